@@ -1,0 +1,22 @@
+package app.reward;
+
+import api.ApiClient;
+
+import java.util.TimerTask;
+
+class UpdateTask extends TimerTask {
+    /**
+     * Kept only to hand to SdkAppCallback on each run.
+     */
+    final RewardManager.UpdateTimerHolder holder;
+    UpdateTask(RewardManager.UpdateTimerHolder updateTimerHolder) {
+        this.holder = updateTimerHolder;
+    }
+
+    @Override// java.util.TimerTask, java.lang.Runnable
+    public void run() {
+        RewardManager.UpdateTimerHolder updateTimerHolder = this.holder;
+        // Only refreshes sdkApp; no init callback is called.
+        ApiClient.getInstance().requestSdkApp(new SdkAppCallback(updateTimerHolder));
+    }
+}

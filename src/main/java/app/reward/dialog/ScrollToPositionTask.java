@@ -1,0 +1,89 @@
+package app.reward.dialog;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Runnable that scrolls the host's scroll view so the adapter's current result row lines up under
+ * the subtitle text, then marks the host pending once that scroll is seen.
+ */
+class ScrollToPositionTask implements Runnable {
+    final QuizListDialogFragment host;
+    final int[] location;
+
+    ScrollToPositionTask(QuizListDialogFragment dialog, int[] location) {
+        this.host = dialog;
+        this.location = location;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // Fills the shared location array with the subtitle's screen position, which is the
+            // scroll target used when the position is 0.
+            host.subtitleText.getLocationOnScreen(this.location);
+            final int position = host.resultAdapter.getPosition();
+            Context c = host.getContext();
+            RecyclerView.LayoutManager lm = host.resultRecyclerView.getLayoutManager();
+            // Before the dialog is attached or the list is laid out there is nothing to measure,
+            // so the task quietly does nothing.
+            if(c == null || lm == null)
+                return;
+
+            final View v = lm.findViewByPosition(position);
+            // The row is off screen or not yet laid out, so no scroll happens.
+            if(v == null)
+                return;
+
+            final int[] viewLocation = new int[2];
+            v.getLocationOnScreen(viewLocation);
+
+            // 21dp in pixels, rounded half away from zero
+            final DisplayMetrics displayMetrics = c.getResources().getDisplayMetrics();
+            float f = (float)((double)21.0F * displayMetrics.density);
+            // For example, density 2.625 gives 55.125, which rounds to 55 px.
+            int px = (int)(f < 0.0F ? f - 0.5F : (f > 0.0F ? f + 0.5F : 0.0F));
+
+            int statusBarHeight = 0;
+            int id = c.getResources().getIdentifier("status_bar_height","dimen", "android");
+            if(id > 0)
+                statusBarHeight = c.getResources().getDimensionPixelSize(id);
+
+            // Position 0 aligns the subtitle itself. The status bar is subtracted because screen
+            // coordinates include it.
+            int offset = this.location[1] - statusBarHeight - host.subtitleText.getHeight();
+
+            if(position != 0) {
+                statusBarHeight = 0;
+                id = c.getResources().getIdentifier("status_bar_height","dimen", "android");
+                if(id > 0)
+                    statusBarHeight = c.getResources().getDimensionPixelSize(id);
+
+                // Each row above the target contributes position*px, so at position 3 and 55 px
+                // the offset shrinks by 165 px.
+                offset = viewLocation[1] - statusBarHeight - position*px - host.subtitleText.getHeight();
+            }
+
+
+            host.scrollView.scrollBy(0, offset);
+
+            // The listener removes itself on the first scroll callback, so isPending is set once
+            // per run.
+            host.scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
+                @Override
+                public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                    view.setOnScrollChangeListener(null);
+                    host.isPending = true;
+                }
+            });
+
+
+        } catch(Exception e) {
+            // All failures are swallowed, so a failed measurement leaves the scroll unchanged.
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package app.reward.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.widget.NestedScrollView;
+
+/**
+ * On focus it scrolls to the input section, shows the panel and enlarges the footer. On focus loss
+ * it hides the keyboard bar.
+ */
+class FocusScrollListener implements View.OnFocusChangeListener {
+    final NestedScrollView scrollView;
+    final ViewGroup container;
+    final View panel;
+    final ConstraintLayout keyboardBar;
+    final View footer;
+
+    FocusScrollListener(QuizPagerAdapter pager,
+                        NestedScrollView scrollView, ViewGroup container, View panel, ConstraintLayout keyboardBar, View footer) {
+        this.scrollView = scrollView;
+        this.container = container;
+        this.panel = panel;
+        this.keyboardBar = keyboardBar;
+        this.footer = footer;
+    }
+
+    @Override
+    public void onFocusChange(View view, boolean b) {
+        if (b) {
+            // Posted so the scroll runs after the pending layout pass.
+            scrollView.post(new Runnable() {
+                @Override
+                public void run() {
+                    scrollView.scrollTo(0, container.getBottom());
+                }
+            });
+
+            panel.setVisibility(View.VISIBLE);
+
+            ViewGroup.LayoutParams params = keyboardBar.getLayoutParams();
+            ViewGroup.LayoutParams padding = footer.getLayoutParams();
+            // The footer grows by the bar height on every focus gain: a 20px footer with a 56px
+            // bar becomes 76px.
+            padding.height += params.height;
+            footer.setLayoutParams(padding);
+        } else {
+            keyboardBar.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.util;
+
+import android.content.Context;
+
+import com.bumptech.glide.b;
+import com.bumptech.glide.k;
+
+public class GlideProvider {
+    private static GlideProvider instance = null;
+    private final k requestManager;
+    private Context appContext;
+
+    public GlideProvider(Context context)
+    {
+        appContext = context.getApplicationContext();
+        requestManager =  b.u(context);
+    }
+    public static GlideProvider getInstance(Context context)
+    {
+        // The first call fixes the instance, and contexts passed on later calls are ignored.
+        if (instance == null){
+            // Holding only the application context keeps a passed Activity from being retained.
+            instance = new GlideProvider(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    public k getRequestManager() {
+        return requestManager;
+    }
+}

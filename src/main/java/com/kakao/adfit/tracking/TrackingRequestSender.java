@@ -1,0 +1,93 @@
+package com.kakao.adfit.tracking;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.LruCache;
+
+import com.kakao.adfit.common.volley.Request;
+import com.kakao.adfit.common.volley.RequestQueue;
+import com.kakao.adfit.common.volley.h_2;
+import com.kakao.adfit.network.ImageLoader;
+import com.kakao.adfit.network.RequestQueueFactory;
+import com.kakao.adfit.network.SimpleStringRequest;
+import com.kakao.adfit.retry.RequestRetryPolicy;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * A process-wide singleton that shares one request queue and image loader across all trackers.
+ */
+public class TrackingRequestSender {
+    private static TrackingRequestSender instance;
+    private final Context context;
+    private ImageLoader imageLoader;
+    private BitmapLruCache bitmapCache;
+    private RequestQueue requestQueue;
+
+    final class BitmapLruCache implements ImageLoader.ImageCache {
+        private final LruCache<String, Bitmap> lruCache;
+
+        private BitmapLruCache(int maxSize) {
+            super();
+            this.lruCache = new LruCache<>(maxSize);
+        }
+
+        @Override
+        public Bitmap getBitmap(String url) {
+            return this.lruCache.get(url);
+        }
+
+        @Override
+        public void putBitmap(String url, Bitmap bitmap) {
+            this.lruCache.put(url, bitmap);
+        }
+    }
+
+    private TrackingRequestSender(Context context) {
+        super();
+        // Sets this shared flag each time the singleton is built.
+        h_2.b = false;
+        this.context = context.getApplicationContext();
+        // The image cache holds at most 20 entries, since LruCache counts entries by default.
+        this.bitmapCache = new BitmapLruCache(20);
+        this.requestQueue = RequestQueueFactory.newRequestQueue(this.context);
+        this.imageLoader = new ImageLoader(this.requestQueue, this.bitmapCache);
+    }
+
+    /**
+     * Synchronized so that threads racing here never build two queues. The context argument is
+     * used only on the first call.
+     */
+    public static synchronized TrackingRequestSender getInstance(Context context) {
+        final TrackingRequestSender trackingRequestSender;
+        trackingRequestSender = TrackingRequestSender.instance != null ? TrackingRequestSender.instance : new TrackingRequestSender(context);
+        TrackingRequestSender.instance = trackingRequestSender;
+        return trackingRequestSender;
+    }
+
+    public <T> void addRequest(Request<T> request) {
+        this.requestQueue.a(request);
+    }
+
+    public ImageLoader getImageLoader() {
+        return this.imageLoader;
+    }
+
+    // Fire-and-forget request: not cached, 10 s timeout, no retries.
+    public void sendUrl(String url) {
+        Request<String> stringRequest = new SimpleStringRequest(url, null, null);
+        // Turns off response caching, so each ping goes out over the network.
+        stringRequest.a(false);
+        // 10,000 ms timeout, 0 retries and a 1.0 backoff, so a failed tracking ping is dropped.
+        stringRequest.a(new RequestRetryPolicy(10000, 0, 1.0F));
+        addRequest(stringRequest);
+    }
+
+    public void sendUrls(List<String> list) {
+        Iterator<String> iterator = list.iterator();
+        while (iterator.hasNext()) {
+            sendUrl(iterator.next());
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.zensatia.lib.views;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import app.blur.BlurKit;
+
+/**
+ * A process-wide singleton. load does nothing until init has supplied a context and a parent view.
+ */
+public class BlurLoader {
+    private static BlurLoader instance;
+    private ViewGroup parentView;
+    private Context context;
+    private ImageView targetView;
+
+    public static BlurLoader getInstance() {
+        if (instance == null) {
+            instance = new BlurLoader();
+        }
+        return instance;
+    }
+
+    /**
+     * Errors are printed and swallowed; this is always returned.
+     */
+    public BlurLoader clear() {
+        try {
+            BlurKit.removeBlurView(this.parentView);
+            if (this.targetView != null) {
+                this.targetView.setImageDrawable(null);
+            }
+            this.targetView = null;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return this;
+    }
+
+    public BlurLoader load(BlurTargetImageView paramImageView) {
+        // The previous target is emptied even when this call then returns without blurring.
+        if (this.targetView != null) {
+            try {
+                this.targetView.setImageDrawable(null);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        // With no context, parent or target, no blur is applied and this is still returned.
+        if (!(this.context == null || this.parentView == null || paramImageView == null)) {
+            this.clear();
+            this.targetView = paramImageView;
+            this.targetView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            try {
+                BlurKit.BlurBuilder blurBuilder = BlurKit.createBuilder(this.context);
+                // The radius and sample size are passed straight to BlurKit.
+                blurBuilder.radius(25);
+                blurBuilder.sampleSize(3);
+                blurBuilder.into(this.parentView).apply(paramImageView);
+
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                // Returns null on failure, so chained calls must check the result.
+                return null;
+            }
+
+        }
+
+        return this;
+    }
+
+    public BlurLoader init(Context context, ViewGroup parentView) {
+        this.context = context;
+        this.parentView = parentView;
+        return this;
+    }
+}

@@ -1,0 +1,23 @@
+package com.zensatia.lib.views;
+
+import android.view.View;
+import android.widget.ScrollView;
+
+public class MaxHeightScrollView extends ScrollView {
+    private int maxHeight;
+
+    protected void onMeasure(int paramInt1, int paramInt2) {
+        // MIN_VALUE is the AT_MOST mode. Content may be shorter than maxHeight but never taller,
+        // whatever height the parent offers.
+        super.onMeasure(paramInt1, View.MeasureSpec.makeMeasureSpec(this.maxHeight, Integer.MIN_VALUE));
+    }
+
+    public void setMaxHeight(int paramInt) {
+        this.maxHeight = paramInt;
+        this.invalidate();
+    }
+
+    protected MaxHeightScrollView() {
+        super(null);
+    }
+}

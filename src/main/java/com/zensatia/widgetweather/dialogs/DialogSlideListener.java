@@ -1,0 +1,46 @@
+package com.zensatia.widgetweather.dialogs;
+
+import android.app.Dialog;
+import android.os.Handler;
+import android.view.View;
+
+/**
+ * Handles slide callbacks: a cancelable dialog closes once the slide value passes 40 or the view
+ * goes GONE; a non-cancelable one is posted back to the shown state instead.
+ */
+class DialogSlideListener implements j.g.a.g_2.c.b, j.g.a.g_2.c.a {
+    final j.g.a.g_2 dismisser;
+    final boolean cancelable;
+    final Handler handler;
+    final Dialog dialog;
+
+    DialogSlideListener(DialogHelper dialogHelper, j.g.a.g_2 dismisser, boolean cancelable, Handler handler, Dialog dialog) {
+        this.dismisser = dismisser;
+        this.cancelable = cancelable;
+        this.handler = handler;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void a(float v) {
+        Runnable dialogShower = new ShowDialogRunnable(this);
+        // A non-cancelable dialog springs back above both 70 and 40, so the 70 branch gives the
+        // same result as the 40 one.
+        if (!cancelable && v > 70)
+            handler.post(dialogShower);
+        else if (v > 40) {
+
+            if (cancelable)
+                dialog.dismiss();
+            else
+                handler.post(dialogShower);
+        }
+    }
+
+    @Override
+    public void onVisibilityChanged(int i) {
+        if( i == View.GONE && cancelable) {
+            dialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,173 @@
+package com.zensatia.widgetweather.receivers;
+
+import android.Manifest;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.preference.PreferenceManager;
+import android.telecom.TelecomManager;
+
+import com.zensatia.widgetweather.activities.LockActivity;
+
+import app.settings.AdConfig2;
+import app.util.WidgetUtils;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+public class WakeupReceiver extends BroadcastReceiver{
+
+    /**
+     * Static, so both times are shared across receiver instances; they reset to 0 when the process
+     * restarts.
+     */
+    private static long lastScreenOnTime = 0L;
+    private static long lastCameraStartTime = 0L;
+    /**
+     * True within 2000 ms of the last camera-start broadcast.
+     */
+    private boolean isRecentCameraStart() {
+
+        long currenttime = System.currentTimeMillis();
+        if(currenttime < (lastCameraStartTime +2000)) {
+            return true;
+        }
+
+        return false;
+    }
+
+    /**
+     * Calls the hidden AudioSystem.isStreamActive(stream, 0) by reflection; a missing class or
+     * method, or a failed call, yields false.
+     */
+    public static boolean isStreamActive(int streamType) {
+        Boolean isStreamActive = Boolean.FALSE;
+        try {
+            Class<?> audioSystemClazz = Class.forName("android.media.AudioSystem");
+            String message = "++ audioSystemClazz: " + audioSystemClazz;
+            if (audioSystemClazz != null) {
+                Method method = audioSystemClazz.getDeclaredMethod("isStreamActive", Integer.TYPE, Integer.TYPE);
+                if (method != null) {
+                    isStreamActive = (Boolean) method.invoke(null, Integer.valueOf(streamType), 0);
+                }
+            }
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        } catch (NoSuchMethodException e2) {
+            e2.printStackTrace();
+        } catch (IllegalAccessException e3) {
+            e3.printStackTrace();
+        } catch (IllegalArgumentException e4) {
+            e4.printStackTrace();
+        } catch (InvocationTargetException e5) {
+            e5.printStackTrace();
+        }
+        return isStreamActive;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        //handle Camera
+        if (intent.getAction().equals("com.sec.android.app.camera.ACTION_CAMERA_START")) {
+            // A camera start only records its time; broadcasts in the next 2 s are then ignored.
+            lastCameraStartTime = System.currentTimeMillis();
+            return;
+        }
+
+        if (isRecentCameraStart()) {
+            //To avoid lock screen in camera mode.
+            return;
+        }
+
+        if (intent.getAction().equals("android.intent.action.SCREEN_ON") || intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
+            // Data usage is updated on every screen on and off, before the duplicate filter.
+            WidgetUtils.updateMobileDataUsage(context);
+
+
+            if(intent.getAction().equals("android.intent.action.SCREEN_ON")) {
+                //prevent duplicated calls
+                if(System.currentTimeMillis() - lastScreenOnTime < 2000) {
+                    return;
+                } else {
+                    lastScreenOnTime = System.currentTimeMillis();
+                }
+            }
+
+            // Stream numbers follow AudioManager; only alarm (4), ring (2) and voice call (0)
+            // decide below, the rest are not used.
+            boolean isAlarm = isStreamActive(4);
+            boolean isRing = isStreamActive(2);
+            boolean isMusic = isStreamActive(3);
+            boolean isSystem = isStreamActive(1);
+            boolean isVoiceCall = isStreamActive(0);
+            boolean isDTMF = isStreamActive(8);
+            boolean isNotification = isStreamActive(5);
+
+            String message = "isStreamActive ALARM= " + isAlarm;
+            message = "isStreamActive RING= " + isRing;
+            message = "isStreamActive MUSIC= " + isMusic;
+            message = "isStreamActive SYSTEM= " + isSystem;
+            message = "isStreamActive VOICE_CALL= " + isVoiceCall;
+            message = "isStreamActive DTMF= " + isDTMF;
+            message = "isStreamActive NOTIFICATION= " + isNotification;
+
+            if(!isAlarm && !isRing && !isVoiceCall) {
+
+                // Reloads ad settings so lockTimeoutMillis holds the latest stored value.
+                AdConfig2.loadFromPreferences(PreferenceManager.getDefaultSharedPreferences(context),context);
+
+
+                long lastWakeupTime = WidgetUtils.getPrefLong(context, "LAST_WAKEUP_TIME", 0);
+                long now = System.currentTimeMillis();
+                long lastPhoneCallTime = WidgetUtils.getPrefLong(context, "LAST_PHONECALL_TIME", 0);
+                long gap = now - lastPhoneCallTime;
+
+                boolean inCall = false;
+                try {
+                    TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
+                    // isInCall needs READ_PHONE_STATE; without it inCall stays false.
+                    if(androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                        inCall = telecomManager.isInCall();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+
+                // 300000 ms is five minutes; for example, a call stored four minutes ago gives a
+                // gap of 240000 and the wakeup is ignored.
+                if(inCall || (lastPhoneCallTime != 0 && gap < 300000)) {
+                    message = "Ignored wakeup from phone call, elapsedFromPhoneCall:"+gap;
+
+                    return;
+                }
+
+
+                // Until a version code has been processed, only the wakeup time is stored and
+                // nothing is shown.
+                int processedVerCodeOld = WidgetUtils.getPrefInt(context, "PROCESSED_VERSION_CODE", -1);
+                if(processedVerCodeOld < 0) {
+                    WidgetUtils.putPrefLong(context, "LAST_WAKEUP_TIME", now);
+                    return;
+                }
+
+                // A timeout of 0 turns the throttle off; otherwise a wakeup sooner than
+                // lockTimeoutMillis after the last stored one is dropped without updating it.
+                if(AdConfig2.lockTimeoutMillis != 0 && (now - lastWakeupTime) < AdConfig2.lockTimeoutMillis) {
+                    return;
+                }
+
+                WidgetUtils.putPrefLong(context, "LAST_WAKEUP_TIME", now);
+
+                // SCREEN_ON gives NORMAL priority; SCREEN_OFF keeps HIGH.
+                OverlayActivityLauncher.LaunchPriority priority = OverlayActivityLauncher.LaunchPriority.HIGH;
+                if (intent.getAction().equals("android.intent.action.SCREEN_ON") || intent.getAction().equals("android.intent.action.USER_PRESENT")) {
+                    priority = OverlayActivityLauncher.LaunchPriority.NORMAL;
+                }
+
+                OverlayActivityLauncher.getInstance(context).launchActivity(context, LockActivity.class, priority, intent.getAction());
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.zenvitec.bi.data.repository.event.remote;
+
+import com.android.volley.toolbox.JsonObjectRequest;
+
+import j.b.a.a;
+import j.b.a.p_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Sends a JSON body as a POST request and adds the caller's headers on top of the ones the parent
+ * request already builds.
+ */
+public class EventsPostRequest extends JsonObjectRequest {
+    private final Map<String, String> extraHeaders;
+
+    public EventsPostRequest(String url,
+                             Map<String, String> apiHeaders,
+                             JSONObject body,
+                             p_2.b<JSONObject> listener,
+                             p_2.a errorListener) {
+        // 1 is the POST request method
+        super(1, url, body, listener, errorListener);
+        this.extraHeaders = apiHeaders;
+    }
+
+    @Override
+    public Map<String, String> getHeaders() throws a {
+        // Copies into a new map so the base map is never changed. putAll runs last, so on a key
+        // clash the caller's header wins.
+        Map<String, String> headers = new HashMap<String, String>(super.getHeaders());
+        // A null header map is allowed and sends only the base headers.
+        if (extraHeaders != null) {
+            headers.putAll(extraHeaders);
+        }
+        return headers;
+    }
+}

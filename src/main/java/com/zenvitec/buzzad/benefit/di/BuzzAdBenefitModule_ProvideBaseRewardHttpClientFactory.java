@@ -1,0 +1,38 @@
+package com.zenvitec.buzzad.benefit.di;
+
+import com.zenvitec.buzzad.benefit.core.network.BaseRewardServiceApi;
+
+import dagger.internal.Factory;
+import app.provider.Preconditions;
+
+import javax.inject.Provider;
+
+import x.HttpClient;
+
+/**
+ * Wraps the module's reward API construction. The name says http client, but the bound type is
+ * BaseRewardServiceApi.
+ */
+public final class BuzzAdBenefitModule_ProvideBaseRewardHttpClientFactory implements Factory<BaseRewardServiceApi> {
+  private final Provider<HttpClient> httpClientProvider;
+
+  public BuzzAdBenefitModule_ProvideBaseRewardHttpClientFactory(Provider<HttpClient> httpClientProvider) {
+    this.httpClientProvider = httpClientProvider;
+  }
+
+  @Override
+  public BaseRewardServiceApi get() {
+    // A fresh HttpClient is requested per get(), unless its provider is scoped.
+    return provideBaseRewardHttpClient(httpClientProvider.get());
+  }
+
+  public static BuzzAdBenefitModule_ProvideBaseRewardHttpClientFactory create(
+      Provider<HttpClient> httpClientProvider) {
+    return new BuzzAdBenefitModule_ProvideBaseRewardHttpClientFactory(httpClientProvider);
+  }
+
+  public static BaseRewardServiceApi provideBaseRewardHttpClient(HttpClient httpClient) {
+    // The null check makes a null API from the module fail immediately during injection.
+    return Preconditions.checkNotNullFromProvides(BuzzAdBenefitModule.INSTANCE.provideBaseRewardHttpClient(httpClient));
+  }
+}

@@ -1,0 +1,48 @@
+package com.zenvitec.lib.config.data
+
+import android.content.SharedPreferences
+import com.zenvitec.lib.config.domain.model.Config
+import com.google.gson.Gson
+import com.google.gson.JsonParseException
+import com.google.gson.reflect.TypeToken
+import q.b.Single
+import java.util.HashMap
+
+class ConfigLocalDataSource(private val preferences: SharedPreferences) : ConfigDataSource {
+
+    // Falls back to an empty config when nothing is stored or the stored JSON is malformed.
+    private fun loadConfig(unitId: String): Config {
+        // One preferences entry per unitId holds the whole config as a JSON string; a missing
+        // entry reads as null.
+        val configJson = preferences.getString(unitId, null)
+        val type = object : TypeToken<Config>() {}.type
+        val cfg = if (configJson == null) Config(HashMap()) else {
+            try {
+                // Only JsonParseException is caught, so malformed JSON yields an empty config
+                // instead of failing the caller.
+                Gson().fromJson<Config>(configJson, type)
+            } catch (e: JsonParseException) {
+                Config(HashMap())
+            }
+        }
+        return cfg
+    }
+
+    /**
+     * The stored value is read when the Single is subscribed, not when this method is called.
+     */
+    override fun getAllConfig(unitId: String): Single<Config> =
+            Single.create { it.onSuccess(loadConfig(unitId)) }
+
+    override fun getValue(unitId: String, key: String): String? {
+        val config = loadConfig(unitId)
+        return config.getValue(key)
+    }
+
+    override fun updateConfig(unitId: String, config: Config) {
+        val json = Gson().toJson(config)
+        // apply() writes asynchronously and overwrites the whole config for the unit rather than
+        // merging keys.
+        preferences.edit().putString(unitId, json).apply()
+    }
+}

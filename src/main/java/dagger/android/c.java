@@ -1,0 +1,7 @@
+package dagger.android;
+
+/**
+ * Generic implementation of b with no members of its own.
+ */
+public final class c<T> implements b<T> {
+}

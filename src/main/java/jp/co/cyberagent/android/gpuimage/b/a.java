@@ -1,0 +1,6 @@
+package jp.co.cyberagent.android.gpuimage.b;
+
+/**
+ * Declares no members, so instances carry no state or behavior.
+ */
+public class a {}

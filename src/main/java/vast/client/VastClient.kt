@@ -1,0 +1,78 @@
+package vast.client
+
+import covi.vast.ConfigException
+import ad.video.vast.sdk.VastConfig
+import covi.vast.VastParser
+import vast.model.VastAd
+import java.io.IOException
+import java.util.concurrent.TimeUnit
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+
+class VastClient(private val coviConfig: VastConfig){
+
+    private val httpClient = OkHttpClient.Builder().apply {
+        connectTimeout (5, TimeUnit.SECONDS)
+        readTimeout (3, TimeUnit.SECONDS)
+        writeTimeout (3, TimeUnit.SECONDS)
+    }.build()
+
+    @Throws(ConfigException::class)
+    private fun buildUrl(): String {
+        // Only "prod" and "dev" select a host. Any other type throws ConfigException here, before
+        // a call is made, so requestAd throws on the caller's thread.
+        var url = when(coviConfig.type){
+                "prod" -> "https://vast.adserver.example/vast/request"
+                "dev"  -> "https://vast-beta.adserver.example/vast/request"
+                else -> throw ConfigException("type에 정의되지 않은 값을 설정했습니다.")
+        }
+        url += "?type=${coviConfig.type}&pcode=${coviConfig.pcode}&category=${coviConfig.category}&dty=${coviConfig.dty}&browser=${coviConfig.browser}"
+        // The first five parameters are always sent. Age is added only above zero, and gender and
+        // adid only when non-empty.
+        if(coviConfig.age > 0) url += "&age=${coviConfig.age}"
+        if(coviConfig.gender.isNotEmpty()) url += "&gender=${coviConfig.gender}"
+        if(coviConfig.adid.isNotEmpty()) url += "&adid=${coviConfig.adid}"
+
+        return url
+    }
+
+    @Throws(ConfigException::class)
+    fun requestAd(parsingListener: VastListener) {
+
+        val request = Request.Builder()
+            .url(buildUrl())
+            .build()
+
+        // enqueue runs the call on OkHttp's dispatcher thread, so onSuccess and onError both run
+        // off the caller's thread.
+        httpClient.newCall(request).enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) {
+                e.printStackTrace()
+                parsingListener.onError(e)
+            }
+            override fun onResponse(call: Call, response: Response) {
+                response.use {
+                    // use closes the response even when this throws.
+                    if (!response.isSuccessful) throw IOException("Unexpected code $response")
+                    val vastAd = VastAd()
+                    // The parser fills vastAd in place. string() reads the whole body once.
+                    VastParser(response.body()!!.string(), vastAd).parse()
+                    // In click-to-play mode the start event is reported to the CTP URL
+                    if(coviConfig.playtype == "ctp") vastAd.run { creative.trackEvents["start"]!!.url = playTypeCtpUrl }
+                    parsingListener.onSuccess(vastAd)
+                }
+            }
+        })
+    }
+
+    /**
+     * Gets the result of one requestAd call.
+     */
+    interface VastListener{
+        fun onSuccess (vastAd : VastAd)
+        fun onError(e: IOException)
+    }
+}
