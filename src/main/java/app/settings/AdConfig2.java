@@ -81,6 +81,10 @@ public class AdConfig2 {
 		return Locale.getDefault().getISO3Language();
 	}
 
+	public static String getCountryCode(Context context) {
+		return Locale.getDefault().getISO3Country();
+	}
+
 	public static String getHelpUrl(Context context) {
 		String url = "https://link.example/page";
 		return url;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zensatia.information.model.NewsItem;
 import com.zensatia.widgetweather.R;
 
-import app.callback.ItemCallback;
+import app.net.ItemCallback;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zensatia.information.model.WeatherModel;
 import com.zensatia.widgetweather.R;
 
-import app.callback.ItemCallback;
+import app.net.ItemCallback;
 import app.weather.ui.WeatherUi;
 
 /**

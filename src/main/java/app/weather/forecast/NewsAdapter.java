@@ -17,8 +17,8 @@ import com.zensatia.information.model.NewsItem;
 import com.zensatia.information.view.NewsNativeAd;
 import com.zensatia.widgetweather.R;
 
-import app.ads.config.AdConfig2;
-import app.callback.ItemCallback;
+import app.settings.AdConfig2;
+import app.net.ItemCallback;
 import app.config.NewsAdConfig;
 import app.util.PicassoSingleton;
 import app.util.WidgetUtils;

@@ -27,7 +27,7 @@ import com.zensatia.information.model.WeatherResponse;
 import com.zensatia.widgetweather.R;
 import com.zensatia.widgetweather.context.WApplication;
 
-import app.callback.ItemCallback;
+import app.net.ItemCallback;
 import app.util.WidgetUtils;
 import app.weather.ui.WeatherUi;
 

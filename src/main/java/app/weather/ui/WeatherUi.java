@@ -25,7 +25,7 @@ import com.zensatia.information.model.WeatherModel;
 import com.zensatia.information.model.WeatherResponse;
 import com.zensatia.widgetweather.R;
 
-import app.config.AdConfig2;
+import app.settings.AdConfig2;
 import app.util.WidgetUtils;
 
 import java.text.SimpleDateFormat;

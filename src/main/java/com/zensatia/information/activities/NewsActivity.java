@@ -34,8 +34,8 @@ import com.zensatia.widgetweather.R;
 import com.zensatia.widgetweather.activities.AdActivity;
 import com.zensatia.widgetweather.context.WApplication;
 
-import app.weather.config.ads.AdConfig2;
-import app.weather.core.callback.ItemCallback;
+import app.settings.AdConfig2;
+import app.net.ItemCallback;
 import app.util.WidgetUtils;
 import app.weather.forecast.CategoryAdapter;
 import app.weather.forecast.NewsAdapter;
@@ -257,7 +257,7 @@ public class NewsActivity extends AdActivity
     }
 
     private boolean shouldShowAds() {
-        return AdConfig2.enabled && !AdConfig2.removeAds;
+        return AdConfig2.enabled && !AdConfig2.proFeature;
     }
 
     class NewsWebViewClient extends WebViewClient {

@@ -47,11 +47,11 @@ import com.zensatia.widgetweather.activities.AdActivity;
 import com.zensatia.widgetweather.context.WApplication;
 import com.zensatia.widgetweather.dialogs.LocationSearchDialog;
 
-import app.weather.config.ads.AdConfig2;
+import app.settings.AdConfig2;
 import app.weather.ui.WeatherUi;
 import app.weather.forecast.DailyForecastAdapter2;
 import app.weather.forecast.WeatherPagerAdapter;
-import app.weather.util.callback.ItemCallback;
+import app.net.ItemCallback;
 import app.util.WidgetUtils;
 
 import java.lang.reflect.Field;
@@ -451,7 +451,7 @@ public class WeatherActivity extends AdActivity implements View.OnClickListener,
 
     private boolean isAdFree() {
 
-        return (AdConfig2.adFree && !AdConfig2.adFreeSuspended);
+        return (AdConfig2.proFeature && !AdConfig2.adTest);
     }
 
     /**
@@ -707,7 +707,7 @@ public class WeatherActivity extends AdActivity implements View.OnClickListener,
 
                 // Without location permission, the dialog waits for the location request result.
                 // With permission, it opens right away, filtered to the current-location entry.
-                if (!AdConfig2.locationPermissionGranted) {
+                if (!AdConfig2.locationGranted) {
                     currentLocationShown = false;
                     WidgetUtils.requestCurrentLocation(this, (result, error) ->
                             handleLocationResult(dialog, result, error)

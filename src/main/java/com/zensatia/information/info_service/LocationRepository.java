@@ -17,7 +17,7 @@ import com.zensatia.widgetweather.R;
 import com.zensatia.widgetweather.activities.MainActivity;
 import com.zensatia.widgetweather.tasks.BackgroundTask;
 
-import app.core.common.net.ItemCallback;
+import app.net.ItemCallback;
 import app.util.DelayedTask;
 import app.util.WidgetUtils;
 import app.weather.ui.WeatherUi;

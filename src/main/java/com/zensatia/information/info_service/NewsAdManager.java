@@ -6,7 +6,7 @@ import android.util.Log;
 import com.google.android.gms.ads.AdListener;
 import com.zensatia.information.view.NewsNativeAd;
 
-import app.core.common.net.ItemCallback;
+import app.net.ItemCallback;
 
 import java.util.ArrayList;
 import java.util.List;

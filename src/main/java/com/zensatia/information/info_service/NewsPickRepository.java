@@ -8,8 +8,8 @@ import com.zensatia.information.model.NewsItem;
 import com.zensatia.information.model.NewsPickResponse;
 
 import app.core.common.config.ApiConfig;
-import app.core.common.net.HttpRequestTask;
-import app.core.common.net.ItemCallback;
+import app.net.HttpFetchTask;
+import app.net.ItemCallback;
 import app.core.news.config.Const;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public class NewsPickRepository {
     private final Context appContext;
 
     private Long lastRequestTime = 0L;
-    private HttpRequestTask loadTask;
+    private HttpFetchTask loadTask;
 
     private NewsPickResponse cachedResponse;
     private static NewsPickRepository instance;
@@ -97,7 +97,7 @@ public class NewsPickRepository {
                 reqURL = ApiConfig.NEWS_BACKGROUND_URL;
             }
 
-            loadTask = new HttpRequestTask(
+            loadTask = new HttpFetchTask(
                     reqURL,
                     new ItemCallback<String>() {
                         @Override

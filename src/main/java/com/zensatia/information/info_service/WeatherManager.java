@@ -15,7 +15,7 @@ import com.zensatia.widgetweather.R;
 import com.zensatia.widgetweather.services.ScreenOnMonitor;
 import com.zensatia.widgetweather.tasks.DataTask;
 
-import app.common.base.callback.ItemCallback;
+import app.net.ItemCallback;
 
 /**
  * Holds the most recent weather response and drives fetch, retry and location refresh; one shared

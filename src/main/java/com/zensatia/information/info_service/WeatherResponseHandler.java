@@ -7,7 +7,7 @@ import com.zensatia.information.model.WeatherCallback;
 import com.zensatia.information.model.WeatherResponse;
 import com.zensatia.widgetweather.tasks.DataTask;
 
-import app.common.base.callback.ItemCallback;
+import app.net.ItemCallback;
 
 /**
  * Receives the fetch result, starts a background location lookup, then passes the response on to

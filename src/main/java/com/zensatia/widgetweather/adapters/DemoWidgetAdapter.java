@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.manager.WidgetUsageManager;
+import app.widget.manager.WidgetDataManager;
 import app.util.DisplayUtils;
 import app.util.WidgetUtils;
 
@@ -271,7 +271,7 @@ public class DemoWidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			}
 
 			String name = widget.getWidgetType().getWidgetCategory().getWidgetCategoryStr(context);
-			String description = WidgetUsageManager.getInstance(context).getInUseCount(widget.getWidgetType().getWidgetCategory())
+			String description = WidgetDataManager.getInstance(context).countWidgets(widget.getWidgetType().getWidgetCategory())
 					+ context.getResources().getString(R.string.in_use);
 			titleView.setText(name);
 			descriptionView.setText(description);

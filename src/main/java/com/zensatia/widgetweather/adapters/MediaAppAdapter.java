@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.module.base.callback.ItemCallback;
+import app.net.ItemCallback;
 import app.util.GlideProvider;
 
 import com.zensatia.lib.mediacontroller.MediaAppDetails;

@@ -19,11 +19,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.modules.base.callback.ItemCallback;
+import app.net.ItemCallback;
 import app.util.DisplayUtils;
 import app.util.WidgetUtils;
-import core.modules.widget.database.WidgetDatabase;
-import core.modules.widget.listener.WidgetDataUpdateListener;
+import app.widget.manager.WidgetDataManager;
+import app.widget.gesture.WidgetDataListener;
 
 import com.zensatia.widgetweather.R;
 import com.zensatia.widgetweather.models.PredefineTheme;
@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements WidgetDataUpdateListener {
+public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements WidgetDataListener {
 	public class PlaceholderHolder extends RecyclerView.ViewHolder {
 
 		private ViewGroup container;
@@ -325,7 +325,7 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	private Animation scaleAnimation;
 	private Animation shakeAnimation;
 
-	protected WidgetDataUpdateListener dataUpdateListener;
+	protected WidgetDataListener dataUpdateListener;
 
 	/**
 	 * Compact mode takes precedence over edit mode when choosing the card height.
@@ -580,7 +580,7 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 	public void loadWidgets() {
 		synchronized (lock) {
-			widgets = WidgetDatabase.getInstance(context).getWidgetViews();
+			widgets = WidgetDataManager.getInstance(context).loadWidgetViews();
 			// A null list from the database is reported to the callback with 1 and leaves the
 			// adapter with no rows.
 			if (widgets == null) {
@@ -593,7 +593,7 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 					&& DisplayUtils.shouldInitWidgetList(context)
 					&& !WidgetUtils.getPrefBoolean(context, "INIT_WIDGET_LIST_DB", false);
 			if (needInitialize) {
-				widgets = WidgetDatabase.getInstance(context).insertWidgets(PredefineTheme.getDefaultWidgetList(context));
+				widgets = WidgetDataManager.getInstance(context).createViews(WidgetDataManager.getInstance(context).addWidgets(PredefineTheme.getDefaultWidgetList(context)));
 			}
 
 			for (int i = 0; i < widgets.size(); i++) {
@@ -756,7 +756,7 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	}
 
 	@Override
-	public void onWidgetDataUpdated(WidgetData data) {
+	public void onWidgetDataChanged(WidgetData data) {
 		// A matching row id of -1 marks removal; any other match is a replacement in place; no
 		// match appends a new widget.
 		int index = -1;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.DisplayUtils;
-import app.module.base.util.ScreenUtils;
+import app.util.DisplayUtils;
 
 import com.zensatia.widgetweather.R;
 import com.zensatia.widgetweather.models.WidgetData;
@@ -36,7 +36,7 @@ public class WidgetPreviewAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public WidgetPreviewAdapter(Context context) {
         this.context = context;
-        screenWidthDp = ScreenUtils.getScreenWidthDp(context);
+        screenWidthDp = DisplayUtils.getScreenWidthDp(context);
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.zensatia.widgetweather.R;
 import app.util.LogUtils;
 import app.util.RepeatingTimer;
 import app.util.WidgetUtils;
-import app.weather.common.DialogManager;
+import app.dialog.DialogManager;
 import app.weather.web.browser.BrowserUtils;
 
 import java.net.URISyntaxException;
@@ -237,7 +237,7 @@ public class CovidQrDialog extends BaseDialog implements View.OnClickListener {
         Activity activity = (Activity) context;
         if( activity!= null && !activity.isFinishing()) {
             super.show();
-            DialogManager.getInstance(context).addDialog(this);
+            DialogManager.getInstance(context).setDialog(this);
         }
     }
 

@@ -44,9 +44,9 @@ import com.zensatia.widgetweather.widgets.memo.MemoView;
 
 import lib.slide.panel.SwipeDismisser;
 import lib.slide.panel.SwipeDismisserBuilder;
-import lib.core.common.DialogManager;
+import app.dialog.DialogManager;
 import lib.core.common.constant.FontAlignTypes;
-import lib.core.common.touch.DragTouchListener;
+import app.widget.gesture.DragTouchListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1070,12 +1070,12 @@ public class DecorateWidgetDialog extends BaseDialog implements View.OnClickList
         // Closing without saving returns to the clock settings dialog, rebuilt from the unedited
         // data. After a save every dialog is closed.
         if (!saved) {
-            Dialog topDialog = DialogManager.getInstance(context).getTopDialog();
+            Dialog topDialog = DialogManager.getInstance(context).getDialog();
             if(topDialog instanceof ClockSettingsDialog) {
                 new ClockSettingsDialog(context, originalData, ((ClockSettingsDialog)topDialog).getOption()).show();
             }
         } else {
-            DialogManager.getInstance(context).closeAll();
+            DialogManager.getInstance(context).dismiss();
         }
         // The base dismiss runs only while the dialog is showing and the activity is not
         // finishing.

@@ -17,7 +17,7 @@ import com.zensatia.widgetweather.R;
 import com.zensatia.widgetweather.adapters.SelectableListAdapter;
 import com.zensatia.widgetweather.widgets.galleries.GalleryData;
 
-import app.weather.common.DialogManager;
+import app.dialog.DialogManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,12 +78,12 @@ public class GalleryRefreshDialog extends BaseDialog implements View.OnClickList
         // Closing without a choice goes back to the settings dialog if it is the last one kept;
         // after a choice every kept dialog is cleared.
         if (!refreshed) {
-            Dialog dialog = DialogManager.getInstance(context).getLastDialog();
+            Dialog dialog = DialogManager.getInstance(context).getDialog();
             if (dialog instanceof ClockSettingsDialog) {
                 new ClockSettingsDialog(context, galleryData, ((ClockSettingsDialog) dialog).getWidgetId()).show();
             }
         } else {
-            DialogManager.getInstance(context).clearDialogs();
+            DialogManager.getInstance(context).dismiss();
         }
         super.dismiss();
     }

@@ -16,8 +16,8 @@ import com.gun0912.tedpermission.PermissionListener;
 import com.zensatia.widgetweather.R;
 import com.zensatia.widgetweather.views.picker.BottomPicker;
 import com.zensatia.widgetweather.views.picker.PickerView;
-import app.weather.common.DialogManager;
-import app.weather.common.config.AdConfig2;
+import app.dialog.DialogManager;
+import app.settings.AdConfig2;
 
 import java.util.List;
 
@@ -64,7 +64,7 @@ public class ImagePicker {
             WidgetUtils.requestStoragePermission(activity);
             // The calling dialog is kept so it can come back after the system permission screen.
             if( pickerCallback != null)
-                DialogManager.getInstance(activity).keepDialog(pickerCallback);
+                DialogManager.getInstance(activity).setPendingDialog(pickerCallback);
         }
     }
 
@@ -99,7 +99,7 @@ public class ImagePicker {
         // taller tiles and no camera.
         if (!WidgetUtils.hasStoragePermission(activity)) {
             if (preselectedUris == null || preselectedUris.isEmpty()){
-                setPreselectedUris(AdConfig2.getImageUris(ctx));
+                setPreselectedUris(AdConfig2.getDefaultBackgroundUris(ctx));
 
                 setTileHeight(ctx.getResources().getDimensionPixelSize(R.dimen.img_picker_tile_long_height));
                 setShowCamera(false);

@@ -16,7 +16,7 @@ import com.zensatia.widgetweather.R;
 import com.zensatia.widgetweather.models.ClockLocation;
 import com.zensatia.widgetweather.tasks.CompletionCallback;
 
-import app.core.util.callback.ItemCallback;
+import app.net.ItemCallback;
 import app.util.WidgetUtils;
 
 /**

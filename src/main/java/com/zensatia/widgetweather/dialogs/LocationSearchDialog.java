@@ -31,8 +31,8 @@ import com.zensatia.widgetweather.models.ClockLocation;
 
 import app.view.swipe.SwipeDismisser;
 import app.view.swipe.SwipeDismisserBuilder;
-import app.core.ui.touch.DragTouchListener;
-import app.core.util.callback.ItemCallback;
+import app.widget.gesture.DragTouchListener;
+import app.net.ItemCallback;
 import app.util.WidgetUtils;
 import app.weather.ui.WeatherUi;
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.zensatia.widgetweather.R;
 import com.zensatia.widgetweather.widgets.tools.ToolData;
 
-import app.core.ui.DialogManager;
+import app.dialog.DialogManager;
 import app.util.WidgetUtils;
 
 /**
@@ -114,16 +114,16 @@ public class MaxDataUsageDialog extends BaseDialog implements View.OnClickListen
         toolData.save(context);
         // A changed value closes every managed dialog. An unchanged or empty value reopens the
         // clock settings dialog when it is on top.
-        DialogManager.getInstance(context).dismissAll();
+        DialogManager.getInstance(context).dismiss();
       } else {
 
-        Dialog d = DialogManager.getInstance(context).getTopDialog();
+        Dialog d = DialogManager.getInstance(context).getDialog();
         if (d instanceof ClockSettingsDialog) {
           new ClockSettingsDialog(context, toolData, ((ClockSettingsDialog) d).getTarget()).show();
         }
       }
     } else {
-      Dialog d = DialogManager.getInstance(context).getTopDialog();
+      Dialog d = DialogManager.getInstance(context).getDialog();
       if (d instanceof ClockSettingsDialog) {
         new ClockSettingsDialog(context, toolData, ((ClockSettingsDialog) d).getTarget()).show();
       }

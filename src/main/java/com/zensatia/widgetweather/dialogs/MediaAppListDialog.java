@@ -14,7 +14,7 @@ import com.zensatia.lib.mediacontroller.MediaControllerManager;
 import com.zensatia.widgetweather.R;
 import com.zensatia.widgetweather.adapters.MediaAppAdapter;
 
-import app.core.util.callback.ItemCallback;
+import app.net.ItemCallback;
 
 import java.util.ArrayList;
 import java.util.List;

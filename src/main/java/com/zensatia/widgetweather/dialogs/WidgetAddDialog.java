@@ -27,9 +27,9 @@ import com.zensatia.widgetweather.widgets.hierarchy.WidgetType;
 
 import j.g.a.g_2;
 import j.g.a.h_2;
-import shared.common.core.manager.DialogManager;
-import shared.common.core.stats.WidgetUsageCounter;
-import shared.common.core.touch.DragTouchListener;
+import app.dialog.DialogManager;
+import app.widget.manager.WidgetDataManager;
+import app.widget.gesture.DragTouchListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -94,7 +94,7 @@ public class WidgetAddDialog extends BaseDialog implements View.OnClickListener{
                 // DialogManager reports as current.
                 widgetData.save(context);
                 dismiss();
-                DialogManager.getInstance(context).getCurrentDialog().dismiss();
+                DialogManager.getInstance(context).getDialog().dismiss();
             }
         });
         demoAdapter.setWidgets(demoViews, false);
@@ -213,7 +213,7 @@ public class WidgetAddDialog extends BaseDialog implements View.OnClickListener{
         shadowView = findViewById(R.id.shadow);
         // Title is the category name plus the localized widget suffix, separated by a space.
         titleText.setText(category.getWidgetCategory().getWidgetCategoryStr(context)+" "+context.getResources().getString(R.string.str_widget));
-        useCountText.setText(WidgetUsageCounter.getInstance(context).getUseCount(category.getWidgetCategory())+context.getResources().getString(R.string.in_use));
+        useCountText.setText(WidgetDataManager.getInstance(context).countWidgets(category.getWidgetCategory())+context.getResources().getString(R.string.in_use));
     }
 
     @Override

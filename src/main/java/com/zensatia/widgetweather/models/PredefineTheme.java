@@ -14,8 +14,8 @@ import com.zensatia.widgetweather.widgets.news.NewsData;
 import com.zensatia.widgetweather.widgets.tools.ToolData;
 
 import app.util.WidgetUtils;
-import app.common.core.config.AppConfig;
-import app.common.core.storage.WidgetDataStore;
+import app.settings.AdConfig2;
+import app.widget.manager.WidgetDataManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public enum PredefineTheme {
         // Every stored widget is wiped before the chosen theme is built. A theme that throws part
         // way leaves only the widgets it added before the failure, because each case below catches
         // and only logs the exception.
-        WidgetDataStore.getInstance(context).clearAll();
+        WidgetDataManager.getInstance(context).clearAll();
 
         // Each case catches on its own, so a failure in one theme never falls through to another
         // theme's setup. DEAULT and any unmatched value both get the colorful set.
@@ -136,17 +136,17 @@ public enum PredefineTheme {
         // Index 5 of the background URI list is read without a size check. A shorter list throws
         // IndexOutOfBoundsException, which applyThemeWithReset catches after the store is already
         // cleared. The cast assumes the list holds Uri objects.
-        WidgetUtils.putString(context, "BACKGROUND_URL_STRING", ((Uri) AppConfig.getBackgroundUriList(context).get(5)).toString());
+        WidgetUtils.putString(context, "BACKGROUND_URL_STRING", ((Uri) AdConfig2.getDefaultBackgroundUris(context).get(5)).toString());
 
 
-        WidgetDataStore dataStore = WidgetDataStore.getInstance(context);
+        WidgetDataManager dataStore = WidgetDataManager.getInstance(context);
 
 
         // getDefaultWidgetList swallows its own exceptions, so this may add a partial or empty
         // list with no error reaching applyThemeWithReset.
         List<WidgetData> widgetDataArrayList = getDefaultWidgetList(context);
 
-        dataStore.addWidgetDataList(widgetDataArrayList);
+        dataStore.addWidgets(widgetDataArrayList);
     }
 
     /**
@@ -157,9 +157,9 @@ public enum PredefineTheme {
 
         // Index 11 of the background URI list is read without a size check; a shorter list ends
         // the theme here, before any widget is added.
-        WidgetUtils.putString(context, "BACKGROUND_URL_STRING", ((Uri) AppConfig.getBackgroundUriList(context).get(11)).toString());
+        WidgetUtils.putString(context, "BACKGROUND_URL_STRING", ((Uri) AdConfig2.getDefaultBackgroundUris(context).get(11)).toString());
 
-        WidgetDataStore dataStore = WidgetDataStore.getInstance(context);
+        WidgetDataManager dataStore = WidgetDataManager.getInstance(context);
 
         // Looked up once from the device's default time zone ID and shared by both clock widgets,
         // so they start on the same location.
@@ -168,7 +168,7 @@ public enum PredefineTheme {
 
         // toLowerCase runs before the compare, so "KOR" and "kor" both match. A null country code
         // throws here, before any widget is added.
-        boolean isSouthKoreaCountryCode = AppConfig.getCountryCode(context).toLowerCase().equals("kor");
+        boolean isSouthKoreaCountryCode = AdConfig2.getCountryCode(context).toLowerCase().equals("kor");
 
 
         // The ToolData cast holds only if createFrom returns a ToolData for BATTERY_2X1. Otherwise
@@ -183,7 +183,7 @@ public enum PredefineTheme {
                 .setMaxDataUsage(5.0f);
         // Widgets go into the store in this order, one call each. The order here is the order they
         // are added.
-        dataStore.addWidgetData(toolWidgetSet);
+        dataStore.addWidget(toolWidgetSet);
 
 
         // Relies on createFrom returning a ClockData for ANALOG_CLOCK_1X1. The location set last
@@ -194,7 +194,7 @@ public enum PredefineTheme {
                 .setBackgroundString("#FF000000")
                 .setFontColorStr("#FF000000"))
                 .setTimeZoneAndLocationDisplayNameAtFirst(context, currentLocation);
-        dataStore.addWidgetData(clockWidgetSet);
+        dataStore.addWidget(clockWidgetSet);
 
 
         // setLastUpdateDate uses the wall clock at theme time, so each apply stamps a new time.
@@ -206,7 +206,7 @@ public enum PredefineTheme {
                 .setBackgroundAlpha(0.5f))
                 .setDescription(context.getResources().getString(R.string.init_memo_txt))
                 .setLastUpdateDate(System.currentTimeMillis());
-        dataStore.addWidgetData(memoData);
+        dataStore.addWidget(memoData);
 
 
         WidgetData weatherTempWidgetSet = WidgetData.createFrom(WidgetType.WEATHER_TEMPERATURE_1X1)
@@ -215,13 +215,13 @@ public enum PredefineTheme {
                 .setBackgroundString("#FF000000")
                 .setFontColorStr("#FFFFFFFF")
                 .setBackgroundAlpha(0.5f);
-        dataStore.addWidgetData(weatherTempWidgetSet);
+        dataStore.addWidget(weatherTempWidgetSet);
 
         // Gallery gets no design id or colours in any theme; it keeps whatever resetDesignData
         // gives it.
         WidgetData galleryWidgetSet = WidgetData.createFrom(WidgetType.GALLERY_1X1)
                 .resetDesignData(context);
-        dataStore.addWidgetData(galleryWidgetSet);
+        dataStore.addWidget(galleryWidgetSet);
 
         // The news widget is only added for Korea.
         if (isSouthKoreaCountryCode) {
@@ -235,7 +235,7 @@ public enum PredefineTheme {
                     .setFontColorStr("#FFFFFFFF")
                     .setBackgroundAlpha(0.5f))
                     .setSelectedCategoryList(allNewsCategories);
-            dataStore.addWidgetData(newsWidgetSet);
+            dataStore.addWidget(newsWidgetSet);
         }
 
         // The two alpha values used in this theme are 0.5f and 1.0f. This widget and the 2x1 ones
@@ -246,7 +246,7 @@ public enum PredefineTheme {
                 .setBackgroundString("#FF000000")
                 .setFontColorStr("#FFFFFFFF")
                 .setBackgroundAlpha(1.0f);
-        dataStore.addWidgetData(weatherDustWidgetSet);
+        dataStore.addWidget(weatherDustWidgetSet);
 
         WidgetData weatherTempWidgetSet2x1 = WidgetData.createFrom(WidgetType.WEATHER_TEMPERATURE_2X1)
                 .setDesignId(7)
@@ -255,7 +255,7 @@ public enum PredefineTheme {
                 .setFontColorStr("#FFFFFFFF")
                 .setBackgroundAlpha(1.0f);
 
-        dataStore.addWidgetData(weatherTempWidgetSet2x1);
+        dataStore.addWidget(weatherTempWidgetSet2x1);
 
 
         // In this chain the background is set before resetDesignData, the reverse of the other
@@ -268,7 +268,7 @@ public enum PredefineTheme {
                 .setBackgroundAlpha(0.5f))
                 .setDescription("memo")
                 .setLastUpdateDate(System.currentTimeMillis());
-        dataStore.addWidgetData(memoData2x2);
+        dataStore.addWidget(memoData2x2);
 
         // The 2x1 digital clock shares currentLocation with the analog clock above.
         WidgetData clockWidgetSet2x1 = ((ClockData) WidgetData.createFrom(WidgetType.DIGITAL_CLOCK_2X1)
@@ -279,7 +279,7 @@ public enum PredefineTheme {
                 .setBackgroundAlpha(0.5f))
                 .setTimeZoneAndLocationDisplayNameAtFirst(context, currentLocation);
 
-        dataStore.addWidgetData(clockWidgetSet2x1);
+        dataStore.addWidget(clockWidgetSet2x1);
 
         WidgetData tool1x1WidgetSet = WidgetData.createFrom(WidgetType.BATTERY_1X1)
                 .setDesignId(3)
@@ -288,7 +288,7 @@ public enum PredefineTheme {
                 .setFontColorStr("#FFFFFFFF")
                 .setBackgroundAlpha(1.0f);
 
-        dataStore.addWidgetData(tool1x1WidgetSet);
+        dataStore.addWidget(tool1x1WidgetSet);
 
     }
 
@@ -298,17 +298,17 @@ public enum PredefineTheme {
     private void setClearTheme(Context context) throws Exception {
 
         // Index 12 of the background URI list is read without a size check.
-        WidgetUtils.putString(context, "BACKGROUND_URL_STRING", ((Uri) AppConfig.getBackgroundUriList(context).get(12)).toString());
+        WidgetUtils.putString(context, "BACKGROUND_URL_STRING", ((Uri) AdConfig2.getDefaultBackgroundUris(context).get(12)).toString());
 
 
-        WidgetDataStore dataStore = WidgetDataStore.getInstance(context);
+        WidgetDataManager dataStore = WidgetDataManager.getInstance(context);
 
         ClockLocation currentLocation = LocationInfoService.getInstance(context)
                 .getLocationByTimeZone(TimeZone.getDefault().getID());
 
         // Same rule as the dark theme: a case-insensitive match on "kor", and a null code throws
         // before any widget is added.
-        boolean isSouthKoreaCountryCode = AppConfig.getCountryCode(context).toLowerCase().equals("kor");
+        boolean isSouthKoreaCountryCode = AdConfig2.getCountryCode(context).toLowerCase().equals("kor");
 
 
         // Alpha 0.3f over "#FFFFFFFF" gives a faint white layer. The hex alpha is FF, so only the
@@ -320,7 +320,7 @@ public enum PredefineTheme {
                 .setBackgroundString("#FFFFFFFF")
                 .setFontColorStr("#FFFFFFFF"))
                 .setMaxDataUsage(5.0f);
-        dataStore.addWidgetData(toolWidgetSet);
+        dataStore.addWidget(toolWidgetSet);
 
 
         WidgetData clockWidgetSet = ((ClockData) WidgetData.createFrom(WidgetType.ANALOG_CLOCK_1X1)
@@ -330,7 +330,7 @@ public enum PredefineTheme {
                 .setFontColorStr("#FF000000")
                 .setBackgroundAlpha(0.3f))
                 .setTimeZoneAndLocationDisplayNameAtFirst(context, currentLocation);
-        dataStore.addWidgetData(clockWidgetSet);
+        dataStore.addWidget(clockWidgetSet);
 
 
         // Background alpha 0.0f with a 4.0f white edge leaves only an outline. The edge setters
@@ -345,7 +345,7 @@ public enum PredefineTheme {
                 .setEdgeColorStr("#FFFFFFFF"))
                 .setDescription(context.getResources().getString(R.string.init_memo_txt))
                 .setLastUpdateDate(System.currentTimeMillis());
-        dataStore.addWidgetData(memoData);
+        dataStore.addWidget(memoData);
 
 
         WidgetData weatherTempWidgetSet = WidgetData.createFrom(WidgetType.WEATHER_TEMPERATURE_1X1)
@@ -354,11 +354,11 @@ public enum PredefineTheme {
                 .setBackgroundString("#FFFFFFFF")
                 .setFontColorStr("#FFFFFFFF")
                 .setBackgroundAlpha(0.3f);
-        dataStore.addWidgetData(weatherTempWidgetSet);
+        dataStore.addWidget(weatherTempWidgetSet);
 
         WidgetData galleryWidgetSet = WidgetData.createFrom(WidgetType.GALLERY_1X1)
                 .resetDesignData(context);
-        dataStore.addWidgetData(galleryWidgetSet);
+        dataStore.addWidget(galleryWidgetSet);
 
         // The news widget is added only for Korea here too, so widget counts differ by region.
         if (isSouthKoreaCountryCode) {
@@ -370,7 +370,7 @@ public enum PredefineTheme {
                     .setFontColorStr("#FFFFFFFF")
                     .setBackgroundAlpha(0.3f))
                     .setSelectedCategoryList(allNewsCategories);
-            dataStore.addWidgetData(newsWidgetSet);
+            dataStore.addWidget(newsWidgetSet);
         }
 
         WidgetData weatherDustWidgetSet = WidgetData.createFrom(WidgetType.WEATHER_DUST_2X1)
@@ -380,7 +380,7 @@ public enum PredefineTheme {
                 .setFontColorStr("#FFFFFFFF")
                 .setBackgroundAlpha(0.3f);
 
-        dataStore.addWidgetData(weatherDustWidgetSet);
+        dataStore.addWidget(weatherDustWidgetSet);
 
 
         WidgetData weatherTempWidgetSet2x1 = WidgetData.createFrom(WidgetType.WEATHER_TEMPERATURE_2X1)
@@ -389,7 +389,7 @@ public enum PredefineTheme {
                 .setBackgroundString("#FFFFFFFF")
                 .setFontColorStr("#FFFFFFFF")
                 .setBackgroundAlpha(0.3f);
-        dataStore.addWidgetData(weatherTempWidgetSet2x1);
+        dataStore.addWidget(weatherTempWidgetSet2x1);
 
 
         // Outline memo like the 1x1 one. The edge colour and weight are set in the opposite order,
@@ -404,7 +404,7 @@ public enum PredefineTheme {
                 .setEdgeWeight(4.0f))
                 .setDescription("memo")
                 .setLastUpdateDate(System.currentTimeMillis());
-        dataStore.addWidgetData(memoData2x2);
+        dataStore.addWidget(memoData2x2);
 
         WidgetData clockWidgetSet2x1 = ((ClockData) WidgetData.createFrom(WidgetType.DIGITAL_CLOCK_2X1)
                 .setDesignId(10)
@@ -413,7 +413,7 @@ public enum PredefineTheme {
                 .setFontColorStr("#FFFFFFFF")
                 .setBackgroundAlpha(0.3f))
                 .setTimeZoneAndLocationDisplayNameAtFirst(context, currentLocation);
-        dataStore.addWidgetData(clockWidgetSet2x1);
+        dataStore.addWidget(clockWidgetSet2x1);
 
         WidgetData tool1x1WidgetSet = WidgetData.createFrom(WidgetType.BATTERY_1X1)
                 .setDesignId(3)
@@ -421,7 +421,7 @@ public enum PredefineTheme {
                 .setBackgroundString("#FFFFFFFF")
                 .setFontColorStr("#FFFFFFFF")
                 .setBackgroundAlpha(0.3f);
-        dataStore.addWidgetData(tool1x1WidgetSet);
+        dataStore.addWidget(tool1x1WidgetSet);
 
     }
 
@@ -437,13 +437,13 @@ public enum PredefineTheme {
         WidgetUtils.putString(context, "BACKGROUND_URL_STRING", WidgetUtils.getResourceUri(context, R.drawable.bg_color_white)
                 .toString());
 
-        WidgetDataStore dataStore = WidgetDataStore.getInstance(context);
+        WidgetDataManager dataStore = WidgetDataManager.getInstance(context);
 
         ClockLocation currentLocation = LocationInfoService.getInstance(context)
                 .getLocationByTimeZone(TimeZone.getDefault().getID());
 
         // Same rule as the other themes: a case-insensitive match on "kor".
-        boolean isSouthKoreaCountryCode = AppConfig.getCountryCode(context).toLowerCase().equals("kor");
+        boolean isSouthKoreaCountryCode = AdConfig2.getCountryCode(context).toLowerCase().equals("kor");
 
 
         // No background alpha is set on this chain, so it keeps the value from resetDesignData.
@@ -453,7 +453,7 @@ public enum PredefineTheme {
                 .setBackgroundString("#FF000000")
                 .setFontColorStr("#FFFFFFFF"))
                 .setMaxDataUsage(5.0f);
-        dataStore.addWidgetData(toolWidgetSet);
+        dataStore.addWidget(toolWidgetSet);
 
 
         WidgetData clockWidgetSet = ((ClockData) WidgetData.createFrom(WidgetType.ANALOG_CLOCK_1X1)
@@ -463,7 +463,7 @@ public enum PredefineTheme {
                 .setFontColorStr("#FF000000")
                 .setBackgroundAlpha(1.0f))
                 .setTimeZoneAndLocationDisplayNameAtFirst(context, currentLocation);
-        dataStore.addWidgetData(clockWidgetSet);
+        dataStore.addWidget(clockWidgetSet);
 
 
         // Black outline memo: background alpha 0.0f with a 4.0f black edge.
@@ -477,7 +477,7 @@ public enum PredefineTheme {
                 .setEdgeWeight(4.0f))
                 .setDescription(context.getResources().getString(R.string.init_memo_txt))
                 .setLastUpdateDate(System.currentTimeMillis());
-        dataStore.addWidgetData(memoData);
+        dataStore.addWidget(memoData);
 
 
         WidgetData weatherTempWidgetSet = WidgetData.createFrom(WidgetType.WEATHER_TEMPERATURE_1X1)
@@ -486,11 +486,11 @@ public enum PredefineTheme {
                 .setBackgroundString("#FF000000")
                 .setFontColorStr("#FFFFFFFF")
                 .setBackgroundAlpha(1.0f);
-        dataStore.addWidgetData(weatherTempWidgetSet);
+        dataStore.addWidget(weatherTempWidgetSet);
 
         WidgetData galleryWidgetSet = WidgetData.createFrom(WidgetType.GALLERY_1X1)
                 .resetDesignData(context);
-        dataStore.addWidgetData(galleryWidgetSet);
+        dataStore.addWidget(galleryWidgetSet);
 
         // The news widget is added only for Korea.
         if (isSouthKoreaCountryCode) {
@@ -502,7 +502,7 @@ public enum PredefineTheme {
                     .setFontColorStr("#FFFFFFFF")
                     .setBackgroundAlpha(1.0f))
                     .setSelectedCategoryList(allNewsCategories);
-            dataStore.addWidgetData(newsWidgetSet);
+            dataStore.addWidget(newsWidgetSet);
         }
 
         WidgetData weatherDustWidgetSet = WidgetData.createFrom(WidgetType.WEATHER_DUST_2X1)
@@ -513,7 +513,7 @@ public enum PredefineTheme {
                 .setBackgroundAlpha(1.0f);
 
 
-        dataStore.addWidgetData(weatherDustWidgetSet);
+        dataStore.addWidget(weatherDustWidgetSet);
 
 
         WidgetData weatherTempWidgetSet2x1 = WidgetData.createFrom(WidgetType.WEATHER_TEMPERATURE_2X1)
@@ -522,7 +522,7 @@ public enum PredefineTheme {
                 .setBackgroundString("#FF000000")
                 .setFontColorStr("#FFFFFFFF")
                 .setBackgroundAlpha(1.0f);
-        dataStore.addWidgetData(weatherTempWidgetSet2x1);
+        dataStore.addWidget(weatherTempWidgetSet2x1);
 
 
         // Black outline memo, matching the 1x1 memo in this theme.
@@ -536,7 +536,7 @@ public enum PredefineTheme {
                 .setEdgeWeight(4.0f))
                 .setDescription("memo")
                 .setLastUpdateDate(System.currentTimeMillis());
-        dataStore.addWidgetData(memoData2x2);
+        dataStore.addWidget(memoData2x2);
 
         WidgetData clockWidgetSet2x1 = ((ClockData) WidgetData.createFrom(WidgetType.DIGITAL_CLOCK_2X1)
                 .setDesignId(10)
@@ -545,7 +545,7 @@ public enum PredefineTheme {
                 .setFontColorStr("#FFFFFFFF")
                 .setBackgroundAlpha(1.0f))
                 .setTimeZoneAndLocationDisplayNameAtFirst(context, currentLocation);
-        dataStore.addWidgetData(clockWidgetSet2x1);
+        dataStore.addWidget(clockWidgetSet2x1);
 
         WidgetData tool1x1WidgetSet = WidgetData.createFrom(WidgetType.BATTERY_1X1)
                 .setDesignId(3)
@@ -553,7 +553,7 @@ public enum PredefineTheme {
                 .setBackgroundString("#FF000000")
                 .setFontColorStr("#FFFFFFFF")
                 .setBackgroundAlpha(1.0f);
-        dataStore.addWidgetData(tool1x1WidgetSet);
+        dataStore.addWidget(tool1x1WidgetSet);
 
     }
 
@@ -563,16 +563,16 @@ public enum PredefineTheme {
     private void setPastelTheme(Context context) throws Exception {
 
         // Index 6 of the background URI list is read without a size check.
-        WidgetUtils.putString(context, "BACKGROUND_URL_STRING", ((Uri) AppConfig.getBackgroundUriList(context).get(6)).toString());
+        WidgetUtils.putString(context, "BACKGROUND_URL_STRING", ((Uri) AdConfig2.getDefaultBackgroundUris(context).get(6)).toString());
 
-        WidgetDataStore dataStore = WidgetDataStore.getInstance(context);
+        WidgetDataManager dataStore = WidgetDataManager.getInstance(context);
 
 
         ClockLocation currentLocation = LocationInfoService.getInstance(context)
                 .getLocationByTimeZone(TimeZone.getDefault().getID());
 
         // Same rule as the other themes: a case-insensitive match on "kor".
-        boolean isSouthKoreaCountryCode = AppConfig.getCountryCode(context).toLowerCase().equals("kor");
+        boolean isSouthKoreaCountryCode = AdConfig2.getCountryCode(context).toLowerCase().equals("kor");
 
 
         WidgetData toolWidgetSet = ((ToolData) WidgetData.createFrom(WidgetType.BATTERY_2X1)
@@ -581,7 +581,7 @@ public enum PredefineTheme {
                 .setBackgroundString("#FFFFFFFF")
                 .setFontColorStr("#FF000000"))
                 .setMaxDataUsage(5.0f);
-        dataStore.addWidgetData(toolWidgetSet);
+        dataStore.addWidget(toolWidgetSet);
 
 
         WidgetData clockWidgetSet = ((ClockData) WidgetData.createFrom(WidgetType.ANALOG_CLOCK_1X1)
@@ -591,7 +591,7 @@ public enum PredefineTheme {
                 .setFontColorStr("#FF000000")
                 .setBackgroundAlpha(1.0f))
                 .setTimeZoneAndLocationDisplayNameAtFirst(context, currentLocation);
-        dataStore.addWidgetData(clockWidgetSet);
+        dataStore.addWidget(clockWidgetSet);
 
 
         // "PAT7" is not a hex colour. It is passed to setBackgroundString as is, so that setter
@@ -604,7 +604,7 @@ public enum PredefineTheme {
                 .setBackgroundAlpha(1.0f))
                 .setDescription(context.getResources().getString(R.string.init_memo_txt))
                 .setLastUpdateDate(System.currentTimeMillis());
-        dataStore.addWidgetData(memoData);
+        dataStore.addWidget(memoData);
 
 
         WidgetData weatherTempWidgetSet = WidgetData.createFrom(WidgetType.WEATHER_TEMPERATURE_1X1)
@@ -613,11 +613,11 @@ public enum PredefineTheme {
                 .setBackgroundString("#FFF0A35E")
                 .setFontColorStr("#FFFFFFFF")
                 .setBackgroundAlpha(1.0f);
-        dataStore.addWidgetData(weatherTempWidgetSet);
+        dataStore.addWidget(weatherTempWidgetSet);
 
         WidgetData galleryWidgetSet = WidgetData.createFrom(WidgetType.GALLERY_1X1)
                 .resetDesignData(context);
-        dataStore.addWidgetData(galleryWidgetSet);
+        dataStore.addWidget(galleryWidgetSet);
 
         // The news widget is added only for Korea.
         if (isSouthKoreaCountryCode) {
@@ -629,7 +629,7 @@ public enum PredefineTheme {
                     .setFontColorStr("#FFFFFFFF")
                     .setBackgroundAlpha(1.0f))
                     .setSelectedCategoryList(allNewsCategories);
-            dataStore.addWidgetData(newsWidgetSet);
+            dataStore.addWidget(newsWidgetSet);
         }
 
         WidgetData weatherDustWidgetSet = WidgetData.createFrom(WidgetType.WEATHER_DUST_2X1)
@@ -640,7 +640,7 @@ public enum PredefineTheme {
                 .setBackgroundAlpha(1.0f);
 
 
-        dataStore.addWidgetData(weatherDustWidgetSet);
+        dataStore.addWidget(weatherDustWidgetSet);
 
 
         WidgetData weatherTempWidgetSet2x1 = WidgetData.createFrom(WidgetType.WEATHER_TEMPERATURE_2X1)
@@ -649,7 +649,7 @@ public enum PredefineTheme {
                 .setBackgroundString("#FFD796B9")
                 .setFontColorStr("#FFFFFFFF")
                 .setBackgroundAlpha(1.0f);
-        dataStore.addWidgetData(weatherTempWidgetSet2x1);
+        dataStore.addWidget(weatherTempWidgetSet2x1);
 
 
         // "PAT3" is passed as is, like "PAT7" on the 1x1 memo.
@@ -661,7 +661,7 @@ public enum PredefineTheme {
                 .setBackgroundAlpha(1.0f))
                 .setDescription("memo")
                 .setLastUpdateDate(System.currentTimeMillis());
-        dataStore.addWidgetData(memoData2x2);
+        dataStore.addWidget(memoData2x2);
 
         WidgetData clockWidgetSet2x1 = ((ClockData) WidgetData.createFrom(WidgetType.DIGITAL_CLOCK_2X1)
                 .setDesignId(10)
@@ -670,7 +670,7 @@ public enum PredefineTheme {
                 .setFontColorStr("#FFFFFFFF")
                 .setBackgroundAlpha(1.0f))
                 .setTimeZoneAndLocationDisplayNameAtFirst(context, currentLocation);
-        dataStore.addWidgetData(clockWidgetSet2x1);
+        dataStore.addWidget(clockWidgetSet2x1);
 
         WidgetData tool1x1WidgetSet = WidgetData.createFrom(WidgetType.BATTERY_1X1)
                 .setDesignId(3)
@@ -678,7 +678,7 @@ public enum PredefineTheme {
                 .setBackgroundString("#FFFFFFFF")
                 .setFontColorStr("#FF000000")
                 .setBackgroundAlpha(1.0f);
-        dataStore.addWidgetData(tool1x1WidgetSet);
+        dataStore.addWidget(tool1x1WidgetSet);
 
     }
 
@@ -698,7 +698,7 @@ public enum PredefineTheme {
 
         // A null country code throws NullPointerException to the caller here. It is not caught by
         // the try below.
-        boolean isSouthKoreaCountryCode = AppConfig.getCountryCode(context).toLowerCase().equals("kor");
+        boolean isSouthKoreaCountryCode = AdConfig2.getCountryCode(context).toLowerCase().equals("kor");
 
 
         try {

@@ -22,7 +22,7 @@ import com.zensatia.widgetweather.R;
 
 import app.util.DisplayUtils;
 import app.util.WidgetUtils;
-import app.config.AdConfig2;
+import app.settings.AdConfig2;
 import app.weather.ui.WeatherUi;
 
 import java.io.InputStream;
@@ -34,7 +34,7 @@ public class WidgetBackground {
     }
 
     private BgType mType = BgType.COLOR;
-    private String mBackgroundStr = AdConfig2.DEFAULT_BG_STR;
+    private String mBackgroundStr = AdConfig2.defaultBackground;
     private Context mContext;
     private float mBackgroundAlpha = -1;
 

@@ -16,9 +16,9 @@ import com.zensatia.widgetweather.widgets.weathers.WeatherData;
 
 import app.util.LogUtils;
 import app.util.WidgetUtils;
-import app.core.widget.config.AdConfig2;
-import app.core.widget.network.DataUpdateListener;
-import app.core.widget.db.WidgetDao;
+import app.settings.AdConfig2;
+import app.widget.gesture.WidgetDataListener;
+import app.widget.manager.WidgetDataManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,12 +47,12 @@ public abstract class WidgetData implements Cloneable {
     protected int mUserOrder = -1;
     protected int mPage = 0;
     private int mDesignId = -1;
-    protected String mBgString = AdConfig2.DEFAULT_BG_STRING;
+    protected String mBgString = AdConfig2.defaultBackground;
     protected float mBackgroundAlpha = 1.f;
     protected String mEdgeColorStr = "";
     protected float mEdgeWeight = 0.0f;
     protected String mFontColorStr = "#ff000000";
-    protected float mFontDpSize = AdConfig2.DEFAULT_FONT_SIZE;
+    protected float mFontDpSize = AdConfig2.defaultFontSize;
     private WidgetType mWidgetType = WidgetType.UNKNOWN;
 
     // For manufacturing (Serializing, Deserializing)
@@ -66,7 +66,7 @@ public abstract class WidgetData implements Cloneable {
      * seen by all.
      */
     private static boolean mEditState = false;
-    private static DataUpdateListener mDataUpdateListener;
+    private static WidgetDataListener mDataUpdateListener;
     
 
     /**
@@ -185,7 +185,7 @@ public abstract class WidgetData implements Cloneable {
     /**
      * @param dataUpdateListener target listener to be received notification when data changed
      */
-    public static void setDataUpdateListener(DataUpdateListener dataUpdateListener) {
+    public static void setDataUpdateListener(WidgetDataListener dataUpdateListener) {
         mDataUpdateListener = dataUpdateListener;
     }
 
@@ -227,10 +227,10 @@ public abstract class WidgetData implements Cloneable {
         // A row id of -1 means no database row yet. Any other value, including one forced through
         // setRowId, leads to update rather than insert.
         if(mRowId != -1) {//assume that existing data to update data
-            WidgetDao.getInstance(context).update(this);
+            WidgetDataManager.getInstance(context).updateWidget(this);
         }
         else {
-            WidgetDao.getInstance(context).insert(this);
+            WidgetDataManager.getInstance(context).addWidget(this);
             // The added-widget listener fires only on insert, never on update, and before the
             // temporary flag is cleared.
             if(mAddedWidgetListener != null) {
@@ -248,7 +248,7 @@ public abstract class WidgetData implements Cloneable {
             mIsDataUpdating = true;
 
             if(mDataUpdateListener != null) {
-                mDataUpdateListener.onDataUpdate(this);//real data updating
+                mDataUpdateListener.onWidgetDataChanged(this);//real data updating
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -288,13 +288,13 @@ public abstract class WidgetData implements Cloneable {
     }
 
     public void delete(Context context) {
-        if(WidgetDao.getInstance(context).delete(this)) {
+        if(WidgetDataManager.getInstance(context).deleteWidget(this)) {
             mRowId = -1;
             // The listener is notified only when the DAO reports a successful delete, and after
             // the row id is reset to -1, so it sees the widget as unsaved.
             mIsDataUpdating = true;
             if(mDataUpdateListener != null) {
-                mDataUpdateListener.onDataUpdate(this);//real data updating
+                mDataUpdateListener.onWidgetDataChanged(this);//real data updating
             }
         }
     }
@@ -332,7 +332,7 @@ public abstract class WidgetData implements Cloneable {
         }
     }
 
-    public DataUpdateListener getDataUpdateListener() {
+    public WidgetDataListener getDataUpdateListener() {
         return mDataUpdateListener;
     }
 

@@ -100,7 +100,7 @@ import com.zensatia.widgetweather.widgets.weathers.TemperatureTimeTable2by2View_
 
 import app.util.GlideProvider;
 import app.util.WidgetUtils;
-import lib.common.manager.DialogManager;
+import app.dialog.DialogManager;
 import lib.common.manager.db.WidgetPositionManager;
 
 import java.util.ArrayList;
@@ -1040,7 +1040,7 @@ public abstract class WidgetView extends FrameLayout implements OptionAdapter.On
                 dismissLastDialog();
 
                 ClockSettingsDialog dialog = new ClockSettingsDialog(getActivity(), mWidget, this);
-                DialogManager.get(getActivity()).add(dialog);
+                DialogManager.getInstance(getActivity()).setDialog(dialog);
                 dialog.show();
                 mShownDialog = dialog;
             }

@@ -24,7 +24,7 @@ import com.zensatia.widgetweather.widgets.WidgetView;
 import com.zensatia.widgetweather.widgets.deco_data.FontColorStringList;
 
 import app.util.WidgetUtils;
-import lib.common.dialog.DialogManager;
+import app.dialog.DialogManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -148,7 +148,7 @@ public class AnalogClockView_Id3 extends ClockWidgetView implements
 			DialogManager mgr = DialogManager.getInstance(mContext);
 			// Captured before the edit dialog is pushed so that a cancel can reopen the settings
 			// dialog on the same page.
-			final Dialog lastD = mgr.getLastDialog();
+			final Dialog lastD = mgr.getDialog();
 			final LocationEditDialog2 mDialog = new LocationEditDialog2(
 					mContext, 121, mClock.getLocationDisplayNameAtFirst(mContext));
 			mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -162,7 +162,7 @@ public class AnalogClockView_Id3 extends ClockWidgetView implements
 						mClock.clearTimeZoneList().clearLocationDisplayNameList();
 						mClock.setTimeZoneAndLocationDisplayNameAtFirst(mContext, l);
 						mClock.save(mContext);
-						DialogManager.getInstance(mContext).dismissAll();
+						DialogManager.getInstance(mContext).dismiss();
 					} else {
 						// Cancelling reopens settings only when the edit was launched from
 						// ClockSettingsDialog.
@@ -174,7 +174,7 @@ public class AnalogClockView_Id3 extends ClockWidgetView implements
 				}
 			});
 			mDialog.show();
-			DialogManager.getInstance(mContext).push(mDialog);
+			DialogManager.getInstance(mContext).setDialog(mDialog);
 		} else if (itemText.equalsIgnoreCase(r
 				.getString(R.string.str_location_language))) {
 			new LocationLanguageDialog(mContext, mClock).show();

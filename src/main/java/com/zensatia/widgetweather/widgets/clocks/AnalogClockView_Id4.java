@@ -24,7 +24,7 @@ import com.zensatia.widgetweather.widgets.WidgetView;
 import com.zensatia.widgetweather.widgets.deco_data.FontColorStringList;
 
 import app.core.base.util.StringUtils;
-import app.core.dialog.DialogManager;
+import app.dialog.DialogManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -148,7 +148,7 @@ public class AnalogClockView_Id4 extends ClockWidgetView implements FontColorStr
     Resources res = mContext.getResources();
    
     if(txt.equalsIgnoreCase(res.getString(R.string.str_edit_location))) {
-      Dialog lastD = DialogManager.getInstance(mContext).getCurrentDialog();
+      Dialog lastD = DialogManager.getInstance(mContext).getDialog();
       final LocationEditDialog2 locEdtDialog = new LocationEditDialog2(mContext, 121, mClock.getLocationDisplayNameAtFirst(mContext));
       locEdtDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
         @Override
@@ -158,14 +158,14 @@ public class AnalogClockView_Id4 extends ClockWidgetView implements FontColorStr
             mClock.clearTimeZoneList().clearLocationDisplayNameList();
             mClock.setTimeZoneAndLocationDisplayNameAtFirst(mContext, clockLocation);
             mClock.save(mContext);
-            DialogManager.getInstance(mContext).dismissAll();
+            DialogManager.getInstance(mContext).dismiss();
           } else if (lastD instanceof ClockSettingsDialog) {
             new ClockSettingsDialog(mContext, mClock, ((ClockSettingsDialog) lastD).getClockData()).show();
           }
         }
       });
       locEdtDialog.show();
-      DialogManager.getInstance(mContext).addDialog(locEdtDialog);
+      DialogManager.getInstance(mContext).setDialog(locEdtDialog);
       
     } else if(txt.equalsIgnoreCase(res.getString(R.string.str_location_language))) {
       new LocationLanguageDialog(mContext, mClock).show();

@@ -22,7 +22,7 @@ import com.zensatia.widgetweather.views.customanalogclockview.CustomAnalogClock;
 import com.zensatia.widgetweather.widgets.WidgetConfig;
 import com.zensatia.widgetweather.widgets.WidgetView;
 
-import app.core.dialog.DialogManager;
+import app.dialog.DialogManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -123,7 +123,7 @@ public class AnalogClockView_Id6 extends ClockWidgetView {
     Resources res = mContext.getResources();
    
     if(txt.equalsIgnoreCase(res.getString(R.string.str_edit_location))) {
-      Dialog lastD = DialogManager.getInstance(mContext).getCurrentDialog();
+      Dialog lastD = DialogManager.getInstance(mContext).getDialog();
       final LocationEditDialog2 locEdtDialog = new LocationEditDialog2(mContext, 121, mClock.getLocationDisplayNameAtFirst(mContext));
       locEdtDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
         @Override
@@ -133,14 +133,14 @@ public class AnalogClockView_Id6 extends ClockWidgetView {
             mClock.clearTimeZoneList().clearLocationDisplayNameList();
             mClock.setTimeZoneAndLocationDisplayNameAtFirst(mContext, clockLocation);
             mClock.save(mContext);
-            DialogManager.getInstance(mContext).dismissAll();
+            DialogManager.getInstance(mContext).dismiss();
           } else if (lastD instanceof ClockSettingsDialog) {
             new ClockSettingsDialog(mContext, mClock, ((ClockSettingsDialog) lastD).getClockData()).show();
           }
         }
       });
       locEdtDialog.show();
-      DialogManager.getInstance(mContext).addDialog(locEdtDialog);
+      DialogManager.getInstance(mContext).setDialog(locEdtDialog);
       
     } else if(txt.equalsIgnoreCase(res.getString(R.string.str_location_language))) {
       new LocationLanguageDialog(mContext, mClock).show();

@@ -22,7 +22,7 @@ import com.zensatia.widgetweather.views.customanalogclockview.CustomAnalogClock;
 import com.zensatia.widgetweather.widgets.WidgetConfig;
 import com.zensatia.widgetweather.widgets.WidgetView;
 
-import lib.ui.dialog.DialogManager;
+import app.dialog.DialogManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -146,7 +146,7 @@ public class AnalogClockView_Id7 extends ClockWidgetView {
 		Resources res = mContext.getResources();
 		if(title.equalsIgnoreCase(res.getString(R.string.str_edit_location))) {
 
-			final Dialog lastD = DialogManager.get(mContext).getCurrentDialog();
+			final Dialog lastD = DialogManager.getInstance(mContext).getDialog();
 			// The dialog is opened with the first location's display name already filled in.
 			final LocationEditDialog2 locEdtDialog = new LocationEditDialog2(mContext, 121, mClock.getLocationDisplayNameAtFirst(mContext));
 			
@@ -161,7 +161,7 @@ public class AnalogClockView_Id7 extends ClockWidgetView {
 						mClock.setTimeZoneAndLocationDisplayNameAtFirst(mContext, cl);
 						mClock.save(mContext);
 						
-						DialogManager.get(mContext).dismissDialog();
+						DialogManager.getInstance(mContext).dismiss();
 					}
 					else if(lastD instanceof ClockSettingsDialog) {
 						ClockSettingsDialog csDialog = new ClockSettingsDialog(mContext, mClock, ((ClockSettingsDialog)lastD).getClockData());
@@ -170,7 +170,7 @@ public class AnalogClockView_Id7 extends ClockWidgetView {
 				}
 			});
 			locEdtDialog.show();			
-			DialogManager.get(mContext).showDialog(locEdtDialog);
+			DialogManager.getInstance(mContext).setDialog(locEdtDialog);
 			
 		} else if (title.equalsIgnoreCase(res.getString(R.string.str_location_language))) {
 			

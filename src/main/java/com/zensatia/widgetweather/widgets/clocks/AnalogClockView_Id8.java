@@ -22,7 +22,7 @@ import com.zensatia.widgetweather.widgets.WidgetConfig;
 import com.zensatia.widgetweather.widgets.WidgetView;
 import com.zensatia.widgetweather.widgets.deco_data.FontColorStringList;
 
-import lib.ui.dialog.DialogManager;
+import app.dialog.DialogManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -161,7 +161,7 @@ public class AnalogClockView_Id8 extends ClockWidgetView implements FontColorStr
 		
 		if(title.equalsIgnoreCase(mContext.getResources().getString(R.string.str_edit_location))) {
 			
-			final Dialog lastD = DialogManager.get(mContext).getCurrentDialog();
+			final Dialog lastD = DialogManager.getInstance(mContext).getDialog();
 			final LocationEditDialog2 locEdtDialog = new LocationEditDialog2(mContext, 121, mClock.getLocationDisplayNameAtFirst(mContext));
 			
 			locEdtDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -183,7 +183,7 @@ public class AnalogClockView_Id8 extends ClockWidgetView implements FontColorStr
 						mClock.setTimeZoneAtFirst(cl.getTimeZone()).setLocationDisplayNameAtFirst(mContext, cl.getEnglishDisplayName());
 						mClock.save(mContext);			
 						
-						DialogManager.get(mContext).dismissDialog();
+						DialogManager.getInstance(mContext).dismiss();
 					}
 					else if(lastD instanceof ClockSettingsDialog) {
 						ClockSettingsDialog csDialog = new ClockSettingsDialog(mContext, mClock, ((ClockSettingsDialog)lastD).getClockData());
@@ -192,7 +192,7 @@ public class AnalogClockView_Id8 extends ClockWidgetView implements FontColorStr
 				}
 			});
 			locEdtDialog.show();			
-			DialogManager.get(mContext).showDialog(locEdtDialog);
+			DialogManager.getInstance(mContext).setDialog(locEdtDialog);
 		} 
 		else {
 			super.onOptionItemClicked(notUsedWidgetId, title);

@@ -22,7 +22,7 @@ import com.zensatia.widgetweather.widgets.WidgetConfig;
 import com.zensatia.widgetweather.widgets.WidgetView;
 import com.zensatia.widgetweather.widgets.deco_data.FontColorStringList;
 
-import lib.common.app.DialogManager;
+import app.dialog.DialogManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -133,7 +133,7 @@ public class AnalogClockView_Id9 extends ClockWidgetView implements FontColorStr
         if(clickedTitle.equalsIgnoreCase(mContext.getResources().getString(R.string.str_edit_location)) == true) {
             // Captured before the edit dialog is added, so it refers to the dialog that was
             // showing underneath.
-            final Dialog lastD = DialogManager.getInstance(mContext).getLastDialog();
+            final Dialog lastD = DialogManager.getInstance(mContext).getDialog();
             final LocationEditDialog2 locEdtDialog = new LocationEditDialog2(mContext, 121, mClock.getLocationDisplayNameAtFirst(mContext));
 
             locEdtDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
@@ -153,7 +153,7 @@ public class AnalogClockView_Id9 extends ClockWidgetView implements FontColorStr
                         mClock.setLocationDisplayNameAtFirst(mContext, cl.getEnglishDisplayName());
 
                         mClock.save(mContext);
-                        DialogManager.getInstance(mContext).dismissAll();
+                        DialogManager.getInstance(mContext).dismiss();
                     } else if (lastD instanceof ClockSettingsDialog) {
                         // Reopen the settings dialog that was showing before the edit
                         new ClockSettingsDialog(mContext, mClock, ((ClockSettingsDialog)lastD).getCurrentState()).show();
@@ -162,7 +162,7 @@ public class AnalogClockView_Id9 extends ClockWidgetView implements FontColorStr
             });
 
             locEdtDialog.show();
-            DialogManager.getInstance(mContext).addDialog(locEdtDialog);
+            DialogManager.getInstance(mContext).setDialog(locEdtDialog);
         } else {
             super.onOptionItemClicked(id, clickedTitle);
         }

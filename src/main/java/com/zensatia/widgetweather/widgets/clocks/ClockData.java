@@ -18,7 +18,7 @@ import com.zensatia.widgetweather.widgets.deco_data.SettingAlign;
 import com.zensatia.widgetweather.widgets.hierarchy.WidgetType;
 
 import app.util.WidgetUtils;
-import lib.common.app.config.AdConfig2;
+import app.settings.AdConfig2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -149,7 +149,7 @@ public class ClockData extends WidgetData implements LocationDisplayLanguageSett
         if (mLocationDisplayLanguage == null) {
             // The language code is compared with a three-letter ISO code, so this branch holds
             // only if that code is also three letters.
-            if (AdConfig2.getLanguageCode(ctx).toLowerCase().equals(Locale.KOREAN.getISO3Language())) { // getIsO3Language return "kor" if language is "ko"
+            if (AdConfig2.getIso3Language(ctx).toLowerCase().equals(Locale.KOREAN.getISO3Language())) { // getIsO3Language return "kor" if language is "ko"
                 return my_cl.getKoreanDisplayName();
             } else {
                 return my_cl.getEnglishDisplayName();

@@ -26,7 +26,7 @@ import com.zensatia.widgetweather.widgets.deco_data.FontSizeList;
 import com.zensatia.widgetweather.widgets.hierarchy.WidgetType;
 import com.zensatia.widgetweather.widgets.memo.MemoData;
 
-import lib.core.dialog.DialogManager;
+import app.dialog.DialogManager;
 import app.util.DisplayUtils;
 import app.util.RepeatingTimer;
 import app.util.WidgetUtils;
@@ -268,7 +268,7 @@ public class DigitalClock2by1View_Id10 extends ClockWidgetView implements FontSi
 		Resources res=mContext.getResources();
 		
 		if(title.equalsIgnoreCase(res.getString(R.string.str_edit_location))) {
-			final Dialog lastD=DialogManager.getInstance(mContext).getLastDialog();
+			final Dialog lastD=DialogManager.getInstance(mContext).getDialog();
 			
 			final LocationEditDialog2 locEdtDialog=new LocationEditDialog2(mContext, 121, mClock.getLocationDisplayNameAtFirst(mContext));
 	        locEdtDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -283,7 +283,7 @@ public class DigitalClock2by1View_Id10 extends ClockWidgetView implements FontSi
 	                		mClock.setTimeZoneAndLocationDisplayNameAtFirst(mContext, clockLoc);
 	            			mClock.save(mContext);
 	                		
-	                		DialogManager.getInstance(mContext).dismissAll();
+	                		DialogManager.getInstance(mContext).dismiss();
 	                	} else if(lastD instanceof ClockSettingsDialog) {
 							new ClockSettingsDialog(mContext, mClock, ((ClockSettingsDialog)lastD).getSelectedTab()).show();
 	                	}	                	
@@ -292,7 +292,7 @@ public class DigitalClock2by1View_Id10 extends ClockWidgetView implements FontSi
 	        locEdtDialog.show();
 	        
 	        // Registered after show so dismissAll can later close it.
-	        DialogManager.getInstance(mContext).addDialog(locEdtDialog);
+	        DialogManager.getInstance(mContext).setDialog(locEdtDialog);
 		} else if(title.equalsIgnoreCase(res.getString(R.string.str_location_language))){
 			new LocationLanguageDialog(mContext, mClock).show(); 
 		} else {

@@ -32,7 +32,7 @@ import com.zensatia.widgetweather.widgets.memo.MemoData;
 import app.util.DisplayUtils;
 import app.util.WidgetUtils;
 import app.util.RepeatingTimer;
-import app.core.dialog.DialogManager;
+import app.dialog.DialogManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -237,7 +237,7 @@ public class OvalDigitalClock1by1View_Id2 extends ClockWidgetView implements Fon
 		if (text.equalsIgnoreCase(res.getString(R.string.str_edit_location))) {
 			// Read before the location dialog is registered as current, so on cancel the settings
 			// dialog that was open before can be reopened with its selection.
-			Dialog lastD = DialogManager.getInstance(mContext).getCurrentDialog();
+			Dialog lastD = DialogManager.getInstance(mContext).getDialog();
 			
 			// 121: request code for the clock location search
 			final LocationEditDialog2 locEdtDialog = 
@@ -259,7 +259,7 @@ public class OvalDigitalClock1by1View_Id2 extends ClockWidgetView implements Fon
 							  .clearLocationDisplayNameList();
 						mClock.setTimeZoneAndLocationDisplayNameAtFirst(mContext, location);
 						mClock.save(mContext);
-						DialogManager.getInstance(mContext).refresh(); 
+						DialogManager.getInstance(mContext).dismiss(); 
 					}else{
 						// When nothing was chosen and the location dialog came from clock
 						// settings, those settings are shown again.
@@ -275,7 +275,7 @@ public class OvalDigitalClock1by1View_Id2 extends ClockWidgetView implements Fon
 			locEdtDialog.show();
 			// Registered after show() so the manager reports this dialog as current while it is
 			// open.
-			DialogManager.getInstance(mContext).setCurrentDialog(locEdtDialog);
+			DialogManager.getInstance(mContext).setDialog(locEdtDialog);
 		} else if (text.equalsIgnoreCase(res.getString(R.string.str_location_language))) {
 			new LocationLanguageDialog(mContext, mClock).show();
 		} else {

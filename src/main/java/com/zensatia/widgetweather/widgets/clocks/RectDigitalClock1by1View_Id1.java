@@ -32,7 +32,7 @@ import com.zensatia.widgetweather.widgets.memo.MemoData;
 import app.util.DisplayUtils;
 import app.util.RepeatingTimer;
 import app.util.WidgetUtils;
-import app.common.dialog.DialogManager;
+import app.dialog.DialogManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -210,7 +210,7 @@ public class RectDigitalClock1by1View_Id1 extends ClockWidgetView implements Fon
         final Resources res = mContext.getResources();
 
         if (itemTitle.equalsIgnoreCase(res.getString(R.string.str_edit_location))) {
-            final Dialog currentD = DialogManager.getInstance(mContext).getLastDialog();
+            final Dialog currentD = DialogManager.getInstance(mContext).getDialog();
 
             // The previous dialog is captured before the edit dialog opens, so that on cancel the
             // settings dialog can be reopened at the same page.
@@ -227,7 +227,7 @@ public class RectDigitalClock1by1View_Id1 extends ClockWidgetView implements Fon
                         mClock.setTimeZoneAndLocationDisplayNameAtFirst(mContext, cl);
                         mClock.save(mContext);
 
-                        DialogManager.getInstance(mContext).dismissAll();  // 최초 설정을 종료하자.
+                        DialogManager.getInstance(mContext).dismiss();  // 최초 설정을 종료하자.
 
                     } else {
                         // 최초 설정시 복귀하기
@@ -241,7 +241,7 @@ public class RectDigitalClock1by1View_Id1 extends ClockWidgetView implements Fon
 
             // The edit dialog is registered with the manager so that dismissAll can also close it
             // after a selection.
-            DialogManager.getInstance(mContext).addDialog(locEdtDialog);
+            DialogManager.getInstance(mContext).setDialog(locEdtDialog);
         } else if (itemTitle.equalsIgnoreCase(res.getString(R.string.str_location_language))) {
             // 위치 지정하고 다국어로도 표시하기
             new LocationLanguageDialog(this.mContext, mClock).show();

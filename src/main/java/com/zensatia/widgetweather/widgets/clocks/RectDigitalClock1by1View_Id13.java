@@ -28,7 +28,7 @@ import com.zensatia.widgetweather.widgets.memo.MemoData;
 import app.util.DisplayUtils;
 import app.util.WidgetUtils;
 import app.util.RepeatingTimer;
-import lib.core.dialog.DialogManager;
+import app.dialog.DialogManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -295,7 +295,7 @@ public class RectDigitalClock1by1View_Id13 extends ClockWidgetView implements Fo
         if (itemTitleText.equalsIgnoreCase(r.getString(R.string.str_edit_location))) {
             // The last open dialog is captured before the editor is added to the manager.
             // Otherwise the editor itself would become the last dialog.
-            Dialog lastD = DialogManager.getInstance(mContext).getLastDialog();
+            Dialog lastD = DialogManager.getInstance(mContext).getDialog();
             final LocationEditDialog2 locEdtDialog = new LocationEditDialog2(mContext, 121, mClock.getLocationDisplayNameAtFirst(mContext));
             locEdtDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -308,7 +308,7 @@ public class RectDigitalClock1by1View_Id13 extends ClockWidgetView implements Fo
                         mClock.clearTimeZoneList().clearLocationDisplayNameList();
                         mClock.setTimeZoneAndLocationDisplayNameAtFirst(mContext, selectedClockLocation);
                         mClock.save(mContext);
-                        DialogManager.getInstance(mContext).dismissAll();
+                        DialogManager.getInstance(mContext).dismiss();
                     } else if (lastD instanceof ClockSettingsDialog) {
                         // reopen the settings dialog the location editor was launched from
                         new ClockSettingsDialog(mContext, mClock, ((ClockSettingsDialog)lastD).getClockData()).show();
@@ -316,7 +316,7 @@ public class RectDigitalClock1by1View_Id13 extends ClockWidgetView implements Fo
                 }
             });
             locEdtDialog.show();
-            DialogManager.getInstance(mContext).addDialog(locEdtDialog);
+            DialogManager.getInstance(mContext).setDialog(locEdtDialog);
         }else if (itemTitleText.equalsIgnoreCase(r.getString(R.string.str_location_language))) {
             LocationLanguageDialog locLangDialog = new LocationLanguageDialog(mContext, mClock);
             locLangDialog.show();

@@ -28,7 +28,7 @@ import com.zensatia.widgetweather.widgets.memo.MemoData;
 import app.util.DisplayUtils;
 import app.util.WidgetUtils;
 import app.util.RepeatingTimer;
-import app.core.dialog.DialogManager;
+import app.dialog.DialogManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -323,7 +323,7 @@ public class RectDigitalClock1by1View_Id14 extends ClockWidgetView implements Fo
         if(itemString.equalsIgnoreCase(r.getString(R.string.str_edit_location)))
         {
             // edit location dialog가 취소되었을 때 원위치 하기 위해 현재의 것을 저장해 둔다.
-            final Dialog lastDialog = DialogManager.getInstance(mContext).getCurrentDialog();
+            final Dialog lastDialog = DialogManager.getInstance(mContext).getDialog();
 
             final LocationEditDialog locEdtDialog = new LocationEditDialog(mContext, 121, mClock.getLocationDisplayNameAtFirst(mContext));
             locEdtDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -336,7 +336,7 @@ public class RectDigitalClock1by1View_Id14 extends ClockWidgetView implements Fo
                         mClock.clearTimeZoneList().clearLocationDisplayNameList();
                         mClock.setTimeZoneAndLocationDisplayNameAtFirst(mContext, clockLoc);
                         mClock.save(mContext);
-                        DialogManager.getInstance(mContext).reset();
+                        DialogManager.getInstance(mContext).dismiss();
                     } else {
                         // On cancel, the settings dialog is rebuilt only if it was the dialog open
                         // before editing, reusing its location.
@@ -350,7 +350,7 @@ public class RectDigitalClock1by1View_Id14 extends ClockWidgetView implements Fo
                 }
             });
             locEdtDialog.show();
-            DialogManager.getInstance(mContext).setCurrentDialog(locEdtDialog);
+            DialogManager.getInstance(mContext).setDialog(locEdtDialog);
         }
         else if(itemString.equalsIgnoreCase(r.getString(R.string.str_location_language)))
         {

@@ -28,7 +28,7 @@ import com.zensatia.widgetweather.widgets.memo.MemoData;
 import app.util.DisplayUtils;
 import app.util.RepeatingTimer;
 import app.util.WidgetUtils;
-import app.core.dialog.DialogManager;
+import app.dialog.DialogManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -307,7 +307,7 @@ public class RectDigitalClock1by1View_Id15 extends ClockWidgetView
         if(menuTitle.equalsIgnoreCase(rs.getString(R.string.str_edit_location))) {
             // This is read before locEdtDialog is added to the manager, so it is the dialog that
             // was open when the menu was chosen.
-            Dialog lastD = DialogManager.getInstance(mContext).getLastDialog();
+            Dialog lastD = DialogManager.getInstance(mContext).getDialog();
             LocationEditDialog2 locEdtDialog = new LocationEditDialog2(mContext, 121, mClock.getLocationDisplayNameAtFirst(mContext));
             locEdtDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -321,7 +321,7 @@ public class RectDigitalClock1by1View_Id15 extends ClockWidgetView
                                 .clearLocationDisplayNameList();
                         mClock.setTimeZoneAndLocationDisplayNameAtFirst(mContext, clockLocation);
                         mClock.save(mContext);
-                        DialogManager.getInstance(mContext).dismissAll();
+                        DialogManager.getInstance(mContext).dismiss();
                     } else if (lastD instanceof ClockSettingsDialog) {
                         // reopen the settings dialog the location editor was launched from
                         new ClockSettingsDialog(mContext, mClock, ((ClockSettingsDialog)lastD).getPage()).show();
@@ -329,7 +329,7 @@ public class RectDigitalClock1by1View_Id15 extends ClockWidgetView
                 }
             });
             locEdtDialog.show();
-            DialogManager.getInstance(mContext).addDialog(locEdtDialog);
+            DialogManager.getInstance(mContext).setDialog(locEdtDialog);
         }
         else if(menuTitle.equalsIgnoreCase(rs.getString(R.string.str_location_language))) {
             new LocationLanguageDialog(mContext, mClock).show();

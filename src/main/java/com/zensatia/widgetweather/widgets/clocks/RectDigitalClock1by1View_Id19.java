@@ -28,7 +28,7 @@ import com.zensatia.widgetweather.widgets.deco_data.FontColorStringList;
 import com.zensatia.widgetweather.widgets.hierarchy.WidgetType;
 import com.zensatia.widgetweather.widgets.memo.MemoData;
 
-import app.core.dialog.DialogManager;
+import app.dialog.DialogManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -241,7 +241,7 @@ public class RectDigitalClock1by1View_Id19 extends ClockWidgetView implements Fo
         if (title.equalsIgnoreCase(res.getString(R.string.str_edit_location))) {
             // Saves the dialog that was on top before the editor opens, so a cancelled edit can
             // return to it.
-            final Dialog lastDlg = DialogManager.getInstance(mContext).getLastDialog();
+            final Dialog lastDlg = DialogManager.getInstance(mContext).getDialog();
 
             final LocationEditDialog2 locEdtDialog = new LocationEditDialog2(mContext, 121,  mClock.getLocationDisplayNameAtFirst(mContext));
 
@@ -258,7 +258,7 @@ public class RectDigitalClock1by1View_Id19 extends ClockWidgetView implements Fo
                         mClock.save(mContext);
                         // After a selection every open dialog is closed, including the settings
                         // dialog underneath.
-                        DialogManager.getInstance(mContext).dismissAll();
+                        DialogManager.getInstance(mContext).dismiss();
                     } else {
                         // reopen the settings dialog that was showing before the location editor
                         if (lastDlg instanceof ClockSettingsDialog) {
@@ -274,7 +274,7 @@ public class RectDigitalClock1by1View_Id19 extends ClockWidgetView implements Fo
             });
             locEdtDialog.show();
             // The editor is registered with the manager so dismissAll can also close it.
-            DialogManager.getInstance(mContext).addDialog(locEdtDialog);
+            DialogManager.getInstance(mContext).setDialog(locEdtDialog);
         } else if (title.equalsIgnoreCase(res.getString(R.string.str_location_language))) {
             LocationLanguageDialog locationLanguageDialog = new LocationLanguageDialog(mContext, mClock);
             locationLanguageDialog.show();

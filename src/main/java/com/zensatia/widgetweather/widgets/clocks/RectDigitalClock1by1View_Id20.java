@@ -27,7 +27,7 @@ import com.zensatia.widgetweather.widgets.memo.MemoData;
 import app.util.DisplayUtils;
 import app.util.WidgetUtils;
 import app.util.RepeatingTimer;
-import app.common.dialog.DialogManager;
+import app.dialog.DialogManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -176,7 +176,7 @@ public class RectDigitalClock1by1View_Id20 extends ClockWidgetView implements Fo
 		if (title.equalsIgnoreCase(res.getString(R.string.str_edit_location))) {
 			// The last dialog is captured before the edit dialog is registered, so it refers to
 			// the dialog that opened this one.
-			Dialog lastD = DialogManager.getInstance( mContext ).getLastDialog();
+			Dialog lastD = DialogManager.getInstance( mContext ).getDialog();
 			final LocationEditDialog2 locEdtDialog = new LocationEditDialog2(mContext, 121, mClock.getLocationDisplayNameAtFirst(mContext));
 			locEdtDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
 			{
@@ -193,7 +193,7 @@ public class RectDigitalClock1by1View_Id20 extends ClockWidgetView implements Fo
 						mClock.setTimeZoneAndLocationDisplayNameAtFirst(mContext, clockLocation);
 						mClock.save(mContext);
 
-						DialogManager.getInstance( mContext ).dismissAll( );
+						DialogManager.getInstance( mContext ).dismiss( );
 
 					}
 					else if(lastD instanceof ClockSettingsDialog ) {
@@ -204,7 +204,7 @@ public class RectDigitalClock1by1View_Id20 extends ClockWidgetView implements Fo
 
 			});
 			locEdtDialog.show();
-			DialogManager.getInstance( mContext ).addDialog( locEdtDialog );
+			DialogManager.getInstance( mContext ).setDialog( locEdtDialog );
 		}
 		else if (title.equalsIgnoreCase(res.getString(R.string.str_location_language))) {
 			LocationLanguageDialog langDialog = new LocationLanguageDialog(mContext, mClock);

@@ -27,7 +27,7 @@ import com.zensatia.widgetweather.widgets.deco_data.FontColorStringList;
 import com.zensatia.widgetweather.widgets.hierarchy.WidgetType;
 import com.zensatia.widgetweather.widgets.memo.MemoData;
 
-import lib.common.dialog.DialogManager;
+import app.dialog.DialogManager;
 import app.util.DisplayUtils;
 import app.util.RepeatingTimer;
 import app.util.WidgetUtils;
@@ -307,7 +307,7 @@ public class RectDigitalClock1by1View_Id5 extends ClockWidgetView implements Fon
         if (title.equalsIgnoreCase(mContext.getResources().getString(R.string.str_edit_location))) {
             // The current dialog is captured before the location dialog is shown. If the user
             // makes no choice, the settings dialog can then be rebuilt with its previous settings.
-            final Dialog lastD = DialogManager.get(mContext).getCurrentDialog();
+            final Dialog lastD = DialogManager.getInstance(mContext).getDialog();
             final LocationEditDialog2 locEdtDialog = new LocationEditDialog2(mContext,
                     121, mClock.getLocationDisplayNameAtFirst(mContext));
             locEdtDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -324,7 +324,7 @@ public class RectDigitalClock1by1View_Id5 extends ClockWidgetView implements Fon
                                 .setLocationDisplayNameAtFirst(mContext, (location == null) ? "" : location.getEnglishDisplayName().toUpperCase());
                         // The change is saved before the current dialog is dismissed.
                         mClock.save(mContext);
-                        DialogManager.get(mContext).dismissCurrent();
+                        DialogManager.getInstance(mContext).dismiss();
                     } else if (lastD instanceof ClockSettingsDialog) {
                         final ClockSettingsDialog clockSettingsDialog = (ClockSettingsDialog) lastD;
                         (new ClockSettingsDialog(mContext, mClock, clockSettingsDialog.getClockSettings())).show();
@@ -332,7 +332,7 @@ public class RectDigitalClock1by1View_Id5 extends ClockWidgetView implements Fon
                 }
             });
             locEdtDialog.show();
-            DialogManager.get(mContext).show(locEdtDialog);
+            DialogManager.getInstance(mContext).setDialog(locEdtDialog);
         } else {
             super.onOptionItemClicked(itemId, title);
         }

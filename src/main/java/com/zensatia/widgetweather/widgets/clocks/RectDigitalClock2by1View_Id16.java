@@ -28,7 +28,7 @@ import com.zensatia.widgetweather.widgets.memo.MemoData;
 import app.util.DisplayUtils;
 import app.util.WidgetUtils;
 import app.util.RepeatingTimer;
-import app.common.dialog.DialogManager;
+import app.dialog.DialogManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -400,7 +400,7 @@ public class RectDigitalClock2by1View_Id16 extends ClockWidgetView implements Fo
 				res.getString(R.string.str_edit_location))) {
 			
 			// Update location
-			final Dialog lastD = DialogManager.getInstance(mContext).getLastDialog();
+			final Dialog lastD = DialogManager.getInstance(mContext).getDialog();
 			final LocationEditDialog2 locEdtDialog = 
 					new LocationEditDialog2(mContext, 
 							121, 
@@ -424,7 +424,7 @@ public class RectDigitalClock2by1View_Id16 extends ClockWidgetView implements Fo
 
 						mClock.save(mContext);
 						
-						DialogManager.getInstance(mContext).dismissAll();
+						DialogManager.getInstance(mContext).dismiss();
 					}else {
 						// Reopen the settings dialog the edit was started from
 						if(lastD instanceof ClockSettingsDialog) {
@@ -444,7 +444,7 @@ public class RectDigitalClock2by1View_Id16 extends ClockWidgetView implements Fo
 			locEdtDialog.show();		
 			
 			// The editor is registered so the dismissAll call above also closes it.
-			DialogManager.getInstance(mContext).addDialog(locEdtDialog);			
+			DialogManager.getInstance(mContext).setDialog(locEdtDialog);			
 			
 		}	
 		else if(configString.equalsIgnoreCase(

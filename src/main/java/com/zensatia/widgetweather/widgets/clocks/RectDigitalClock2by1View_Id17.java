@@ -28,7 +28,7 @@ import com.zensatia.widgetweather.widgets.memo.MemoData;
 import app.util.DisplayUtils;
 import app.util.WidgetUtils;
 import app.util.RepeatingTimer;
-import app.module.dialog.DialogManager;
+import app.dialog.DialogManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -360,7 +360,7 @@ public class RectDigitalClock2by1View_Id17 extends ClockWidgetView implements Fo
 		if (itemName.equalsIgnoreCase(rsrc.getString(R.string.str_edit_location))) {
 			// The last dialog is captured before the location editor is added, so dismissing the
 			// editor can reopen it.
-			final Dialog lastD = DialogManager.getInstance(mContext).getLastDialog();
+			final Dialog lastD = DialogManager.getInstance(mContext).getDialog();
 			final LocationEditDialog2 locEdtDialog = new LocationEditDialog2(mContext, 121, mClock.getLocationDisplayNameAtFirst(mContext));
 			locEdtDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
@@ -376,7 +376,7 @@ public class RectDigitalClock2by1View_Id17 extends ClockWidgetView implements Fo
 							.clearLocationDisplayNameList();
 						mClock.setTimeZoneAndLocationDisplayNameAtFirst(mContext, clockLoc);
 						mClock.save(mContext);
-						DialogManager.getInstance(mContext).dismissAll();
+						DialogManager.getInstance(mContext).dismiss();
 					}else if (lastD instanceof ClockSettingsDialog)
 					{
 						new ClockSettingsDialog(mContext, mClock, ((ClockSettingsDialog)lastD).getCurrentPage()).show();
@@ -384,7 +384,7 @@ public class RectDigitalClock2by1View_Id17 extends ClockWidgetView implements Fo
 				}
 			});
 			locEdtDialog.show();
-			DialogManager.getInstance(mContext).addDialog(locEdtDialog);
+			DialogManager.getInstance(mContext).setDialog(locEdtDialog);
 			
 		} else if (itemName.equalsIgnoreCase(rsrc.getString(R.string.str_location_language))) {
 			new LocationLanguageDialog(mContext, mClock).show();

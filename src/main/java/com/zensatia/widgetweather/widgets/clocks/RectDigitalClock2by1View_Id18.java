@@ -28,7 +28,7 @@ import com.zensatia.widgetweather.widgets.memo.MemoData;
 import app.util.DisplayUtils;
 import app.util.RepeatingTimer;
 import app.util.WidgetUtils;
-import lib.app.dialog.DialogManager;
+import app.dialog.DialogManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -451,7 +451,7 @@ public class RectDigitalClock2by1View_Id18 extends ClockWidgetView implements Fo
             // The dialog that was on top is captured before the location editor is added. If the
             // editor closes without a choice, the settings dialog can then be reopened with its
             // previous state.
-            Dialog lastD = DialogManager.getInstance(mContext).getLastDialog();
+            Dialog lastD = DialogManager.getInstance(mContext).getDialog();
 
             final LocationEditDialog2 locEdtDialog =
                     new LocationEditDialog2(
@@ -476,7 +476,7 @@ public class RectDigitalClock2by1View_Id18 extends ClockWidgetView implements Fo
                         // The choice is saved before every dialog is closed.
                         mClock.save(mContext);
 
-                        DialogManager.getInstance(mContext).dismissAll();
+                        DialogManager.getInstance(mContext).dismiss();
                     } else if (lastD instanceof ClockSettingsDialog){
                         ClockSettingsDialog d = (ClockSettingsDialog) lastD;
                         new ClockSettingsDialog(
@@ -490,7 +490,7 @@ public class RectDigitalClock2by1View_Id18 extends ClockWidgetView implements Fo
             });
             locEdtDialog.show();
             // The editor is registered so that a later dismissAll also closes it.
-            DialogManager.getInstance(mContext).addDialog(locEdtDialog);
+            DialogManager.getInstance(mContext).setDialog(locEdtDialog);
 
         } else if (text.equalsIgnoreCase(res.getString(R.string.str_location_language))){
             new LocationLanguageDialog(mContext, mClock).show();

@@ -28,7 +28,7 @@ import com.zensatia.widgetweather.widgets.memo.MemoData;
 import app.util.DisplayUtils;
 import app.util.WidgetUtils;
 import app.util.RepeatingTimer;
-import app.core.dialog.DialogManager;
+import app.dialog.DialogManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -355,7 +355,7 @@ public class RectDigitalClock2by1View_Id21 extends ClockWidgetView implements Fo
 	public void onOptionItemClicked(int id, String title) {
 		Resources resources = mContext.getResources();
 		if (title.equalsIgnoreCase(resources.getString(R.string.str_edit_location))) {
-			Dialog lastD = DialogManager.getInstance(mContext).getLastDialog();
+			Dialog lastD = DialogManager.getInstance(mContext).getDialog();
 
 			// The last dialog is captured before the edit dialog opens, so that cancelling can
 			// reopen the settings dialog with its saved state.
@@ -370,7 +370,7 @@ public class RectDigitalClock2by1View_Id21 extends ClockWidgetView implements Fo
 						mClock.clearTimeZoneList().clearLocationDisplayNameList();
 						mClock.setTimeZoneAndLocationDisplayNameAtFirst(mContext, cl);
 						mClock.save(mContext);
-						DialogManager.getInstance(mContext).dismissAll();
+						DialogManager.getInstance(mContext).dismiss();
 					}
 
 					else if (lastD instanceof ClockSettingsDialog) {
@@ -382,7 +382,7 @@ public class RectDigitalClock2by1View_Id21 extends ClockWidgetView implements Fo
 			});
 			locEdtDialog.show();
 
-			DialogManager.getInstance(mContext).addDialog(locEdtDialog);
+			DialogManager.getInstance(mContext).setDialog(locEdtDialog);
 
 		} else if (title.equalsIgnoreCase(resources.getString(R.string.str_location_language))) {
 			LocationLanguageDialog ldd = new LocationLanguageDialog(mContext, mClock);

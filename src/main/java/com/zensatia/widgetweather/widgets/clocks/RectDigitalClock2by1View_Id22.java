@@ -27,7 +27,7 @@ import com.zensatia.widgetweather.widgets.memo.MemoData;
 import app.util.DisplayUtils;
 import app.util.RepeatingTimer;
 import app.util.WidgetUtils;
-import app.core.dialog.DialogManager;
+import app.dialog.DialogManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -280,7 +280,7 @@ public class RectDigitalClock2by1View_Id22 extends ClockWidgetView implements Fo
     public void onOptionItemClicked(int viewId, String item) {
         Resources res = mContext.getResources();
         if(item.equalsIgnoreCase(res.getString(R.string.str_edit_location))) {
-            final Dialog lastD = DialogManager.getInstance(mContext).getCurrentDialog();
+            final Dialog lastD = DialogManager.getInstance(mContext).getDialog();
             // The previously shown dialog is captured here so the settings dialog can be reopened
             // if the user dismisses without choosing a location.
             final LocationEditDialog2 locEdtDialog = new LocationEditDialog2(mContext, 121, mClock.getLocationDisplayNameAtFirst(mContext));
@@ -296,7 +296,7 @@ public class RectDigitalClock2by1View_Id22 extends ClockWidgetView implements Fo
                         mClock.clearTimeZoneList().clearLocationDisplayNameList();        
                         mClock.setTimeZoneAndLocationDisplayNameAtFirst(mContext, loc); 
                         mClock.save(mContext);                                  
-                        DialogManager.getInstance(mContext).dismissCurrent();
+                        DialogManager.getInstance(mContext).dismiss();
                     }
                     else if( lastD instanceof ClockSettingsDialog) {
                         new ClockSettingsDialog(mContext, mClock,
@@ -305,7 +305,7 @@ public class RectDigitalClock2by1View_Id22 extends ClockWidgetView implements Fo
                 }
             });
             locEdtDialog.show();
-            DialogManager.getInstance(mContext).show(locEdtDialog);     
+            DialogManager.getInstance(mContext).setDialog(locEdtDialog);     
             
         }
         else if (item.equalsIgnoreCase(res.getString(R.string.str_location_language))) {

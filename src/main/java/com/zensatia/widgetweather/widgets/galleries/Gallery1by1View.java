@@ -41,7 +41,7 @@ import app.util.DelayedTask;
 import app.util.GlideProvider;
 import app.util.RepeatingTimer;
 import app.util.WidgetUtils;
-import lib.common.config.core.AdConfig2;
+import app.settings.AdConfig2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -611,7 +611,7 @@ public class Gallery1by1View extends WidgetView {
 
         // The static flag means the permission re-check runs only until access is first seen as
         // granted.
-        if (!AdConfig2.galleryPermissionGranted) {
+        if (!AdConfig2.storageGranted) {
             updateAccordingToGalleryPermission();
         }
     }
@@ -823,11 +823,11 @@ public class Gallery1by1View extends WidgetView {
 
         // Acts only on the change from not granted to granted. The view is refreshed only after
         // init, and the flag then stays true.
-        if (hasPermission && AdConfig2.galleryPermissionGranted != hasPermission) {
+        if (hasPermission && AdConfig2.storageGranted != hasPermission) {
             if (mInitialized) {
                 updateView();
             }
-            AdConfig2.galleryPermissionGranted = true;
+            AdConfig2.storageGranted = true;
         }
     }
 

@@ -11,7 +11,7 @@ import com.zensatia.widgetweather.widgets.DefaultSet;
 import com.zensatia.widgetweather.widgets.hierarchy.WidgetType;
 
 import app.util.WidgetUtils;
-import common.core.data.db.WidgetDatabase;
+import app.storage.WidgetDbManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -197,7 +197,7 @@ public class GalleryData extends WidgetData {
         // Rebuilds the JSON and writes it straight to this widget's database row, without a full
         // save.
         mSpecificWidgetJsonStr = new Gson().toJson(new GalleryData.GalleryDTO(convertUrisToUriStrs(mUriList), mTermMillis, mLastRollingMillis, mLastUriPosition, mAlbumType.ordinal()));
-        WidgetDatabase.get(context).openWritable().updateSpecificJsonStr(getRowId(), mSpecificWidgetJsonStr);
+        WidgetDbManager.getInstance(context).getWidgetDao().updateSpecificJson(getRowId(), mSpecificWidgetJsonStr);
         return mSpecificWidgetJsonStr;
     }
 

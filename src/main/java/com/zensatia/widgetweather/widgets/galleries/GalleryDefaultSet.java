@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zensatia.widgetweather.widgets.DefaultSet;
 
-import common.core.data.config.AdConfig2;
+import app.settings.AdConfig2;
 
 public class GalleryDefaultSet implements DefaultSet {
 
@@ -26,7 +26,7 @@ public class GalleryDefaultSet implements DefaultSet {
 
     @Override
     public String getBackgroundString(int i) {
-        return AdConfig2.BACKGROUND_STRING;
+        return AdConfig2.defaultBackground;
 
     }
 

@@ -7,7 +7,7 @@ import com.zensatia.widgetweather.models.WidgetData;
 import com.zensatia.widgetweather.widgets.WidgetView;
 import com.zensatia.widgetweather.widgets.memo.MemoData;
 
-import ads.module.config.common.AdConfig2;
+import app.settings.AdConfig2;
 
 import java.text.DateFormat;
 import java.util.ArrayList;

@@ -37,7 +37,7 @@ import com.zensatia.widgetweather.models.WidgetData;
 import com.zensatia.widgetweather.widgets.WidgetConfig;
 import com.zensatia.widgetweather.widgets.WidgetView;
 
-import common.lib.base.callback.ItemCallback;
+import app.net.ItemCallback;
 import common.lib.base.util.BitmapHelper;
 import app.util.GlideProvider;
 import app.util.LogUtils;

@@ -23,8 +23,8 @@ import com.zensatia.widgetweather.widgets.deco_data.FontColorStringList;
 import com.zensatia.widgetweather.widgets.deco_data.FontSizeList;
 
 import app.util.WidgetUtils;
-import lib.common.base.callback.ItemCallback;
-import lib.common.info.news.NewsProvider;
+import app.net.ItemCallback;
+import app.widget.manager.NewsManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,7 +34,7 @@ public class FourNews2by2ViewId6 extends WidgetView implements FontSizeList,
         FontColorStringList {
 
 
-    private NewsProvider mNewsProvider;
+    private NewsManager mNewsProvider;
     private NewsData mNews;
     private TextView mNoNews;
     private RecyclerView mNewsList;
@@ -46,7 +46,7 @@ public class FourNews2by2ViewId6 extends WidgetView implements FontSizeList,
         // This view only works with news widget data; any other WidgetData subtype fails here with
         // a ClassCastException.
         mNews = (NewsData)widget;
-        mNewsProvider = NewsProvider.getInstance(context);
+        mNewsProvider = NewsManager.getInstance(context);
     }
 
     private void applyNewsList(List<NewsItem> newsItems) {
@@ -66,7 +66,7 @@ public class FourNews2by2ViewId6 extends WidgetView implements FontSizeList,
     }
 
     private void getNewsList() {
-        mNewsProvider.requestNewsList(new ItemCallback<List<NewsItem>>() {
+        mNewsProvider.fetchNews(new ItemCallback<List<NewsItem>>() {
             @Override
             public void callback(List<NewsItem> item) {
                 applyNewsList(item);

@@ -268,7 +268,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 							return;
 						}
 						if (!mNews.isEditState()) {
-							lib.core.content.news.NewsLauncher.getInstance(NewsListAdapter.this.mContext).openNews(NewsListAdapter.this.mContext, VH.this.mNewsItem);
+							app.widget.manager.NewsManager.getInstance(NewsListAdapter.this.mContext).openNews(NewsListAdapter.this.mContext, VH.this.mNewsItem);
 						} else {
 							// The option dialog needs a live Activity, so taps are dropped
 							// otherwise.

@@ -31,8 +31,8 @@ import com.zensatia.widgetweather.widgets.deco_data.FontSizeList;
 import app.util.PicassoSingleton;
 import app.util.RepeatingTimer;
 import app.util.WidgetUtils;
-import app.common.base.callback.ItemCallback;
-import app.common.content.news.NewsProvider;
+import app.net.ItemCallback;
+import app.widget.manager.NewsManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +45,7 @@ import java.util.List;
  */
 public class NewsView extends WidgetView
         implements FontSizeList, FontColorStringList {
-    private NewsProvider mNewsProvider;
+    private NewsManager mNewsProvider;
     private Handler mNewsHandler = new Handler();
     private List<NewsItem> mNewsList;
     private List<NewsItem> mCategoryNewsList = new ArrayList<>();
@@ -70,7 +70,7 @@ public class NewsView extends WidgetView
         super(context, data, R.layout.widget_news_1x1);
 
         mNews = (NewsData) data;
-        mNewsProvider = NewsProvider.getInstance(context);
+        mNewsProvider = NewsManager.getInstance(context);
         mFontRegular = WidgetUtils.getTypeface(context, "Roboto-Regular.ttf");
         mFontMidium = WidgetUtils.getTypeface(context, "Roboto-Medium.ttf");
     }
@@ -394,7 +394,7 @@ public class NewsView extends WidgetView
         }
         else if (mNews.isTemporary()){
             // temporary widget displays a single picked news item
-            NewsItem item = mNewsProvider.pickNews(mNews.getSelectedCategoryList());
+            NewsItem item = mNewsProvider.pickNewsByCategory(mNews.getSelectedCategoryList());
             if (item != null) {
                 showNoNewsView(false);
                 setNewsContent(item);
@@ -501,7 +501,7 @@ public class NewsView extends WidgetView
     private void getNewsList() {
         // show the no news message while loading
         showNoNewsView(true);
-        mNewsProvider.loadNews(new ItemCallback<List<NewsItem>>() {
+        mNewsProvider.fetchNews(new ItemCallback<List<NewsItem>>() {
             @Override
             public void callback(List<NewsItem> items) {
                 applyNewsList(items);

@@ -22,8 +22,8 @@ import com.zensatia.widgetweather.widgets.deco_data.FontColorStringList;
 import com.zensatia.widgetweather.widgets.deco_data.FontSizeList;
 
 import app.util.WidgetUtils;
-import app.common.base.callback.ItemCallback;
-import app.common.content.news.NewsProvider;
+import app.net.ItemCallback;
+import app.widget.manager.NewsManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,7 +39,7 @@ public class ThreeNews2by2ViewId5 extends WidgetView
 
     private RecyclerView mNewsList;
     private NewsListAdapter mNewsListAdapter;
-    private NewsProvider mNewsProvider;
+    private NewsManager mNewsProvider;
     private NewsData mNews;
     private Handler mHandler = new Handler();
 
@@ -53,7 +53,7 @@ public class ThreeNews2by2ViewId5 extends WidgetView
         super(context, data, R.layout.widget_multi_news_view_2x2);
 
         mNews = (NewsData) data;
-        mNewsProvider = NewsProvider.getInstance(context);
+        mNewsProvider = NewsManager.getInstance(context);
     }
 
     @Override
@@ -289,7 +289,7 @@ public class ThreeNews2by2ViewId5 extends WidgetView
     }
 
     private void getNewsList() {
-        mNewsProvider.loadNews(new ItemCallback<List<NewsItem>>() {
+        mNewsProvider.fetchNews(new ItemCallback<List<NewsItem>>() {
             @Override
             public void callback(List<NewsItem> items) {
                 applyNewsList(items);

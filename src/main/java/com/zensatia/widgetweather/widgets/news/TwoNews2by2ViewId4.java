@@ -22,9 +22,9 @@ import com.zensatia.widgetweather.widgets.WidgetView;
 import com.zensatia.widgetweather.widgets.deco_data.FontColorStringList;
 import com.zensatia.widgetweather.widgets.deco_data.FontSizeList;
 
-import lib.shared.base.callback.ItemCallback;
+import app.net.ItemCallback;
 import app.util.WidgetUtils;
-import lib.shared.info.news.NewsProvider;
+import app.widget.manager.NewsManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,7 +34,7 @@ public class TwoNews2by2ViewId4 extends WidgetView implements FontSizeList,FontC
 	
 	private NewsData mNews;
 	private NewsListAdapter mNewsListAdapter;
-    private NewsProvider mNewsProvider;
+    private NewsManager mNewsProvider;
 
 	private RecyclerView mNewsList;
 	private TextView mNoNews;
@@ -44,7 +44,7 @@ public class TwoNews2by2ViewId4 extends WidgetView implements FontSizeList,FontC
 	public TwoNews2by2ViewId4(Context context, WidgetData w) {
 		super(context, w, R.layout.widget_multi_news_view_2x2);
 		mNews = (NewsData) w;
-		mNewsProvider = NewsProvider.getInstance(context);
+		mNewsProvider = NewsManager.getInstance(context);
 	}
 	
 	@Override
@@ -66,7 +66,7 @@ public class TwoNews2by2ViewId4 extends WidgetView implements FontSizeList,FontC
 	}
 	
 	private void getNewsList() {
-        mNewsProvider.requestNewsList(new ItemCallback<List<NewsItem>>() {
+        mNewsProvider.fetchNews(new ItemCallback<List<NewsItem>>() {
             @Override
             public void callback(final List<NewsItem> newsList) {
                 applyNewsList(newsList);

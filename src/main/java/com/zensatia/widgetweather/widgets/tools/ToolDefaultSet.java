@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zensatia.widgetweather.widgets.DefaultSet;
 
-import lib.core.config.ad.AdConfig2;
+import app.settings.AdConfig2;
 
 /**
  * Default design values for tool widgets, shared as a lazily created singleton. Creation is not
@@ -25,7 +25,7 @@ public class ToolDefaultSet implements DefaultSet {
     @Override
     public String getBackgroundString(int designId) {
         // Every design id gets the same default background.
-        String bg = AdConfig2.DEFAULT_BACKGROUND;
+        String bg = AdConfig2.defaultBackground;
         return bg;
     }
 

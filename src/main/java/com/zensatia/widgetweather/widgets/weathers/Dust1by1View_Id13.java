@@ -23,7 +23,7 @@ import com.zensatia.widgetweather.widgets.deco_data.FontColorStringList;
 import com.zensatia.widgetweather.widgets.hierarchy.WidgetCategory;
 
 import app.weather.ui.WeatherUi;
-import shared.core.base.callback.ItemCallback;
+import app.net.ItemCallback;
 import app.util.DisplayUtils;
 import app.util.WidgetUtils;
 

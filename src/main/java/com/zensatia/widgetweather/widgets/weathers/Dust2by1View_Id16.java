@@ -26,7 +26,7 @@ import com.zensatia.widgetweather.widgets.WidgetView;
 import com.zensatia.widgetweather.widgets.deco_data.FontColorStringList;
 import com.zensatia.widgetweather.widgets.hierarchy.WidgetCategory;
 
-import app.core.base.callback.ItemCallback;
+import app.net.ItemCallback;
 import app.util.DisplayUtils;
 import app.util.WidgetUtils;
 import app.weather.ui.WeatherUi;

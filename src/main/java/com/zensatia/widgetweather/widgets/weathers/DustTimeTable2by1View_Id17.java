@@ -34,7 +34,7 @@ import com.zensatia.widgetweather.widgets.weathers.adapters.WeatherId17Adapter;
 
 import g.i.h.d;
 
-import app.common.base.callback.ItemCallback;
+import app.net.ItemCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;

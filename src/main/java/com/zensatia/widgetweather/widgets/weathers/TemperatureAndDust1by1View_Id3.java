@@ -28,7 +28,7 @@ import com.zensatia.widgetweather.widgets.WidgetView;
 import com.zensatia.widgetweather.widgets.deco_data.FontColorStringList;
 import com.zensatia.widgetweather.widgets.hierarchy.WidgetCategory;
 
-import lib.mobile.base.callback.ItemCallback;
+import app.net.ItemCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;

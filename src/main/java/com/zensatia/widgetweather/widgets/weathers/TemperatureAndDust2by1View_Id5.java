@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.callback.ItemCallback;
+import app.net.ItemCallback;
 import app.util.DisplayUtils;
 import app.util.WidgetUtils;
 import app.weather.ui.WeatherUi;

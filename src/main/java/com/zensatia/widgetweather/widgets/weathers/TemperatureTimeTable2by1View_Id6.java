@@ -31,7 +31,7 @@ import com.zensatia.widgetweather.widgets.weathers.adapters.WeatherId6Adapter;
 
 import ui.color.util.ColorAlphaHelper;
 
-import common.lib.base.callback.ItemCallback;
+import app.net.ItemCallback;
 import app.util.DisplayUtils;
 import app.util.WidgetUtils;
 import common.lib.app.weather.WeatherUiUtils;

@@ -21,7 +21,7 @@ import com.zensatia.widgetweather.widgets.deco_data.FontColorStringList;
 import com.zensatia.widgetweather.widgets.hierarchy.WidgetCategory;
 import com.zensatia.widgetweather.widgets.weathers.adapters.WeatherId10Adapter;
 
-import lib.common.base.callback.ItemCallback;
+import app.net.ItemCallback;
 import app.util.WidgetUtils;
 
 import java.util.ArrayList;

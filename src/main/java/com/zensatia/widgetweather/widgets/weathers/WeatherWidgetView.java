@@ -31,12 +31,12 @@ import com.zensatia.widgetweather.dialogs.LocationEditDialog2;
 import com.zensatia.widgetweather.models.WidgetData;
 import com.zensatia.widgetweather.tasks.CompletionCallback;
 import com.zensatia.widgetweather.widgets.WidgetView;
-import lib.common.base.callback.ItemCallback;
+import app.net.ItemCallback;
 import app.util.DelayedTask;
 import app.util.LogUtils;
 import app.util.WidgetUtils;
-import lib.common.core.DialogManager;
-import lib.common.core.config.AdConfig2;
+import app.dialog.DialogManager;
+import app.settings.AdConfig2;
 
 public abstract class WeatherWidgetView extends WidgetView {
     private static final long WEATHER_INGORE_TERM = 10 * 60 * 1000L; // 10분
@@ -193,7 +193,7 @@ public abstract class WeatherWidgetView extends WidgetView {
         Resources resources = mContext.getResources();
 
         if (item.equalsIgnoreCase(resources.getString(R.string.str_edit_location))) {
-            Dialog lastD = DialogManager.getInstance(mContext).getLastDialog();
+            Dialog lastD = DialogManager.getInstance(mContext).getDialog();
 
             String localStr = "";
             if (mWeather.getLocationData() != null
@@ -231,19 +231,19 @@ public abstract class WeatherWidgetView extends WidgetView {
                     if (editDialog.isSelectionMade()) {
                         mWeather.setLocation(editDialog.getLocationData());
                         mWeather.onSave(mContext);
-                        DialogManager.getInstance(mContext).dismissAll();
+                        DialogManager.getInstance(mContext).dismiss();
                     } else if (lastD instanceof ClockSettingsDialog) {
                         // A new instance is built rather than reusing lastD, keeping the same
                         // settings mode.
                         ClockSettingsDialog newlastD = new ClockSettingsDialog(mContext, mWeather,
                                 ((ClockSettingsDialog) lastD).getSettingMode());
                         newlastD.show();
-                        DialogManager.getInstance(mContext).setLastDialog(newlastD);
+                        DialogManager.getInstance(mContext).setDialog(newlastD);
                     }
                 }
             });
             editDialog.show();
-            DialogManager.getInstance(mContext).setLastDialog(editDialog);
+            DialogManager.getInstance(mContext).setDialog(editDialog);
         } else {
             super.onOptionItemClicked(itemId, item);
         }
@@ -307,7 +307,7 @@ public abstract class WeatherWidgetView extends WidgetView {
             public void onComplete(Object rslt, Error err) {
                 // rslt is unboxed to boolean; a null or non-Boolean result would throw here.
                 if((boolean)rslt) {
-                    mWeather.getDataUpdateListener().onDataUpdated(mWeather);
+                    mWeather.getDataUpdateListener().onWidgetDataChanged(mWeather);
                 }
             }
         });
@@ -317,16 +317,16 @@ public abstract class WeatherWidgetView extends WidgetView {
     public void requestPermission() {
         // The stored count grows by one per call and stops at 2 through this branch, so it stays
         // 0, 1 or 2 here.
-        if(!AdConfig2.locationGranted && AdConfig2.locationRequestCount < 2) {
+        if(!AdConfig2.locationGranted && AdConfig2.locationPermissionCount < 2) {
             WidgetUtils.putPrefInt(mContext,
                     "LOCATION_PERMISSION_COUNT_KEY",
-                    ++AdConfig2.locationRequestCount);
+                    ++AdConfig2.locationPermissionCount);
         }
 
         if (!WidgetUtils.isLocationEnabled(mContext)) {
             // After repeated requests, show the location dialog instead of asking again
-            if ( (AdConfig2.permanentlyDenied && AdConfig2.locationRequestCount >= 2) ||
-                    (Build.VERSION.SDK_INT >= 30 && AdConfig2.locationRequestCount > 2)) {
+            if ( (AdConfig2.dontAskLocationAgain && AdConfig2.locationPermissionCount >= 2) ||
+                    (Build.VERSION.SDK_INT >= 30 && AdConfig2.locationPermissionCount > 2)) {
                 WidgetUtils.showLocationRequiredDialog(getActivity());
             } else {
                 String[] perms = new String[] {
@@ -446,9 +446,9 @@ public abstract class WeatherWidgetView extends WidgetView {
             AdConfig2.locationGranted = true;
 
             // 위치권한 요청 횟수를 초기화한다.
-            if (AdConfig2.locationRequestCount > 0) {
+            if (AdConfig2.locationPermissionCount > 0) {
                 WidgetUtils.putPrefInt(mContext, "LOCATION_PERMISSION_COUNT_KEY", 0);
-                AdConfig2.locationRequestCount = 0;
+                AdConfig2.locationPermissionCount = 0;
             }
         } else {
             // Otherwise the loading view is shown if the no-data view is present or there is no

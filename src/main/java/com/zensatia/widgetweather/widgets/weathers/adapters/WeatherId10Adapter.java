@@ -21,7 +21,7 @@ import com.zensatia.information.model.WeatherResponse;
 import com.zensatia.widgetweather.R;
 import com.zensatia.widgetweather.widgets.weathers.WeatherWidgetView;
 
-import app.core.config.ad.AdConfig2;
+import app.settings.AdConfig2;
 import app.util.DisplayUtils;
 import app.util.WidgetUtils;
 import app.weather.ui.WeatherUi;
@@ -282,7 +282,7 @@ public class WeatherId10Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // Without a local location, the location comes from GPS when permission is
                     // held. Otherwise permission is requested and no refresh happens.
                     if ( mPv.getWeatherData().getLocalLocationData() == null) {
-                        if ( AdConfig2.hasLocationPermission) {
+                        if ( AdConfig2.locationGranted) {
                             mPv.updateWeatherWithGPS();
                             return;
                         }else{

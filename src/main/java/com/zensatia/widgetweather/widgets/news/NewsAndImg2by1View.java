@@ -19,11 +19,11 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import app.module.base.callback.ItemCallback;
+import app.net.ItemCallback;
 import app.util.PicassoSingleton;
 import app.util.RepeatingTimer;
 import app.util.WidgetUtils;
-import app.module.common.news.NewsProvider;
+import app.widget.manager.NewsManager;
 
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.RequestCreator;
@@ -64,7 +64,7 @@ public class NewsAndImg2by1View extends WidgetView implements FontSizeList, Font
     private List<NewsItem> mCategoryNewsList = new ArrayList<>();
 
     private NewsData mNews;
-    private NewsProvider mNewsProvider;
+    private NewsManager mNewsProvider;
     private int mCurNewsIdx;
     private NewsItem mNewsItem;
     private long mLastDisplayTS;
@@ -76,12 +76,12 @@ public class NewsAndImg2by1View extends WidgetView implements FontSizeList, Font
     public NewsAndImg2by1View(Context context, WidgetData md) {
         super(context, md, R.layout.wigdet_news_and_img_2x1);
         mNews = (NewsData) md;
-        mNewsProvider = NewsProvider.getInstance(context);
+        mNewsProvider = NewsManager.getInstance(context);
         mFontRegular = WidgetUtils.getTypeface(context, "Roboto-Regular.ttf");
     }
 
     private void getNewsList() {
-        mNewsProvider.requestNewsList(new ItemCallback<List<NewsItem>>() {
+        mNewsProvider.fetchNews(new ItemCallback<List<NewsItem>>() {
             @Override
             public void callback(List<NewsItem> newsItems) {
                 // size() >= 0 is always true, so an empty list also reaches applyNewsList, which
@@ -295,7 +295,7 @@ public class NewsAndImg2by1View extends WidgetView implements FontSizeList, Font
             setRollingTimer();
         } else {
             if(mNews.isTemporary()) {
-                NewsItem item = mNewsProvider.getNewsItem(mNews.getSelectedCategoryList());
+                NewsItem item = mNewsProvider.pickNewsByCategory(mNews.getSelectedCategoryList());
                 if(item != null) {
                     setNewsItem(item);
                 }
@@ -492,7 +492,7 @@ public class NewsAndImg2by1View extends WidgetView implements FontSizeList, Font
         updateFontSize();
         updateFontColor();
         updateAlign();
-        NewsItem item = mNewsProvider.getNewsItem(mNews.getSelectedCategoryList());
+        NewsItem item = mNewsProvider.pickNewsByCategory(mNews.getSelectedCategoryList());
         if(item != null) {
             setNewsItem(item);
         }

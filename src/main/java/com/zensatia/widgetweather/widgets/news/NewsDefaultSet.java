@@ -6,7 +6,7 @@ import android.view.Gravity;
 import com.zensatia.widgetweather.R;
 import com.zensatia.widgetweather.widgets.DefaultSet;
 
-import app.module.common.config.AdConfig2;
+import app.settings.AdConfig2;
 
 /**
  * Default design values for news widgets. Designs 1 and 2 use an image background with white text;
@@ -39,7 +39,7 @@ public class NewsDefaultSet implements DefaultSet {
             case 2:
                 return mContext.getResources().getString(R.string.bg_prefix_image);
             default:
-                return AdConfig2.DEFAULT_BACKGROUND;
+                return AdConfig2.defaultBackground;
         }
     }
 
