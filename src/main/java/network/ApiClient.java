@@ -12,11 +12,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import u.c0;
-import u.e0;
-import u.h0;
-import u.i0;
-import u.j0;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class ApiClient {
     /**
@@ -25,7 +25,7 @@ public class ApiClient {
      */
     private static android.os.Handler mainHandler = new Handler();
 
-    private e0 httpClient = null;
+    private OkHttpClient httpClient = null;
 
     private String baseUrl = null;
     /**
@@ -37,13 +37,13 @@ public class ApiClient {
     private String body = null;
 
     public ApiClient(String baseUrl) {
-        e0.b builder = new e0.b();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Sets three five-second timeouts on the client.
-        builder.e(5, TimeUnit.SECONDS);
-        builder.l(5, TimeUnit.SECONDS);
-        builder.j(5, TimeUnit.SECONDS);
+        builder.connectTimeout(5, TimeUnit.SECONDS);
+        builder.readTimeout(5, TimeUnit.SECONDS);
+        builder.writeTimeout(5, TimeUnit.SECONDS);
 
-        httpClient = builder.c();
+        httpClient = builder.build();
         this.baseUrl = baseUrl;
     }
 
@@ -161,16 +161,16 @@ public class ApiClient {
         protected String doInBackground(String... maps) {
             String responseStr = null;
             try {
-                h0.a builder = new h0.a();
+                Request.Builder builder = new Request.Builder();
 
                 if (body == null) {
-                    builder.k(url);
-                    builder.d();
+                    builder.url(url);
+                    builder.get();
                 } else {
 
-                    builder .k(url);
+                    builder .url(url);
                     // set JSON body
-                    builder.h(i0.c(c0.d("application/json"), body));
+                    builder.post(RequestBody.create(MediaType.parse("application/json"), body));
                 }
 
                 if (!headers.isEmpty()) {
@@ -179,17 +179,17 @@ public class ApiClient {
                         String key = iter.next();
                         // Every header value is cast to String; any other type throws
                         // ClassCastException, which neither catch block handles.
-                        builder.a(key, (String) headers.get(key));
+                        builder.addHeader(key, (String) headers.get(key));
                     }
                 }
 
-                h0 request = builder.b();
+                Request request = builder.build();
 
-                j0 response = httpClient.a(request).execute();
-                response.o();
-                response.a0();
+                Response response = httpClient.newCall(request).execute();
+                response.code();
+                response.isSuccessful();
 
-                responseStr = response.b().K();
+                responseStr = response.body().string();
 
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();

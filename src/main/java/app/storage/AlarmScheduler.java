@@ -9,8 +9,8 @@ import com.zensatia.widgetweather.receivers.AlarmReceiver;
 
 import app.util.WidgetUtils;
 
-import w.b.a.f_2;
-import w.b.a.l_2;
+import org.joda.time.DateTimeZone;
+import org.joda.time.LocalDateTime;
 
 public class AlarmScheduler {
 
@@ -36,12 +36,12 @@ public class AlarmScheduler {
 
     public boolean isDataUsageSaveDue(final Context context) {
         long lastSaveTime = WidgetUtils.getPrefLong(context, "DATA_USAGE_SAVE_LAST_TIME_KEY", 0L);
-        l_2 current = new l_2(System.currentTimeMillis());
-        l_2 last = new l_2(lastSaveTime);
+        LocalDateTime current = new LocalDateTime(System.currentTimeMillis());
+        LocalDateTime last = new LocalDateTime(lastSaveTime);
 
         // A stored time of 0 means no save has happened yet, so it is due at once. Otherwise it is
-        // due only when e() of now exceeds e() of the last save.
-        return (lastSaveTime == 0 ? true : current.e() > last.e());
+        // due only when the month of now exceeds the month of the last save.
+        return (lastSaveTime == 0 ? true : current.getMonthOfYear() > last.getMonthOfYear());
     }
 
     public void scheduleNextMonthAlarm(final Context context) {
@@ -57,23 +57,23 @@ public class AlarmScheduler {
         alarmPendingIntent = PendingIntent.getBroadcast(context, 1111,
                 alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
-        l_2 nowtime = new l_2(System.currentTimeMillis(), f_2.g());
-        int year = nowtime.g();
-        int month = nowtime.e();
+        LocalDateTime nowtime = new LocalDateTime(System.currentTimeMillis(), DateTimeZone.getDefault());
+        int year = nowtime.getYear();
+        int month = nowtime.getMonthOfYear();
         long millis;
-        // Only month 12 also passes year + 1 to p, so the date rolls into the next year.
+        // Only month 12 also moves to year + 1, so the date rolls into the next year.
         if (month == 12) {
-            millis = nowtime.p(year + 1).o(1).m(1).k().getMillis();
+            millis = nowtime.withYear(year + 1).withMonthOfYear(1).withDayOfMonth(1).toDateTime().getMillis();
         } else {
-            millis = nowtime.o(month + 1).m(1).k().getMillis();
+            millis = nowtime.withMonthOfYear(month + 1).withDayOfMonth(1).toDateTime().getMillis();
         }
         // The delay is measured from nowtime and later added to a fresh currentTimeMillis. The
         // trigger can therefore land a few milliseconds after millis.
-        long delay = millis - nowtime.k().getMillis();
+        long delay = millis - nowtime.toDateTime().getMillis();
 
-        new l_2(System.currentTimeMillis(), f_2.g());
-        new l_2(delay, f_2.g());
-        new l_2(millis, f_2.g());
+        new LocalDateTime(System.currentTimeMillis(), DateTimeZone.getDefault());
+        new LocalDateTime(delay, DateTimeZone.getDefault());
+        new LocalDateTime(millis, DateTimeZone.getDefault());
 
         // set alarm for next month
         alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay, alarmPendingIntent);

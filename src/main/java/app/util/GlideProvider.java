@@ -2,18 +2,18 @@ package app.util;
 
 import android.content.Context;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 public class GlideProvider {
     private static GlideProvider instance = null;
-    private final k requestManager;
+    private final RequestManager requestManager;
     private Context appContext;
 
     public GlideProvider(Context context)
     {
         appContext = context.getApplicationContext();
-        requestManager =  b.u(context);
+        requestManager =  Glide.with(context);
     }
     public static GlideProvider getInstance(Context context)
     {
@@ -25,7 +25,7 @@ public class GlideProvider {
         return instance;
     }
 
-    public k getRequestManager() {
+    public RequestManager getRequestManager() {
         return requestManager;
     }
 }

@@ -30,9 +30,8 @@ public class ComputableGridLayoutManager extends GridLayoutManager {
     }
 
     public int getRowIndex(int position) {
-        // o() and k() are used as they stand; the result is treated as the row index of the
-        // adapter position.
-        return o().d(position, k());
+        // The span group of the adapter position is its row index.
+        return getSpanSizeLookup().getSpanGroupIndex(position, getSpanCount());
     }
 
     public void updateChildHeights() {

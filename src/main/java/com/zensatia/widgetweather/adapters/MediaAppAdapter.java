@@ -100,7 +100,7 @@ public class MediaAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             app = apps.get(index);
             // Failures while loading the icon are caught and logged, so the name is still shown.
             try {
-                GlideProvider.with(context).b()
+                GlideProvider.getInstance(context).getRequestManager().b()
                         .i(app.icon).M0(0.1f).d()
                         .into(iconView);
             } catch (Exception e) {

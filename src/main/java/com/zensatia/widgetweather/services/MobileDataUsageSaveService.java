@@ -64,20 +64,20 @@ public class MobileDataUsageSaveService extends Service {
 		}
 
         if (foregroundViewApplied) {
-            builder.o(rv);
-            builder.A(true);
-            builder.B(true);
-            builder.p(pendingIntent);
+            builder.setContent(rv);
+            builder.setOngoing(true);
+            builder.setOnlyAlertOnce(true);
+            builder.setContentIntent(pendingIntent);
 
-            builder.c();
+            builder.build();
         }
         else
         {
-            builder.q(context.getResources().getString(R.string.str_service_noti_desc));
-            builder.J(context.getResources().getString(R.string.str_service_noti_desc));
-            builder.A(true);
-            builder.B(true);
-            builder.p(pendingIntent);
+            builder.setContentText(context.getResources().getString(R.string.str_service_noti_desc));
+            builder.setTicker(context.getResources().getString(R.string.str_service_noti_desc));
+            builder.setOngoing(true);
+            builder.setOnlyAlertOnce(true);
+            builder.setContentIntent(pendingIntent);
         }
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -86,7 +86,7 @@ public class MobileDataUsageSaveService extends Service {
 			builder.setSmallIcon(R.mipmap.ic_launcher);
 		}
 
-		Notification notification = builder.c();
+		Notification notification = builder.build();
 
 		return notification;
 

@@ -32,8 +32,8 @@ import com.zensatia.widgetweather.views.LockerView;
 import app.util.WidgetUtils;
 import app.weather.ui.WeatherUi;
 
-import w.b.a.b;
-import w.b.a.f_2;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 /**
  * Sticky foreground service. Screen, call-state and clock-alarm events hide or dismiss the locker
@@ -142,21 +142,21 @@ public class ScreenOnMonitor extends Service {
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
 
-		builder.M(1)
+		builder.setVisibility(1)
 				.setSmallIcon(R.drawable.icon_sunny)
-				.p(pendingIntent)
-				.E(false)
-				.C(-2)
-				.k(2)
-				.setStyle(new NotificationCompat.c())
-				.r(app_name)
-				.q(description)
+				.setContentIntent(pendingIntent)
+				.setShowWhen(false)
+				.setPriority(-2)
+				.setBadgeIconType(2)
+				.setStyle(new NotificationCompat.BigTextStyle())
+				.setContentTitle(app_name)
+				.setContentText(description)
 				.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-				.A(true)
-				.B(true)
+				.setOngoing(true)
+				.setOnlyAlertOnce(true)
 		;
 
-		return builder.c();
+		return builder.build();
 	}
 	/**
 	 * Falls back to the service notification when there is no weather response.
@@ -170,10 +170,10 @@ public class ScreenOnMonitor extends Service {
         WeatherResponse weatherResponse = WeatherManager.getInstance(context).getResponse();
 
         Integer weatherIcon_sunny = WeatherUi.getWeatherNotiIcon(weatherResponse);
-        final b now = new b();
-        b time = null;
+        final DateTime now = new DateTime();
+        DateTime time = null;
         if (weatherResponse.data.timezone != null && weatherResponse.data.timezone.size() > 0) {
-            time = new b(f_2.d(weatherResponse.data.timezone.get(0)));
+            time = new DateTime(DateTimeZone.forID(weatherResponse.data.timezone.get(0)));
         }
 
         Bitmap icon_sunny_bitmap;
@@ -209,31 +209,31 @@ public class ScreenOnMonitor extends Service {
         NotificationCompat.Builder builder;
         builder = new NotificationCompat.Builder(context, channelId);
 
-        builder.M(1)
-                .p(pendingIntent)
-                .C(-2)
+        builder.setVisibility(1)
+                .setContentIntent(pendingIntent)
+                .setPriority(-2)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), WeatherUi.getNotificationIcon(context, response)));
 
 
         {
-            NotificationCompat.f_2 inbox = new NotificationCompat.f_2();
-            inbox.m(critic);
-            inbox.m(temperaturesText);
+            NotificationCompat.InboxStyle inbox = new NotificationCompat.InboxStyle();
+            inbox.addLine(critic);
+            inbox.addLine(temperaturesText);
             builder.setStyle(inbox);
         }
 
-        builder.r(localityName);
+        builder.setContentTitle(localityName);
 
-        builder.q(critic);
-        builder.A(true);
-        builder.B(true);
+        builder.setContentText(critic);
+        builder.setOngoing(true);
+        builder.setOnlyAlertOnce(true);
 
         if (response != null)
             builder.setSmallIcon(WeatherUi.getNotificationSmallIcon(response));
         else
             builder.setSmallIcon(R.drawable.nicon_sunny);
 
-        return builder.c();
+        return builder.build();
     }
 
 	/**

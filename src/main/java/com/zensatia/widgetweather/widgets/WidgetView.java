@@ -674,7 +674,7 @@ public abstract class WidgetView extends FrameLayout implements OptionAdapter.On
                         }
 
                         try {
-                            GlideProvider.get(mContext)
+                            GlideProvider.getInstance(mContext).getRequestManager()
                                     .b()
                                     .j(mWidgetBackground.getBackgroundDrawable())
                                     .d()

@@ -371,7 +371,7 @@ public class Gallery1by1View extends WidgetView {
         mGallery.setLastUriPosition(mCurUriPos);
 
         try {
-            GlideProvider.with(mContext)
+            GlideProvider.getInstance(mContext).getRequestManager()
                     .b()
                     .k(mCurUri)
                     .U(600)
@@ -787,7 +787,7 @@ public class Gallery1by1View extends WidgetView {
             if (mContext instanceof Activity && !((Activity) mContext).isFinishing()) {
                 try {
                     ImageView loadingV = mLoadingView.findViewById(R.id.imgv_loading);
-                    GlideProvider.with(mContext)
+                    GlideProvider.getInstance(mContext).getRequestManager()
                             .b()
                             .d()
                             .F0(R.raw.loading_weather_data)

@@ -90,7 +90,7 @@ public class SliderAdapter extends SliderViewAdapter<SliderAdapter.SliderAdapter
                     viewHolder.backupImageView.setVisibility(View.VISIBLE);
                     viewHolder.imageViewBackground.setVisibility(View.GONE);
 
-                    GlideProvider.get(context).asDrawable()
+                    GlideProvider.getInstance(context).getRequestManager().asDrawable()
                             .load(sliderItem.getImageUrl())
                             .build()
                             .into(viewHolder.backupImageView);
@@ -103,7 +103,7 @@ public class SliderAdapter extends SliderViewAdapter<SliderAdapter.SliderAdapter
             }
         };
 
-        GlideProvider.get(context).asDrawable()
+        GlideProvider.getInstance(context).getRequestManager().asDrawable()
                 .load(sliderItem.getImageUrl())
                 .build()
                 .into(glideTarget);

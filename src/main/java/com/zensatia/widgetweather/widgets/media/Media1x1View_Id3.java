@@ -217,7 +217,7 @@ public class Media1x1View_Id3 extends MediaWidgetView implements FontSizeList, F
             RequestOptions glideOption = new RequestOptions()
                     .l0(new i_2(), new ThumbnailTransformation(25, 3));
 
-            GlideProvider.with(mContext).b()
+            GlideProvider.getInstance(mContext).getRequestManager().b()
                     .j(mContext.getResources().getDrawable(R.drawable.media_def_thumbnail))
                     .g0(true)
                     .diskCacheStrategy(DiskCacheStrategy.b)
@@ -239,7 +239,7 @@ public class Media1x1View_Id3 extends MediaWidgetView implements FontSizeList, F
             // The URL is used whenever it is present, and also when there is no bitmap at all; the
             // bitmap is used only when the URL is empty and a bitmap exists.
             if(!WidgetUtils.isEmpty(info.getThumbnailUrl()) || info.getThumbnail() == null) {
-                GlideProvider.with(mContext).b()
+                GlideProvider.getInstance(mContext).getRequestManager().b()
                         .load(info.getThumbnailUrl())
                         .g0(true)
                         .diskCacheStrategy(DiskCacheStrategy.b)
@@ -247,7 +247,7 @@ public class Media1x1View_Id3 extends MediaWidgetView implements FontSizeList, F
                         .apply(glideOption)
                         .into(mThumbnail);
             } else {
-                GlideProvider.with(mContext).b()
+                GlideProvider.getInstance(mContext).getRequestManager().b()
                         .i(info.getThumbnail())
                         .g0(true)
                         .diskCacheStrategy(DiskCacheStrategy.b)

@@ -72,7 +72,7 @@ public class Media1x1View_Id5 extends MediaWidgetView implements
 			g_2 reqOpts = new g_2()
 					.l0(new i_2(), new b(20, 3));
 
-			GlideProvider.with(mContext)
+			GlideProvider.getInstance(mContext).getRequestManager()
 					.b()
 					.j(mContext.getResources().getDrawable(R.drawable.media_def_thumbnail))
 					.d()
@@ -95,7 +95,7 @@ public class Media1x1View_Id5 extends MediaWidgetView implements
 
 			// Prefer the thumbnail object when no thumbnail path is available
 			if (WidgetUtils.isEmpty(mediaMetaData.getThumbnailUri()) && mediaMetaData.getThumbnail() != null) {
-				GlideProvider.with(mContext)
+				GlideProvider.getInstance(mContext).getRequestManager()
 						.b()
 						.i(mediaMetaData.getThumbnail())
 						.g0(true)
@@ -104,7 +104,7 @@ public class Media1x1View_Id5 extends MediaWidgetView implements
 						.a(reqOpts)
 						.z0(mThumbnail);
 			} else {
-				GlideProvider.with(mContext)
+				GlideProvider.getInstance(mContext).getRequestManager()
 						.b()
 						.l(mediaMetaData.getThumbnailUri())
 						.g0(true)

@@ -54,7 +54,7 @@ public class LoadingWeatherDataView extends FrameLayout {
         // static layout.
         if (mContext instanceof Activity&& !((Activity)mContext).isFinishing()) {
             try {
-                GlideProvider.with(mContext)
+                GlideProvider.getInstance(mContext).getRequestManager()
                         .b()
                         .d()
                         .F0(R.raw.loading_weather_data)

@@ -1,0 +1,36 @@
+package com.zensatia.widgetweather.tools;
+
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+
+/**
+ * Starts the app under Robolectric outside a test run: the real Application is created, the
+ * launcher Activity (or the Activity named by the first argument) is started, and a PNG of its
+ * window is saved.
+ *
+ * <pre>mvn -q test-compile exec:java -Dexec.classpathScope=test \
+ *     -Dexec.mainClass=com.zensatia.widgetweather.tools.Launch [-Dexec.args="ActivityClass [png] [qualifiers]"]</pre>
+ */
+public final class Launch {
+  static final String LAUNCHER = "com.zensatia.widgetweather.activities.MainActivity";
+
+  private Launch() {}
+
+  public static void main(String[] args) {
+    String activity = args.length > 0 ? args[0] : LAUNCHER;
+    System.setProperty("launch.activity", activity);
+    System.setProperty("launch.png", args.length > 1 ? args[1]
+        : "target/screenshots/" + activity.substring(activity.lastIndexOf('.') + 1) + ".png");
+    if (args.length > 2) System.setProperty("launch.qualifiers", args[2]);
+    if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
+      System.setProperty("robolectric.usePreinstrumentedJars", "false");
+    }
+    Result r = new JUnitCore().run(Request.method(LaunchRunner.class, "launch"));
+    for (Failure f : r.getFailures()) System.err.println(f.getTrace());
+    // Robolectric's main thread is not a daemon and exec:java joins such threads: leave explicitly.
+    System.out.flush();
+    System.exit(r.wasSuccessful() ? 0 : 1);
+  }
+}
