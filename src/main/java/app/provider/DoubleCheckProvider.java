@@ -1,5 +1,7 @@
 package app.provider;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 
 /**

@@ -1,5 +1,7 @@
 package app.provider;
 
+import dagger.internal.Preconditions;
+
 /**
  * A {@link javax.inject.Provider} implementation that returns a single instance. A {@code null}
  * instance is rejected.

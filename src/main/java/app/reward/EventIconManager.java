@@ -24,7 +24,7 @@ import app.click.SingleClickListener;
 import app.reward.dialog.ConfirmDialog;
 import app.reward.dialog.QuizListDialogFragment;
 
-import util.PrefsUtil;
+import prefs.PrefsUtil;
 
 public class EventIconManager {
 

@@ -30,7 +30,7 @@ import java.util.HashMap;
 
 import data.type.QuizProgress;
 import network.ResultCallback;
-import util.PrefsUtil;
+import prefs.PrefsUtil;
 
 /**
  * Lists quizzes. Each row is styled by its progress state: open, finished (announced or closed),

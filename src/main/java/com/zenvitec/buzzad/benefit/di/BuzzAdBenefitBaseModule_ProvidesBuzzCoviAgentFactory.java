@@ -3,7 +3,7 @@ package com.zenvitec.buzzad.benefit.di;
 import com.zenvitec.buzzad.benefit.core.video.BuzzCoviAgent;
 
 import dagger.internal.Factory;
-import app.provider.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Factory for the covi agent binding. It holds no state, so one shared instance serves every

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zenvitec.lib.errortracker.BuzzErrorTracker;
 
 import dagger.internal.Factory;
-import app.provider.Preconditions;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 

@@ -3,7 +3,7 @@ package com.zenvitec.buzzad.benefit.di;
 import com.zenvitec.buzzad.benefit.core.BuzzAdBenefitCore;
 
 import dagger.internal.Factory;
-import app.provider.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Stateless factory for the core object, shared via the holder singleton.

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zenvitec.buzzad.benefit.core.io.DataStore;
 
 import dagger.internal.Factory;
-import app.provider.Preconditions;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 

@@ -3,7 +3,7 @@ package com.zenvitec.buzzad.benefit.di;
 import com.zenvitec.buzzad.benefit.core.reward.domain.BaseRewardUseCase;
 
 import dagger.internal.Factory;
-import app.provider.Preconditions;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 

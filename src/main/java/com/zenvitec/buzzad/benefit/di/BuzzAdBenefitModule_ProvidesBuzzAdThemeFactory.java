@@ -3,7 +3,7 @@ package com.zenvitec.buzzad.benefit.di;
 import com.zenvitec.buzzad.benefit.presentation.BuzzAdTheme;
 
 import dagger.internal.Factory;
-import app.provider.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Stateless theme factory backed by a lazily created shared instance.

@@ -3,7 +3,7 @@ package com.zenvitec.buzzad.benefit.di;
 import com.zenvitec.buzzad.benefit.presentation.feed.game.SdkFeedGame;
 
 import dagger.internal.Factory;
-import app.provider.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * The name mentions roulette, but the bound type is SdkFeedGame.

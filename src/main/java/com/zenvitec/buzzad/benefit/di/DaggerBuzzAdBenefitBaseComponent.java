@@ -129,7 +129,7 @@ import com.zenvitec.lib.unit.domain.GetBenefitUnitUseCase;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
-import app.provider.Preconditions;
+import dagger.internal.Preconditions;
 
 import io.reactivex.Scheduler;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zenvitec.buzzad.benefit.pop.bi.PopEventTracker;
 import com.zenvitec.buzzad.benefit.pop.optin.BuzzAdPopOptInManager;
 
-import app.provider.Factory;
+import dagger.internal.Factory;
 
 import r.a.Provider;
 

@@ -3,7 +3,7 @@ package com.zenvitec.lib.covi.internal.di;
 import com.zenvitec.lib.covi.internal.covi.repository.VastAdInMemoryRepository;
 
 import dagger.internal.Factory;
-import app.provider.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Stateless factory, so one shared instance is enough; each get delegates to the companion module
@@ -26,7 +26,7 @@ public final class BuzzCoviModule_Companion_ProvidesVastAdInMemoryRepositoryFact
   public static VastAdInMemoryRepository providesVastAdInMemoryRepository() {
     VastAdInMemoryRepository repository = BuzzCoviModule.Companion.providesVastAdInMemoryRepository();
     // null check on the provided instance
-    Preconditions.f(repository);
+    Preconditions.checkNotNullFromProvides(repository);
     return repository;
   }
 

@@ -3,7 +3,7 @@ package com.zenvitec.lib.covi.internal.di;
 import com.zenvitec.lib.covi.internal.covi.repository.PersistentVideoStatusInMemoryRepository;
 
 import dagger.internal.Factory;
-import app.provider.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Stateless factory shared through InstanceHolder; every get call asks the companion module again,
@@ -26,7 +26,7 @@ public final class BuzzCoviModule_Companion_ProvidesVideoStatusInMemoryRepositor
   public static PersistentVideoStatusInMemoryRepository providesVideoStatusInMemoryRepository() {
     PersistentVideoStatusInMemoryRepository repository = BuzzCoviModule.Companion.providesVideoStatusInMemoryRepository();
     // null check on the provided instance
-    Preconditions.f(repository);
+    Preconditions.checkNotNullFromProvides(repository);
     return repository;
   }
 
