@@ -163,7 +163,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
      */
     public void cancelImages() {
         //cancel all pending image loading
-        PicassoSingleton.getInstance(this.context).d(cancelTag);
+        PicassoSingleton.getInstance(this.context).cancelTag(cancelTag);
     }
 
     @Override

@@ -381,9 +381,9 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		private void setNewsImg(NewsItem item) {
 			try {
 				if(item != null && !WidgetUtils.isEmpty(item.image)) {
-					RequestCreator requestCreator = PicassoSingleton.getInstance(mContext).l(item.image);
-					requestCreator.m(m_cancelTag);
-					requestCreator.j(R.drawable.img_error);
+					RequestCreator requestCreator = PicassoSingleton.getInstance(mContext).load(item.image);
+					requestCreator.tag(m_cancelTag);
+					requestCreator.error(R.drawable.img_error);
 					requestCreator.into(mNewsImg, new Callback() {
 						@Override
 						public void onSuccess() {
