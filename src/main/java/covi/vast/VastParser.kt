@@ -286,4 +286,6 @@ class VastParser(
 
     private fun Node.getTrimmedText(): String = textContent.trim()
 
+    private fun NodeList.nodeIterable(): Iterable<Node> = (0 until length).map { item(it) }
+
 }

@@ -1,7 +1,7 @@
 package vast.client
 
 import covi.vast.ConfigException
-import ad.video.vast.sdk.VastConfig
+import covi.vast.AdConfig
 import covi.vast.VastParser
 import vast.model.VastAd
 import java.io.IOException
@@ -12,7 +12,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 
-class VastClient(private val coviConfig: VastConfig){
+class VastClient(private val coviConfig: AdConfig){
 
     private val httpClient = OkHttpClient.Builder().apply {
         connectTimeout (5, TimeUnit.SECONDS)
@@ -24,17 +24,17 @@ class VastClient(private val coviConfig: VastConfig){
     private fun buildUrl(): String {
         // Only "prod" and "dev" select a host. Any other type throws ConfigException here, before
         // a call is made, so requestAd throws on the caller's thread.
-        var url = when(coviConfig.type){
+        var url = when(coviConfig.getType()){
                 "prod" -> "https://vast.adserver.example/vast/request"
                 "dev"  -> "https://vast-beta.adserver.example/vast/request"
                 else -> throw ConfigException("type에 정의되지 않은 값을 설정했습니다.")
         }
-        url += "?type=${coviConfig.type}&pcode=${coviConfig.pcode}&category=${coviConfig.category}&dty=${coviConfig.dty}&browser=${coviConfig.browser}"
+        url += "?type=${coviConfig.getType()}&pcode=${coviConfig.getPcode()}&category=${coviConfig.getCategory()}&dty=${coviConfig.getDty()}&browser=${coviConfig.getBrowser()}"
         // The first five parameters are always sent. Age is added only above zero, and gender and
         // adid only when non-empty.
-        if(coviConfig.age > 0) url += "&age=${coviConfig.age}"
-        if(coviConfig.gender.isNotEmpty()) url += "&gender=${coviConfig.gender}"
-        if(coviConfig.adid.isNotEmpty()) url += "&adid=${coviConfig.adid}"
+        if(coviConfig.getAge() > 0) url += "&age=${coviConfig.getAge()}"
+        if(coviConfig.getGender().isNotEmpty()) url += "&gender=${coviConfig.getGender()}"
+        if(coviConfig.getAdid().isNotEmpty()) url += "&adid=${coviConfig.getAdid()}"
 
         return url
     }
@@ -61,7 +61,7 @@ class VastClient(private val coviConfig: VastConfig){
                     // The parser fills vastAd in place. string() reads the whole body once.
                     VastParser(response.body()!!.string(), vastAd).parse()
                     // In click-to-play mode the start event is reported to the CTP URL
-                    if(coviConfig.playtype == "ctp") vastAd.run { creative.trackEvents["start"]!!.url = playTypeCtpUrl }
+                    if(coviConfig.getPlaytype() == "ctp") vastAd.run { creative.trackEvents["start"]!!.url = playTypeCtpUrl }
                     parsingListener.onSuccess(vastAd)
                 }
             }

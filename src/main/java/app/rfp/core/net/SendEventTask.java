@@ -14,7 +14,7 @@ public class SendEventTask extends AsyncJob<AdTrackingInfo, Void, Void>
     }
 
     @Override
-    protected Void doInBackground(final AdTrackingInfo... infos) {
+    protected Void runInBackground(final AdTrackingInfo... infos) {
         // Skips the whole batch when the array or its first element is null.
         if (infos != null && infos[0] != null) {
             final RfpApi api = new RfpApi(this.context);

@@ -14,7 +14,7 @@ public class SendUrlTask extends AsyncJob<String, Void, Void>
     }
 
     @Override
-    protected Void doInBackground(final String... beacons) {
+    protected Void runInBackground(final String... beacons) {
         // Skips the whole batch when the array or its first element is null.
         if (beacons != null && beacons[0] != null) {
             final RfpApi api = new RfpApi(this.context);

@@ -7,8 +7,8 @@ import com.kakao.adfit.ads.AdListener;
 
 import java.util.Map;
 
-import kotlin.d0.c.Function0;
-import kotlin.d0.d.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public interface AdInfo {
     int getAdType();
@@ -36,7 +36,7 @@ public interface AdInfo {
         public static void putExtra(AdInfo adInfo, String key, String value) {
             // The receiver must not be null; the key is checked by hand, and a null key is
             // silently ignored.
-            Intrinsics.g(adInfo, "this");
+            Intrinsics.checkNotNullParameter(adInfo, "this");
             if (key == null) {
                 return;
             }
@@ -48,7 +48,7 @@ public interface AdInfo {
         }
 
         public static void notifyAdClicked(AdInfo adInfo) {
-            Intrinsics.g(adInfo, "this");
+            Intrinsics.checkNotNullParameter(adInfo, "this");
             // With no listener attached, the notification is dropped and no error is raised.
             AdListener adlistener = adInfo.getAdListener();
             if (adlistener != null) {
@@ -57,7 +57,7 @@ public interface AdInfo {
         }
 
         public static void notifyAdLoaded(AdInfo adInfo) {
-            Intrinsics.g(adInfo, "this");
+            Intrinsics.checkNotNullParameter(adInfo, "this");
             AdListener adlistener = adInfo.getAdListener();
             if (adlistener != null) {
                 adlistener.onAdLoaded();
@@ -65,7 +65,7 @@ public interface AdInfo {
         }
 
         public static Bundle toBundle(AdInfo adInfo) {
-            Intrinsics.g(adInfo, "this");
+            Intrinsics.checkNotNullParameter(adInfo, "this");
             // Returns null, not an empty Bundle, when there are no extras, so callers must handle
             // null.
             if (adInfo.getExtras().isEmpty()) {
@@ -82,7 +82,7 @@ public interface AdInfo {
         }
 
         public static void notifyAdFailed(AdInfo adInfo, int errorCode) {
-            Intrinsics.g(adInfo, "this");
+            Intrinsics.checkNotNullParameter(adInfo, "this");
             AdListener adlistener = adInfo.getAdListener();
             if (adlistener != null) {
                 adlistener.onAdFailed(errorCode);

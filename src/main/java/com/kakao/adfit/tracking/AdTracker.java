@@ -10,10 +10,10 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import kotlin.Unit;
-import kotlin.d0.c.Function0;
-import kotlin.d0.d.DefaultConstructorMarker;
-import kotlin.d0.d.Intrinsics;
-import kotlin.d0.d.ObjectRef;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
  * Holds one queue per ad event. Rendered, viewable and hide fire only once; clicks may fire many
@@ -29,7 +29,7 @@ public final class AdTracker {
 
     public AdTracker(List<String> clickTrackers) {
         super();
-        Intrinsics.g(clickTrackers, "clickTrackers");
+        Intrinsics.checkNotNullParameter(clickTrackers, "clickTrackers");
         this.clickTrackers = clickTrackers;
         this.renderedQueue = new OneShotObservers();
         this.extraQueue = new OneShotObservers();
@@ -106,7 +106,7 @@ public final class AdTracker {
                 return false;
             }
             Collection<Function0<Unit>> current = observers;
-            Intrinsics.d(current);
+            Intrinsics.checkNotNull(current);
             current.remove(observer);
             return true;
         }
@@ -120,13 +120,13 @@ public final class AdTracker {
                 return false;
             }
             Collection<Function0<Unit>> current = observers;
-            Intrinsics.d(current);
+            Intrinsics.checkNotNull(current);
             current.add(observer);
             return true;
         }
 
         public final Disposable observe(Function0<Unit> observer) {
-            Intrinsics.g(observer, "observer");
+            Intrinsics.checkNotNullParameter(observer, "observer");
             // Once the queue is disposed, registration fails and an empty Disposable comes back,
             // so the observer never runs.
             if (register(observer)) {
@@ -144,7 +144,7 @@ public final class AdTracker {
                 return;
             }
             Iterable<Function0<Unit>> current = observers;
-            Intrinsics.d(current);
+            Intrinsics.checkNotNull(current);
             // Iterates a snapshot, so observers added during notification wait until the next
             // call.
             for (Function0<Unit> observer : current) {

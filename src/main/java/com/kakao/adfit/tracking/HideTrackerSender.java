@@ -5,13 +5,13 @@ import android.content.Context;
 import java.util.ArrayList;
 
 import kotlin.Unit;
-import kotlin.d0.c.Function0;
-import kotlin.d0.d.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Sends the hide tracking URLs when the hide event fires.
  */
-final class HideTrackerSender extends Lambda implements Function0<Unit> {
+final class HideTrackerSender extends Lambda<Unit> implements Function0<Unit> {
     final ArrayList<String> $urls;
     final Context $context;
 

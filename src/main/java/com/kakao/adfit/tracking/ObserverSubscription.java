@@ -3,8 +3,8 @@ package com.kakao.adfit.tracking;
 import com.kakao.adfit.util.Disposable;
 
 import kotlin.Unit;
-import kotlin.d0.c.Function0;
-import kotlin.d0.d.ObjectRef;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
  * Lets one observer be removed from its queue later; dispose may be called any number of times.

@@ -2,7 +2,7 @@ package com.kakao.adfit.tracking;
 
 import java.util.ArrayList;
 
-import kotlin.d0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Exposes an ad's tracking URLs grouped by event, so callers need only the TrackedAd and not the
@@ -24,17 +24,17 @@ public interface TrackedAd {
          * the tracker.
          */
         public static ArrayList<String> getClickTrackers(TrackedAd trackedAd) {
-            Intrinsics.g(trackedAd, "this");
+            Intrinsics.checkNotNullParameter(trackedAd, "this");
             return trackedAd.getTracker().getClickTrackers();
         }
 
         public static ArrayList<String> getRenderedTrackers(TrackedAd trackedAd) {
-            Intrinsics.g(trackedAd, "this");
+            Intrinsics.checkNotNullParameter(trackedAd, "this");
             return trackedAd.getTracker().getRenderedTrackers();
         }
 
         public static ArrayList<String> getViewableTrackers(TrackedAd trackedAd) {
-            Intrinsics.g(trackedAd, "this");
+            Intrinsics.checkNotNullParameter(trackedAd, "this");
             return trackedAd.getTracker().getViewableTrackers();
         }
     }

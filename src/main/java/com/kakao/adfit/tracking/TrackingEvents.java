@@ -6,7 +6,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import kotlin.d0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TrackingEvents {
     private final ArrayList<String> exposeTrackers;
@@ -42,7 +42,7 @@ public final class TrackingEvents {
 
     public TrackingEvents(JSONArray events) {
         super();
-        Intrinsics.g(events, "events");
+        Intrinsics.checkNotNullParameter(events, "events");
         this.renderedTrackers = new ArrayList<>();
         this.viewableTrackers = new ArrayList<>();
         this.exposeTrackers = new ArrayList<>();
@@ -67,9 +67,9 @@ public final class TrackingEvents {
                             // Uses a fixed English locale so the type match does not depend on the
                             // device language.
                             Locale english = Locale.ENGLISH;
-                            Intrinsics.f(english, "ENGLISH");
+                            Intrinsics.checkNotNullExpressionValue(english, "ENGLISH");
                             String lowerCase = type.toLowerCase(english);
-                            Intrinsics.f(lowerCase, "(this as java.lang.String).toLowerCase(locale)");
+                            Intrinsics.checkNotNullExpressionValue(lowerCase, "(this as java.lang.String).toLowerCase(locale)");
                             // The match ignores case, so "Click" and "CLICK" both count as click.
                             // Unknown types are dropped.
                             switch (lowerCase) {

@@ -3,7 +3,7 @@ package com.kakao.adfit.tracking;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import kotlin.d0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TrackingEventsKt {
     public static final TrackingEvents createEmpty() {
@@ -15,7 +15,7 @@ public final class TrackingEventsKt {
      */
     public static final TrackingEvents fromJson(JSONObject json) {
         TrackingEvents trackingEvents;
-        Intrinsics.g(json, "<this>");
+        Intrinsics.checkNotNullParameter(json, "<this>");
         final JSONArray events = json.optJSONArray("events");
         if (events == null) {
             trackingEvents = null;

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-import com.kakao.adfit.common.volley.Request;
-import com.kakao.adfit.common.volley.RequestQueue;
-import com.kakao.adfit.common.volley.h_2;
-import com.kakao.adfit.network.ImageLoader;
-import com.kakao.adfit.network.RequestQueueFactory;
-import com.kakao.adfit.network.SimpleStringRequest;
-import com.kakao.adfit.retry.RequestRetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.Iterator;
 import java.util.List;
@@ -47,11 +47,11 @@ public class TrackingRequestSender {
     private TrackingRequestSender(Context context) {
         super();
         // Sets this shared flag each time the singleton is built.
-        h_2.b = false;
+        VolleyLog.DEBUG = false;
         this.context = context.getApplicationContext();
         // The image cache holds at most 20 entries, since LruCache counts entries by default.
         this.bitmapCache = new BitmapLruCache(20);
-        this.requestQueue = RequestQueueFactory.newRequestQueue(this.context);
+        this.requestQueue = Volley.newRequestQueue(this.context);
         this.imageLoader = new ImageLoader(this.requestQueue, this.bitmapCache);
     }
 
@@ -67,7 +67,7 @@ public class TrackingRequestSender {
     }
 
     public <T> void addRequest(Request<T> request) {
-        this.requestQueue.a(request);
+        this.requestQueue.add(request);
     }
 
     public ImageLoader getImageLoader() {
@@ -76,11 +76,11 @@ public class TrackingRequestSender {
 
     // Fire-and-forget request: not cached, 10 s timeout, no retries.
     public void sendUrl(String url) {
-        Request<String> stringRequest = new SimpleStringRequest(url, null, null);
+        Request<String> stringRequest = new StringRequest(url, null, null);
         // Turns off response caching, so each ping goes out over the network.
-        stringRequest.a(false);
+        stringRequest.setShouldCache(false);
         // 10,000 ms timeout, 0 retries and a 1.0 backoff, so a failed tracking ping is dropped.
-        stringRequest.a(new RequestRetryPolicy(10000, 0, 1.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0F));
         addRequest(stringRequest);
     }
 

@@ -20,7 +20,7 @@ class AdLoadTask extends AsyncJob<Void, Void, String> {
     private final List<Integer> indexes;
     private final Callback listener;
     /**
-     * This is set in the background step and read in onPostExecute3. A null value there means the
+     * This is set in the background step and read in onPostExecute2. A null value there means the
      * request succeeded.
      */
     private Exception e = null;
@@ -69,7 +69,7 @@ class AdLoadTask extends AsyncJob<Void, Void, String> {
     }
 
     @Override
-    protected String doInBackground2(Void... params) {
+    protected String runInBackground(Void... params) {
         while (!isCancelled()) {
 
             attempts++;
@@ -100,7 +100,7 @@ class AdLoadTask extends AsyncJob<Void, Void, String> {
     }
 
     @Override
-    protected void onPostExecute3(String result) {
+    protected void onPostExecute2(String result) {
         // An empty result with no recorded error is turned into a failure.
         if (e == null && TextUtils.isEmpty(result)) {
             e = new Exception("No ads");
