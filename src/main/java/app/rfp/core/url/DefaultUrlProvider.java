@@ -7,31 +7,36 @@ import android.net.Uri;
  * another caller's URL.
  */
 public class DefaultUrlProvider implements UrlProvider {
+    /**
+     * The setting "rfp.server" (a system property such as http://127.0.0.1:8080) sends every
+     * request to that server instead of the host named here, e.g. to the local stand-in.
+     */
+    private static Uri.Builder server(String host) {
+        String override = System.getProperty("rfp.server");
+        if (override == null) {
+            return new Uri.Builder().scheme("https").encodedAuthority(host);
+        }
+        Uri uri = Uri.parse(override);
+        return new Uri.Builder().scheme(uri.getScheme()).encodedAuthority(uri.getEncodedAuthority());
+    }
+
     @Override
     public Uri.Builder getClickUrl() {
-        return new Uri.Builder().scheme("https")
-                .encodedAuthority("click.rfp.lanmenex.jp")
-                .path("/click");
+        return server("click.rfp.lanmenex.jp").path("/click");
     }
 
     @Override
     public Uri.Builder getAppConfUrl() {
-        return new Uri.Builder().scheme("https")
-                .encodedAuthority("appconf.rfp.lanmenex.jp")
-                .path("/appconf");
+        return server("appconf.rfp.lanmenex.jp").path("/appconf");
     }
 
     @Override
     public Uri.Builder getImpUrl() {
-        return new Uri.Builder().scheme("https")
-                .encodedAuthority("imp.rfp.lanmenex.jp")
-                .path("/imp");
+        return server("imp.rfp.lanmenex.jp").path("/imp");
     }
 
     @Override
     public Uri.Builder getAdUrl() {
-        return new Uri.Builder().scheme("https")
-                .encodedAuthority("ad.rfp.lanmenex.jp")
-                .path("/ad");
+        return server("ad.rfp.lanmenex.jp").path("/ad");
     }
 }
