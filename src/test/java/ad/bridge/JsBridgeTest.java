@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.activity.Activity;
-import android.activity.Application;
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,8 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import activity.callback.AdEventListener;
-import activity.mraid.UrlCommandHandler;
+import app.callback.AdEventListener;
+import app.mraid.UrlCommandHandler;
 
 /** Commands an ad page sends through JsBridge reach UrlCommandHandler on the handler's thread. */
 @RunWith(RobolectricTestRunner.class)
