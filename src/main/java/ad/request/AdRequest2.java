@@ -15,7 +15,7 @@ public class AdRequest2 extends Request {
 
 	public AdRequest2(Context context, String url, Message message, AdData adData) {
 		setContext(context);
-		if(adData.getServerMode() == "real"){
+		if("real".equals(adData.getServerMode())){
 			setMethod("POST");
 		} else{
 			setMethod("GET");
