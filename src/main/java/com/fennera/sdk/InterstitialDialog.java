@@ -23,14 +23,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.httpmodule.Call;
-import com.httpmodule.Callback;
-import com.httpmodule.FenneraResponse;
-import com.imgmodule.ImageModule;
-import com.imgmodule.load.DataSource;
-import com.imgmodule.load.engine.ImageModuleException;
-import com.imgmodule.request.RequestListener;
-import com.imgmodule.request.target.Target;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.fennera.db.BaconDB;
 import com.fennera.manager.AdapterObject;
 import com.fennera.manager.BlurTransformation;
@@ -236,7 +236,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                 }
 
                 @Override
-                public void onResponse(Call call, FenneraResponse response) {
+                public void onResponse(Call call, Response response) {
                     // A failed or empty response ends the load with "No fill", provided no earlier
                     // result has closed the dialog.
                     if (response != null && response.isSuccessful() && response.body() != null) {
@@ -847,10 +847,10 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                                 fullImgLayout.addView(imageView);
                                 String source = srcArr[pos];
                                 LogPrint.d("!!!!!!!!!!!!!! fullImage : " + imageView.getWidth() + ":" + imageView.getHeight());
-                                ImageModule.with(context)
+                                Glide.with(context)
                                         .load(source).fitCenter().dontAnimate().listener(new RequestListener<Drawable>() {
                                     @Override
-                                    public boolean onLoadFailed(ImageModuleException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                         return false;
                                     }
 
@@ -863,7 +863,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                                     // For bacon ads the window stays hidden until the image has
                                     // loaded and passed the palette check in PaletteCheckRunnable.
                                     InterstitialDialog.super.hide();
-                                    ImageModule.with(context)
+                                    Glide.with(context)
                                             .load(jClient.optString("img")).fitCenter().dontAnimate().listener(new ImageLoadListener(this, isBacon,
                                             siteName, siteUrl,
                                             imageView)).into(imageView);
@@ -876,27 +876,27 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                                 if (drawableBlur == null) {
                                     break;
                                 }
-                                ImageModule.with(context).load(srcArr[pos]).fitCenter().dontAnimate().into(drawableImage);
+                                Glide.with(context).load(srcArr[pos]).fitCenter().dontAnimate().into(drawableImage);
                                 if (isBacon) {
                                     InterstitialDialog.super.hide();
                                 }
                                 drawableBlur.setAlpha(0.5f);
                                 int idx = pos;
-                                ImageModule.with(context)
+                                Glide.with(context)
                                         .load(srcArr[pos])
                                         .transform(new BlurTransformation(context, 5))
                                         .fitCenter()
                                         .dontAnimate()
                                         .listener(new RequestListener<Drawable>() {
                                             @Override
-                                            public boolean onLoadFailed(ImageModuleException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                                 // If the blurred background fails to load, the sharp
                                                 // image is stretched to full width so the card is
                                                 // not left empty.
                                                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) drawableImage.getLayoutParams();
                                                 lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
                                                 drawableImage.setLayoutParams(lp);
-                                                ImageModule.with((Context) context)
+                                                Glide.with((Context) context)
                                                         .load(srcArr[idx])
                                                         .fitCenter()
                                                         .centerCrop()
@@ -927,7 +927,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                                                                 }
                                                             }
                                                         }
-                                                        ImageModule.with((Context) context)
+                                                        Glide.with((Context) context)
                                                                 .load(srcArr[idx])
                                                                 .fitCenter()
                                                                 .centerCrop()
@@ -967,7 +967,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                     for (int pos = 0; pos < srcArr.length; pos++) {
                         String url = srcArr[pos].substring(srcArr[pos].lastIndexOf(".") + 1);
                         if (url.contains("jpg") || url.contains("png") || url.contains("gif")) {
-                            ImageModule.with(context)
+                            Glide.with(context)
                                     .load(srcArr[pos])
                                     .fitCenter()
                                     .centerCrop()
@@ -977,13 +977,13 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                         }
                     }
                     if (!TextUtils.isEmpty(logo2)) {
-                        ImageModule.with(context).load(logo2).into(iv4);
+                        Glide.with(context).load(logo2).into(iv4);
                     }
                     if (!TextUtils.isEmpty(schon_logo)) {
-                        ImageModule.with(context).load(schon_logo).into(iv5);
+                        Glide.with(context).load(schon_logo).into(iv5);
                     }
 
-                    ImageModule.with(context)
+                    Glide.with(context)
                             .load(i == 1 ? R.drawable.interstitial_click_2 : R.drawable.interstitial_click_3)
                             .fitCenter()
                             .into(iv8);
@@ -1018,7 +1018,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                 final ImageView drawableBlur = contentLayout.findViewById(R.id.blur_img);
                 RelativeLayout dRelat = contentLayout.findViewById(R.id.image_layout);
                 if (!TextUtils.isEmpty(jClient.optString("logo2"))) {
-                    ImageModule.with(context).load(jClient.optString("logo2")).into(logoImg);
+                    Glide.with(context).load(jClient.optString("logo2")).into(logoImg);
                 }
 
                 pnm = TextUtils.isEmpty(jClient.optString("pnm")) ? jClient.optString("site_desc1") : jClient.optString("pnm");
@@ -1066,14 +1066,14 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                     params.width = params.height;
                     dRelat.setLayoutParams(params);
                     if(drawableBlur != null) {
-                        ImageModule.with(context)
+                        Glide.with(context)
                                 .load(drawableUrl)
                                 .transform(new BlurTransformation(context, 5))
                                 .dontAnimate()
                                 .listener(new RequestListener<Drawable>() {
                                     @Override
-                                    public boolean onLoadFailed(ImageModuleException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                                        ImageModule.with((Context) context)
+                                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                        Glide.with((Context) context)
                                                 .load(drawableUrl)
                                                 .fitCenter()
                                                 .centerCrop()
@@ -1084,7 +1084,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
 
                                     @Override
                                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                                        ImageModule.with((Context) context)
+                                        Glide.with((Context) context)
                                                 .load(drawableUrl)
                                                 .fitCenter()
                                                 .centerCrop()
@@ -1095,7 +1095,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                                 })
                                 .into(drawableBlur);
                     } else {
-                        ImageModule.with(context)
+                        Glide.with(context)
                                 .load(drawableUrl)
                                 .fitCenter()
                                 .centerCrop()
