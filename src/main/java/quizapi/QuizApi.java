@@ -379,7 +379,7 @@ public class QuizApi {
 
         signatures = new HashMap<>();
         signatures.put("W_BUNDLE", packageName);
-        signatures.put("", timestampText);
+        signatures.put("W_TIMESTAMP", timestampText);
         signatures.put("W_TOKEN", token);
 
         return signatures;

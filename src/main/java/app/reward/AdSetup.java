@@ -11,7 +11,7 @@ import com.zensatia.rewardevent.DrawableIds;
 
 import java.util.ArrayList;
 
-import util.Logger;
+import java.util.logging.Logger;
 
 /**
  * 광고 설정 및 테마 관리.

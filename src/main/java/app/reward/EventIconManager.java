@@ -131,7 +131,7 @@ public class EventIconManager {
 
         FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
         fragmentTransaction.add(dialog, ConfirmDialog.class.getName());
-        fragmentTransaction.j();
+        fragmentTransaction.commitAllowingStateLoss();
 
         iconView.setOnClickListener(clickListener);
     }
@@ -205,8 +205,8 @@ public class EventIconManager {
         dialogFragment = new QuizListDialogFragment();
         FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
         fragmentTransaction.add(dialogFragment, QuizListDialogFragment.class.getName());
-        fragmentTransaction.j();
-        ZensatiaRewardEvent.logEvent2(context, "gift_boxopen");
+        fragmentTransaction.commitAllowingStateLoss();
+        GiftEventLogger.logEvent(context, "gift_boxopen");
     }
 
     public boolean isDialogShowing() {

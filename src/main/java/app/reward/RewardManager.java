@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.zensatia.rewardevent.control.model.SdkApp;
 import com.zensatia.rewardevent.control.model.TicketCount;
 
-import api.ApiClient;
+import quizapi.QuizApi;
 
 import network.ErrorCode;
 
@@ -22,7 +22,7 @@ import java.util.Timer;
 
 import prefs.PrefsUtil;
 
-import util.ToastHelper;
+import util.ToastUtil;
 
 public class RewardManager {
 
@@ -37,11 +37,11 @@ public class RewardManager {
 
     private Activity activity = null;
 
-    private ViewHelper viewHelper = null;
+    private EventIconManager viewHelper = null;
 
     public RewardManager() {
         // appContext is read here, so an instance made before init gets a null context.
-        viewHelper = new ViewHelper(appContext, this);
+        viewHelper = new EventIconManager(appContext, this);
     }
 
     /**
@@ -135,7 +135,7 @@ public class RewardManager {
         RewardManager.callback = callback;
 
         // SDK 초기화
-        ApiClient.getInstance().init(context, appKey);
+        QuizApi.getInstance().init(context, appKey);
 
         // 광고 설정
         AdSetup.configure(keyNames);
@@ -150,7 +150,7 @@ public class RewardManager {
 
         // SdkApp 조회
         InitToken token = new InitToken();
-        ApiClient.getInstance().requestSdkApp(new AppInitCallback(token));
+        QuizApi.getInstance().fetchAppInfo(new AppInitCallback(token));
     }
 
     private void attach(AppCompatActivity activity) {
@@ -179,7 +179,7 @@ public class RewardManager {
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                ApiClient.getInstance().requestTicketCount(new network.ResultCallback() {
+                QuizApi.getInstance().requestTicketCount(new network.ResultCallback() {
                     @Override
                     public void onResult(Object response, ErrorCode error) {
                         TicketCount count = (TicketCount) response;
@@ -314,7 +314,7 @@ public class RewardManager {
         PrefsUtil.addTickets(context, count);
         Context context2 = appContext;
         if (context2 != null) {
-            ToastHelper.show(context2, "응모권이 지급되었습니다");
+            ToastUtil.show(context2, "응모권이 지급되었습니다");
 
             GiftEventLogger.logEvent(appContext, "gift_app_coupon");
         }
@@ -336,7 +336,7 @@ public class RewardManager {
     }
 
     public View getView() {
-        return viewHelper.getView();
+        return viewHelper.createView();
     }
 
     public void restoreButton(AppCompatActivity activity) {
@@ -370,7 +370,7 @@ public class RewardManager {
 
         grantAutoPoints();
 
-        viewHelper.onActivityCreated(activity);
+        viewHelper.openDialog(activity);
         cleanupInstances();
         if (!instances.contains(this)) {
             instances.add(this);
@@ -382,7 +382,7 @@ public class RewardManager {
         // Detach only touches the view while the activity is alive; the reference is cleared
         // either way.
         if (activity != null && !activity.isFinishing() && !this.activity.isDestroyed()) {
-            viewHelper.detach();
+            viewHelper.hide();
         }
         this.activity = null;
         cleanupInstances();
@@ -394,7 +394,7 @@ public class RewardManager {
             if (activity == null || activity.isFinishing() || this.activity.isDestroyed()) {
                 return;
             }
-            viewHelper.resume();
+            viewHelper.dismissDialog();
         }
     }
 
@@ -403,7 +403,7 @@ public class RewardManager {
     }
 
     public boolean isViewVisible() {
-        return viewHelper != null && viewHelper.isVisible();
+        return viewHelper != null && viewHelper.isDialogShowing();
     }
 
     public void refresh() {
@@ -420,7 +420,7 @@ public class RewardManager {
         // Delayed 3 s, and the toast appears before the server replies.
         requestTickets(true);
         if (appContext != null) {
-            ToastHelper.show(appContext, "응모권이 지급되었습니다");
+            ToastUtil.show(appContext, "응모권이 지급되었습니다");
 
             GiftEventLogger.logEvent(appContext, "gift_app_coupon");
         }

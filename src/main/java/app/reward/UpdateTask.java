@@ -1,6 +1,6 @@
 package app.reward;
 
-import api.ApiClient;
+import quizapi.QuizApi;
 
 import java.util.TimerTask;
 
@@ -17,6 +17,6 @@ class UpdateTask extends TimerTask {
     public void run() {
         RewardManager.UpdateTimerHolder updateTimerHolder = this.holder;
         // Only refreshes sdkApp; no init callback is called.
-        ApiClient.getInstance().requestSdkApp(new SdkAppCallback(updateTimerHolder));
+        QuizApi.getInstance().fetchAppInfo(new SdkAppCallback(updateTimerHolder));
     }
 }

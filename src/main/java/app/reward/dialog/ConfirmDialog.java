@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.zensatia.rewardevent.LayoutIds;
 import com.zensatia.rewardevent.StyleIds;
 import com.zensatia.rewardevent.ViewIds;
@@ -19,7 +20,7 @@ import com.zensatia.rewardevent.ViewIds;
 /**
  * Bottom-sheet confirmation with cancel and confirm buttons. The listener is optional.
  */
-public class ConfirmDialog extends BaseDialogFragment {
+public class ConfirmDialog extends BottomSheetDialogFragment {
     public interface ConfirmListener {
         public void onConfirm();
     }

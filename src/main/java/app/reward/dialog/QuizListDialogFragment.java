@@ -40,6 +40,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.gson.Gson;
 import com.zensatia.rewardevent.DrawableIds;
 import com.zensatia.rewardevent.LayoutIds;
@@ -54,7 +55,7 @@ import com.zensatia.rewardevent.control.model.Review;
 import com.zensatia.rewardevent.ui.adapter.BonusComponent;
 import com.zensatia.rewardevent.ui.adapter.ReviewComponent;
 
-import api.QuizApiClient;
+import quizapi.QuizApi;
 import app.click.SingleClickListener;
 import network.ErrorCode;
 import network.ResultCallback;
@@ -62,8 +63,8 @@ import prefs.PrefsUtil;
 import app.reward.GiftEventLogger;
 import app.reward.RewardManager;
 import app.reward.ui.QuizListAdapter;
-import ui.ResultAdapter;
-import util.KeyboardUtil;
+import app.reward.ui.QuizListAdapter2;
+import util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +74,7 @@ import java.util.HashMap;
  * result list and a live ticket count. The plain and search lists keep separate page counters and
  * backing lists, and isSearchMode picks which one scrolling and refresh act on.
  */
-public class QuizListDialogFragment extends BaseDialogFragment {
+public class QuizListDialogFragment extends BottomSheetDialogFragment {
     private static final String TAG = "RES/"+QuizListDialogFragment.class.getSimpleName();
 
     // 퀴즈 이벤트 목록용 컴포넌트들
@@ -95,7 +96,7 @@ public class QuizListDialogFragment extends BaseDialogFragment {
     private ImageView searchIcon = null; // 검색 아이콘
     private TextView emptyText = null; // 데이터 없음 문구 부분
     RecyclerView resultRecyclerView = null; // 기프트 지급 결과 목록 컴포넌트
-    ResultAdapter resultAdapter; // 기프트 지급 결과 어댑터
+    QuizListAdapter2 resultAdapter; // 기프트 지급 결과 어댑터
     private TextView ticketCountText = null; // 티켓 개수
     private BonusComponent bonusComponent = null; // 바 보너스 레이아웃
     boolean isPending = false;
@@ -180,13 +181,13 @@ public class QuizListDialogFragment extends BaseDialogFragment {
             public void onSingleClick(View view) {
                 // A null review means the banner has nothing selected, so no detail request is
                 // made.
-                Review review = reviewComponent.e();
+                Review review = reviewComponent.getCurrentReview();
                 if(review==null) {
                     return;
                 }
 
                 // quizId 기반 퀴즈 상세 API 콜
-                QuizApiClient.getInstance().requestQuizDetail(new ResultCallback() {
+                QuizApi.getInstance().fetchQuizDetail(new ResultCallback() {
                     @Override
                     public void onResult(Object obj, ErrorCode error) {
                         // The result is cast without checking the error. openQuizDetail ignores a
@@ -308,10 +309,10 @@ public class QuizListDialogFragment extends BaseDialogFragment {
         progressDialog.addContentView(progressBar, params);
 
         // 기프트 지급 결과 목록
-        resultAdapter = new ResultAdapter(context);
+        resultAdapter = new QuizListAdapter2(context);
         // A tapped gift row goes to onGiftEnterResult, which opens RewardDialog only when enough
         // tickets are held.
-        resultAdapter.setItemCallback((Object obj, ErrorCode error) -> onGiftEnterResult(obj, error));
+        resultAdapter.setClickListener((Object obj, ErrorCode error) -> onGiftEnterResult(obj, error));
         resultRecyclerView = rootView.findViewById(ViewIds.resultList);
         emptyText = rootView.findViewById(ViewIds.emptyText);
         resultRecyclerView.setAdapter(resultAdapter);
@@ -370,7 +371,7 @@ public class QuizListDialogFragment extends BaseDialogFragment {
 
                 // Only quizzes in the FINISH state record a read time and open the detail screen.
                 // Other states just redraw the list.
-                if (TextUtils.equals(quiz.quizDetail.progress, QuizApiClient.QuizProgress.FINISH.getString())) {
+                if (TextUtils.equals(quiz.quizDetail.progress, QuizApi.QuizProgress.FINISH.getString())) {
                     // 읽음 시각 기록
                     String quizId = quiz.quizDetail._id;
                     // Read times are kept as quizId to epoch millis under "EVENT_READ". A missing
@@ -432,7 +433,7 @@ public class QuizListDialogFragment extends BaseDialogFragment {
 
         if (RewardManager.keyNames != null && !RewardManager.keyNames.isEmpty()) {
             bonusComponent.setVisibility(View.VISIBLE);
-            bonusComponent.e();
+            bonusComponent.reloadItems();
         } else {
             bonusComponent.setVisibility(View.GONE);
         }
@@ -447,7 +448,7 @@ public class QuizListDialogFragment extends BaseDialogFragment {
 
         if(RewardManager.sdkApp.isWinnerNotiEnabled()) {
             // 이벤트 당첨자 노출 API
-            QuizApiClient.getInstance().requestWinnerReviews((obj, error)-> onWinnerReviewsLoaded(obj, error));
+            QuizApi.getInstance().fetchReviews((obj, error)-> onWinnerReviewsLoaded(obj, error));
         }
         else {
             reviewComponent.setVisibility(View.GONE);
@@ -462,8 +463,8 @@ public class QuizListDialogFragment extends BaseDialogFragment {
     private void onWinnerReviewsLoaded(QuizReviewResponse model, ErrorCode error) {
         if (model != null && model.contents != null && !model.contents.isEmpty()) {
             reviewComponent.setVisibility(View.VISIBLE);
-            reviewComponent.f((ArrayList<Review>) model.contents);
-            reviewComponent.j();
+            reviewComponent.setReviews((ArrayList<Review>) model.contents);
+            reviewComponent.start();
         } else {
             reviewComponent.setVisibility(View.GONE);
         }
@@ -513,7 +514,7 @@ public class QuizListDialogFragment extends BaseDialogFragment {
     }
 
     private void loadGiftInfo() {
-        QuizApiClient.getInstance().requestGiftList((obj, error)-> onListLoaded(obj, error)); // 기프트 리스트 정보 갱신.
+        QuizApi.getInstance().fetchOpenQuizzes((obj, error)-> onListLoaded(obj, error)); // 기프트 리스트 정보 갱신.
     }
 
     @Override
@@ -590,7 +591,7 @@ public class QuizListDialogFragment extends BaseDialogFragment {
     // 퀴즈 이벤트 목록 갱신
     private void loadQuizList(int page, boolean isRefresh) {
         showLoading();
-        QuizApiClient.getInstance().requestQuizList(new ResultCallback() {
+        QuizApi.getInstance().fetchWaitFinishQuizzes(new ResultCallback() {
             @Override
             public void onResult(Object obj, ErrorCode error) {
                 QuizDetailListRes response = (QuizDetailListRes) obj;
@@ -637,7 +638,7 @@ public class QuizListDialogFragment extends BaseDialogFragment {
 
     // 스크롤 뷰를 최상단으로 이동
     private void scrollToTop(DialogInterface dialogInterface) {
-        scrollView.M(0, 0);
+        scrollView.smoothScrollTo(0, 0);
     }
 
     // 다이얼로그 닫기
@@ -696,14 +697,14 @@ public class QuizListDialogFragment extends BaseDialogFragment {
 
             FragmentTransaction ft = requireActivity().getSupportFragmentManager().beginTransaction();
             ft.add(rewardDialog, RewardDialog.class.getName());
-            ft.j();
-            GiftEventLogger.logEvent2(context, "gift_enter_click");
+            ft.commitAllowingStateLoss();
+            GiftEventLogger.logEvent(context, "gift_enter_click");
         }
     }
 
     private void searchQuizList(int targetPage, boolean isRefresh) {
         showLoading();
-        QuizApiClient.getInstance().requestSearchQuizList(new ResultCallback() {
+        QuizApi.getInstance().fetchWinnerList(new ResultCallback() {
             @Override
             public void onResult(Object obj, ErrorCode error) {
                 QuizDetailListRes response = (QuizDetailListRes) obj;
@@ -787,18 +788,18 @@ public class QuizListDialogFragment extends BaseDialogFragment {
     public void onPause() {
         super.onPause();
         if(bonusComponent!=null)
-            bonusComponent.c();
+            bonusComponent.start();
         if(reviewComponent!=null)
-            reviewComponent.i();
+            reviewComponent.pause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         if(bonusComponent!=null)
-            bonusComponent.d();
+            bonusComponent.stop();
         if(reviewComponent!=null) {
-            reviewComponent.j();
+            reviewComponent.start();
         }
     }
 
@@ -809,9 +810,9 @@ public class QuizListDialogFragment extends BaseDialogFragment {
         // outlives the fragment.
         PrefsUtil.removeListener(ticketListener);
         if(bonusComponent!=null)
-            bonusComponent.b();
+            bonusComponent.refresh();
         if(reviewComponent!=null)
-            reviewComponent.h();
+            reviewComponent.stop();
 
         context = null;
         rootView = null;
@@ -847,11 +848,11 @@ public class QuizListDialogFragment extends BaseDialogFragment {
         String json = gson.toJson(list);
 
         resultRecyclerView.setVisibility(View.VISIBLE);
-        resultAdapter.setItems(list);
+        resultAdapter.setQuizzes(list);
 
         // An auto-scroll is queued only when sync is on and the adapter reports a selected row,
         // with -1 meaning none.
-        if (PrefsUtil.isSyncDisabled(getContext()) == false && resultAdapter.getSelectedPosition() != -1) {
+        if (PrefsUtil.isSyncDisabled(getContext()) == false && resultAdapter.getUnlockedIndex() != -1) {
             int[] points = new int[2];
             new Handler(Looper.getMainLooper()).postDelayed(new ScrollToPositionTask(QuizListDialogFragment.this, points), 0);
         }
@@ -862,7 +863,7 @@ public class QuizListDialogFragment extends BaseDialogFragment {
     private void updateSearchFocus() {
        // Focus follows keyboard visibility, so closing the keyboard by any means also ends the
        // focused search-hint state.
-       if (KeyboardUtil.isKeyboardVisible(searchInput.getRootView())) {
+       if (ViewUtils.isKeyboardShown(searchInput.getRootView())) {
            // Opened
            // 가상 키보드가 열리면 포커스를 준다
            searchInput.requestFocus();
@@ -884,6 +885,6 @@ public class QuizListDialogFragment extends BaseDialogFragment {
         QuizResultDialog quizDlg = new QuizResultDialog(context, param);
         FragmentTransaction ft = requireActivity().getSupportFragmentManager().beginTransaction();
         ft.add(quizDlg, QuizResultDialog.class.getName());
-        ft.j();
+        ft.commitAllowingStateLoss();
     }
 }

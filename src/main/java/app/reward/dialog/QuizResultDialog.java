@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.zensatia.rewardevent.ColorIds;
 import com.zensatia.rewardevent.FontIds;
 import com.zensatia.rewardevent.LayoutIds;
@@ -42,7 +43,7 @@ import network.ResultCallback;
  * Bottom-sheet dialog that pages through quizzes and overlays a rank or no-rank result when the
  * pager adapter reports an answer.
  */
-public class QuizResultDialog extends BaseDialogFragment implements View.OnClickListener {
+public class QuizResultDialog extends BottomSheetDialogFragment implements View.OnClickListener {
     private Context context;
     private ViewGroup rootView;
     private QuizDetailResponse[] quizzes;

@@ -37,6 +37,7 @@ import android.widget.TextView;
 import com.google.android.material.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.zensatia.rewardevent.control.model.QuizEnterResponse;
 import com.zensatia.rewardevent.control.model.QuizModel;
 import com.zensatia.rewardevent.control.model.SdkApp;
@@ -46,7 +47,7 @@ import com.zensatia.rewardevent.LayoutIds;
 import com.zensatia.rewardevent.StringIds;
 import com.zensatia.rewardevent.StyleIds;
 
-import api.ApiClient;
+import quizapi.QuizApi;
 import app.click.SingleClickListener;
 import network.ErrorCode;
 import network.ResultCallback;
@@ -60,7 +61,7 @@ import util.ToastUtil;
  * least 2 characters and two agreements, then spends quiz.lockCount tickets per successful entry.
  * setQuiz must be called before the view is created, or the dialog closes itself at once.
  */
-public class RewardDialog extends BaseDialogFragment {
+public class RewardDialog extends BottomSheetDialogFragment {
     private static final String TAG = "RES/" + RewardDialog.class.getSimpleName();
     private Context context;
     private ViewGroup rootView;
@@ -174,7 +175,7 @@ public class RewardDialog extends BaseDialogFragment {
             // ignored.
             submitting = true;
             showDialogDelayed();
-            ApiClient.getInstance().enterQuiz((response, error) -> onEnterResponse(response, error), this.quiz._id, phoneInput.getText().toString(), nickInput.getText().toString());
+            QuizApi.getInstance().enterQuiz((response, error) -> onEnterResponse(response, error), this.quiz._id, phoneInput.getText().toString(), nickInput.getText().toString());
         } else {
             Context localContext = context;
             String phone = phoneInput.getText().toString();
@@ -257,7 +258,7 @@ public class RewardDialog extends BaseDialogFragment {
 
             // Enables the result and dismiss callbacks in onDismiss.
             rewarded = true;
-            GiftEventLogger.logEvent2(context, "gift_enter_finished");
+            GiftEventLogger.logEvent(context, "gift_enter_finished");
 
             long entryTimeMills = System.currentTimeMillis();
             SharedPreferences.Editor timeEditor = context.getSharedPreferences("EventSDK", 0).edit();

@@ -25,7 +25,7 @@ class ScrollToPositionTask implements Runnable {
             // Fills the shared location array with the subtitle's screen position, which is the
             // scroll target used when the position is 0.
             host.subtitleText.getLocationOnScreen(this.location);
-            final int position = host.resultAdapter.getPosition();
+            final int position = host.resultAdapter.getUnlockedIndex();
             Context c = host.getContext();
             RecyclerView.LayoutManager lm = host.resultRecyclerView.getLayoutManager();
             // Before the dialog is attached or the list is laid out there is nothing to measure,

@@ -97,7 +97,7 @@ public class AdAdapter
 
             if (alloc) {
                 String evtname = AdSetup.isCoupangView(adView) ? "gift_coupang_coupon" : "gift_zenvitec_coupon";
-                GiftEventLogger.logEvent2(context, evtname);
+                GiftEventLogger.logEvent(context, evtname);
             }
 
         }
@@ -157,7 +157,7 @@ public class AdAdapter
                     public void onAdClicked(String platform) {
                         new StringBuilder().append("[AdView-Bonus/").append(slotId).append("] onAdClicked: ").append(platform);
                         String eventName = AdSetup.isCoupangView(adView) ? "gift_coupang_click" : "gift_zenvitec_click";
-                        GiftEventLogger.logEvent2(outerAdapter().context, eventName );
+                        GiftEventLogger.logEvent(outerAdapter().context, eventName );
 
                         if (AdSetup.isCoupangView(adView)) {
                             // remember the click time; the countdown runs from it

@@ -28,7 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import data.type.QuizProgress;
+import quizapi.QuizApi.QuizProgress;
 import network.ResultCallback;
 import prefs.PrefsUtil;
 

@@ -1,0 +1,11 @@
+package com.zensatia.rewardevent.control.model;
+
+import java.util.ArrayList;
+
+/**
+ * One page of quizzes.
+ */
+public class QuizDetailListRes {
+    public int totalPages;
+    public ArrayList<QuizDetailResponse> contents;
+}

@@ -1,0 +1,13 @@
+package util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtil {
+
+    public static void show(Context context, String message) {
+        if (context == null)
+            return;
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+}
