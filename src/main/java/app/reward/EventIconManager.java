@@ -90,6 +90,11 @@ public class EventIconManager {
         return iconView;
     }
 
+    /** The button, made on first use. */
+    public ViewGroup getView() {
+        return iconView != null ? iconView : createView();
+    }
+
     public void hide() {
         if (iconView == null)
             return;

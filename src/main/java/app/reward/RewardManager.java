@@ -336,7 +336,7 @@ public class RewardManager {
     }
 
     public View getView() {
-        return viewHelper.createView();
+        return viewHelper.getView();
     }
 
     public void restoreButton(AppCompatActivity activity) {
