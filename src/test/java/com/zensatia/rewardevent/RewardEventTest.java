@@ -310,6 +310,7 @@ public class RewardEventTest {
         await("entry", () -> reward.getVisibility() == View.VISIBLE);
         assertEquals(String.format(app.getString(StringIds.rewardEnterCount), 1), reward.getText().toString());
         assertEquals(3, control.getTicketCount());
+        screenshot(root, "reward-entry");
         assertEquals("01012345678", app.getSharedPreferences("EventSDK", 0).getString("PHONE_NUM", null));
     }
 
@@ -336,6 +337,7 @@ public class RewardEventTest {
         next.performClick();
         await("rank", () -> root.findViewById(ViewIds.rankLayout).getVisibility() == View.VISIBLE);
         assertTrue(((TextView) root.findViewById(ViewIds.rankText)).getText().toString().contains("1등"));
+        screenshot(root, "reward-result");
 
         root.findViewById(ViewIds.resultOverlay).performClick();
         phone.setText("01033334444");
