@@ -178,6 +178,16 @@ public class QuizServer {
                 sendImage(exchange, path);
                 return;
             }
+            if (path.equals("/terms")) {   // the terms page the entry form links to, opened in a browser
+                byte[] page = ("<html><body><h3>" + properties.get("EVENT_TITLE_TEXT") + "</h3><p>개인정보 수집 및 이용 안내"
+                        + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                exchange.sendResponseHeaders(200, page.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(page);
+                }
+                return;
+            }
             if (!isSigned(exchange)) {
                 status = 401;
                 reply = code("401");
