@@ -90,6 +90,11 @@ public class EventIconManager {
         return iconView;
     }
 
+    /** The button, made on first use. */
+    public ViewGroup getView() {
+        return iconView != null ? iconView : createView();
+    }
+
     public void hide() {
         if (iconView == null)
             return;
@@ -131,7 +136,7 @@ public class EventIconManager {
 
         FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
         fragmentTransaction.add(dialog, ConfirmDialog.class.getName());
-        fragmentTransaction.j();
+        fragmentTransaction.commitAllowingStateLoss();
 
         iconView.setOnClickListener(clickListener);
     }
@@ -205,8 +210,8 @@ public class EventIconManager {
         dialogFragment = new QuizListDialogFragment();
         FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
         fragmentTransaction.add(dialogFragment, QuizListDialogFragment.class.getName());
-        fragmentTransaction.j();
-        ZensatiaRewardEvent.logEvent2(context, "gift_boxopen");
+        fragmentTransaction.commitAllowingStateLoss();
+        GiftEventLogger.logEvent(context, "gift_boxopen");
     }
 
     public boolean isDialogShowing() {
