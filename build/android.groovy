@@ -47,11 +47,12 @@ def filtered = new File(target, 'filtered-src')
 def exclFile = new File(base, 'build/excluded-sources.txt')
 // one path a line, a reason may follow after whitespace; a path that ends in '/' leaves out a whole folder
 def excluded = exclFile.exists() ? exclFile.readLines()*.trim().findAll { it && !it.startsWith('#') }.collect { it.split(/\s+/)[0] } as Set : [] as Set
+def included = excluded.findAll { it.startsWith('!') }.collect { it.substring(1) } as Set   // '!path' keeps a file of a left-out folder
 def excludedDirs = excluded.findAll { it.endsWith('/') }
 def kept = [] as Set
 srcDir.eachFileRecurse(groovy.io.FileType.FILES) { f ->
     def rel = srcDir.toPath().relativize(f.toPath()).toString().replace('\\', '/')
-    if (excluded.contains(rel) || excludedDirs.any { rel.startsWith(it) }) return
+    if (!included.contains(rel) && (excluded.contains(rel) || excludedDirs.any { rel.startsWith(it) })) return
     kept << rel
     def out = new File(filtered, rel)
     if (!out.exists() || out.lastModified() != f.lastModified() || out.length() != f.length()) {
