@@ -71,15 +71,15 @@ public class AdSetup {
         if (!keyNames.isEmpty()) {
             AdManager.ConfigBuilder builder = AdManager.newConfigBuilder();
 
-            builder.add("buzzvilr.app.test", "false")
-                    .add("buzzvilr.banner.cta_bgcolor", "#fffff6d1")
-                    .add("buzzvilr.banner.cta_txtcolor", "#ffff9c00")
-                    .add("buzzvilr.banner.cta_reward_available", "응모권 받기")
-                    .add("buzzvilr.banner.cta_reward_not_available", "받기완료")
-                    .add("buzzvilr.banner_mrect.cta_bgcolor", "#fffff6d1")
-                    .add("buzzvilr.banner_mrect.cta_txtcolor", "#ffff9c00")
-                    .add("buzzvilr.banner_mrect.cta_reward_available", "응모권 받기")
-                    .add("buzzvilr.banner_mrect.cta_reward_not_available", "받기완료");
+            builder.add("zenvitecr.app.test", "false")
+                    .add("zenvitecr.banner.cta_bgcolor", "#fffff6d1")
+                    .add("zenvitecr.banner.cta_txtcolor", "#ffff9c00")
+                    .add("zenvitecr.banner.cta_reward_available", "응모권 받기")
+                    .add("zenvitecr.banner.cta_reward_not_available", "받기완료")
+                    .add("zenvitecr.banner_mrect.cta_bgcolor", "#fffff6d1")
+                    .add("zenvitecr.banner_mrect.cta_txtcolor", "#ffff9c00")
+                    .add("zenvitecr.banner_mrect.cta_reward_available", "응모권 받기")
+                    .add("zenvitecr.banner_mrect.cta_reward_not_available", "받기완료");
 
             builder.add("coupang.banner.cta_bgcolor", "#fffff6d1")
                     .add("coupang.banner.cta_txtcolor", "#ffff9c00")

@@ -84,9 +84,9 @@ public class VungleReward extends BaseReward {
         // If the placement cannot play, show silently does nothing.
         if (Vungle.canPlayAd(m_placementId)) {
             AdConfig adConfig = new AdConfig();
-            adConfig.g(2);
-            adConfig.d(true);
-            adConfig.h(false);
+            adConfig.setAdOrientation(AdConfig.AUTO_ROTATE);
+            adConfig.setMuted(true);
+            adConfig.setBackButtonImmediatelyEnabled(false);
             Vungle.playAd(m_placementId, adConfig, new PlayAdCallback() {
                 @Override
                 public void creativeId(String creativeId) {
