@@ -20,7 +20,8 @@ import ads.config.AdConfig;
 /**
  * One ad slot. It walks the slot's networks in order (the "networks" key of the slot config, else
  * AdConfig.networkNames): for each it runs the adapter's static onInit once per process, creates
- * adapter.&lt;Network&gt;AdView in the container and loads it. A failure or a timeout moves on to
+ * adapter.&lt;Network&gt;AdView (or adapter.&lt;Network&gt;, or the named class when the name has a
+ * dot; any BaseAdView) in the container and loads it. A failure or a timeout moves on to
  * the next network; loaded, request, click and reward events go to the listeners with the network
  * name.
  */
@@ -188,10 +189,14 @@ public class AdManagerAdView {
     private BaseAdView createAdapter(String name, AdContext adContext) {
         try {
             Class<?> cls;
-            try {
-                cls = Class.forName(ADAPTER_PACKAGE + name + "AdView");
-            } catch (ClassNotFoundException e) {
-                cls = Class.forName(ADAPTER_PACKAGE + name);
+            if (name.contains(".")) {
+                cls = Class.forName(name);
+            } else {
+                try {
+                    cls = Class.forName(ADAPTER_PACKAGE + name + "AdView");
+                } catch (ClassNotFoundException e) {
+                    cls = Class.forName(ADAPTER_PACKAGE + name);
+                }
             }
             if (!BaseAdView.class.isAssignableFrom(cls)) return null;
             synchronized (initialized) {
