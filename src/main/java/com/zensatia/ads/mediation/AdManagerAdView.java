@@ -203,7 +203,7 @@ public class AdManagerAdView {
                 if (initialized.add(cls.getName())) {
                     try {
                         Method onInit = cls.getMethod("onInit", Context.class, AdContext.class);
-                        onInit.invoke(null, context.getApplicationContext(), adContext);
+                        onInit.invoke(null, context, adContext);
                     } catch (NoSuchMethodException ignored) {
                     }
                 }
