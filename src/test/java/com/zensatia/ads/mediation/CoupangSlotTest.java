@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -72,11 +71,11 @@ public class CoupangSlotTest {
         });
         view.setRewardListener((platform, session) -> events.add("reward " + platform + " " + session.id));
 
-        long end = SystemClock.uptimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 5000;
         do {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-        } while (events.size() < 2 && SystemClock.uptimeMillis() < end);
+        } while (events.size() < 2 && System.currentTimeMillis() < end);
 
         assertEquals("[request Coupang, loaded Coupang]", events.toString());
         assertEquals("app_id=app-1&slot_id=slot-9", query);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import g.r.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Forwards the four interstitial actions to one listener. One instance must be registered and
@@ -35,7 +35,7 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
         }
 
         Intent intent = new Intent(action);
-        a.b(context.getApplicationContext()).d(intent);
+        LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
     }
 
     private IntentFilter getIntentFilter() {
@@ -69,10 +69,10 @@ public class EventBroadcastReceiver extends BroadcastReceiver {
      * context, so this should be the application context too, or events may not arrive.
      */
     public void register(Context context) {
-        a.b(context).c(this, getIntentFilter());
+        LocalBroadcastManager.getInstance(context).registerReceiver(this, getIntentFilter());
     }
 
     public void unregister(Context context) {
-        a.b(context).e(this);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
     }
 }
