@@ -3,7 +3,6 @@ package com.zensatia.widgetweather.activities;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -14,7 +13,6 @@ import com.zensatia.ads.mediation.AdViewContainer;
 import com.zensatia.ads.mediation.RewardSession;
 import com.zensatia.ads.mediation.util.LogUtil;
 
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -75,17 +73,11 @@ public abstract class AdActivity extends AppCompatActivity {
         adViews.put(containerId, adView);
     }
 
-    /** Destroys the ad views inside the view viewId (or loaded into it) and hides that view. */
+    /** Ads are off for this screen: destroys its banners and hides the view viewId (the banner area). */
     protected void destroyAdView(int viewId) {
+        for (AdManagerAdView adView : adViews.values()) adView.onDestroy();
+        adViews.clear();
         View view = findViewById(viewId);
-        Iterator<Map.Entry<Integer, AdManagerAdView>> it = adViews.entrySet().iterator();
-        while (it.hasNext()) {
-            Map.Entry<Integer, AdManagerAdView> entry = it.next();
-            if (entry.getKey() == viewId || isInside(findViewById(entry.getKey()), view)) {
-                entry.getValue().onDestroy();
-                it.remove();
-            }
-        }
         if (view != null) view.setVisibility(View.GONE);
     }
 
@@ -95,14 +87,6 @@ public abstract class AdActivity extends AppCompatActivity {
             return adView.getProperty(key);
         }
         return null;
-    }
-
-    private static boolean isInside(View child, View parent) {
-        if (child == null || parent == null) return false;
-        for (ViewParent p = child.getParent(); p != null; p = p.getParent()) {
-            if (p == parent) return true;
-        }
-        return false;
     }
 
     @Override
