@@ -179,10 +179,16 @@ public class AdManagerAdView {
             if (AdManager.isMediationTrackerEnabled()) {
                 view.setAdListenerForTracker(new Handler(Looper.getMainLooper(), new TrackerCallback(name)));
             }
-            container.show(view);
-            view.onCreated(adContext);
-            view.tryLoad(adContext);
-            return;
+            try {
+                container.show(view);
+                view.onCreated(adContext);
+                view.tryLoad(adContext);
+                return;
+            } catch (RuntimeException e) {
+                // An adapter that throws while starting counts as a failed network.
+                clearCurrent();
+                failed(name, e.toString());
+            }
         }
     }
 
