@@ -10,7 +10,7 @@ import android.view.Window;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zensatia.lib.mediacontroller.MediaAppDetails;
-import com.zensatia.lib.mediacontroller.MediaControllerManager;
+import com.zensatia.lib.mediacontroller.MediaController;
 import com.zensatia.widgetweather.R;
 import com.zensatia.widgetweather.adapters.MediaAppAdapter;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists media apps. Picking one connects MediaControllerManager to it; isAppSelected tells whether
+ * Lists media apps. Picking one connects MediaController to it; isAppSelected tells whether
  * a real item was picked.
  */
 public class MediaAppListDialog extends BaseDialog implements View.OnClickListener {
@@ -59,8 +59,8 @@ public class MediaAppListDialog extends BaseDialog implements View.OnClickListen
                                // chosen app, even when data is null.
                                dismiss();
 
-                               MediaControllerManager.getInstance(context).disconnect();
-                               MediaControllerManager.getInstance(context).connect(data);
+                               MediaController.getInstance(context).disconnect();
+                               MediaController.getInstance(context).connect(data);
                              }
                            }));
 

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.q.d.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
-import com.zensatia.lib.mediacontroller.MediaInfo;
+import com.zensatia.lib.mediacontroller.MediaMetaInfo;
 import com.zensatia.widgetweather.R;
 import com.zensatia.widgetweather.models.WidgetBackground;
 import com.zensatia.widgetweather.models.WidgetData;
@@ -18,9 +18,9 @@ import com.zensatia.widgetweather.widgets.WidgetView;
 import com.zensatia.widgetweather.widgets.deco_data.FontColorStringList;
 import com.zensatia.widgetweather.widgets.deco_data.FontSizeList;
 
-import app.image.effect.transform.ThumbnailTransformation;
 import app.util.DisplayUtils;
 import app.util.GlideProvider;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 import app.util.WidgetUtils;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * A one-by-one media widget with a blurred thumbnail; it sets the blur flag and loads thumbnails
- * through Glide with a ThumbnailTransformation.
+ * through Glide with a BlurTransformation.
  */
 public class Media1x1View_Id3 extends MediaWidgetView implements FontSizeList, FontColorStringList, View.OnClickListener {
 
@@ -212,16 +212,16 @@ public class Media1x1View_Id3 extends MediaWidgetView implements FontSizeList, F
         mThumbnail.setVisibility(View.VISIBLE);
 
         try {
-            // The demo image uses ThumbnailTransformation(25, 3), a stronger setting than the (15,
+            // The demo image uses BlurTransformation(25, 3), a stronger setting than the (15,
             // 2) used for real media thumbnails.
             RequestOptions glideOption = new RequestOptions()
-                    .l0(new i_2(), new ThumbnailTransformation(25, 3));
+                    .transform(new CenterCrop(), new BlurTransformation(25, 3));
 
-            GlideProvider.getInstance(mContext).getRequestManager().b()
-                    .j(mContext.getResources().getDrawable(R.drawable.media_def_thumbnail))
-                    .g0(true)
-                    .diskCacheStrategy(DiskCacheStrategy.b)
-                    .d()
+            GlideProvider.getInstance(mContext).getRequestManager().asDrawable()
+                    .load(mContext.getResources().getDrawable(R.drawable.media_def_thumbnail))
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .centerCrop()
                     .apply(glideOption)
                     .into(mThumbnail);
 
@@ -232,26 +232,26 @@ public class Media1x1View_Id3 extends MediaWidgetView implements FontSizeList, F
     }
 
     @Override
-    public void applyThumbnail(MediaInfo info) {
+    public void applyThumbnail(MediaMetaInfo info) {
         try {
             RequestOptions glideOption = new RequestOptions()
-                    .l0(new i_2(), new ThumbnailTransformation(15, 2));
+                    .transform(new CenterCrop(), new BlurTransformation(15, 2));
             // The URL is used whenever it is present, and also when there is no bitmap at all; the
             // bitmap is used only when the URL is empty and a bitmap exists.
-            if(!WidgetUtils.isEmpty(info.getThumbnailUrl()) || info.getThumbnail() == null) {
-                GlideProvider.getInstance(mContext).getRequestManager().b()
-                        .load(info.getThumbnailUrl())
-                        .g0(true)
-                        .diskCacheStrategy(DiskCacheStrategy.b)
-                        .d()
+            if(!WidgetUtils.isEmpty(info.getThumbnailUri()) || info.getThumbnailBitmap() == null) {
+                GlideProvider.getInstance(mContext).getRequestManager().asDrawable()
+                        .load(info.getThumbnailUri())
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .centerCrop()
                         .apply(glideOption)
                         .into(mThumbnail);
             } else {
-                GlideProvider.getInstance(mContext).getRequestManager().b()
-                        .i(info.getThumbnail())
-                        .g0(true)
-                        .diskCacheStrategy(DiskCacheStrategy.b)
-                        .d()
+                GlideProvider.getInstance(mContext).getRequestManager().asDrawable()
+                        .load(info.getThumbnailBitmap())
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .centerCrop()
                         .apply(glideOption)
                         .into(mThumbnail);
             }

@@ -4,9 +4,10 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.load.q.d.i_2;
-import com.bumptech.glide.r.g_2;
-import com.zensatia.lib.mediacontroller.MediaMetaData;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
+import com.zensatia.lib.mediacontroller.MediaMetaInfo;
 import com.zensatia.widgetweather.R;
 import com.zensatia.widgetweather.models.WidgetBackground;
 import com.zensatia.widgetweather.models.WidgetData;
@@ -23,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import s.b.a.a.b;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * Media widget design 5: the thumbnail fills the widget behind the text, with blur enabled.
@@ -69,15 +70,15 @@ public class Media1x1View_Id5 extends MediaWidgetView implements
 		mThumbnail.setVisibility(View.VISIBLE);
 		// Image load failures are only logged, and the demo text stays as set.
 		try {
-			g_2 reqOpts = new g_2()
-					.l0(new i_2(), new b(20, 3));
+			RequestOptions reqOpts = new RequestOptions()
+					.transform(new CenterCrop(), new BlurTransformation(20, 3));
 
 			GlideProvider.getInstance(mContext).getRequestManager()
-					.b()
-					.j(mContext.getResources().getDrawable(R.drawable.media_def_thumbnail))
-					.d()
-					.a(reqOpts)
-					.z0(mThumbnail);
+					.asDrawable()
+					.load(mContext.getResources().getDrawable(R.drawable.media_def_thumbnail))
+					.centerCrop()
+					.apply(reqOpts)
+					.into(mThumbnail);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -87,31 +88,31 @@ public class Media1x1View_Id5 extends MediaWidgetView implements
 	}
 
 	@Override
-	public void applyThumbnail(MediaMetaData mediaMetaData) {
+	public void applyThumbnail(MediaMetaInfo mediaMetaData) {
 		try {
 			// Uses different transform arguments from the demo preview (15,2 instead of 20,3).
-			g_2 reqOpts = new g_2()
-					.l0(new i_2(), new b(15, 2));
+			RequestOptions reqOpts = new RequestOptions()
+					.transform(new CenterCrop(), new BlurTransformation(15, 2));
 
 			// Prefer the thumbnail object when no thumbnail path is available
-			if (WidgetUtils.isEmpty(mediaMetaData.getThumbnailUri()) && mediaMetaData.getThumbnail() != null) {
+			if (WidgetUtils.isEmpty(mediaMetaData.getThumbnailUri()) && mediaMetaData.getThumbnailBitmap() != null) {
 				GlideProvider.getInstance(mContext).getRequestManager()
-						.b()
-						.i(mediaMetaData.getThumbnail())
-						.g0(true)
-						.i(com.bumptech.glide.load.o.j_2.b)
-						.d()
-						.a(reqOpts)
-						.z0(mThumbnail);
+						.asDrawable()
+						.load(mediaMetaData.getThumbnailBitmap())
+						.skipMemoryCache(true)
+						.diskCacheStrategy(DiskCacheStrategy.NONE)
+						.centerCrop()
+						.apply(reqOpts)
+						.into(mThumbnail);
 			} else {
 				GlideProvider.getInstance(mContext).getRequestManager()
-						.b()
-						.l(mediaMetaData.getThumbnailUri())
-						.g0(true)
-						.i(com.bumptech.glide.load.o.j_2.b)
-						.d()
-						.a(reqOpts)
-						.z0(mThumbnail);
+						.asDrawable()
+						.load(mediaMetaData.getThumbnailUri())
+						.skipMemoryCache(true)
+						.diskCacheStrategy(DiskCacheStrategy.NONE)
+						.centerCrop()
+						.apply(reqOpts)
+						.into(mThumbnail);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -20,7 +20,8 @@ import android.widget.Toast;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.q.d.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
@@ -38,8 +39,6 @@ import com.zensatia.widgetweather.widgets.WidgetConfig;
 import com.zensatia.widgetweather.widgets.WidgetView;
 
 import app.net.ItemCallback;
-import common.lib.base.util.BitmapHelper;
-import app.util.GlideProvider;
 import app.util.LogUtils;
 import app.util.RepeatingTimer;
 import app.util.WidgetUtils;
@@ -323,12 +322,12 @@ abstract public class MediaWidgetView extends WidgetView implements View.OnClick
         mThumbnail.setVisibility(View.VISIBLE);
         try {
             RequestOptions options = new RequestOptions()
-                    .m0(new i_2(), new RoundedCorners(mGlideRoundValue));
-            GlideProvider
+                    .transform(new CenterCrop(), new RoundedCorners(mGlideRoundValue));
+            Glide
                     .with(mContext)
-                    .b()
-                    .j(mContext.getResources().getDrawable(R.drawable.media_def_thumbnail))
-                    .M0(0.1f)
+                    .asDrawable()
+                    .load(mContext.getResources().getDrawable(R.drawable.media_def_thumbnail))
+                    .thumbnail(0.1f)
                     .apply(options)
                     .into(mThumbnail);
         } catch (Exception e) {
@@ -451,7 +450,7 @@ abstract public class MediaWidgetView extends WidgetView implements View.OnClick
             mTitle.setText(metaInfo.getTitle());
             mArtist.setText(metaInfo.getArtist());
             if(currentApp != null) {
-                mAppSource.setText(currentApp.label);
+                mAppSource.setText(currentApp.appName);
             } else {
                 mAppSource.setText("");
             }
@@ -474,16 +473,16 @@ abstract public class MediaWidgetView extends WidgetView implements View.OnClick
     public void applyThumbnail(MediaMetaInfo metaInfo) {
         try {
             RequestOptions options = new RequestOptions()
-                    .m0(new i_2(), new RoundedCorners(mGlideRoundValue));
+                    .transform(new CenterCrop(), new RoundedCorners(mGlideRoundValue));
             if(!WidgetUtils.isEmpty(metaInfo.getThumbnailUri())
                     || metaInfo.getThumbnailBitmap() == null) {
-                GlideProvider
+                Glide
                         .with(mContext)
-                        .b()
+                        .asDrawable()
                         .load(metaInfo.getThumbnailUri())
-                        .M0(0.1f)
+                        .thumbnail(0.1f)
                         .apply(options)
-                        .B0(new RequestListener<Drawable>() {
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 e.printStackTrace();
@@ -492,22 +491,19 @@ abstract public class MediaWidgetView extends WidgetView implements View.OnClick
 
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                                // The cast assumes Glide delivered a BitmapDrawable. Returning
-                                // false lets Glide still set the image on the target.
-                                Bitmap thumb = ((BitmapDrawable) resource).getBitmap();
-                                BitmapHelper.processBitmap(mContext, thumb);
+                                // Returning false lets Glide set the image on the target.
                                 return false;
                             }
                         })
                         .into(mThumbnail);
             } else {
-                GlideProvider
+                Glide
                         .with(mContext)
-                        .b()
+                        .asDrawable()
                         .load(metaInfo.getThumbnailBitmap())
-                        .M0(0.1f)
+                        .thumbnail(0.1f)
                         .apply(options)
-                        .B0(new RequestListener<Drawable>() {
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 e.printStackTrace();
@@ -516,8 +512,6 @@ abstract public class MediaWidgetView extends WidgetView implements View.OnClick
 
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                                Bitmap thumb = ((BitmapDrawable) resource).getBitmap();
-                                BitmapHelper.processBitmap(mContext, thumb);
                                 return false;
                             }
                         })
@@ -721,7 +715,7 @@ abstract public class MediaWidgetView extends WidgetView implements View.OnClick
             requestPermission();
             return;
         }
-        WApplication.logEvent(mContext, "LWW_USE_BLOCK_MEDIA_PLAYER", "Intent", "Lock:" + isLockScreenMode());
+        WApplication.sendEvent(mContext, "LWW_USE_BLOCK_MEDIA_PLAYER", "Intent", "Lock:" + isLockScreenMode());
 
         // With no active app, any control tap first asks the user to pick one.
         if (mMediaController.getActiveApp() == null) {

@@ -2,7 +2,7 @@ package com.zensatia.widgetweather.widgets.media;
 
 import android.content.Context;
 
-import com.zensatia.lib.mediacontroller.MediaMetaData;
+import com.zensatia.lib.mediacontroller.MediaMetaInfo;
 
 /**
  * Keeps only the text fields of a media item: title, artist and album.
@@ -19,7 +19,7 @@ public class MusicInternalMetaData {
         this.album = album;
     }
 
-    public static MusicInternalMetaData createFrom(MediaMetaData mediaMetaData) {
+    public static MusicInternalMetaData createFrom(MediaMetaInfo mediaMetaData) {
         return new MusicInternalMetaData(mediaMetaData.getTitle(), mediaMetaData.getArtist(), mediaMetaData.getAlbum());
     }
 
@@ -32,10 +32,10 @@ public class MusicInternalMetaData {
     }
 
     /**
-     * Builds a new MediaMetaData from the three texts only, so no thumbnail is carried over.
+     * Builds a new MediaMetaInfo from the three texts only, so no thumbnail is carried over.
      */
-    public MediaMetaData getMusicMediaMetaData(Context context) {
-        return new MediaMetaData(context, title, artist, album);
+    public MediaMetaInfo getMusicMediaMetaInfo(Context context) {
+        return new MediaMetaInfo(context, title, artist, album);
     }
 
     public String getTitle() {
