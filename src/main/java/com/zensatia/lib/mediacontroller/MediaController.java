@@ -57,12 +57,12 @@ public class MediaController {
                 @Override
                 public void onMetadataChanged(MediaMetadata metadata) {
                     updateMeta();
-                    notify(metaListeners, metaCallback, getPlaybackState());
+                    dispatch(metaListeners, metaCallback, getPlaybackState());
                 }
 
                 @Override
                 public void onPlaybackStateChanged(PlaybackState state) {
-                    notify(sessionListeners, sessionCallback, getPlaybackState());
+                    dispatch(sessionListeners, sessionCallback, getPlaybackState());
                 }
 
                 @Override
@@ -117,8 +117,8 @@ public class MediaController {
             }
             new InstalledAppsLoader(context, new MediaAppLoader.Callback() {
                 @Override
-                public void onAppsLoaded(List<MediaAppDetails> apps) {
-                    installedApps = apps;
+                public void onAppsLoaded(List<? extends MediaAppDetails> apps) {
+                    installedApps = new ArrayList<>(apps);
                 }
             }).execute();
         }
@@ -169,7 +169,7 @@ public class MediaController {
                 controller.registerCallback(controllerCallback, handler);
             }
             updateMeta();
-            notify(sessionListeners, sessionCallback, getPlaybackState());
+            dispatch(sessionListeners, sessionCallback, getPlaybackState());
         }
     }
 
@@ -187,7 +187,7 @@ public class MediaController {
         }
     }
 
-    private static void notify(List<ItemCallback<Integer>> listeners, ItemCallback<Integer> callback, int value) {
+    private static void dispatch(List<ItemCallback<Integer>> listeners, ItemCallback<Integer> callback, int value) {
         for (ItemCallback<Integer> l : new ArrayList<>(listeners)) {
             l.callback(value);
         }

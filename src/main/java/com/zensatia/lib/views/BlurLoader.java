@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import app.blur.BlurKit;
+import jp.wasabeef.blurry.Blurry;
 
 /**
  * A process-wide singleton. load does nothing until init has supplied a context and a parent view.
@@ -27,7 +27,7 @@ public class BlurLoader {
      */
     public BlurLoader clear() {
         try {
-            BlurKit.removeBlurView(this.parentView);
+            Blurry.delete(this.parentView);
             if (this.targetView != null) {
                 this.targetView.setImageDrawable(null);
             }
@@ -53,11 +53,11 @@ public class BlurLoader {
             this.targetView = paramImageView;
             this.targetView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             try {
-                BlurKit.BlurBuilder blurBuilder = BlurKit.createBuilder(this.context);
-                // The radius and sample size are passed straight to BlurKit.
+                Blurry.Composer blurBuilder = Blurry.with(this.context);
+                // The radius and sample size are passed straight to Blurry.
                 blurBuilder.radius(25);
-                blurBuilder.sampleSize(3);
-                blurBuilder.into(this.parentView).apply(paramImageView);
+                blurBuilder.sampling(3);
+                blurBuilder.capture(this.parentView).into(paramImageView);
 
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -28,7 +28,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.zensatia.widgetweather.R;
-import com.zensatia.widgetweather.adapters.OptionAdapter;
+import com.zensatia.widgetweather.adapters.OptionListAdapter;
 import com.zensatia.widgetweather.dialogs.WidgetAddDialog;
 import com.zensatia.widgetweather.dialogs.DecorateWidgetDialog;
 import com.zensatia.widgetweather.dialogs.WidgetDeleteDialog;
@@ -101,14 +101,14 @@ import com.zensatia.widgetweather.widgets.weathers.TemperatureTimeTable2by2View_
 import app.util.GlideProvider;
 import app.util.WidgetUtils;
 import app.dialog.DialogManager;
-import lib.common.manager.db.WidgetPositionManager;
+import app.storage.WidgetDbManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 
-public abstract class WidgetView extends FrameLayout implements OptionAdapter.OnOptionItemClickListener, View.OnLongClickListener {
+public abstract class WidgetView extends FrameLayout implements OptionListAdapter.OnOptionItemClickListener, View.OnLongClickListener {
     protected static OnChangedEditModeListener mOnChangedEditModeListener;
     public static Dialog mShownDialog;
     protected static boolean mLockScreenMode;
@@ -675,11 +675,11 @@ public abstract class WidgetView extends FrameLayout implements OptionAdapter.On
 
                         try {
                             GlideProvider.getInstance(mContext).getRequestManager()
-                                    .b()
-                                    .j(mWidgetBackground.getBackgroundDrawable())
-                                    .d()
-                                    .diskCacheStrategy(DiskCacheStrategy.a_4)
-                                    .B0(new RequestListener<Drawable>() {
+                                    .asDrawable()
+                                    .load(mWidgetBackground.getBackgroundDrawable())
+                                    .centerCrop()
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                    .listener(new RequestListener<Drawable>() {
 
                                         @Override
                                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -1089,7 +1089,7 @@ public abstract class WidgetView extends FrameLayout implements OptionAdapter.On
      * Stores the widget's new index keyed by its row id. Returns the manager's result.
      */
     public boolean onPositionChanged(int modifiedIndex) {
-        return WidgetPositionManager.get(getActivity()).updatePosition(mWidget.getRowId(), modifiedIndex);
+        return WidgetDbManager.getInstance(getActivity()).getWidgetDao().updateUserOrder(mWidget.getRowId(), modifiedIndex) > 0;
     }
 
     /**
@@ -1107,6 +1107,13 @@ public abstract class WidgetView extends FrameLayout implements OptionAdapter.On
             context = ((ContextWrapper) context).getBaseContext();
         }
         return null;
+    }
+
+    /**
+     * The decoration options this widget offers; subclasses add theirs to the returned list.
+     */
+    public List<WidgetConfig> getWidgetConfig() {
+        return new ArrayList<WidgetConfig>();
     }
 
     public void onConfigurationChanged() {

@@ -78,12 +78,12 @@ public class AnalogClockView_Id11 extends ClockWidgetView implements FontColorSt
         List<TimeZone> zoneList = mClock.getTimeZoneList();
         List<String> locationList = mClock.getLocationDisplayNameList(mContext);
         Drawable bgTransparent = mContext.getResources().getDrawable(R.color.transparent);
-        ClockLocation placeInfo = LocationInfoService.getInstance(mContext)
-                .getLocation(TimeZone.getDefault().getID());
+        ClockLocation placeInfo = LocationInfoService.getTimeZoneDatabase(mContext)
+                .findByTzid(TimeZone.getDefault().getID());
         int k = 0;
 
         for (CustomAnalogClock clock : mAnalogClockArr) {
-            clock.setDesign(bgTransparent, mHour, mMinute, mSecond, 0, false, false, true);
+            clock.init(bgTransparent, mHour, mMinute, mSecond, 0, false, false, true);
             // Clocks beyond the saved zone list fall back to the device's current location.
             if (zoneList.size() > k)
                 clock.setTimezone(zoneList.get(k++));
@@ -156,10 +156,10 @@ public class AnalogClockView_Id11 extends ClockWidgetView implements FontColorSt
         List<String> defaultLocationList = new ArrayList<>();
         // The null entry makes the second column fall back to the device's location.
         ClockLocation[] placeInfoArr = {
-                LocationInfoService.getInstance(mContext).getLocation("America/New_York"), // 뉴욕
+                LocationInfoService.getTimeZoneDatabase(mContext).findByTzid("America/New_York"), // 뉴욕
                 null,
-                LocationInfoService.getInstance(mContext).getLocation("Australia/Sydney"), // 시드니
-                LocationInfoService.getInstance(mContext).getLocation("Europe/Berlin") // 베를린
+                LocationInfoService.getTimeZoneDatabase(mContext).findByTzid("Australia/Sydney"), // 시드니
+                LocationInfoService.getTimeZoneDatabase(mContext).findByTzid("Europe/Berlin") // 베를린
         };
 
         for (ClockLocation location : placeInfoArr) {

@@ -139,10 +139,10 @@ public class AnalogClockView_Id12 extends ClockWidgetView implements
 
 		Drawable transparent = mContext.getResources().getDrawable(
 				R.color.transparent);
-		LocationInfoService instance = LocationInfoService.getInstance(mContext);
+		LocationInfoService instance = LocationInfoService.getTimeZoneDatabase(mContext);
 		// Assumes the default zone id resolves to a ClockLocation; the fallback branches below
 		// call methods on it.
-		ClockLocation clockLocation = instance.getClockLocation(TimeZone.getDefault().getID());
+		ClockLocation clockLocation = instance.findByTzid(TimeZone.getDefault().getID());
 		int i = 0;
 		for (CustomAnalogClock analogClock : mAnalogClockArr) {
 			// The same hand drawables are passed to all four clocks, so the second-hand tint set
@@ -275,10 +275,10 @@ public class AnalogClockView_Id12 extends ClockWidgetView implements
 		// The null slot yields an empty name, which still counts toward the name list size, so
 		// that column shows a blank label rather than the fallback.
 		ClockLocation[] clockLocationArr = new ClockLocation[] {
-				LocationInfoService.getInstance(mContext).getClockLocation("America/New_York"),
+				LocationInfoService.getTimeZoneDatabase(mContext).findByTzid("America/New_York"),
 				null,
-				LocationInfoService.getInstance(mContext).getClockLocation("Australia/Sydney"),
-				LocationInfoService.getInstance(mContext).getClockLocation("Europe/Berlin") };
+				LocationInfoService.getTimeZoneDatabase(mContext).findByTzid("Australia/Sydney"),
+				LocationInfoService.getTimeZoneDatabase(mContext).findByTzid("Europe/Berlin") };
 
 		List<TimeZone> timeZoneList = new ArrayList<TimeZone>();
 		List<String> displayNameList = new ArrayList<String>();

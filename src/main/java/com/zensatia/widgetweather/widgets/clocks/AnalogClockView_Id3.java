@@ -168,7 +168,7 @@ public class AnalogClockView_Id3 extends ClockWidgetView implements
 						// ClockSettingsDialog.
 						if (lastD instanceof ClockSettingsDialog) {
 							new ClockSettingsDialog(mContext, mClock,
-									((ClockSettingsDialog) lastD).getSelectedPage()).show();
+									((ClockSettingsDialog) lastD).getOptionListener()).show();
 						}
 					}
 				}

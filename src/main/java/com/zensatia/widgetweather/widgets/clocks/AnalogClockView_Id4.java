@@ -23,7 +23,7 @@ import com.zensatia.widgetweather.widgets.WidgetConfig;
 import com.zensatia.widgetweather.widgets.WidgetView;
 import com.zensatia.widgetweather.widgets.deco_data.FontColorStringList;
 
-import app.core.base.util.StringUtils;
+import app.util.WidgetUtils;
 import app.dialog.DialogManager;
 
 import java.util.ArrayList;
@@ -128,11 +128,11 @@ public class AnalogClockView_Id4 extends ClockWidgetView implements FontColorStr
   public void initViews() {
     Resources res = mContext.getResources();
     Drawable transparent = res.getDrawable(R.color.transparent);
-		mAnalogClock.setHands(transparent, mHour, mMinute, mSecond, 0, false, false, true);
+		mAnalogClock.init(transparent, mHour, mMinute, mSecond, 0, false, false, true);
 		mAnalogClock.setTimezone(mClock.getTimeZoneAtFirst());
 		mAnalogClock.setAutoUpdate(!mWidget.isTemporary());
 		String locdisp = mClock.getLocationDisplayNameAtFirst(mContext);
-		if(!StringUtils.isEmpty(locdisp) && !mClock.isKoreanDisplayName())
+		if(!WidgetUtils.isEmpty(locdisp) && !mClock.isKoreanDisplayName())
 		  locdisp = locdisp.toUpperCase();
 		StringBuilder sb = new StringBuilder(locdisp == null ? "" : locdisp);
 		mTxtLocation.setText(sb.subSequence(0, sb.length() <= 3 ? sb.length() : 3));
@@ -160,7 +160,7 @@ public class AnalogClockView_Id4 extends ClockWidgetView implements FontColorStr
             mClock.save(mContext);
             DialogManager.getInstance(mContext).dismiss();
           } else if (lastD instanceof ClockSettingsDialog) {
-            new ClockSettingsDialog(mContext, mClock, ((ClockSettingsDialog) lastD).getClockData()).show();
+            new ClockSettingsDialog(mContext, mClock, ((ClockSettingsDialog) lastD).getOptionListener()).show();
           }
         }
       });

@@ -106,7 +106,7 @@ public class AnalogClockView_Id6 extends ClockWidgetView {
   public void initViews() {
     Resources res = mContext.getResources();
     Drawable transparent = res.getDrawable(R.color.transparent);
-		mAnalogClock.setHands(transparent, mHour, mMinute, mSecond, 0, false, false, true);
+		mAnalogClock.init(transparent, mHour, mMinute, mSecond, 0, false, false, true);
 		mAnalogClock.setTimezone(mClock.getTimeZoneAtFirst());
 		mAnalogClock.setAutoUpdate(!mWidget.isTemporary());
 		String locdisp = mClock.getLocationDisplayNameAtFirst(mContext);
@@ -135,7 +135,7 @@ public class AnalogClockView_Id6 extends ClockWidgetView {
             mClock.save(mContext);
             DialogManager.getInstance(mContext).dismiss();
           } else if (lastD instanceof ClockSettingsDialog) {
-            new ClockSettingsDialog(mContext, mClock, ((ClockSettingsDialog) lastD).getClockData()).show();
+            new ClockSettingsDialog(mContext, mClock, ((ClockSettingsDialog) lastD).getOptionListener()).show();
           }
         }
       });

@@ -116,7 +116,7 @@ public class AnalogClockView_Id7 extends ClockWidgetView {
         Drawable trans = mContext.getResources().getDrawable(R.color.transparent);
         // A transparent drawable is passed first, so only the hour, minute and second hands are
         // drawn.
-        mAnalogClock.setHands(trans, mHour, mMinute, mSecond, 0, false, false, true);
+        mAnalogClock.init(trans, mHour, mMinute, mSecond, 0, false, false, true);
         mAnalogClock.setTimezone(mClock.getTimeZoneAtFirst());
         // Temporary widgets get a still face; only saved widgets keep ticking.
         mAnalogClock.setAutoUpdate(!mWidget.isTemporary());
@@ -164,7 +164,7 @@ public class AnalogClockView_Id7 extends ClockWidgetView {
 						DialogManager.getInstance(mContext).dismiss();
 					}
 					else if(lastD instanceof ClockSettingsDialog) {
-						ClockSettingsDialog csDialog = new ClockSettingsDialog(mContext, mClock, ((ClockSettingsDialog)lastD).getClockData());
+						ClockSettingsDialog csDialog = new ClockSettingsDialog(mContext, mClock, ((ClockSettingsDialog)lastD).getOptionListener());
 						csDialog.show();
 					}
 				}

@@ -131,7 +131,7 @@ public class AnalogClockView_Id8 extends ClockWidgetView implements FontColorStr
     @Override
     public void initViews() {
         Drawable trans = mContext.getResources().getDrawable(R.color.transparent);
-        mAnalogClock.setHands(trans, mHour, mMinute, mSecond, 0, false, false, true);
+        mAnalogClock.init(trans, mHour, mMinute, mSecond, 0, false, false, true);
         mAnalogClock.setTimezone(mClock.getTimeZoneAtFirst());
         mAnalogClock.setAutoUpdate(!mWidget.isTemporary());
 
@@ -186,7 +186,7 @@ public class AnalogClockView_Id8 extends ClockWidgetView implements FontColorStr
 						DialogManager.getInstance(mContext).dismiss();
 					}
 					else if(lastD instanceof ClockSettingsDialog) {
-						ClockSettingsDialog csDialog = new ClockSettingsDialog(mContext, mClock, ((ClockSettingsDialog)lastD).getClockData());
+						ClockSettingsDialog csDialog = new ClockSettingsDialog(mContext, mClock, ((ClockSettingsDialog)lastD).getOptionListener());
 						csDialog.show();
 					}
 				}

@@ -102,7 +102,7 @@ public class AnalogClockView_Id9 extends ClockWidgetView implements FontColorStr
         Drawable transparent = res.getDrawable(R.color.transparent);
         // The hand drawables must be loaded by findViews before this runs, or null hands are
         // passed in.
-        mAnalogClock.e(transparent, mHour, mMinute, mSecond, 0, false, false, true);
+        mAnalogClock.init(transparent, mHour, mMinute, mSecond, 0, false, false, true);
         mAnalogClock.setTimezone(mClock.getTimeZoneAtFirst());
         // Temporary widgets (previews) get a static clock; only real widgets tick.
         mAnalogClock.setAutoUpdate(!mWidget.isTemporary());
@@ -156,7 +156,7 @@ public class AnalogClockView_Id9 extends ClockWidgetView implements FontColorStr
                         DialogManager.getInstance(mContext).dismiss();
                     } else if (lastD instanceof ClockSettingsDialog) {
                         // Reopen the settings dialog that was showing before the edit
-                        new ClockSettingsDialog(mContext, mClock, ((ClockSettingsDialog)lastD).getCurrentState()).show();
+                        new ClockSettingsDialog(mContext, mClock, ((ClockSettingsDialog)lastD).getOptionListener()).show();
                     }
                 }
             });

@@ -144,7 +144,7 @@ public class ClockData extends WidgetData implements LocationDisplayLanguageSett
     private String getCurrentLocationDisplayName(Context ctx) {
         // Looks up the location for the device's default zone; a failed lookup gives null and the
         // calls below throw.
-        ClockLocation my_cl = LocationInfoService.getInstance(ctx).findByTimeZoneId(TimeZone.getDefault().getID());
+        ClockLocation my_cl = LocationInfoService.getTimeZoneDatabase(ctx).findByTzid(TimeZone.getDefault().getID());
 
         if (mLocationDisplayLanguage == null) {
             // The language code is compared with a three-letter ISO code, so this branch holds
@@ -393,7 +393,7 @@ public class ClockData extends WidgetData implements LocationDisplayLanguageSett
             // Each name, with empty entries resolved to the current location, is looked up in the
             // current display language and translated to the new one. A failed lookup gives null
             // and throws below.
-            ClockLocation cl = LocationInfoService.getInstance(context).findByDisplayName(isKoreanDisplayName(), TextUtils.isEmpty(name) ? getCurrentLocationDisplayName(context) : name);
+            ClockLocation cl = LocationInfoService.getTimeZoneDatabase(context).findByDisplayName(isKoreanDisplayName(), TextUtils.isEmpty(name) ? getCurrentLocationDisplayName(context) : name);
             if(language != null && language.equalsIgnoreCase(context.getResources().getString(R.string.korean))) {
                 clonedList.add(cl.getKoreanDisplayName());
             } else if(language != null && language.equalsIgnoreCase(context.getResources().getString(R.string.english))) {

@@ -285,7 +285,7 @@ public class DigitalClock2by1View_Id10 extends ClockWidgetView implements FontSi
 	                		
 	                		DialogManager.getInstance(mContext).dismiss();
 	                	} else if(lastD instanceof ClockSettingsDialog) {
-							new ClockSettingsDialog(mContext, mClock, ((ClockSettingsDialog)lastD).getSelectedTab()).show();
+							new ClockSettingsDialog(mContext, mClock, ((ClockSettingsDialog)lastD).getOptionListener()).show();
 	                	}	                	
 	                }
 	        });

@@ -264,7 +264,7 @@ public class OvalDigitalClock1by1View_Id2 extends ClockWidgetView implements Fon
 						// When nothing was chosen and the location dialog came from clock
 						// settings, those settings are shown again.
 						if(lastD instanceof ClockSettingsDialog){
-							new ClockSettingsDialog(mContext, mClock, ((ClockSettingsDialog) lastD).getSelection()).show();
+							new ClockSettingsDialog(mContext, mClock, ((ClockSettingsDialog) lastD).getOptionListener()).show();
 						}
 					}
 					

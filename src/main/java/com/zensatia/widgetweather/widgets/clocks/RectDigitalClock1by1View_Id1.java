@@ -232,7 +232,7 @@ public class RectDigitalClock1by1View_Id1 extends ClockWidgetView implements Fon
                     } else {
                         // 최초 설정시 복귀하기
                         if (null != currentD && currentD instanceof ClockSettingsDialog) {
-                            new ClockSettingsDialog(mContext, mClock, ((ClockSettingsDialog) currentD).getStartPage()).show();
+                            new ClockSettingsDialog(mContext, mClock, ((ClockSettingsDialog) currentD).getOptionListener()).show();
                         }
                     }
                 }

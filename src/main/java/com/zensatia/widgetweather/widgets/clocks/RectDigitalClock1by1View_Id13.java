@@ -311,7 +311,7 @@ public class RectDigitalClock1by1View_Id13 extends ClockWidgetView implements Fo
                         DialogManager.getInstance(mContext).dismiss();
                     } else if (lastD instanceof ClockSettingsDialog) {
                         // reopen the settings dialog the location editor was launched from
-                        new ClockSettingsDialog(mContext, mClock, ((ClockSettingsDialog)lastD).getClockData()).show();
+                        new ClockSettingsDialog(mContext, mClock, ((ClockSettingsDialog)lastD).getOptionListener()).show();
                     }
                 }
             });

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.google.android.material.card.MaterialCardView;
 import com.zensatia.widgetweather.R;
 import com.zensatia.widgetweather.dialogs.ClockSettingsDialog;
-import com.zensatia.widgetweather.dialogs.LocationEditDialog;
+import com.zensatia.widgetweather.dialogs.LocationEditDialog2;
 import com.zensatia.widgetweather.dialogs.LocationLanguageDialog;
 import com.zensatia.widgetweather.models.ClockLocation;
 import com.zensatia.widgetweather.models.WidgetBackground;
@@ -325,7 +325,7 @@ public class RectDigitalClock1by1View_Id14 extends ClockWidgetView implements Fo
             // edit location dialog가 취소되었을 때 원위치 하기 위해 현재의 것을 저장해 둔다.
             final Dialog lastDialog = DialogManager.getInstance(mContext).getDialog();
 
-            final LocationEditDialog locEdtDialog = new LocationEditDialog(mContext, 121, mClock.getLocationDisplayNameAtFirst(mContext));
+            final LocationEditDialog2 locEdtDialog = new LocationEditDialog2(mContext, 121, mClock.getLocationDisplayNameAtFirst(mContext));
             locEdtDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -343,7 +343,7 @@ public class RectDigitalClock1by1View_Id14 extends ClockWidgetView implements Fo
                         if(lastDialog instanceof ClockSettingsDialog) {
                             final ClockSettingsDialog seMan = new ClockSettingsDialog(mContext,
                                     mClock,
-                                    ((ClockSettingsDialog)lastDialog).getLocation());
+                                    ((ClockSettingsDialog)lastDialog).getOptionListener());
                             seMan.show();
                         }
                     }

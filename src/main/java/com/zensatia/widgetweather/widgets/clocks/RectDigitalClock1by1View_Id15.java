@@ -324,7 +324,7 @@ public class RectDigitalClock1by1View_Id15 extends ClockWidgetView
                         DialogManager.getInstance(mContext).dismiss();
                     } else if (lastD instanceof ClockSettingsDialog) {
                         // reopen the settings dialog the location editor was launched from
-                        new ClockSettingsDialog(mContext, mClock, ((ClockSettingsDialog)lastD).getPage()).show();
+                        new ClockSettingsDialog(mContext, mClock, ((ClockSettingsDialog)lastD).getOptionListener()).show();
                     }
                 }
             });

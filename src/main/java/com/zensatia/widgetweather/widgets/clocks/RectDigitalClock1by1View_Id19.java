@@ -265,7 +265,7 @@ public class RectDigitalClock1by1View_Id19 extends ClockWidgetView implements Fo
                             final ClockSettingsDialog prev = (ClockSettingsDialog) lastDlg;
                             // Builds a fresh settings dialog at the position the earlier one had
                             // selected.
-                            ClockSettingsDialog dlg = new ClockSettingsDialog(mContext, mClock, prev.getSelectedPosition());
+                            ClockSettingsDialog dlg = new ClockSettingsDialog(mContext, mClock, prev.getOptionListener());
                             dlg.show();
                         }
 

@@ -197,7 +197,7 @@ public class RectDigitalClock1by1View_Id20 extends ClockWidgetView implements Fo
 
 					}
 					else if(lastD instanceof ClockSettingsDialog ) {
-						ClockSettingsDialog setd = new ClockSettingsDialog(mContext, mClock, ((ClockSettingsDialog) lastD).getMode());
+						ClockSettingsDialog setd = new ClockSettingsDialog(mContext, mClock, ((ClockSettingsDialog) lastD).getOptionListener());
 						setd.show();
 					}
 				}

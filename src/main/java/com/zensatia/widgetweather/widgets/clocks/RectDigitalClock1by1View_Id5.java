@@ -327,7 +327,7 @@ public class RectDigitalClock1by1View_Id5 extends ClockWidgetView implements Fon
                         DialogManager.getInstance(mContext).dismiss();
                     } else if (lastD instanceof ClockSettingsDialog) {
                         final ClockSettingsDialog clockSettingsDialog = (ClockSettingsDialog) lastD;
-                        (new ClockSettingsDialog(mContext, mClock, clockSettingsDialog.getClockSettings())).show();
+                        (new ClockSettingsDialog(mContext, mClock, clockSettingsDialog.getOptionListener())).show();
                     }
                 }
             });

@@ -435,7 +435,7 @@ public class RectDigitalClock2by1View_Id16 extends ClockWidgetView implements Fo
 							ClockSettingsDialog cd = new ClockSettingsDialog(
 									mContext, 
 									mClock, 
-									settingsDialog.getCurrentTab());
+									settingsDialog.getOptionListener());
 							cd.show();
 						}
 					}

@@ -379,7 +379,7 @@ public class RectDigitalClock2by1View_Id17 extends ClockWidgetView implements Fo
 						DialogManager.getInstance(mContext).dismiss();
 					}else if (lastD instanceof ClockSettingsDialog)
 					{
-						new ClockSettingsDialog(mContext, mClock, ((ClockSettingsDialog)lastD).getCurrentPage()).show();
+						new ClockSettingsDialog(mContext, mClock, ((ClockSettingsDialog)lastD).getOptionListener()).show();
 					}
 				}
 			});

@@ -482,7 +482,7 @@ public class RectDigitalClock2by1View_Id18 extends ClockWidgetView implements Fo
                         new ClockSettingsDialog(
                                 mContext,
                                 mClock,
-                                d.getSettingsState()
+                                d.getOptionListener()
                         ).show();
                     }
 

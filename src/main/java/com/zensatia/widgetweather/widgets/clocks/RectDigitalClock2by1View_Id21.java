@@ -374,7 +374,7 @@ public class RectDigitalClock2by1View_Id21 extends ClockWidgetView implements Fo
 					}
 
 					else if (lastD instanceof ClockSettingsDialog) {
-						ClockSettingsDialog csd = new ClockSettingsDialog(mContext, mClock, ((ClockSettingsDialog)lastD).getSettingsState());
+						ClockSettingsDialog csd = new ClockSettingsDialog(mContext, mClock, ((ClockSettingsDialog)lastD).getOptionListener());
 						csd.show();
 					}
 

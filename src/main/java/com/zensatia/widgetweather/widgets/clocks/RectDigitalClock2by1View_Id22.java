@@ -300,7 +300,7 @@ public class RectDigitalClock2by1View_Id22 extends ClockWidgetView implements Fo
                     }
                     else if( lastD instanceof ClockSettingsDialog) {
                         new ClockSettingsDialog(mContext, mClock,
-                                ((ClockSettingsDialog)lastD).getTab()).show();
+                                ((ClockSettingsDialog)lastD).getOptionListener()).show();
                     }
                 }
             });

@@ -19,17 +19,21 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.a;
-import com.bumptech.glide.load.o.q_2;
-import com.bumptech.glide.load.q.d.y;
-import com.bumptech.glide.r.f_2;
-import com.bumptech.glide.r.g_2;
-import com.bumptech.glide.r.k.i_2;
-import com.bumptech.glide.r.l.d;
-import com.bumptech.glide.r.l.e_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.transition.TransitionFactory;
 import com.zensatia.widgetweather.R;
 import com.zensatia.widgetweather.context.WApplication;
-import com.zensatia.widgetweather.dialogs.ImageSelectDialog;
+import com.zensatia.widgetweather.dialogs.AlbumTypeDialog;
 import com.zensatia.widgetweather.dialogs.DecorateWidgetDialog;
 import com.zensatia.widgetweather.dialogs.ClockSettingsDialog;
 import com.zensatia.widgetweather.dialogs.GalleryRefreshDialog;
@@ -372,25 +376,25 @@ public class Gallery1by1View extends WidgetView {
 
         try {
             GlideProvider.getInstance(mContext).getRequestManager()
-                    .b()
-                    .k(mCurUri)
-                    .U(600)
-                    .i(com.bumptech.glide.load.o.j_2.b)
-                    .N0(com.bumptech.glide.load.q.f.d.h(new e_2<Drawable>() {
+                    .asDrawable()
+                    .load(mCurUri)
+                    .override(600)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .transition(DrawableTransitionOptions.with(new TransitionFactory<Drawable>() {
                         @Override
-                        public d<Drawable> build(a dataSource, boolean isFirstResource) {
-                            com.bumptech.glide.r.l.a.a_2 factory =
-                                    new com.bumptech.glide.r.l.a.a_2(((int) IMAGE_TRANSITION_DURATION));
-                            factory.b(true);
-                            return factory.a().build(a.REMOTE, isFirstResource);
+                        public Transition<Drawable> build(DataSource dataSource, boolean isFirstResource) {
+                            DrawableCrossFadeFactory.Builder factory =
+                                    new DrawableCrossFadeFactory.Builder(((int) IMAGE_TRANSITION_DURATION));
+                            factory.setCrossFadeEnabled(true);
+                            return factory.build().build(DataSource.REMOTE, isFirstResource);
                         }
                     }))
-                    .a(new g_2()
-                            .l0(new com.bumptech.glide.load.q.d.i_2(), new y(mRadius - 2)))
-                    .B0(new f_2<Drawable>() {
+                    .apply(new RequestOptions()
+                            .transform(new CenterCrop(), new RoundedCorners(mRadius - 2)))
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onLoadFailed(q_2 e, Object model,
-                                                    i_2<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model,
+                                                    Target<Drawable> target, boolean isFirstResource) {
                             e.printStackTrace();
                             // A failed load is often a deleted file. Re-registering prunes missing
                             // URIs and restarts the timer. It is posted so this runs after the
@@ -410,13 +414,13 @@ public class Gallery1by1View extends WidgetView {
 
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model,
-                                                       i_2<Drawable> target, a dataSource,
+                                                       Target<Drawable> target, DataSource dataSource,
                                                        boolean isFirstResource) {
                             removeLoadingView();
                             return false;
                         }
                     })
-                    .z0(mImgv);
+                    .into(mImgv);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -448,7 +452,7 @@ public class Gallery1by1View extends WidgetView {
     private static void stopPermissionCheckTimer() {
         if (m_permissionCheckTimer != null) {
             m_handler.post(null);
-            m_permissionCheckTimer.cancel();
+            m_permissionCheckTimer.stop();
             m_permissionCheckTimer = null;
         }
     }
@@ -512,7 +516,7 @@ public class Gallery1by1View extends WidgetView {
             } else if (mUriList == null || mUriList.isEmpty()) {
                 showOptionDialog();
             } else {
-                WApplication.logEvent(mContext,
+                WApplication.sendEvent(mContext,
                         "LWW_USE_BLOCK_GALLERY",
                         "Intent",
                         "SLIDER_VIEW Lock:" + isLockScreenMode());
@@ -554,11 +558,11 @@ public class Gallery1by1View extends WidgetView {
                                 mGallery.setAlbumType(AlbumType.ALL_ALBUM);
                                 mGallery.onSave(mContext);
 
-                                WApplication.logEvent(mContext,
+                                WApplication.sendEvent(mContext,
                                         "LWW_USE_BLOCK_GALLERY",
                                         "Intent",
                                         "OPT_IMAGE_SELECT");
-                                ImageSelectDialog dialog = new ImageSelectDialog(mContext, mGallery);
+                                AlbumTypeDialog dialog = new AlbumTypeDialog(mContext, mGallery);
                                 dialog.show();
 
                                 stopPermissionCheckTimer();
@@ -578,15 +582,15 @@ public class Gallery1by1View extends WidgetView {
                     WidgetUtils.openAppSettings(getActivity());
                 }
             } else {
-                WApplication.logEvent(mContext,
+                WApplication.sendEvent(mContext,
                         "LWW_USE_BLOCK_GALLERY",
                         "Intent",
                         "OPT_IMAGE_SELECT");
-                ImageSelectDialog dialog = new ImageSelectDialog(mContext, mGallery);
+                AlbumTypeDialog dialog = new AlbumTypeDialog(mContext, mGallery);
                 dialog.show();
             }
         } else if (code.equalsIgnoreCase(res.getString(R.string.str_refresh_term))) {
-            WApplication.logEvent(mContext,
+            WApplication.sendEvent(mContext,
                     "LWW_USE_BLOCK_GALLERY",
                     "Intent",
                     "OPT_REFRESH_TERM");
@@ -642,7 +646,7 @@ public class Gallery1by1View extends WidgetView {
             @Override
             public void run() {
                 if (checkExternalStoragePermission(mContext)) {
-                    ImageSelectDialog dialog = new ImageSelectDialog(mContext, mGallery);
+                    AlbumTypeDialog dialog = new AlbumTypeDialog(mContext, mGallery);
                     dialog.show();
                     stopPermissionCheckTimer();
                 }
@@ -788,11 +792,11 @@ public class Gallery1by1View extends WidgetView {
                 try {
                     ImageView loadingV = mLoadingView.findViewById(R.id.imgv_loading);
                     GlideProvider.getInstance(mContext).getRequestManager()
-                            .b()
-                            .d()
-                            .F0(R.raw.loading_weather_data)
-                            .i(com.bumptech.glide.load.o.j_2.d)
-                            .z0(loadingV);
+                            .asDrawable()
+                            .centerCrop()
+                            .load(R.raw.loading_weather_data)
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                            .into(loadingV);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

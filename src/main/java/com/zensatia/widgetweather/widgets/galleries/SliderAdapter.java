@@ -92,7 +92,6 @@ public class SliderAdapter extends SliderViewAdapter<SliderAdapter.SliderAdapter
 
                     GlideProvider.getInstance(context).getRequestManager().asDrawable()
                             .load(sliderItem.getImageUrl())
-                            .build()
                             .into(viewHolder.backupImageView);
                 }
             }
@@ -105,7 +104,6 @@ public class SliderAdapter extends SliderViewAdapter<SliderAdapter.SliderAdapter
 
         GlideProvider.getInstance(context).getRequestManager().asDrawable()
                 .load(sliderItem.getImageUrl())
-                .build()
                 .into(glideTarget);
 
 

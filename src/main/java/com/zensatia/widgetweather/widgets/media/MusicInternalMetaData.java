@@ -34,7 +34,7 @@ public class MusicInternalMetaData {
     /**
      * Builds a new MediaMetaInfo from the three texts only, so no thumbnail is carried over.
      */
-    public MediaMetaInfo getMusicMediaMetaInfo(Context context) {
+    public MediaMetaInfo getMusicMediaMetaData(Context context) {
         return new MediaMetaInfo(context, title, artist, album);
     }
 

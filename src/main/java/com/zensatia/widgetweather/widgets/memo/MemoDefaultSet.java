@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import com.zensatia.widgetweather.R;
 import com.zensatia.widgetweather.widgets.DefaultSet;
 
-import j.m.c.c.c;
+import app.settings.AdConfig2;
 
 /**
  * Singleton that supplies default design values for each design id. Ids that are not listed fall
@@ -42,13 +42,13 @@ public class MemoDefaultSet implements DefaultSet{
 			// followed by "3".
 			return r.getString(R.string.bg_prefix_pattern) + "3";
 		case 10003:
-			return c.d;
+			return AdConfig2.defaultBackground;
 		case 20001:
 			return "#FF699BD9";
 		case 30001:
 			return r.getString(R.string.bg_prefix_pattern) + "6";
 		}
-		return c.d;
+		return AdConfig2.defaultBackground;
 	}
 
 	public float getBackgroundAlpha(int id) {

@@ -30,7 +30,7 @@ import com.zensatia.widgetweather.widgets.deco_data.FontColorStringList;
 import com.zensatia.widgetweather.widgets.deco_data.FontSizeList;
 import com.zensatia.widgetweather.widgets.hierarchy.WidgetCategory;
 
-import common.widget.manager.copy.WidgetCopyManager;
+import app.widget.manager.WidgetDataManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -327,7 +327,7 @@ public class MemoView extends WidgetView implements FontSizeList, FontColorStrin
 		// finishing.
 		if (mContext instanceof Activity && !(((Activity) mContext).isFinishing())) {
 			dismissLastDialog();
-			WApplication.logEvent(mContext, "LWW_USE_BLOCK_MEMO", "Intent", "EDIT Lock:" + isLockScreenMode());
+			WApplication.sendEvent(mContext, "LWW_USE_BLOCK_MEMO", "Intent", "EDIT Lock:" + isLockScreenMode());
 
 			(WidgetView.mShownDialog = new MemoEditDialog(mContext, mMemo, mLockScreenMode)).show();
 
@@ -338,12 +338,12 @@ public class MemoView extends WidgetView implements FontSizeList, FontColorStrin
 	public void onOptionItemClicked(int position, String optionStr) {
 		Resources res = mContext.getResources();
 		if (optionStr.equalsIgnoreCase(res.getString(R.string.str_copy))) {
-			WidgetCopyManager.getInstance(mContext).copyWidget(mMemo);
+			WidgetDataManager.getInstance(mContext).copyMemo(mMemo);
 		} else if (optionStr.equalsIgnoreCase(res.getString(R.string.str_edit))) {
 			boolean openedInMainActivity = getActivity() instanceof MainActivity;
 			(new MemoEditDialog(mContext, mWidget, mLockScreenMode)).show();
 		} else if (optionStr.equalsIgnoreCase(res.getString(R.string.str_hide))) {
-			WApplication.logEvent(mContext, "LWW_USE_BLOCK_MEMO", "Intent", "HIDE Lock:" + isLockScreenMode());
+			WApplication.sendEvent(mContext, "LWW_USE_BLOCK_MEMO", "Intent", "HIDE Lock:" + isLockScreenMode());
 			// Hide and unhide set both flags together and save right away. Unhide also drops the
 			// hidable mark, so the memo stays visible after a resume.
 			mMemo.setHidable(true);
@@ -351,7 +351,7 @@ public class MemoView extends WidgetView implements FontSizeList, FontColorStrin
 			updateHiddenView();
 			mMemo.onSave(mContext);
 		} else if (optionStr.equalsIgnoreCase(res.getString(R.string.str_unhide))) {
-			WApplication.logEvent(mContext, "LWW_USE_BLOCK_MEMO", "Intent", "SHOW Lock:" + isLockScreenMode());
+			WApplication.sendEvent(mContext, "LWW_USE_BLOCK_MEMO", "Intent", "SHOW Lock:" + isLockScreenMode());
 			mMemo.setHidable(false);
 			mMemo.setHideState(false);
 			updateHiddenView();

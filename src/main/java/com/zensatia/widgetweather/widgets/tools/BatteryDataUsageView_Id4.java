@@ -267,7 +267,7 @@ public class BatteryDataUsageView_Id4 extends WidgetView implements FontColorStr
 	}
 
 	public void gotoDataUseageActivity() {
-		WApplication.logEvent(mContext, "LWW_USE_BLOCK_TOOL_DATA", "Intent", "ENTER_DETAIL Lock:" + WidgetView.isLockScreenMode());
+		WApplication.sendEvent(mContext, "LWW_USE_BLOCK_TOOL_DATA", "Intent", "ENTER_DETAIL Lock:" + WidgetView.isLockScreenMode());
 
 		if(isNeedPermissionRequest()) {
 			requestPermission();
@@ -343,7 +343,7 @@ public class BatteryDataUsageView_Id4 extends WidgetView implements FontColorStr
 			requestPermission();
 		}
 		else {
-			WApplication.logEvent(mContext, "LWW_USE_BLOCK_TOOL_BATTERY", "Intent", "Lock:" + WidgetView.isLockScreenMode() );
+			WApplication.sendEvent(mContext, "LWW_USE_BLOCK_TOOL_BATTERY", "Intent", "Lock:" + WidgetView.isLockScreenMode() );
 
 			Intent intent = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
 			// Same resolve check as for the data-usage screen, for devices without a power usage
@@ -360,7 +360,7 @@ public class BatteryDataUsageView_Id4 extends WidgetView implements FontColorStr
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				DataUsageManager dataUsageManager = DataUsageManager.INSTANCE;
 				if (dataUsageManager.hasDataUsagePermission(mContext)) {
-					WApplication.logEvent(mContext, "LWW_USE_BLOCK_TOOL_DATA", "Intent", "OPT_MAX_SET");
+					WApplication.sendEvent(mContext, "LWW_USE_BLOCK_TOOL_DATA", "Intent", "OPT_MAX_SET");
 					MaxDataUsageDialog maxDataUsageDialog = new MaxDataUsageDialog(mContext, (ToolData) mWidget);
 					maxDataUsageDialog.show();
 				}
@@ -375,7 +375,7 @@ public class BatteryDataUsageView_Id4 extends WidgetView implements FontColorStr
 								// readable usage is shown behind it.
 								setDataUsageViews();
 
-								WApplication.logEvent(mContext, "LWW_USE_BLOCK_TOOL_DATA", "Intent", "OPT_MAX_SET");
+								WApplication.sendEvent(mContext, "LWW_USE_BLOCK_TOOL_DATA", "Intent", "OPT_MAX_SET");
 								MaxDataUsageDialog maxDataUsageDialog = new MaxDataUsageDialog(mContext, (ToolData) mWidget);
 								maxDataUsageDialog.show();
 							}

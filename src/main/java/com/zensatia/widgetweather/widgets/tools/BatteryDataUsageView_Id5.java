@@ -290,7 +290,7 @@ public class BatteryDataUsageView_Id5 extends WidgetView implements FontColorStr
 
     //전송량 보기 연결
     public void gotoDataUseageActivity(){
-        WApplication.logEvent(this.mContext, "LWW_USE_BLOCK_TOOL_DATA", "Intent", "ENTER_DETAIL" + " Lock:"+ isLockScreenMode());
+        WApplication.sendEvent(this.mContext, "LWW_USE_BLOCK_TOOL_DATA", "Intent", "ENTER_DETAIL" + " Lock:"+ isLockScreenMode());
 
         // Without usage-access permission the user is asked first; with it, data usage settings
         // open only if some activity resolves the intent, otherwise nothing happens.
@@ -352,7 +352,7 @@ public class BatteryDataUsageView_Id5 extends WidgetView implements FontColorStr
         if(!mWidget.isTemporary()) {
             if (!isEditState()) {
                 // 배터리 사용량 화면 연결
-                WApplication.logEvent(this.mContext, "LWW_USE_BLOCK_TOOL_BATTERY", "Intent", "Lock:" + isLockScreenMode());
+                WApplication.sendEvent(this.mContext, "LWW_USE_BLOCK_TOOL_BATTERY", "Intent", "Lock:" + isLockScreenMode());
                 Intent intent = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
                 // Battery usage settings open only when an activity can handle the intent, so
                 // devices without that screen do nothing.
@@ -369,7 +369,7 @@ public class BatteryDataUsageView_Id5 extends WidgetView implements FontColorStr
         if(item.equalsIgnoreCase(this.mContext.getResources().getString(R.string.str_input_max_data))) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if(DataUsageManager.instance.hasPermission(this.mContext)) {
-                    WApplication.logEvent(this.mContext, "LWW_USE_BLOCK_TOOL_DATA", "Intent", "OPT_MAX_SET");
+                    WApplication.sendEvent(this.mContext, "LWW_USE_BLOCK_TOOL_DATA", "Intent", "OPT_MAX_SET");
                     new MaxDataUsageDialog(this.mContext, (ToolData) mWidget).show();
                 } else {
                     // Without permission the max-data dialog waits for the permission result; the
@@ -383,7 +383,7 @@ public class BatteryDataUsageView_Id5 extends WidgetView implements FontColorStr
                             boolean success = (boolean) result;
                             if(success) {
                                 setDataUsageViews();
-                                WApplication.logEvent(
+                                WApplication.sendEvent(
                                     BatteryDataUsageView_Id5.this.mContext, "LWW_USE_BLOCK_TOOL_DATA", "Intent", "OPT_MAX_SET");
                                 new MaxDataUsageDialog(BatteryDataUsageView_Id5.this.mContext, (ToolData) mWidget).show();
                             }

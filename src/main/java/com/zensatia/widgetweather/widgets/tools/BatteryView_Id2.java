@@ -187,7 +187,7 @@ public class BatteryView_Id2 extends WidgetView implements FontColorStringList {
     @Override
     public void onOpen() {
         Intent intent = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
-        WApplication.logEvent(mContext, "LWW_USE_BLOCK_TOOL_BATTERY", "Intent", "Lock:"+isLockScreenMode());
+        WApplication.sendEvent(mContext, "LWW_USE_BLOCK_TOOL_BATTERY", "Intent", "Lock:"+isLockScreenMode());
         PackageManager pm = getActivity().getPackageManager();
         // Opens the battery usage screen only if some activity handles it, since startActivity
         // would otherwise throw.

@@ -147,7 +147,7 @@ public class BatteryView_Id3 extends WidgetView implements FontColorStringList {
     @Override
     public void onOpen() {
         Intent intent = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
-        WApplication.logEvent(mContext, "LWW_USE_BLOCK_TOOL_BATTERY", "Intent", "Lock:"+isLockScreenMode());
+        WApplication.sendEvent(mContext, "LWW_USE_BLOCK_TOOL_BATTERY", "Intent", "Lock:"+isLockScreenMode());
         PackageManager pm = getActivity().getPackageManager();
         // The battery usage screen is started only when an activity resolves the intent, since
         // startActivity throws otherwise.

@@ -213,7 +213,7 @@ public class CovidQRView extends WidgetView implements FontSizeList, FontColorSt
             if (!((Activity) mContext).isFinishing()) {
                 // Any dialog already shown is dismissed first, so only one is open.
                 dismissLastDialog();
-                WApplication.logEvent(mContext, "LWW_USE_BLOCK_QRCODE", "Intent", "Lock:"+isLockScreenMode());
+                WApplication.sendEvent(mContext, "LWW_USE_BLOCK_QRCODE", "Intent", "Lock:"+isLockScreenMode());
                 CovidQrDialog dialog = new CovidQrDialog(mContext);
                 dialog.show();
             }

@@ -152,7 +152,7 @@ public class CovidView extends WidgetView implements FontSizeList, FontColorStri
             WApplication.sendEvent(mContext,"LWW_USE_BLOCK_QRCODE", "Intent", "Lock:"+isLockScreenMode() );
 
             ConfirmDialog dialog = new ConfirmDialog(mContext);
-            dialog.setTitleText(mContext.getString(R.string.str_move_to_coov));
+            dialog.setTitle(mContext.getString(R.string.str_move_to_coov));
             dialog.setDescription(mContext.getString(R.string.str_move_to_coov_desc));
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
