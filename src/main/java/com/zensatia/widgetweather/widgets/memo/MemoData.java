@@ -103,9 +103,9 @@ public class MemoData extends WidgetData implements SettingAlign{
 
 	@Override
 	protected void onSave(Context context) {
-		// The timestamp is refreshed before serializing so the saved JSON carries the save time.
-		// mLastUpdateDateStr is not cleared, so a cached date string can go stale.
-		mLastUpdateDate= System.currentTimeMillis();
+		// The timestamp is refreshed before serializing so the saved JSON carries the save time;
+		// setLastUpdateDate also rebuilds the date string shown.
+		setLastUpdateDate(System.currentTimeMillis());
 		Gson gson = new Gson();
 		// This must run before super.onSave, which presumably writes mSpecificWidgetJsonStr;
 		// otherwise the previous JSON would be stored.
