@@ -504,18 +504,9 @@ public class WidgetUtils {
         }
     }
 
-    /**
-     * Schedules the next monthly data-usage alarm through AlarmScheduler, reached by name so
-     * that this class builds without it.
-     */
+    /** Schedules the next monthly data-usage alarm through AlarmScheduler. */
     public static void rescheduleAlarm(Context context) {
-        try {
-            Class<?> scheduler = Class.forName("app.storage.AlarmScheduler");
-            Object instance = scheduler.getMethod("getInstance").invoke(null);
-            scheduler.getMethod("scheduleNextMonthAlarm", Context.class).invoke(instance, context);
-        } catch (ReflectiveOperationException e) {
-            e.printStackTrace();
-        }
+        app.storage.AlarmScheduler.getInstance().scheduleNextMonthAlarm(context);
     }
 
     /** GB of mobile data used this month. */

@@ -188,8 +188,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if(uri == null) return;
             try {
                 RequestBuilder requestBuilder = (RequestBuilder) GlideProvider.getInstance(context)
-                        .getRequestManager().k(uri).M0(0.1f);
-                requestBuilder = (RequestBuilder) requestBuilder.d();
+                        .getRequestManager().load(uri).thumbnail(0.1f);
+                requestBuilder = (RequestBuilder) requestBuilder.centerCrop();
                 requestBuilder.into(thumbnail);
             } catch (Exception e){
                 e.printStackTrace();

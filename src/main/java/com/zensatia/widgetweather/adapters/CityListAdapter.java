@@ -45,7 +45,7 @@ public class CityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         cityPrefix = this.context.getResources().getString(R.string.city_location);
 
         // look up the location of the default time zone once up front
-        LocationInfoService.getInstance(this.context).findByTimeZoneId(TimeZone.getDefault().getID());
+        LocationInfoService.getTimeZoneDatabase(this.context).findByTzid(TimeZone.getDefault().getID());
     }
 
     /**
@@ -137,7 +137,7 @@ public class CityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     // If no location was picked, the row shows the location for
                                     // the device's default time zone, while the saved data keeps
                                     // its empty entry.
-                                    clockLocation = LocationInfoService.getInstance(context).findByTimeZoneId(TimeZone.getDefault().getID());
+                                    clockLocation = LocationInfoService.getTimeZoneDatabase(context).findByTzid(TimeZone.getDefault().getID());
                                 }
 
                                 String displayName;

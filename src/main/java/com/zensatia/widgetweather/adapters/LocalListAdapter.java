@@ -50,7 +50,7 @@ public class LocalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         loadRecentLocations();
 
-        allLocations = LocationInfoService.getInstance(this.context).getAllLocations();
+        allLocations = LocationInfoService.getTimeZoneDatabase(this.context).getClockLocations();
         // Recent locations are shown until a search keyword is entered.
         displayedLocations = recentLocations;
     }
@@ -99,8 +99,8 @@ public class LocalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // saved to become index 0.
         if (recentLocations.dataArray.size() == 0) {
             TimeZone timeZone = TimeZone.getDefault();
-            LocationInfoService service = LocationInfoService.getInstance(context);
-            ClockLocation loc = service.findByTimeZoneId(timeZone.getID());
+            LocationInfoService service = LocationInfoService.getTimeZoneDatabase(context);
+            ClockLocation loc = service.findByTzid(timeZone.getID());
             saveRecentLocation(loc);
         }
     }

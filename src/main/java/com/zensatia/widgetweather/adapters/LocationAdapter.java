@@ -47,6 +47,7 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private Context context;
     private final LocationSelectListener listener;
     private ItemCallback<LocationData> removeCallback;
+    private ItemCallback<LocationData> locationCallback;
     private LocationRepository locationService;
 
     /**
@@ -60,6 +61,7 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             locationService.addRecentLocation(l);
         }
         locationService.saveSelectedLocation(l);
+        if (locationCallback != null) locationCallback.callback(l);
     }
 
     public LocationAdapter(Context context, final LocationSelectListener listener) {
@@ -366,5 +368,10 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public void setRemoveCallback(ItemCallback<LocationData> callback) {
         this.removeCallback = callback;
+    }
+
+    /** Told of each location the user picks. */
+    public void setLocationCallback(ItemCallback<LocationData> callback) {
+        this.locationCallback = callback;
     }
 }

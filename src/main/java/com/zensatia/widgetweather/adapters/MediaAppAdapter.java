@@ -100,8 +100,8 @@ public class MediaAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             app = apps.get(index);
             // Failures while loading the icon are caught and logged, so the name is still shown.
             try {
-                GlideProvider.getInstance(context).getRequestManager().b()
-                        .i(app.icon).M0(0.1f).d()
+                GlideProvider.getInstance(context).getRequestManager().asDrawable()
+                        .load(app.icon).thumbnail(0.1f).centerCrop()
                         .into(iconView);
             } catch (Exception e) {
                 e.printStackTrace();

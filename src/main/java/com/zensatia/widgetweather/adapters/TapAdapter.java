@@ -82,12 +82,12 @@ public class TapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 				int margin = WidgetUtils.dipToPx(context, 31.42f);
 
 				if (getAdapterPosition() == 0) {
-					((ConstraintLayout.LayoutParams)lp).e = -1;
-					((ConstraintLayout.LayoutParams)lp).h = 0;
+					((ConstraintLayout.LayoutParams)lp).leftToLeft = -1;
+					((ConstraintLayout.LayoutParams)lp).rightToRight = 0;
 					((ViewGroup.MarginLayoutParams)lp).rightMargin = margin;
 				} else {
-					((ConstraintLayout.LayoutParams)lp).h = -1;
-					((ConstraintLayout.LayoutParams)lp).e = 0;
+					((ConstraintLayout.LayoutParams)lp).rightToRight = -1;
+					((ConstraintLayout.LayoutParams)lp).leftToLeft = 0;
 					((ViewGroup.MarginLayoutParams)lp).leftMargin = margin;
 				}
 			}

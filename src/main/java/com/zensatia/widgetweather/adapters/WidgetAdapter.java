@@ -394,10 +394,10 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			@Override
 			public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
 				if (viewHolder instanceof WidgetHolder) {
-					return ItemTouchHelper.Callback.s(ItemTouchHelper.ACTION_STATE_DRAG
+					return ItemTouchHelper.Callback.makeFlag(ItemTouchHelper.ACTION_STATE_DRAG
 							, ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END);
 				} else {
-					return ItemTouchHelper.Callback.s(0
+					return ItemTouchHelper.Callback.makeFlag(0
 							, ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT | ItemTouchHelper.START | ItemTouchHelper.END);
 				}
 			}

@@ -177,6 +177,15 @@ public class WApplication extends BaseApplication {
 		super.onTerminate();
 	}
 
+	public static void finishWithAnimation(Activity activity) {
+		activity.finish();
+		activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+	}
+
+	public static void logExit(Activity activity) {
+		sendEvent(activity, activity.getClass().getSimpleName(), "Exit", null);
+	}
+
 	// No-op hooks.
 	public static void activityResumed() {}
 

@@ -67,7 +67,7 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
             ((LinearLayout.LayoutParams)okButton.getLayoutParams()).weight = 0.5f;
             cancelButton.setVisibility(View.VISIBLE);
         }
-        initWindow();
+        setupBlur();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    public void onContentReady() {
+    public void onViewsReady() {
         // Applies text stored before the views existed; setters called earlier only save the
         // value.
         if(!WidgetUtils.isEmpty(title)){

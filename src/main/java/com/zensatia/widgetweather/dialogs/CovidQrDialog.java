@@ -57,7 +57,7 @@ public class CovidQrDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    public void onInitContent() {
+    public void onViewsReady() {
 
     }
 
@@ -225,7 +225,7 @@ public class CovidQrDialog extends BaseDialog implements View.OnClickListener {
         findViewById(R.id.content_kakao_area).setOnClickListener(this);
 
         setupWebView();
-        initialize();
+        setupBlur();
 
         selectTab( WidgetUtils.getPrefInt(context,"COVID_LAST_TAB_KEY",0));
     }

@@ -42,8 +42,8 @@ import com.zensatia.widgetweather.widgets.deco_data.SettingAlign;
 import com.zensatia.widgetweather.widgets.hierarchy.WidgetCategory;
 import com.zensatia.widgetweather.widgets.memo.MemoView;
 
-import lib.slide.panel.SwipeDismisser;
-import lib.slide.panel.SwipeDismisserBuilder;
+import app.ui.slide.SwipeDismisser;
+import app.ui.slide.SwipeDismisserBuilder;
 import app.dialog.DialogManager;
 import lib.core.common.constant.FontAlignTypes;
 import app.widget.gesture.DragTouchListener;
@@ -190,7 +190,7 @@ public class DecorateWidgetDialog extends BaseDialog implements View.OnClickList
             toastBlur.setLayoutParams(params);
         }
         
-        initBaseViews();
+        setupBlur();
     }
 
     private void setupListeners() {
@@ -333,7 +333,7 @@ public class DecorateWidgetDialog extends BaseDialog implements View.OnClickList
         }
 
         // 상단,하단 아이템 선택시 공통 리스너
-        BackgroundAdapter.OnBackgroundSelectedListener onBackgroundSelectedListener = new BackgroundAdapter.OnBackgroundSelectedListener() {
+        BackgroundAdapter.OnBackgroundClickListener onBackgroundSelectedListener = new BackgroundAdapter.OnBackgroundClickListener() {
             @Override
             public void onBackgroundSelected(WidgetBackground background, int position) {
                 final String imagePrefix = resources.getString(R.string.bg_prefix_image);
@@ -365,13 +365,13 @@ public class DecorateWidgetDialog extends BaseDialog implements View.OnClickList
                         hasStoragePermission = WidgetUtils.hasStoragePermission(context);
                         // A picker fragment still showing from an earlier tap is dismissed before
                         // a new picker is created, so only one is open.
-                        if (imagePicker != null && imagePicker.getFragment() != null && imagePicker.getFragment().isAdded()) {
-                            imagePicker.getFragment().dismissAllowingStateLoss();
+                        if (imagePicker != null && imagePicker.getPickerView() != null && imagePicker.getPickerView().isAdded()) {
+                            imagePicker.getPickerView().dismissAllowingStateLoss();
                         }
                         imagePicker = new ImagePicker((MainActivity)context, DecorateWidgetDialog.this);
-                        imagePicker.setCameraEnabled(false);
+                        imagePicker.setShowCamera(false);
                         imagePicker.setTitle(DecorateWidgetDialog.this.context.getResources().getString(R.string.str_choice_widget_background));
-                        imagePicker.setSelectType(1);
+                        imagePicker.setAllowMultiple(false);
                         List<Uri> uris = new ArrayList<>();
                         String bgDesc = widgetData.getBackgroundString();
                         // The current image is preselected only when the background holds a URI.
@@ -383,7 +383,7 @@ public class DecorateWidgetDialog extends BaseDialog implements View.OnClickList
                                 imagePicker.setSelectedUris(uris);
                             }
                         }
-                        imagePicker.setOnUrisSelectedListener(new PickerView.OnUrisSelectedListener() {
+                        imagePicker.setPickListener(new PickerView.OnUrisSelectedListener() {
                             @Override
                             public void onUrisSelected(List<Uri> selectedUris) {
                                 // If the picker returns no URI, the background is left unchanged.
@@ -401,7 +401,7 @@ public class DecorateWidgetDialog extends BaseDialog implements View.OnClickList
                                 widgetView.updateBackground();
                             }
                         });
-                        imagePicker.show();
+                        imagePicker.requestPermission();
                     }
                 } else {
                     widgetData.setBackgroundString(newBgDesc);
@@ -441,14 +441,14 @@ public class DecorateWidgetDialog extends BaseDialog implements View.OnClickList
             totalPaletteWidth += paletteInterval * 2 * (upBackgrounds.size() - 1);
             int offset = (int) ((dispW - totalPaletteWidth) / 2f);
 
-            upPaletteAdapter.setOffset(offset);
-            downPaletteAdapter.setOffset(offset);
+            upPaletteAdapter.setHighlightIndex(offset);
+            downPaletteAdapter.setHighlightIndex(offset);
 
             // 선택된 아이템 적용
-            upPaletteAdapter.setCurrentBackground(widgetData.getBackgroundString(), false);
+            upPaletteAdapter.setSelectedBackground(widgetData.getBackgroundString(), false);
             syncBackgroundSelection();
 
-            upPaletteAdapter.setOnBackgroundSelectedListener(new BackgroundAdapter.OnBackgroundSelectedListener() {
+            upPaletteAdapter.setOnBackgroundClickListener(new BackgroundAdapter.OnBackgroundClickListener() {
                 @Override
                 public void onBackgroundSelected(WidgetBackground background, int position) {
                     final String imagePrefix = context.getResources().getString(R.string.bg_prefix_image);
@@ -460,7 +460,7 @@ public class DecorateWidgetDialog extends BaseDialog implements View.OnClickList
                     onBackgroundSelectedListener.onBackgroundSelected(background, position);
                 }
             });
-            downPaletteAdapter.setOnBackgroundSelectedListener(new BackgroundAdapter.OnBackgroundSelectedListener() {
+            downPaletteAdapter.setOnBackgroundClickListener(new BackgroundAdapter.OnBackgroundClickListener() {
                 @Override
                 public void onBackgroundSelected(WidgetBackground background, int position) {
                     final String imagePrefix = context.getResources().getString(R.string.bg_prefix_image);
@@ -481,7 +481,7 @@ public class DecorateWidgetDialog extends BaseDialog implements View.OnClickList
         // 단일팔레트로 할것이 정해질 경우
         else {
             upPaletteAdapter = new BackgroundAdapter(context, backgrounds);
-            upPaletteAdapter.setOnBackgroundSelectedListener(onBackgroundSelectedListener);
+            upPaletteAdapter.setOnBackgroundClickListener(onBackgroundSelectedListener);
 
             syncBackgroundSelection();
             upPalette.setAdapter(upPaletteAdapter);
@@ -648,7 +648,7 @@ public class DecorateWidgetDialog extends BaseDialog implements View.OnClickList
         if(hasOpacity) {
             // 배경 팔레트가 없으면 배경 영역의 레이아웃 조정
             if(!hasBackground) {
-                ((ConstraintLayout.b)bgArea.getLayoutParams()).i = 0;
+                ((ConstraintLayout.LayoutParams)bgArea.getLayoutParams()).topToTop = 0;
             }
             opacityArea.setVisibility(View.VISIBLE);
 
@@ -861,12 +861,12 @@ public class DecorateWidgetDialog extends BaseDialog implements View.OnClickList
         }
 
         if(upPaletteAdapter != null) {
-            upPaletteAdapter.setCurrentBackground(widgetData.getBackgroundString(), false);
+            upPaletteAdapter.setSelectedBackground(widgetData.getBackgroundString(), false);
             // Exactly one row gets the selection. The other is set to -1.
             upPaletteAdapter.setSelectedPosition((fromUpPallete ? selectedIndex : -1));
         }
         if(downPaletteAdapter != null) {
-            downPaletteAdapter.setCurrentBackground(widgetData.getBackgroundString(), false);
+            downPaletteAdapter.setSelectedBackground(widgetData.getBackgroundString(), false);
             downPaletteAdapter.setSelectedPosition((fromUpPallete ? -1 : selectedIndex));
         }
     }
@@ -920,13 +920,13 @@ public class DecorateWidgetDialog extends BaseDialog implements View.OnClickList
                 // position.
                 if (widgetData.getFontDpSize() == fontDpSizes.get(i)) selectedIndex = i;
             }
-            fontSizeAdapter.setSelectedLabel(fontSizeLabels.get(selectedIndex));
+            fontSizeAdapter.selectByName(fontSizeLabels.get(selectedIndex));
         }
     }
 
     private void syncFontStyleSelection() {
         if(fontStyleAdapter != null) {
-            fontStyleAdapter.setSelectedFontStyle(widgetData.getFontStyle());
+            fontStyleAdapter.selectStyle(widgetData.getFontStyle());
         }
     }
 
@@ -935,7 +935,7 @@ public class DecorateWidgetDialog extends BaseDialog implements View.OnClickList
     }
 
     @Override
-	public void onDialogShown() {
+	public void onViewsReady() {
 		// 백그라운드 토스트 강제로 이곳에서 해제한다.
 		showToast(false);
 
@@ -1030,8 +1030,8 @@ public class DecorateWidgetDialog extends BaseDialog implements View.OnClickList
 	}
     
 	@Override
-	public void onDialogRestored() {
-        restoreDialogState();
+	public void onRefresh() {
+        refreshBlur();
         if(imagePicker!=null) imagePicker.buildPicker();
 	}
 	
@@ -1072,7 +1072,7 @@ public class DecorateWidgetDialog extends BaseDialog implements View.OnClickList
         if (!saved) {
             Dialog topDialog = DialogManager.getInstance(context).getDialog();
             if(topDialog instanceof ClockSettingsDialog) {
-                new ClockSettingsDialog(context, originalData, ((ClockSettingsDialog)topDialog).getOption()).show();
+                new ClockSettingsDialog(context, originalData, ((ClockSettingsDialog)topDialog).getOptionListener()).show();
             }
         } else {
             DialogManager.getInstance(context).dismiss();

@@ -190,16 +190,16 @@ public class DialogHelper {
         });
         // The slide helper wraps the inner content view and starts in the SHOWED state; its slide
         // and visibility callbacks go to DialogSlideListener.
-        j.g.a.h_2 dismisserBuilder = new j.g.a.h_2(dialogContentView);
-        dismisserBuilder.e(j.g.a.g_2.d.SHOWED);
-        j.g.a.g_2 dismisser = dismisserBuilder.a();
+        app.ui.slide.SwipeDismisserBuilder dismisserBuilder = new app.ui.slide.SwipeDismisserBuilder(dialogContentView);
+        dismisserBuilder.setStartState(app.ui.slide.SwipeDismisser.State.SHOWED);
+        app.ui.slide.SwipeDismisser dismisser = dismisserBuilder.build();
         final Handler handler = new Handler();
-        dismisser.k(new DialogSlideListener(this, dismisser, cancelable, handler, dialog));
+        dismisser.addListener(new DialogSlideListener(this, dismisser, cancelable, handler, dialog));
 
 
         dialog.show();
         // Called after dialog.show(), so the content view is already attached when this runs.
-        dismisser.C();
+        dismisser.show();
         return dialog;
     }
 

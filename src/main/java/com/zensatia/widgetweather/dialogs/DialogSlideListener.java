@@ -8,13 +8,13 @@ import android.view.View;
  * Handles slide callbacks: a cancelable dialog closes once the slide value passes 40 or the view
  * goes GONE; a non-cancelable one is posted back to the shown state instead.
  */
-class DialogSlideListener implements j.g.a.g_2.c.b, j.g.a.g_2.c.a {
-    final j.g.a.g_2 dismisser;
+class DialogSlideListener implements app.ui.slide.SwipeDismisser.Listener.Slide, app.ui.slide.SwipeDismisser.Listener.Visibility {
+    final app.ui.slide.SwipeDismisser dismisser;
     final boolean cancelable;
     final Handler handler;
     final Dialog dialog;
 
-    DialogSlideListener(DialogHelper dialogHelper, j.g.a.g_2 dismisser, boolean cancelable, Handler handler, Dialog dialog) {
+    DialogSlideListener(DialogHelper dialogHelper, app.ui.slide.SwipeDismisser dismisser, boolean cancelable, Handler handler, Dialog dialog) {
         this.dismisser = dismisser;
         this.cancelable = cancelable;
         this.handler = handler;
@@ -22,7 +22,7 @@ class DialogSlideListener implements j.g.a.g_2.c.b, j.g.a.g_2.c.a {
     }
 
     @Override
-    public void a(float v) {
+    public void onSlide(float v) {
         Runnable dialogShower = new ShowDialogRunnable(this);
         // A non-cancelable dialog springs back above both 70 and 40, so the 70 branch gives the
         // same result as the 40 one.

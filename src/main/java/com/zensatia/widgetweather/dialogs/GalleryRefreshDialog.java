@@ -39,7 +39,7 @@ public class GalleryRefreshDialog extends BaseDialog implements View.OnClickList
     }
 
     @Override
-    public void onInitContent() {
+    public void onViewsReady() {
         Resources res = context.getResources();
         // Each entry's digits are read as seconds, for example "30초" becomes 30, stored as 30000
         // ms; an entry with no digits makes parseLong throw.
@@ -80,7 +80,7 @@ public class GalleryRefreshDialog extends BaseDialog implements View.OnClickList
         if (!refreshed) {
             Dialog dialog = DialogManager.getInstance(context).getDialog();
             if (dialog instanceof ClockSettingsDialog) {
-                new ClockSettingsDialog(context, galleryData, ((ClockSettingsDialog) dialog).getWidgetId()).show();
+                new ClockSettingsDialog(context, galleryData, ((ClockSettingsDialog) dialog).getOptionListener()).show();
             }
         } else {
             DialogManager.getInstance(context).dismiss();
@@ -102,6 +102,6 @@ public class GalleryRefreshDialog extends BaseDialog implements View.OnClickList
         setContentView(R.layout.dialog_gallery_refresh_edit);
         rootView = findViewById(R.id.root_vg);
         albumTypeList = findViewById(R.id.album_type_list);
-        initialize();
+        setupBlur();
     }
 }

@@ -35,7 +35,7 @@ public class LoadingDialog extends Dialog {
             try {
                 ImageView weatherImage = (ImageView) findViewById(R.id.imgv_loading);
 
-                GlideProvider.getInstance(context).getRequestManager().b().d().F0(R.raw.loading_weather_data).i(com.bumptech.glide.load.o.j_2.d).z0(weatherImage);
+                GlideProvider.getInstance(context).getRequestManager().asDrawable().centerCrop().load(R.raw.loading_weather_data).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(weatherImage);
             } catch (Exception e) {
                 e.printStackTrace();
             }

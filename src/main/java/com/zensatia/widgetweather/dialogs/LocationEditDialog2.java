@@ -53,7 +53,7 @@ public class LocationEditDialog2 extends com.zensatia.widgetweather.dialogs.Base
   }
 
   @Override
-  public void populateViews() {
+  public void onViewsReady() {
     TextView currentLocationTv = findViewById(R.id.current_loc);
     Resources r = context.getResources();
 
@@ -189,7 +189,7 @@ public class LocationEditDialog2 extends com.zensatia.widgetweather.dialogs.Base
     rootLayout = findViewById(R.id.root_vg);
     selectLocationArea = findViewById(R.id.select_loc_area);
     // Views are looked up before initialize so populateViews can use them.
-    initialize();
+    setupBlur();
   }
 
   public void setLocationCallback(ItemCallback<LocationData> locationCallback) {

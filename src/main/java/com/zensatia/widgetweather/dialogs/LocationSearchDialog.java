@@ -29,8 +29,8 @@ import com.zensatia.widgetweather.adapters.LocalListAdapter;
 import com.zensatia.widgetweather.adapters.LocationAdapter;
 import com.zensatia.widgetweather.models.ClockLocation;
 
-import app.view.swipe.SwipeDismisser;
-import app.view.swipe.SwipeDismisserBuilder;
+import app.ui.slide.SwipeDismisser;
+import app.ui.slide.SwipeDismisserBuilder;
 import app.widget.gesture.DragTouchListener;
 import app.net.ItemCallback;
 import app.util.WidgetUtils;
@@ -123,9 +123,9 @@ public class LocationSearchDialog extends com.zensatia.widgetweather.dialogs.Bas
 
       }
     });
-    keywordEdit.setOnKeyboardListener(new KeyboardEditText.KeyboardStateListener() {
+    keywordEdit.setOnKeyboardListener(new KeyboardEditText.OnKeyboardListener() {
       @Override
-      public void onStateChanged(KeyboardEditText editText, boolean showing) {
+      public void onEditStateChanged(KeyboardEditText editText, boolean showing) {
         keyboardShown = showing;
         String msg = "onStateChanged : " + showing;
 
@@ -235,7 +235,7 @@ public class LocationSearchDialog extends com.zensatia.widgetweather.dialogs.Bas
                   ))
                 res = new LocationDataArray();
             }
-            locationAdapter.setResults(query, res);
+            locationAdapter.applySearch(query, res);
             break;
         }
         pendingSearch = null;
@@ -256,7 +256,7 @@ public class LocationSearchDialog extends com.zensatia.widgetweather.dialogs.Bas
     SwipeDismisserBuilder sdb = new SwipeDismisserBuilder(contentView);
     sdb.setStartState(SwipeDismisser.State.SHOWED);
     sdb.setStartGravity(Gravity.BOTTOM);
-    class BottomSheetCallback implements SwipeDismisser.Callbacks.SlideListener, SwipeDismisser.Callbacks.VisibilityListener {
+    class BottomSheetCallback implements SwipeDismisser.Listener.Slide, SwipeDismisser.Listener.Visibility {
       @Override
       public void onSlide(float progress) {
         // Dismisses once the slide progress passes 40. The units of progress come from
@@ -334,7 +334,7 @@ public class LocationSearchDialog extends com.zensatia.widgetweather.dialogs.Bas
         locationAdapter.setLocationCallback(locationCallback);
 
         // the adapter is attached to the list through the adapter's own callback
-        locationAdapter.runWhenReady(new Runnable() {
+        locationAdapter.loadLocations(new Runnable() {
           @Override
           public void run() {
             resultList.setAdapter(locationAdapter);
@@ -360,7 +360,7 @@ public class LocationSearchDialog extends com.zensatia.widgetweather.dialogs.Bas
   }
 
   @Override
-  public void populateViews() {
+  public void onViewsReady() {
     Resources r = context.getResources();
     switch (mode) {
       case MODE_CLOCK:
@@ -412,7 +412,7 @@ public class LocationSearchDialog extends com.zensatia.widgetweather.dialogs.Bas
     deleteIcon = findViewById(R.id.icon_del);
     historyTitle = findViewById(R.id.txt_history);
     divider = findViewById(R.id.divider);
-    initialize();
+    setupBlur();
   }
 
   /**
@@ -450,10 +450,10 @@ public class LocationSearchDialog extends com.zensatia.widgetweather.dialogs.Bas
   public void filterResults(String keyword) {
     // Only the adapter for the current mode is built, so at most one of these runs.
     if(locationAdapter != null) {
-      locationAdapter.filter(keyword);
+      locationAdapter.applySearch(keyword, infoService.findLocationsByName(keyword));
     }
     if(clockAdapter != null) {
-      clockAdapter.filter(keyword);
+      clockAdapter.search(keyword);
     }
 
   }

@@ -65,7 +65,7 @@ public class MaxDataUsageDialog extends BaseDialog implements View.OnClickListen
   }
 
   @Override
-  public void populateViews() {
+  public void onViewsReady() {
     float maxVal = toolData.getMaxDataUsage();
 
     // initialValue is kept in MB for comparison, e.g. 1.5 GB gives "1536".
@@ -119,13 +119,13 @@ public class MaxDataUsageDialog extends BaseDialog implements View.OnClickListen
 
         Dialog d = DialogManager.getInstance(context).getDialog();
         if (d instanceof ClockSettingsDialog) {
-          new ClockSettingsDialog(context, toolData, ((ClockSettingsDialog) d).getTarget()).show();
+          new ClockSettingsDialog(context, toolData, ((ClockSettingsDialog) d).getOptionListener()).show();
         }
       }
     } else {
       Dialog d = DialogManager.getInstance(context).getDialog();
       if (d instanceof ClockSettingsDialog) {
-        new ClockSettingsDialog(context, toolData, ((ClockSettingsDialog) d).getTarget()).show();
+        new ClockSettingsDialog(context, toolData, ((ClockSettingsDialog) d).getOptionListener()).show();
       }
     }
     super.dismiss();
@@ -164,7 +164,7 @@ public class MaxDataUsageDialog extends BaseDialog implements View.OnClickListen
     maxValueEdit = findViewById(R.id.edt_max_value);
     mbButton = findViewById(R.id.btn_mb);
     gbButton = findViewById(R.id.btn_gb);
-    initialize();
+    setupBlur();
   }
 
   @Override

@@ -41,7 +41,7 @@ public class MediaAppListDialog extends BaseDialog implements View.OnClickListen
   }
 
   @Override
-  public void populateViews() {
+  public void onViewsReady() {
     rootView = findViewById(R.id.root_vg);
     appList = findViewById(R.id.media_app_list);
     MediaAppAdapter adapter;
@@ -105,6 +105,6 @@ public class MediaAppListDialog extends BaseDialog implements View.OnClickListen
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.dialog_media_app_list);
-    initialize();
+    setupBlur();
   }
 }

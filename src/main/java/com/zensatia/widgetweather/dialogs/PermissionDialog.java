@@ -80,7 +80,7 @@ public class PermissionDialog extends Dialog implements View.OnClickListener{
 
         // The adapter receives a snapshot of the map values taken in onCreate; items added after
         // the dialog is first created are not shown. HashMap order is not insertion order.
-        permissionAdapter.setItems(new ArrayList<>(items.values()));
+        permissionAdapter.setPermissions(new ArrayList<>(items.values()));
         // Limit the list height to half of the content height
         if(items!=null && items.size() > 0)
             scrollView.post(new Runnable() {

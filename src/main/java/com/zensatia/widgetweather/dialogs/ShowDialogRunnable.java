@@ -12,6 +12,6 @@ class ShowDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        outer.dismisser.C();
+        outer.dismisser.show();
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.ocnyang.pagetransformerhelp.b.a;
+import com.ocnyang.pagetransformerhelp.ScaleInTransformer;
 import com.zensatia.widgetweather.R;
 import com.zensatia.widgetweather.adapters.ThemePagerAdapter;
 import com.zensatia.widgetweather.models.PredefineTheme;
@@ -41,7 +41,7 @@ public class ThemeSelectDialog extends BaseDialog implements View.OnClickListene
         // Negative margin lets neighbouring pages overlap the current one; 30dp is converted to
         // pixels for the device density.
         viewPager.setPageMargin(-1*(int)WidgetUtils.dipToPxFloat(getContext(), 30));
-        viewPager.setPageTransformer(true, new a());
+        viewPager.setPageTransformer(true, new ScaleInTransformer());
         adapter = new ThemePagerAdapter(context);
         viewPager.setAdapter(adapter);
         // Assumes the adapter has at least one theme; an empty list throws here.
@@ -80,7 +80,7 @@ public class ThemeSelectDialog extends BaseDialog implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initViews();
-        initWindow();
+        setupBlur();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class ThemeSelectDialog extends BaseDialog implements View.OnClickListene
     }
 
     @Override
-    public void onContentReady() {
+    public void onViewsReady() {
         setupPager();
     }
 

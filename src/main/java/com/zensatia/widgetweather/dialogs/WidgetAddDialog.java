@@ -25,8 +25,8 @@ import com.zensatia.widgetweather.widgets.WidgetView;
 import com.zensatia.widgetweather.widgets.hierarchy.WidgetCategory;
 import com.zensatia.widgetweather.widgets.hierarchy.WidgetType;
 
-import j.g.a.g_2;
-import j.g.a.h_2;
+import app.ui.slide.SwipeDismisser;
+import app.ui.slide.SwipeDismisserBuilder;
 import app.dialog.DialogManager;
 import app.widget.manager.WidgetDataManager;
 import app.widget.gesture.DragTouchListener;
@@ -148,11 +148,11 @@ public class WidgetAddDialog extends BaseDialog implements View.OnClickListener{
             }
         });
 
-        h_2 builder = new h_2(contentView);
-        class ScrollDismissListener implements g_2.c.b, g_2.c.a{
+        SwipeDismisserBuilder builder = new SwipeDismisserBuilder(contentView);
+        class ScrollDismissListener implements SwipeDismisser.Listener.Slide, SwipeDismisser.Listener.Visibility{
 
             @Override
-            public void a(float v) {
+            public void onSlide(float v) {
                 // Dismisses once the drag value passes 40.
                 if(v > 40)
                     dismiss();
@@ -165,10 +165,10 @@ public class WidgetAddDialog extends BaseDialog implements View.OnClickListener{
             }
         }
 
-        builder.e(g_2.d.SHOWED);
-        builder.d(80);
-        builder.c(new ScrollDismissListener());
-        g_2 dismisser = builder.a();
+        builder.setStartState(SwipeDismisser.State.SHOWED);
+        builder.setStartGravity(80);
+        builder.addListeners(new ScrollDismissListener());
+        SwipeDismisser dismisser = builder.build();
 
         // Swipe down starts the back animation, then hands off to the dismisser; up and left
         // swipes are ignored.
@@ -177,7 +177,7 @@ public class WidgetAddDialog extends BaseDialog implements View.OnClickListener{
             public void onSwipeDown() {
                 super.onSwipeDown();
                 animateBackDismiss();
-                dismisser.o();
+                dismisser.hide();
             }
 
             @Override
@@ -220,7 +220,7 @@ public class WidgetAddDialog extends BaseDialog implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initViews();
-        initWindow();
+        setupBlur();
     }
 
     @Override
@@ -253,7 +253,7 @@ public class WidgetAddDialog extends BaseDialog implements View.OnClickListener{
     }
 
     @Override
-    public void onContentReady() {
+    public void onViewsReady() {
         setupDemoList();
         setupListeners();
     }

@@ -40,7 +40,7 @@ public class WidgetDeleteDialog extends BaseDialog implements View.OnClickListen
         rootView.setOnClickListener(this);
         cancelView.setOnClickListener(this);
         removeView.setOnClickListener(this);
-        initWindow();
+        setupBlur();
     }
 
     private void bindTitle() {
@@ -56,7 +56,7 @@ public class WidgetDeleteDialog extends BaseDialog implements View.OnClickListen
     }
 
     @Override
-    public void onContentReady() {
+    public void onViewsReady() {
         bindTitle();
     }
 

@@ -163,8 +163,8 @@ public enum PredefineTheme {
 
         // Looked up once from the device's default time zone ID and shared by both clock widgets,
         // so they start on the same location.
-        ClockLocation currentLocation = LocationInfoService.getInstance(context)
-                .getLocationByTimeZone(TimeZone.getDefault().getID());
+        ClockLocation currentLocation = LocationInfoService.getTimeZoneDatabase(context)
+                .findByTzid(TimeZone.getDefault().getID());
 
         // toLowerCase runs before the compare, so "KOR" and "kor" both match. A null country code
         // throws here, before any widget is added.
@@ -303,8 +303,8 @@ public enum PredefineTheme {
 
         WidgetDataManager dataStore = WidgetDataManager.getInstance(context);
 
-        ClockLocation currentLocation = LocationInfoService.getInstance(context)
-                .getLocationByTimeZone(TimeZone.getDefault().getID());
+        ClockLocation currentLocation = LocationInfoService.getTimeZoneDatabase(context)
+                .findByTzid(TimeZone.getDefault().getID());
 
         // Same rule as the dark theme: a case-insensitive match on "kor", and a null code throws
         // before any widget is added.
@@ -439,8 +439,8 @@ public enum PredefineTheme {
 
         WidgetDataManager dataStore = WidgetDataManager.getInstance(context);
 
-        ClockLocation currentLocation = LocationInfoService.getInstance(context)
-                .getLocationByTimeZone(TimeZone.getDefault().getID());
+        ClockLocation currentLocation = LocationInfoService.getTimeZoneDatabase(context)
+                .findByTzid(TimeZone.getDefault().getID());
 
         // Same rule as the other themes: a case-insensitive match on "kor".
         boolean isSouthKoreaCountryCode = AdConfig2.getCountryCode(context).toLowerCase().equals("kor");
@@ -568,8 +568,8 @@ public enum PredefineTheme {
         WidgetDataManager dataStore = WidgetDataManager.getInstance(context);
 
 
-        ClockLocation currentLocation = LocationInfoService.getInstance(context)
-                .getLocationByTimeZone(TimeZone.getDefault().getID());
+        ClockLocation currentLocation = LocationInfoService.getTimeZoneDatabase(context)
+                .findByTzid(TimeZone.getDefault().getID());
 
         // Same rule as the other themes: a case-insensitive match on "kor".
         boolean isSouthKoreaCountryCode = AdConfig2.getCountryCode(context).toLowerCase().equals("kor");
@@ -693,8 +693,8 @@ public enum PredefineTheme {
 
         // Both lookups run outside the try. A failure here throws to the caller instead of
         // yielding a partial list.
-        ClockLocation currentLocation = LocationInfoService.getInstance(context)
-                .getLocationByTimeZone(TimeZone.getDefault().getID());
+        ClockLocation currentLocation = LocationInfoService.getTimeZoneDatabase(context)
+                .findByTzid(TimeZone.getDefault().getID());
 
         // A null country code throws NullPointerException to the caller here. It is not caught by
         // the try below.

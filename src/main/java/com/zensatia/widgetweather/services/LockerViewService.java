@@ -57,6 +57,10 @@ public class LockerViewService extends Service {
 
         return true;
     }
+    public static boolean isLockerMode() {
+        return LockerView.getCurrentView() != null;
+    }
+
     public static void setActivity(Activity a, boolean bDismissLocker) {
         activity = a;
         if (bDismissLocker && LockerView.getCurrentView() != null){

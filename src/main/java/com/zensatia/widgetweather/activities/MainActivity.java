@@ -1,0 +1,189 @@
+package com.zensatia.widgetweather.activities;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zensatia.widgetweather.R;
+import com.zensatia.widgetweather.adapters.WidgetAdapter;
+import com.zensatia.widgetweather.context.WApplication;
+import com.zensatia.widgetweather.dialogs.BaseDialog;
+import com.zensatia.widgetweather.dialogs.ChoiceCategoryDialog;
+import com.zensatia.widgetweather.dialogs.PermissionDialog;
+import com.zensatia.widgetweather.dialogs.ResetDesignDialog;
+import com.zensatia.widgetweather.dialogs.ThemeSelectDialog;
+import com.zensatia.widgetweather.models.WidgetBackground;
+import com.zensatia.widgetweather.widgets.WidgetView;
+
+import app.dialog.DialogManager;
+import app.settings.AdConfig2;
+import app.util.WidgetUtils;
+
+/**
+ * The widget board. A long press on a widget turns on edit mode (back turns it off); the edit
+ * area's button opens the widget categories and its switch sets the background blur. The first
+ * start seeds the default widgets and offers the themes.
+ */
+public class MainActivity extends AppCompatActivity {
+    private static final int PERMISSION_REQUEST = 100;
+
+    protected RecyclerView board;
+    protected ImageView boardBackground;
+    protected WidgetAdapter adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        WApplication.addActivity(this);
+        AdConfig2.loadFromPreferences(PreferenceManager.getDefaultSharedPreferences(this), this);
+
+        setContentView(R.layout.activity_main);
+        board = findViewById(R.id.widget_board);
+        boardBackground = findViewById(R.id.board_background);
+
+        WidgetView.setOnChangedEditModeListener(editState -> {
+            if (editState != WidgetAdapter.isEditMode()) setEditMode(editState);
+        });
+
+        boolean firstStart = !WidgetUtils.getPrefBoolean(this, "INIT_WIDGET_LIST_DB", false);
+        adapter = new WidgetAdapter(this, result -> {
+            // 1: the widget database could not be read; offer to reset the board.
+            if (result == 1) showResetDesign();
+        });
+        WidgetUtils.putPrefBoolean(this, "INIT_WIDGET_LIST_DB", true);
+        adapter.setClickListener(v -> new ChoiceCategoryDialog(this).show());
+        adapter.setCheckedChangeListener((button, checked) -> {
+            WidgetUtils.putPrefBoolean(this, "BLUR", checked);
+            adapter.reloadSettings();
+        });
+        board.setAdapter(adapter);
+        applyBoardBackground();
+
+        if (firstStart && !isLockScreen()) showThemeSelect();
+        else showPermissionsIfNeeded();
+    }
+
+    protected boolean isLockScreen() {
+        return false;
+    }
+
+    public WidgetAdapter getAdapter() {
+        return adapter;
+    }
+
+    public void setEditMode(boolean editMode) {
+        adapter.setEditMode(editMode, true);
+    }
+
+    public void setCompactMode(boolean compactMode) {
+        WidgetAdapter.setCompactMode(compactMode);
+        adapter.setEditMode(WidgetAdapter.isEditMode(), true);
+    }
+
+    protected void applyBoardBackground() {
+        String background = WidgetUtils.getPrefString(this, "BACKGROUND_URL_STRING", "");
+        if (WidgetUtils.isEmpty(background)) background = AdConfig2.defaultBackground;
+        if (WidgetUtils.isEmpty(background)) return;
+        boardBackground.setImageDrawable(new WidgetBackground(this, background, 1f).getBackgroundDrawable());
+    }
+
+    /** Reloads the board after its widgets or background were replaced. */
+    public void reloadBoard() {
+        adapter.loadWidgets();
+        WidgetUtils.putPrefBoolean(this, "INIT_WIDGET_LIST_DB", true);
+        adapter.reloadSettings();
+        applyBoardBackground();
+    }
+
+    protected void showThemeSelect() {
+        final ThemeSelectDialog dialog = new ThemeSelectDialog(this);
+        dialog.setOnDismissListener(d -> {
+            dialog.getSelectedTheme().applyThemeWithReset(this);
+            reloadBoard();
+            showPermissionsIfNeeded();
+        });
+        dialog.show();
+    }
+
+    protected void showResetDesign() {
+        ResetDesignDialog dialog = new ResetDesignDialog(this);
+        dialog.setOnDismissListener(d -> reloadBoard());
+        dialog.show();
+    }
+
+    protected void showPermissionsIfNeeded() {
+        boolean location = WidgetUtils.isLocationEnabled(this);
+        boolean overlay = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this);
+        boolean phoneState = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
+                == android.content.pm.PackageManager.PERMISSION_GRANTED;
+        if (location && overlay && phoneState) return;
+
+        new PermissionDialog(this, (DialogInterface dialog, int which) -> {
+            if (which != DialogInterface.BUTTON_POSITIVE) return;
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE}, PERMISSION_REQUEST);
+            if (!overlay) {
+                startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())));
+            }
+        })
+                .addLocation(!location, location)
+                .addNotification(Build.VERSION.SDK_INT >= 33)
+                .addAlertWindow(!overlay, overlay)
+                .addPhoneState(!phoneState, phoneState)
+                .show();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        WApplication.activityResumed();
+        adapter.resumeWidgets();
+
+        // A dialog parked before a permission screen (ImagePicker) comes back here.
+        BaseDialog pending = DialogManager.getInstance(this).takePendingDialog();
+        if (pending != null) {
+            if (pending.isShowing()) pending.onRefresh();
+            else pending.show();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        adapter.pauseWidgets();
+        WApplication.activityPaused();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        WApplication.removeActivity(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (WidgetAdapter.isEditMode()) {
+            setEditMode(false);
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        AdConfig2.loadFromPreferences(PreferenceManager.getDefaultSharedPreferences(this), this);
+        adapter.resumeWidgets();
+    }
+}
