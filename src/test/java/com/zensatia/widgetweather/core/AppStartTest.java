@@ -1,0 +1,59 @@
+package com.zensatia.widgetweather.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.zensatia.widgetweather.activities.MainActivity;
+import com.zensatia.widgetweather.adapters.WidgetAdapter;
+import com.zensatia.widgetweather.context.WApplication;
+import com.zensatia.widgetweather.services.ScreenOnMonitor;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.util.WidgetUtils;
+import app.widget.manager.WidgetDataManager;
+
+/** The app starts: initApp runs, and MainActivity shows the default widgets from the database. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Before
+    public void setUp() throws Exception {
+        CoreTestSupport.resetStatics();
+    }
+
+    @Test
+    public void initAppRecordsTheInstallAndStartsTheMonitor() {
+        WApplication app = ApplicationProvider.getApplicationContext();
+        assertEquals(1, WidgetUtils.getPrefInt(app, "FUNNEL_STEP_KEY", -1));
+        assertTrue(WidgetUtils.getPrefLong(app, "FIRST_INSTALL_TS_KEY", -1) > 0);
+        assertTrue(WidgetUtils.getPrefInt(app, "PROCESSED_VERSION_CODE", -1) >= 0);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull(started);
+        assertEquals(ScreenOnMonitor.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void mainActivityShowsTheDefaultWidgets() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WidgetAdapter adapter = activity.getAdapter();
+        int stored = WidgetDataManager.getInstance(activity).loadAllWidgets().size();
+        assertTrue(stored > 0);
+        // two spacer rows surround the widgets
+        assertEquals(stored + 2, adapter.getItemCount());
+        assertTrue(WidgetUtils.getPrefBoolean(activity, "INIT_WIDGET_LIST_DB", false));
+    }
+}
