@@ -31,6 +31,11 @@ public class AdConfig2 {
 	public static int locationPermissionCount = 0;
 	public static int lockTimeoutMillis = 0;
 	public static boolean forceUnlock = false;
+	/** Ads are shown. */
+	public static boolean enabled = true;
+	/** Consent: the agreement was shown, and personalised ads were allowed. */
+	public static boolean ShowAgree = false;
+	public static boolean UsePersonalized = false;
 
 	public static int tempUnit;
 

@@ -68,7 +68,7 @@ public class MediaAppListDialog extends BaseDialog implements View.OnClickListen
 
     // setApps must be called before the dialog is shown; a later call does not reach this adapter.
     if (apps != null) {
-      adapter.setItems(apps);
+      adapter.setApps(apps);
     }
 
     rootView.setOnClickListener(this);
