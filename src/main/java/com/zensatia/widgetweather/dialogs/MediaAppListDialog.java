@@ -41,7 +41,7 @@ public class MediaAppListDialog extends BaseDialog implements View.OnClickListen
   }
 
   @Override
-  public void populateViews() {
+  public void onViewsReady() {
     rootView = findViewById(R.id.root_vg);
     appList = findViewById(R.id.media_app_list);
     MediaAppAdapter adapter;
@@ -68,7 +68,7 @@ public class MediaAppListDialog extends BaseDialog implements View.OnClickListen
 
     // setApps must be called before the dialog is shown; a later call does not reach this adapter.
     if (apps != null) {
-      adapter.setItems(apps);
+      adapter.setApps(apps);
     }
 
     rootView.setOnClickListener(this);
@@ -105,6 +105,6 @@ public class MediaAppListDialog extends BaseDialog implements View.OnClickListen
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.dialog_media_app_list);
-    initialize();
+    setupBlur();
   }
 }
