@@ -14,7 +14,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.net.ssl.HttpsURLConnection;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -33,6 +32,19 @@ public class HttpFetchTask extends AsyncTask<String, String, String> {
     private Map<String, String> queryParams = new HashMap<>();
 
     private final ItemCallback<String> callback;
+
+    /**
+     * System property naming a server on this machine (e.g. "127.0.0.1:8080"). When set, every
+     * request goes there over http, keeping the path and query of the address written in the code.
+     */
+    public static final String LOCAL_SERVER = "app.local.server";
+
+    static String toLocalServer(String host) {
+        String local = System.getProperty(LOCAL_SERVER);
+        if (local == null || host == null) return host;
+        int slash = host.indexOf('/');
+        return slash < 0 ? local : local + host.substring(slash);
+    }
 
     public HttpFetchTask(String host, ItemCallback<String> callback) {
         this.host = host;
@@ -55,7 +67,7 @@ public class HttpFetchTask extends AsyncTask<String, String, String> {
         String str = null;
         try {
             // The host is inserted unencoded, so it may carry a port, e.g. "example.org:8080".
-            Uri.Builder builder = new Uri.Builder().scheme("http").encodedAuthority(host);
+            Uri.Builder builder = new Uri.Builder().scheme("http").encodedAuthority(toLocalServer(host));
             String path = "";
             for (String segment : pathSegments) {
                 // Segments are joined with no separator, so each one supplies its own slash:
@@ -98,8 +110,8 @@ public class HttpFetchTask extends AsyncTask<String, String, String> {
     public String fetchBody(String host)
     {
         try {
-            String url = "https://" + host;//Request URL
-            HttpsURLConnection httpClient = (HttpsURLConnection) new URL(url).openConnection();
+            String url = (System.getProperty(LOCAL_SERVER) == null ? "https://" : "http://") + toLocalServer(host);//Request URL
+            HttpURLConnection httpClient = (HttpURLConnection) new URL(url).openConnection();
             httpClient.setRequestMethod("GET");//Request Type
             httpClient.setRequestProperty("Accept","*/*");//set any Header info
             int resCode = httpClient.getResponseCode();

@@ -916,7 +916,7 @@ public class WeatherActivity extends AdActivity implements View.OnClickListener,
         try {
             // GPS tracking stops when the activity is no longer visible. Failures are only
             // printed, so onStop always completes.
-            LocationRepository.getInstance(appContext).getGpsTracker().stopTracking(this);
+            LocationRepository.getInstance(appContext).getGpsTracker().stopLocationUpdates(this);
         } catch (Exception ee) {
             ee.printStackTrace();
         }

@@ -15,7 +15,7 @@ import com.zensatia.information.model.LocationData;
 import com.zensatia.information.model.LocationDataArray;
 import com.zensatia.widgetweather.R;
 import com.zensatia.widgetweather.activities.MainActivity;
-import com.zensatia.widgetweather.tasks.BackgroundTask;
+import com.zensatia.widgetweather.tasks.DataTask;
 
 import app.net.ItemCallback;
 import app.util.DelayedTask;
@@ -133,7 +133,7 @@ public class LocationRepository {
 
     private void cancelRefreshTimer() {
         if (refreshTimer != null) {
-            refreshTimer.cancel();
+            refreshTimer.stop();
         }
         refreshTimer = null;
     }
@@ -145,16 +145,16 @@ public class LocationRepository {
         // If a timer already exists, the location is refreshed right away and no second timer is
         // started.
         if (refreshTimer != null) {
-            gpsTracker.updateLocation(((Activity) appContext), null);
+            gpsTracker.requestLastLocation(((Activity) appContext), null);
             return;
         }
         cancelRefreshTimer();
         refreshTimer = new DelayedTask();
         // 30분 뒤 위치를 다시 갱신한다
-        refreshTimer.schedule(new Runnable() {
+        refreshTimer.start(new Runnable() {
             @Override
             public void run() {
-                gpsTracker.updateLocation(((Activity) appContext), null);
+                gpsTracker.requestLastLocation(((Activity) appContext), null);
             }
         }, 60 * 30 * 1000);
     }
@@ -211,7 +211,7 @@ public class LocationRepository {
         // A one-element array lets the background runnable hand its result to the callback
         // runnable.
         final LocationData[] result = {null};
-        new BackgroundTask(appContext, new Runnable() {
+        new DataTask(appContext, new Runnable() {
             @Override
             public void run() {
                 result[0] = getLocation(getLatitude(), getLongitude());

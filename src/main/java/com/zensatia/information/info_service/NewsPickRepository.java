@@ -10,7 +10,6 @@ import com.zensatia.information.model.NewsPickResponse;
 import app.core.common.config.ApiConfig;
 import app.net.HttpFetchTask;
 import app.net.ItemCallback;
-import app.core.news.config.Const;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +61,7 @@ public class NewsPickRepository {
         try {
             // Within the quick window, a foreground call is answered from the cache when one
             // exists.
-            if (!isInBackground && lastRequestTime + Const.NEWS_REFRESH_IN_QUICK_DURATION_MSEC > System.currentTimeMillis()) {
+            if (!isInBackground && lastRequestTime + ApiConfig.NEWS_REFRESH_IN_QUICK_DURATION_MSEC > System.currentTimeMillis()) {
                 if (cachedResponse != null) {
                     callback.callback(cachedResponse);
                     return;
@@ -71,7 +70,7 @@ public class NewsPickRepository {
 
             // Within the normal window, a foreground call with no cache gets null and no request
             // is sent.
-            if (!isInBackground && lastRequestTime + Const.NEWS_REFRESH_IN_NORMAL_DURATION_MSEC > System.currentTimeMillis()) {
+            if (!isInBackground && lastRequestTime + ApiConfig.NEWS_REFRESH_IN_NORMAL_DURATION_MSEC > System.currentTimeMillis()) {
                 callback.callback(null);
                 return;
             }
@@ -134,7 +133,7 @@ public class NewsPickRepository {
                     }
             );
 
-            loadTask.addParameter(paramName, paramValue);
+            loadTask.addQueryParam(paramName, paramValue);
 
             try {
                 loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -39,8 +39,8 @@ public class WeatherManager {
         GpsTracker tracker = locationManager.getGpsTracker();
         // GPS updates are started here only when location services are off and the tracker has no
         // last fix.
-        if(!WidgetUtils.isLocationEnabled(context) && tracker.getLastLocation() == null) {
-            tracker.startUpdates(context, true, null);
+        if(!WidgetUtils.isLocationEnabled(context) && tracker.getCachedLocation() == null) {
+            tracker.requestLocationUpdates(context, true, null);
         }
     }
 
@@ -53,7 +53,7 @@ public class WeatherManager {
 
         if (response != null && loc != null) {
             response.loc = loc;
-            ScreenOnMonitor.notifyUpdate(context);
+            ScreenOnMonitor.showWeatherNotification(context);
         }
     }
     /**
@@ -77,7 +77,7 @@ public class WeatherManager {
     private void fetchWeather(final WeatherCallback callback, final LocationData data, final String type, final boolean forceRefresh) {
         LocationRepository locationRepository = LocationRepository.getInstance(context);
         GpsTracker gpsTracker = locationRepository.getGpsTracker();
-        gpsTracker.requestUpdates(context, forceRefresh);
+        gpsTracker.refreshLocation(context, forceRefresh);
 
         fetchFromServer(callback, data, type);
     }
@@ -156,9 +156,9 @@ public class WeatherManager {
         // A null location gives an immediate null result instead of a request.
         if(data != null) {
 
-            WeatherFetchTask weatherTask = null;
+            WeatherRequest weatherTask = null;
             try {
-                weatherTask = new WeatherFetchTask(context, API_HOST + API_PATH,
+                weatherTask = new WeatherRequest(context, API_HOST + API_PATH,
                         data,
                         type,
                         new WeatherResponseHandler(this, data, callback));

@@ -286,6 +286,12 @@ public class WeatherRequest extends HttpFetchTask{
         this.forceNetwork = forceNetwork;
     }
 
+    /**
+     * The fetch shows no progress of its own, so there is nothing to show or hide.
+     */
+    public void setProgressVisible(boolean visible) {
+    }
+
     @Override
     protected void onPreExecute() {
         super.onPreExecute();

@@ -367,7 +367,7 @@ public class TemperatureTimeTable2by1View_Id6 extends WeatherWidgetView implemen
 			// Falls back to displayName when locality is empty.
 			mTxtLocation.setText(!TextUtils.isEmpty(locData.locality) ? locData.locality : locData.displayName);
 		} else {
-			LocationRepository.getInstance(mContext).getImprovedCurrentLocation(new ItemCallback<LocationData>() {
+			LocationRepository.getInstance(mContext).fetchCurrentLocation(new ItemCallback<LocationData>() {
 				@Override
 				public void callback(LocationData locData) {
 					if (locData != null) {

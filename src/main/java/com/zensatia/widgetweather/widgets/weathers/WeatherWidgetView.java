@@ -56,7 +56,7 @@ public abstract class WeatherWidgetView extends WidgetView {
 
     private void clearRotateTimer() {
         if (rotateTask != null) {
-            rotateTask.cancel();
+            rotateTask.stop();
         }
         rotateTask = null;
     }
@@ -148,7 +148,7 @@ public abstract class WeatherWidgetView extends WidgetView {
             // With permission or a cached fix a result is expected, so the loading view is shown;
             // otherwise the no-data view stays until permission arrives.
             if (AdConfig2.locationGranted
-                    || GpsTracker.getInstance(mContext).getLastLocation() != null) {
+                    || GpsTracker.getInstance(mContext).getCachedLocation() != null) {
                 setLoadingView();
             } else {
                 setNoDataView();
@@ -380,11 +380,11 @@ public abstract class WeatherWidgetView extends WidgetView {
      */
     public void setRotateTimer(View refreshBtn) {
         if (rotateTask != null) {
-            rotateTask.cancel();
+            rotateTask.stop();
         }
         rotateImage(refreshBtn);
         rotateTask = new DelayedTask();
-        rotateTask.schedule(new Runnable() {
+        rotateTask.start(new Runnable() {
             @Override
             public void run() {
                 rotateImage(refreshBtn);
@@ -406,7 +406,7 @@ public abstract class WeatherWidgetView extends WidgetView {
                     && TextUtils.isEmpty(mWeather.getLocalLocationData().locality)
                     && TextUtils.isEmpty(mWeather.getLocalLocationData().country))
                     || (!WidgetUtils.isLocationEnabled(mContext)
-                    && GpsTracker.getInstance(mContext).getLastLocation() == null
+                    && GpsTracker.getInstance(mContext).getCachedLocation() == null
                     && !mWeather.isTemporary())) {
                 iconSpot.setVisibility(INVISIBLE);
             } else {
@@ -417,7 +417,7 @@ public abstract class WeatherWidgetView extends WidgetView {
     }
 
     public void updateWeatherWithGPS() {
-        GpsTracker.getInstance(mContext).requestLocation((Activity) mContext, new ItemCallback<Location>() {
+        GpsTracker.getInstance(mContext).requestLastLocation((Activity) mContext, new ItemCallback<Location>() {
             @Override
             public void callback(Location loc) {
                 LocationRepository.getInstance(mContext).fetchCurrentLocation(new ItemCallback<LocationData>() {
@@ -453,7 +453,7 @@ public abstract class WeatherWidgetView extends WidgetView {
         } else {
             // Otherwise the loading view is shown if the no-data view is present or there is no
             // cached fix, and weather is still requested.
-            if (hasNoDataView() || GpsTracker.getInstance(mContext).getLastLocation() == null)
+            if (hasNoDataView() || GpsTracker.getInstance(mContext).getCachedLocation() == null)
                 setLoadingView();
             getWeather();
         }
