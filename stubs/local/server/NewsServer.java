@@ -12,7 +12,7 @@ import java.util.Map;
  * point back at this server, so the app can open them.
  */
 public class NewsServer implements HttpHandler {
-    public static final String[] CATEGORIES = {"뉴스", "스포츠", "연예"};
+    public static final String[] CATEGORIES = {"News", "Sports", "Entertainment"};
     private static final String[][] TOPICS = {
             {"국회 예산안 처리", "수도권 교통 대책", "금리 동결 발표", "신규 일자리 통계", "해외 순방 일정"},
             {"프로야구 개막전", "축구 대표팀 명단", "마라톤 대회 결과", "농구 결승전", "배구 리그 순위"},
@@ -50,7 +50,7 @@ public class NewsServer implements HttpHandler {
                 items.append("{\"title\":\"").append(title(c, i, slot)).append("\",\"category\":\"").append(CATEGORIES[c])
                         .append("\",\"link\":\"").append(base).append("/news/article/").append(id)
                         .append("\",\"image\":\"").append(base).append("/news/image/").append(id).append(".png")
-                        .append("\",\"author\":\"").append(CATEGORIES[c]).append("부\"}");
+                        .append("\",\"author\":\"").append(CATEGORIES[c]).append(" desk\"}");
             }
         }
         LocalServers.reply(ex, 200, "{\"title\":\"" + (path.endsWith("/latest") ? "최신 뉴스" : "추천 뉴스") + "\",\"items\":[" + items + "]}");

@@ -84,7 +84,7 @@ public class AirForecastAdapter extends RecyclerView.Adapter<AirForecastAdapter.
         holder.mainLayout.setLayoutParams(layoutParam);
 
         //조건 추가
-        WeatherModel model = WeatherUi.getAirValue(position, currentForecast);
+        Float model = WeatherUi.getAirValue(position, currentForecast);
 
         // A missing value collapses the item to 0x0 so the row closes up with no gap; the item is
         // made visible again on the next bind that has data.

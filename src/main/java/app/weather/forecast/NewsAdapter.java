@@ -133,7 +133,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
             RequestCreator requestCreator = PicassoSingleton.getInstance(context).load(imageUrl);
             // Every request shares one tag, so cancelImages stops all of this adapter's pending
             // loads at once.
-            requestCreator.m(cancelTag);
+            requestCreator.tag(cancelTag);
 
             requestCreator.into(thumbnailView, new Callback() {
                 @Override

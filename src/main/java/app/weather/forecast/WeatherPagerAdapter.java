@@ -311,7 +311,7 @@ public class WeatherPagerAdapter extends PagerAdapter {
                     // instance.
                     if (scrollY >= page.findViewById(R.id.dust_forecast).getTop() - (int)WidgetUtils.dipToPxFloat(context, 20)) {
                         if (!scrolledToAir[0]) {
-                            WApplication.logEvent(context, "Weather_Arrive_at_air_info", "Scrolled", null);
+                            WApplication.sendEvent(context, "Weather_Arrive_at_air_info", "Scrolled", null);
                             scrolledToAir[0] = true;
                         }
                     }

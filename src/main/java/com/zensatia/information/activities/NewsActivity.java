@@ -415,7 +415,7 @@ public class NewsActivity extends AdActivity
             // A session counts as valid only when it lasted over 10 000 ms and scrolled over 100
             // px; e.g. 12 000 ms with 150 px is logged, 12 000 ms with 80 px is not.
             if (timeDiff > 10 * 1000 && scrollDistance > 100)
-                WApplication.logEvent(NewsActivity.this, "News_ValidSession", "NewsView",
+                WApplication.sendEvent(NewsActivity.this, "News_ValidSession", "NewsView",
                         scrollDistance + "px / " + timeDiff + "ms");
 
             if (newsItems.size() == 0)
@@ -439,7 +439,7 @@ public class NewsActivity extends AdActivity
                 long timeDiff = System.currentTimeMillis() - sessionStartTime;
                 String trace = "Scroll & timeDiff : " + scrollDistance +" " + timeDiff;
                 if (timeDiff > 10 * 1000 && scrollDistance > 100)
-                    WApplication.logEvent(NewsActivity.this, "News_ValidSession", "NewsView",
+                    WApplication.sendEvent(NewsActivity.this, "News_ValidSession", "NewsView",
                             scrollDistance + "px / " + timeDiff + "ms");
 
                 WApplication.logExit(this);
@@ -452,7 +452,7 @@ public class NewsActivity extends AdActivity
             long timeDiff = System.currentTimeMillis() - sessionStartTime;
             String trace = "Scroll & timeDiff : " + scrollDistance +" " + timeDiff;
             if (timeDiff > 10 * 1000 && scrollDistance > 100)
-                WApplication.logEvent(NewsActivity.this, "News_ValidSession", "NewsView",
+                WApplication.sendEvent(NewsActivity.this, "News_ValidSession", "NewsView",
                         scrollDistance + "px / " + timeDiff + "ms");
 
             // A list that is still empty is reloaded on return to headlines.
@@ -471,7 +471,7 @@ public class NewsActivity extends AdActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WApplication.onActivityCreate(this);
+        WApplication.addActivity(this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.news_form);
 
@@ -519,7 +519,7 @@ public class NewsActivity extends AdActivity
             openNewsUrl(url);
         }
 
-        WApplication.logEvent(appContext, "News_Enter_the_activity", "Scrolled", null);
+        WApplication.sendEvent(appContext, "News_Enter_the_activity", "Scrolled", null);
         applyTopMargin();
     }
 
@@ -543,7 +543,7 @@ public class NewsActivity extends AdActivity
         super.onNewIntent(intent);
 
         String url = intent.getStringExtra("news_url");
-        WApplication.logEvent(appContext, "News_Enter_the_activity", "Scrolled", null);
+        WApplication.sendEvent(appContext, "News_Enter_the_activity", "Scrolled", null);
 
         if (url != null && url.length() > 0) {
             showNewsList();
@@ -555,14 +555,14 @@ public class NewsActivity extends AdActivity
     @Override
     protected void onPause() {
         super.onPause();
-        WApplication.onActivityPause();
+        WApplication.activityPaused();
         // Pausing during an article logs the session if it qualifies; it can be logged again later
         // on back or exit.
         if (this.pageMode == MODE_FULL) {
             long timeDiff = System.currentTimeMillis() - sessionStartTime;
             String trace = "Scroll & timeDiff : " + scrollDistance +" " + timeDiff;
             if (timeDiff > 10 * 1000 && scrollDistance > 100)
-                WApplication.logEvent(NewsActivity.this, "News_ValidSession", "NewsView",
+                WApplication.sendEvent(NewsActivity.this, "News_ValidSession", "NewsView",
                         scrollDistance + "px / " + timeDiff + "ms");
         }
 
@@ -571,7 +571,7 @@ public class NewsActivity extends AdActivity
     @Override
     protected void onResume() {
         super.onResume();
-        WApplication.onActivityResume();
+        WApplication.activityResumed();
         // adsPending marks that showAds() ran; if ads are now meant to be off, the banner ad view
         // is torn down once.
         if (adsPending && shouldShowAds()) {

@@ -95,7 +95,7 @@ public class WeatherActivity extends AdActivity implements View.OnClickListener,
     private boolean bannerPending = false;
 
     private void openMap() {
-        WApplication.logEvent(this,"Weather_Enther_map","Intent",null);
+        WApplication.sendEvent(this,"Weather_Enther_map","Intent",null);
 
         webLayout.setVisibility(View.VISIBLE);
         topMarginView.setVisibility(View.VISIBLE);
@@ -761,7 +761,7 @@ public class WeatherActivity extends AdActivity implements View.OnClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        WApplication.registerActivity(this);
+        WApplication.addActivity(this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.weather_form);
@@ -799,7 +799,7 @@ public class WeatherActivity extends AdActivity implements View.OnClickListener,
         }
         applyBottomMargin();
 
-        WApplication.logEvent(this,"Weather_Enter_the_activity","Create",null);
+        WApplication.sendEvent(this,"Weather_Enter_the_activity","Create",null);
 
         applyTopMargin();
 
@@ -837,14 +837,14 @@ public class WeatherActivity extends AdActivity implements View.OnClickListener,
     {
         super.onNewIntent(intent);
 
-        WApplication.logEvent(this,"Weather_Enter_the_activity","Intent",null);
+        WApplication.sendEvent(this,"Weather_Enter_the_activity","Intent",null);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
 
-        WApplication.onActivityPaused();
+        WApplication.activityPaused();
 
 
         String de = "--onPause(), " + toString();
@@ -857,7 +857,7 @@ public class WeatherActivity extends AdActivity implements View.OnClickListener,
     protected void onResume() {
         super.onResume();
 
-        WApplication.onActivityResumed();
+        WApplication.activityResumed();
 
 
         // When ad-free status turns on while the banner is still set up, the banner is destroyed

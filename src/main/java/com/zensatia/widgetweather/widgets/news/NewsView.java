@@ -528,10 +528,10 @@ public class NewsView extends WidgetView
     @Override
     public void onOptionItemClicked(int option, String s) {
         if (s.equalsIgnoreCase(mContext.getResources().getString(R.string.str_edit_category))) {
-            WApplication.logEvent(mContext, "LWW_USE_BLOCK_NEWS", "Intent", "OPT_CATEGORY_EDIT");
+            WApplication.sendEvent(mContext, "LWW_USE_BLOCK_NEWS", "Intent", "OPT_CATEGORY_EDIT");
             new NewsCategoryDialog(mContext, mNews).show();
         } else if (s.equalsIgnoreCase(mContext.getResources().getString(R.string.str_refresh_term))) {
-            WApplication.logEvent(mContext, "LWW_USE_BLOCK_NEWS", "Intent", "OPT_REFRESH_TERM_EDIT");
+            WApplication.sendEvent(mContext, "LWW_USE_BLOCK_NEWS", "Intent", "OPT_REFRESH_TERM_EDIT");
             new NewsRefreshDialog(mContext, mNews).show();
         } else {
             super.onOptionItemClicked(option, s);
@@ -540,7 +540,7 @@ public class NewsView extends WidgetView
 
     @Override
     public void onOpen() {
-        WApplication.logEvent(mContext, "LWW_USE_BLOCK_NEWS", "Intent", "ENTER Lock:" + isLockScreenMode());
+        WApplication.sendEvent(mContext, "LWW_USE_BLOCK_NEWS", "Intent", "ENTER Lock:" + isLockScreenMode());
         mNewsProvider.openNews(mContext, mNewsItem);
     }
 

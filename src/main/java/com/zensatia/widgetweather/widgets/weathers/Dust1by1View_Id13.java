@@ -167,11 +167,11 @@ public class Dust1by1View_Id13 extends WeatherWidgetView implements FontColorStr
         // The location block's constraints are rewritten for the no-data layout. The same fields
         // are set back to the dust-type view's id in setWeatherResponse, so both paths must stay
         // in step or the block keeps the previous layout.
-        ConstraintLayout.b params = (ConstraintLayout.b) mLocationArea.getLayoutParams();
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) mLocationArea.getLayoutParams();
         // -1 clears the constraint that ties the location block to the dust-type view, which is
         // hidden below.
-        params.i = -1;
-        params.l = 0;
+        params.topToTop = -1;
+        params.bottomToBottom = 0;
         params.bottomMargin = WidgetUtils.dipToPx(mContext, 17);
         mLocationArea.setLayoutParams(params);
 
@@ -228,11 +228,11 @@ public class Dust1by1View_Id13 extends WeatherWidgetView implements FontColorStr
             mTxtDust.setVisibility(View.VISIBLE);
             mTxtDustStatus.setVisibility(View.VISIBLE);
 
-            ConstraintLayout.b params = (ConstraintLayout.b) mLocationArea.getLayoutParams();
+            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) mLocationArea.getLayoutParams();
             // Re-anchors the location block to the dust-type view, undoing the -1 and 0 set on the
             // no-data path.
-            params.i = mTxtDustType.getId();
-            params.l = mTxtDustType.getId();
+            params.topToTop = mTxtDustType.getId();
+            params.bottomToBottom = mTxtDustType.getId();
             params.bottomMargin = 0;
             mLocationArea.setLayoutParams(params);
 
@@ -251,9 +251,9 @@ public class Dust1by1View_Id13 extends WeatherWidgetView implements FontColorStr
             mTxtDust.setVisibility(View.GONE);
             mTxtDustStatus.setVisibility(View.GONE);
 
-            ConstraintLayout.b params = (ConstraintLayout.b) mLocationArea.getLayoutParams();
-            params.i = -1;
-            params.l = 0;
+            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) mLocationArea.getLayoutParams();
+            params.topToTop = -1;
+            params.bottomToBottom = 0;
             params.bottomMargin = WidgetUtils.dipToPx(mContext, 17);
             mLocationArea.setLayoutParams(params);
 

@@ -163,11 +163,11 @@ public class Dust1by1View_Id14 extends WeatherWidgetView implements FontColorStr
         mTxtDust.setVisibility(View.GONE);
         mTxtDustStatus.setVisibility(View.GONE);
 
-        ConstraintLayout.b params = (ConstraintLayout.b) mLocationArea.getLayoutParams();
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) mLocationArea.getLayoutParams();
         // -1 clears the link to the dust-type view, which is hidden below. setWeatherResponse
         // restores it, so both must change together.
-        params.i = -1;
-        params.l = 0;
+        params.topToTop = -1;
+        params.bottomToBottom = 0;
         params.bottomMargin = WidgetUtils.dipToPx(mContext, 17);
         mLocationArea.setLayoutParams(params);
 
@@ -225,11 +225,11 @@ public class Dust1by1View_Id14 extends WeatherWidgetView implements FontColorStr
             mTxtDust.setVisibility(View.VISIBLE);
             mTxtDustStatus.setVisibility(View.VISIBLE);
 
-            ConstraintLayout.b params = (ConstraintLayout.b) mLocationArea.getLayoutParams();
+            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) mLocationArea.getLayoutParams();
             // Re-anchors the location block to the dust-type view, undoing the -1 and 0 set in the
             // no-data layout.
-            params.i = mTxtDustType.getId();
-            params.l = mTxtDustType.getId();
+            params.topToTop = mTxtDustType.getId();
+            params.bottomToBottom = mTxtDustType.getId();
             params.bottomMargin = 0;
             mLocationArea.setLayoutParams(params);
 
@@ -247,9 +247,9 @@ public class Dust1by1View_Id14 extends WeatherWidgetView implements FontColorStr
             mTxtDust.setVisibility(View.GONE);
             mTxtDustStatus.setVisibility(View.GONE);
 
-            ConstraintLayout.b params = (ConstraintLayout.b) mLocationArea.getLayoutParams();
-            params.i = -1;
-            params.l = 0;
+            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) mLocationArea.getLayoutParams();
+            params.topToTop = -1;
+            params.bottomToBottom = 0;
             params.bottomMargin = WidgetUtils.dipToPx(mContext, 17);
             mLocationArea.setLayoutParams(params);
 

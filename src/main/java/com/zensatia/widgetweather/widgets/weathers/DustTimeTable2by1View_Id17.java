@@ -32,7 +32,7 @@ import com.zensatia.widgetweather.widgets.deco_data.FontColorStringList;
 import com.zensatia.widgetweather.widgets.hierarchy.WidgetCategory;
 import com.zensatia.widgetweather.widgets.weathers.adapters.WeatherId17Adapter;
 
-import g.i.h.d;
+import androidx.core.graphics.ColorUtils;
 
 import app.net.ItemCallback;
 
@@ -268,11 +268,11 @@ public class DustTimeTable2by1View_Id17 extends WeatherWidgetView implements Fon
 		if (mAdapter.getNoDataCnt() != itemCnt) {
 			mTemperTimeTable.setVisibility(View.VISIBLE);
 			((ViewGroup.MarginLayoutParams)layoutParams).leftMargin = ((availableWidth / itemCnt) * (itemCnt - mAdapter.getNoDataCnt()));
-			((ConstraintLayout.b)layoutParams).i = mTemperTimeTable.getId();
+			((ConstraintLayout.LayoutParams)layoutParams).topToTop = mTemperTimeTable.getId();
 		} else {
 			mTemperTimeTable.setVisibility(View.INVISIBLE);
 			((ViewGroup.MarginLayoutParams)layoutParams).leftMargin = 0;
-			((ConstraintLayout.b)layoutParams).j = R.id.top;
+			((ConstraintLayout.LayoutParams)layoutParams).topToBottom = R.id.top;
 		}
 
 		if (mWidgetBackground.isLightBackground()) {
@@ -371,7 +371,7 @@ public class DustTimeTable2by1View_Id17 extends WeatherWidgetView implements Fon
 		} else {
 			findViewById(R.id.refresh_location).setBackgroundResource(R.drawable.icon_widget_weather_refresh_w);
 		}
-		mTxtNodata.setTextColor(d.j(colorFont, (int)(255 * 0.5f)));
+		mTxtNodata.setTextColor(ColorUtils.setAlphaComponent(colorFont, (int)(255 * 0.5f)));
 
 		// mutate() keeps the tint from changing the drawable shared by other views that use the
 		// same resource.

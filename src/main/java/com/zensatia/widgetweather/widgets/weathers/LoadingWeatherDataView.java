@@ -55,11 +55,11 @@ public class LoadingWeatherDataView extends FrameLayout {
         if (mContext instanceof Activity&& !((Activity)mContext).isFinishing()) {
             try {
                 GlideProvider.getInstance(mContext).getRequestManager()
-                        .b()
-                        .d()
-                        .F0(R.raw.loading_weather_data)
-                        .i(com.bumptech.glide.load.o.j_2.d)
-                        .z0(mImgvLoading);
+                        .asGif()
+                        .centerCrop()
+                        .load(R.raw.loading_weather_data)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                        .into(mImgvLoading);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

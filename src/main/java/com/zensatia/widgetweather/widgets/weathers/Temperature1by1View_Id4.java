@@ -23,7 +23,7 @@ import com.zensatia.widgetweather.widgets.WidgetView;
 import com.zensatia.widgetweather.widgets.deco_data.FontColorStringList;
 
 import app.weather.ui.WeatherUi;
-import app.lib.common.callback.ResultCallback;
+import app.net.ItemCallback;
 import app.util.DisplayUtils;
 import app.util.WidgetUtils;
 
@@ -243,7 +243,7 @@ public class Temperature1by1View_Id4 extends WeatherWidgetView implements FontCo
         if (mWeather.getLocationData() == null) {
             // With no stored location, the name is filled in by the callback whenever it returns;
             // a null result leaves the previous text.
-            LocationRepository.getInstance(mContext).fetchCurrentLocation(new ResultCallback<LocationData>() {
+            LocationRepository.getInstance(mContext).fetchCurrentLocation(new ItemCallback<LocationData>() {
                 @Override
                 public void callback(LocationData site) {
                     if (site != null) {

@@ -309,7 +309,7 @@ public class TemperatureAndDust2by1View_Id5 extends WeatherWidgetView
 		
 		mTxtFeelTemp.setText(
 				"" + WeatherUi.roundTemp(mWeatherResponse.data.weather.current_fcst.getFeelTemp(mContext)));
-		WeatherUi.setWeatherSummary(mContext, mTxtSummary, mWeatherResponse.data.weather.current_fcst.status);
+		WeatherUi.setWeatherDesc2(mContext, mTxtSummary, mWeatherResponse.data.weather.current_fcst.status);
 	
 
 		mTxtStateUp.setText(

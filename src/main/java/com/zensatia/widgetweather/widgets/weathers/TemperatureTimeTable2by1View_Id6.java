@@ -29,12 +29,12 @@ import com.zensatia.widgetweather.widgets.deco_data.FontColorStringList;
 import com.zensatia.widgetweather.widgets.hierarchy.WidgetCategory;
 import com.zensatia.widgetweather.widgets.weathers.adapters.WeatherId6Adapter;
 
-import ui.color.util.ColorAlphaHelper;
+import androidx.core.graphics.ColorUtils;
 
 import app.net.ItemCallback;
 import app.util.DisplayUtils;
 import app.util.WidgetUtils;
-import common.lib.app.weather.WeatherUiUtils;
+import app.weather.ui.WeatherUi;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -392,16 +392,16 @@ public class TemperatureTimeTable2by1View_Id6 extends WeatherWidgetView implemen
 		}
 
 		// Concatenating with "" turns the rounded temperature into the text shown.
-		mTxtTemperature.setText("" + WeatherUiUtils.roundTemp(res.data.weather.current_fcst.getTemp(mContext)));
-		mTxtFeelTemp.setText("" + WeatherUiUtils.roundTemp(res.data.weather.current_fcst.getFeelTemp(mContext)));
-		WeatherUiUtils.setWeatherLabel(mContext, mTxtSummary, res.data.weather.current_fcst.status);
-		WeatherUiUtils.setWeatherIconSmall(mWeatherIcon, res.data.weather.current_fcst.status);
+		mTxtTemperature.setText("" + WeatherUi.roundTemp(res.data.weather.current_fcst.getTemp(mContext)));
+		mTxtFeelTemp.setText("" + WeatherUi.roundTemp(res.data.weather.current_fcst.getFeelTemp(mContext)));
+		WeatherUi.setWeatherLabel(mContext, mTxtSummary, res.data.weather.current_fcst.status);
+		WeatherUi.setWeatherIconSmall(mWeatherIcon, res.data.weather.current_fcst.status);
 
 
 		// With no PM10 value the dust row shows a placeholder in white_trans50 and clears the
 		// status text and icon; updateFontColor checks for this placeholder text so it does not
 		// recolour it.
-		if(!WeatherUiUtils.hasPm10(res.data.weather.current_fcst)) {
+		if(!WeatherUi.hasPm10(res.data.weather.current_fcst)) {
 			mTxtDust.setText(mContext.getResources().getString(R.string.no_fine_dust_data));
 			mTxtDust.setTextColor(mContext.getResources().getColor(R.color.white_trans50));
 			mTxtDustStatus.setText(null);
@@ -414,9 +414,9 @@ public class TemperatureTimeTable2by1View_Id6 extends WeatherWidgetView implemen
 				mTxtDust.setTextColor(Color.parseColor(mWidget.getFontColorStr()));
 			}
 
-			WeatherUiUtils.setAirLevelText(mContext, 1, mTxtDustStatus, res.data.weather.current_fcst);
-			WeatherUiUtils.setAirTextColor(mContext, 1, mTxtDustStatus, res.data.weather.current_fcst);
-			WeatherUiUtils.setAirIcon83(1, mIconDust, res.data.weather.current_fcst);
+			WeatherUi.setAirLevelText(mContext, 1, mTxtDustStatus, res.data.weather.current_fcst);
+			WeatherUi.setAirTextColor(mContext, 1, mTxtDustStatus, res.data.weather.current_fcst);
+			WeatherUi.setAirIcon83(1, mIconDust, res.data.weather.current_fcst);
 		}
 
 		mAdapter.setWeatherData(res, true);
@@ -458,8 +458,8 @@ public class TemperatureTimeTable2by1View_Id6 extends WeatherWidgetView implemen
 
 			// Alpha 163 and 173 out of 255 dim the "feels like" label and value against the full
 			// white temperature.
-			mTxtSensible.setTextColor(ColorAlphaHelper.setAlpha(txtColor, 163));
-			mTxtFeelTemp.setTextColor(ColorAlphaHelper.setAlpha(txtColor, 173));
+			mTxtSensible.setTextColor(ColorUtils.setAlphaComponent(txtColor, 163));
+			mTxtFeelTemp.setTextColor(ColorUtils.setAlphaComponent(txtColor, 173));
 
 			mTxtSummary.setTextColor(txtColor);
 

@@ -291,7 +291,7 @@ public class TemperatureTimeTable2by2View_Id9 extends WeatherWidgetView implemen
         weatherModel1.max_temp = 25.8f;
         weatherModel1.min_temp = 11.8f;
         weatherModel1.status = "sunny";
-        weatherModel1.rain_percent = 29;
+        weatherModel1.rain_percent = 29f;
         mWeatherData.data.weather.long_fcst.add(weatherModel1);
 
         WeatherModel weatherModel2 = new WeatherModel();

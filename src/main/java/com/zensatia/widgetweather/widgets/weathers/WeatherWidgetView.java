@@ -124,7 +124,7 @@ public abstract class WeatherWidgetView extends WidgetView {
                         // Clearing the timestamp lets this manual refresh bypass the 10-minute
                         // throttle in getWeather.
                         mLastResponseApplyTS = 0L;
-                        WApplication.logEvent(mContext, "LWW_USE_BLOCK_WEATHER", "Intent",
+                        WApplication.sendEvent(mContext, "LWW_USE_BLOCK_WEATHER", "Intent",
                                 "REFRESH Lock:" + isLockScreenMode());
 
                         setRotateTimer(refreshLocation);
@@ -176,7 +176,7 @@ public abstract class WeatherWidgetView extends WidgetView {
 
     @Override
     public void onOpen() {
-        WApplication.logEvent(mContext, "LWW_USE_BLOCK_WEATHER", "Intent",
+        WApplication.sendEvent(mContext, "LWW_USE_BLOCK_WEATHER", "Intent",
                 "DETAIL Lock:" + isLockScreenMode());
 
         // When permission is needed the base open handling runs instead of launching the weather
@@ -236,7 +236,7 @@ public abstract class WeatherWidgetView extends WidgetView {
                         // A new instance is built rather than reusing lastD, keeping the same
                         // settings mode.
                         ClockSettingsDialog newlastD = new ClockSettingsDialog(mContext, mWeather,
-                                ((ClockSettingsDialog) lastD).getSettingMode());
+                                ((ClockSettingsDialog) lastD).getOptionListener());
                         newlastD.show();
                         DialogManager.getInstance(mContext).setDialog(newlastD);
                     }

@@ -125,7 +125,7 @@ public class WeatherId6Adapter extends RecyclerView.Adapter {
                 if (mDayDividerPos == -1 && !now.equals(now)) {
                     WeatherModel dummy = new WeatherModel();
                     dummy.datetime = "-1";
-                    dummy.dt = -1;
+                    dummy.dt = -1L;
                     mHourlyWeathers.add(dummy);
                     mDayDividerPos = mHourlyWeathers.indexOf(dummy) - 1;
                 }
