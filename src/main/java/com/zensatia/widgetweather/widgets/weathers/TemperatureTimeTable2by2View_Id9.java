@@ -298,42 +298,42 @@ public class TemperatureTimeTable2by2View_Id9 extends WeatherWidgetView implemen
         weatherModel2.max_temp = 26.5f;
         weatherModel2.min_temp = 13.8f;
         weatherModel2.status = "sunny";
-        weatherModel2.rain_percent = 32;
+        weatherModel2.rain_percent = 32f;
         mWeatherData.data.weather.long_fcst.add(weatherModel2);
 
         WeatherModel weatherModel3 = new WeatherModel();
         weatherModel3.max_temp = 23.7f;
         weatherModel3.min_temp = 12.3f;
         weatherModel3.status = "sunny,cloud";
-        weatherModel3.rain_percent = 37;
+        weatherModel3.rain_percent = 37f;
         mWeatherData.data.weather.long_fcst.add(weatherModel3);
 
         WeatherModel weatherModel4 = new WeatherModel();
         weatherModel4.max_temp = 21.1f;
         weatherModel4.min_temp = 10.4f;
         weatherModel4.status = "cloud";
-        weatherModel4.rain_percent = 60;
+        weatherModel4.rain_percent = 60f;
         mWeatherData.data.weather.long_fcst.add(weatherModel4);
 
         WeatherModel weatherModel5 = new WeatherModel();
         weatherModel5.max_temp = 19.8f;
         weatherModel5.min_temp = 9f;
         weatherModel5.status = "rainy";
-        weatherModel5.rain_percent = 82;
+        weatherModel5.rain_percent = 82f;
         mWeatherData.data.weather.long_fcst.add(weatherModel5);
 
         WeatherModel weatherModel6 = new WeatherModel();
         weatherModel6.max_temp = 20.3f;
         weatherModel6.min_temp = 11.2f;
         weatherModel6.status = "cloudy";
-        weatherModel6.rain_percent = 45;
+        weatherModel6.rain_percent = 45f;
         mWeatherData.data.weather.long_fcst.add(weatherModel6);
 
         WeatherModel weatherModel7 = new WeatherModel();
         weatherModel7.max_temp = 24.0f;
         weatherModel7.min_temp = 12.0f;
         weatherModel7.status = "sunny";
-        weatherModel7.rain_percent = 38;
+        weatherModel7.rain_percent = 38f;
         mWeatherData.data.weather.long_fcst.add(weatherModel7);
 
         // Font color and background are applied after the adapter holds data, so the rows receive
