@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zensatia.information.info_service.LocationLocalWeatherService;
+import com.zensatia.information.info_service.WeatherManager;
 import com.zensatia.information.info_service.LocationRepository;
 import com.zensatia.information.model.LocationData;
 import com.zensatia.information.model.LocationDataArray;
@@ -176,7 +176,7 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private TextView temperatureText;
         public ViewGroup cardView;
 
-        private LocationLocalWeatherService weatherService;
+        private WeatherManager weatherService;
         public LocationData location = new LocationData();
         /**
          * The position of the latest bind, read by the delete dialog when OK is pressed.
@@ -186,7 +186,7 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public LocationViewHolder(View view) {
             super(view);
-            weatherService = LocationLocalWeatherService.getInstance(context);
+            weatherService = WeatherManager.getInstance(context);
             new Handler();
             itemView = view;
             cardView = view.findViewById(R.id.cardView);
