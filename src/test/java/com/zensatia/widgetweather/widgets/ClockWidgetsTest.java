@@ -35,7 +35,7 @@ import app.storage.WidgetDbManager;
 public class ClockWidgetsTest {
 
   private static int shownHour(Activity a, String tzid) throws Exception {
-    ClockData clock = (ClockData) WidgetHost.data(WidgetType.RECT_DIGITAL_CLOCK_1X1, 1);
+    ClockData clock = (ClockData) WidgetHost.data(a, WidgetType.RECT_DIGITAL_CLOCK_1X1, 1);
     clock.clearTimeZoneList().clearLocationDisplayNameList();
     clock.setTimeZoneAtFirst(TimeZone.getTimeZone(tzid));
     clock.setLocationDisplayNameAtFirst(a, tzid);
@@ -62,7 +62,7 @@ public class ClockWidgetsTest {
     info.activityInfo.name = "Alarms";
     shadowOf(a.getPackageManager()).addResolveInfoForIntent(alarms, info);
 
-    WidgetView view = WidgetHost.show(a, WidgetHost.data(WidgetType.ANALOG_CLOCK_1X1, 3));
+    WidgetView view = WidgetHost.show(a, WidgetHost.data(a, WidgetType.ANALOG_CLOCK_1X1, 3));
     view.performClick();
 
     assertEquals("android.intent.action.SHOW_ALARMS", shadowOf(a).getNextStartedActivity().getAction());
@@ -71,7 +71,7 @@ public class ClockWidgetsTest {
   @Test
   public void pickedLocationIsSavedAndShown() throws Exception {
     Activity a = WidgetHost.activity();
-    WidgetView view = WidgetHost.show(a, WidgetHost.data(WidgetType.RECT_DIGITAL_CLOCK_1X1, 1));
+    WidgetView view = WidgetHost.show(a, WidgetHost.data(a, WidgetType.RECT_DIGITAL_CLOCK_1X1, 1));
 
     view.onOptionItemClicked(0, a.getString(R.string.str_edit_location));
     ShadowDialog.getLatestDialog().findViewById(R.id.select_loc_area).performClick();
@@ -90,13 +90,13 @@ public class ClockWidgetsTest {
     assertEquals("Asia/Tokyo", reloaded.getTimeZoneAtFirst().getID());
     view.setWidgetData(reloaded);
     view.updateView();
-    assertEquals("Tokyo", ((TextView) view.findViewById(R.id.txt_location)).getText().toString());
+    assertEquals("TOKYO", ((TextView) view.findViewById(R.id.txt_location)).getText().toString());
   }
 
   @Test
   public void languageSwitchGivesKoreanNames() throws Exception {
     Activity a = WidgetHost.activity();
-    ClockData clock = (ClockData) WidgetHost.data(WidgetType.RECT_DIGITAL_CLOCK_1X1, 1);
+    ClockData clock = (ClockData) WidgetHost.data(a, WidgetType.RECT_DIGITAL_CLOCK_1X1, 1);
     clock.clearTimeZoneList().clearLocationDisplayNameList();
     clock.setTimeZoneAtFirst(TimeZone.getTimeZone("Asia/Tokyo"));
     clock.setLocationDisplayNameAtFirst(a, "Tokyo");

@@ -1,6 +1,7 @@
 package com.zensatia.widgetweather.widgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,15 +11,19 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.smarteist.autoimageslider.SliderView;
 import com.zensatia.widgetweather.R;
+import com.zensatia.widgetweather.dialogs.AlbumTypeDialog;
 import com.zensatia.widgetweather.widgets.hierarchy.WidgetType;
 
 import org.junit.Test;
@@ -54,7 +59,7 @@ public class GalleryWidgetTest {
   }
 
   private static int viewerPages(Activity a) throws Exception {
-    WidgetView view = WidgetHost.show(a, WidgetHost.data(WidgetType.GALLERY_1X1, 1));
+    WidgetView view = WidgetHost.show(a, WidgetHost.data(a, WidgetType.GALLERY_1X1, 1));
     view.performClick();
     WidgetHost.idle();
     SliderView slider = ShadowDialog.getLatestDialog().findViewById(R.id.imageSlider);
@@ -62,8 +67,18 @@ public class GalleryWidgetTest {
   }
 
   @Test
-  public void withoutPermissionShowsTheFourSamples() throws Exception {
-    assertEquals(4, viewerPages(WidgetHost.activity()));
+  public void withoutPermissionAsksForItThenOffersTheAlbums() throws Exception {
+    Activity a = WidgetHost.activity();
+    WidgetView view = WidgetHost.show(a, WidgetHost.data(a, WidgetType.GALLERY_1X1, 1));
+    assertEquals(View.VISIBLE, view.findViewById(R.id.btn_widget_alarm).getVisibility());
+
+    view.performClick();
+    assertEquals(Manifest.permission.READ_MEDIA_IMAGES,
+        shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+    assertTrue(ShadowDialog.getLatestDialog() instanceof AlbumTypeDialog);
   }
 
   @Test

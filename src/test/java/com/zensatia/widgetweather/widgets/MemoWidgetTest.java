@@ -15,13 +15,10 @@ import com.zensatia.widgetweather.models.WidgetData;
 import com.zensatia.widgetweather.widgets.hierarchy.WidgetType;
 import com.zensatia.widgetweather.widgets.memo.MemoData;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import app.storage.WidgetDbManager;
 
@@ -31,11 +28,10 @@ public class MemoWidgetTest {
   @Test
   public void tapEditsTextAndDate() throws Exception {
     Activity a = WidgetHost.activity();
-    MemoData memo = (MemoData) WidgetHost.data(WidgetType.MEMO_1X1, 10001);
+    MemoData memo = (MemoData) WidgetHost.data(a, WidgetType.MEMO_1X1, 10001);
     memo.setDescription("old");
     WidgetView view = WidgetHost.show(a, memo);
-    String dateBefore = memo.getLastUpdateDateStr();
-    ShadowSystemClock.advanceBy(Duration.ofDays(3));
+    String dateBefore = memo.setLastUpdateDate(0).getLastUpdateDateStr(); // last edited long ago
 
     view.performClick();
     Dialog dialog = ShadowDialog.getLatestDialog();

@@ -39,15 +39,21 @@ public class ToolWidgetsTest {
     Activity a = WidgetHost.activity();
     a.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
         .putExtra(BatteryManager.EXTRA_LEVEL, 42).putExtra(BatteryManager.EXTRA_SCALE, 100));
-    WidgetView view = WidgetHost.show(a, WidgetHost.data(WidgetType.BATTERY_1X1, 3));
+    WidgetView view = WidgetHost.show(a, WidgetHost.data(a, WidgetType.BATTERY_1X1, 3));
 
     assertEquals("42%", ((TextView) view.findViewById(R.id.txt_percent)).getText().toString());
+  }
+
+  private static void usageAccess(Activity a, int mode) {
+    AppOpsManager ops = (AppOpsManager) a.getSystemService(Context.APP_OPS_SERVICE);
+    shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), a.getPackageName(), mode);
   }
 
   @Test
   public void dataUsageWithoutAccessAsksForIt() throws Exception {
     Activity a = WidgetHost.activity();
-    WidgetView view = WidgetHost.show(a, WidgetHost.data(WidgetType.DATA_USAGE_1X1, 1));
+    usageAccess(a, AppOpsManager.MODE_IGNORED);
+    WidgetView view = WidgetHost.show(a, WidgetHost.data(a, WidgetType.DATA_USAGE_1X1, 1));
 
     view.performClick();
 
@@ -58,11 +64,9 @@ public class ToolWidgetsTest {
   @Test
   public void dataUsageWithAccessOpensTheSettings() throws Exception {
     Activity a = WidgetHost.activity();
-    AppOpsManager ops = (AppOpsManager) a.getSystemService(Context.APP_OPS_SERVICE);
-    shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), a.getPackageName(),
-        AppOpsManager.MODE_ALLOWED);
+    usageAccess(a, AppOpsManager.MODE_ALLOWED);
     resolvable(a, Settings.ACTION_DATA_USAGE_SETTINGS);
-    WidgetView view = WidgetHost.show(a, WidgetHost.data(WidgetType.DATA_USAGE_1X1, 1));
+    WidgetView view = WidgetHost.show(a, WidgetHost.data(a, WidgetType.DATA_USAGE_1X1, 1));
 
     view.performClick();
 
