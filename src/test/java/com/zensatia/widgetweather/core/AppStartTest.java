@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.zensatia.widgetweather.activities.MainActivity;
 import com.zensatia.widgetweather.adapters.WidgetAdapter;
@@ -35,7 +35,7 @@ public class AppStartTest {
 
     @Test
     public void initAppRecordsTheInstallAndStartsTheMonitor() {
-        WApplication app = ApplicationProvider.getApplicationContext();
+        WApplication app = (WApplication) RuntimeEnvironment.getApplication();
         assertEquals(1, WidgetUtils.getPrefInt(app, "FUNNEL_STEP_KEY", -1));
         assertTrue(WidgetUtils.getPrefLong(app, "FIRST_INSTALL_TS_KEY", -1) > 0);
         assertTrue(WidgetUtils.getPrefInt(app, "PROCESSED_VERSION_CODE", -1) >= 0);

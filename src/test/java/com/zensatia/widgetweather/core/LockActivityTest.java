@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.zensatia.widgetweather.activities.LockActivity;
 import com.zensatia.widgetweather.widgets.WidgetView;
@@ -30,7 +30,7 @@ public class LockActivityTest {
 
     @Test
     public void showsTheBoardInLockScreenMode() {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), LockActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LockActivity.class)
                 .setAction(Intent.ACTION_SCREEN_OFF).putExtra("SCREEN_ON", false);
         ActivityController<LockActivity> controller = Robolectric.buildActivity(LockActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();

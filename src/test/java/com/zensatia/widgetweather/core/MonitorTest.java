@@ -10,8 +10,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
 import com.zensatia.widgetweather.receivers.AlarmReceiverForServiceCheck;
 import com.zensatia.widgetweather.receivers.WakeupReceiver;
 import com.zensatia.widgetweather.services.ScreenOnMonitor;
@@ -29,7 +31,10 @@ public class MonitorTest {
 
     @Test
     public void monitorRegistersReceiversAndSchedulesItsCheck() {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
+        // on a device the Firebase init provider does this from the app's Firebase settings
+        FirebaseApp.initializeApp(app, new FirebaseOptions.Builder()
+                .setApplicationId("1:1:android:1").setProjectId("local").setApiKey("local").build());
         ScreenOnMonitor monitor = Robolectric.buildService(ScreenOnMonitor.class).create().get();
 
         boolean wakeup = false, alarm = false;
@@ -49,7 +54,7 @@ public class MonitorTest {
         long inAnHour = System.currentTimeMillis() + 60 * 60 * 1000L;
         assertTrue(Math.abs(next.getTriggerAtMs() - inAnHour) < 60 * 1000L);
         assertEquals(AlarmReceiverForServiceCheck.class.getName(),
-                shadowOf(next.getOperation()).getSavedIntent().getComponent().getClassName());
+                shadowOf(next.operation).getSavedIntent().getComponent().getClassName());
 
         assertNotNull(shadowOf(monitor).getLastForegroundNotification());
         assertEquals(1, shadowOf(monitor).getLastForegroundNotificationId());

@@ -14,7 +14,7 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 
 import androidx.core.app.NotificationCompat;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.zensatia.widgetweather.receivers.AlarmReceiver;
@@ -43,7 +43,7 @@ public class ReceiversTest {
 
     @Before
     public void setUp() {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         while (shadowOf(app).getNextStartedService() != null) { }
     }
 
@@ -68,7 +68,7 @@ public class ReceiversTest {
         LocalDate day = new LocalDate(alarm.getTriggerAtMs());
         LocalDate expected = new LocalDate().plusMonths(1).withDayOfMonth(1);
         assertEquals(expected, day);
-        Intent intent = shadowOf(alarm.getOperation()).getSavedIntent();
+        Intent intent = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(AlarmReceiver.class.getName(), intent.getComponent().getClassName());
 
         new AlarmReceiver().onReceive(app, intent);

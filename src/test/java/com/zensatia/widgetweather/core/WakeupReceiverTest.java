@@ -10,7 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import androidx.preference.PreferenceManager;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.zensatia.widgetweather.activities.LockActivity;
 import com.zensatia.widgetweather.receivers.WakeupReceiver;
@@ -35,7 +35,7 @@ public class WakeupReceiverTest {
             f.setAccessible(true);
             f.set(null, 0L);
         }
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         ShadowSettings.setCanDrawOverlays(true);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_lock", "0").commit();
         WidgetUtils.putPrefLong(app, "LAST_PHONECALL_TIME", 0);

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.zensatia.widgetweather.R;
 import com.zensatia.widgetweather.models.WidgetBackground;
@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 /** Stored background strings parse back to the kind of drawable they were written for. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetBackgroundTest {
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
     public void colorStringGivesThatColor() {
