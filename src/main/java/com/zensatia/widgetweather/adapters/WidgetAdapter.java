@@ -501,7 +501,7 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		}
 
 		for (int i = 0; i < recyclerView.getChildCount(); i++) {
-			View childView = recyclerView.getChildAt(i).getRootView();
+			View childView = recyclerView.getChildAt(i);
 			setShake(childView, shake);
 		}
 	}
