@@ -20,6 +20,7 @@ import com.zensatia.widgetweather.dialogs.WidgetAddDialog;
 import com.zensatia.widgetweather.dialogs.WidgetDeleteDialog;
 import com.zensatia.widgetweather.models.PredefineTheme;
 import com.zensatia.widgetweather.models.WidgetData;
+import com.zensatia.widgetweather.widgets.hierarchy.WidgetType;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,11 +56,9 @@ public class BoardEditTest {
     @Test
     public void addPutsThePickedWidgetOnTheBoard() {
         int before = stored().size();
-        WidgetData first = stored().get(0);
-
         ChoiceCategoryDialog categories = new ChoiceCategoryDialog(activity);
         categories.show();
-        WidgetAddDialog add = new WidgetAddDialog(activity, first.getWidgetType());
+        WidgetAddDialog add = new WidgetAddDialog(activity, WidgetType.ANALOG_CLOCK_1X1);
         add.show();
         idle();
         RecyclerView previews = add.findViewById(R.id.demo_types);
