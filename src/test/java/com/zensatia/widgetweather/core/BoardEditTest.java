@@ -58,7 +58,7 @@ public class BoardEditTest {
         int before = stored().size();
         ChoiceCategoryDialog categories = new ChoiceCategoryDialog(activity);
         categories.show();
-        WidgetAddDialog add = new WidgetAddDialog(activity, WidgetType.ANALOG_CLOCK_1X1);
+        WidgetAddDialog add = new WidgetAddDialog(activity, WidgetType.MEMO_1X1);
         add.show();
         idle();
         RecyclerView previews = add.findViewById(R.id.demo_types);
