@@ -70,8 +70,10 @@ public class MainActivity extends AppCompatActivity {
         board.setAdapter(adapter);
         applyBoardBackground();
 
-        if (firstStart && !isLockScreen()) showThemeSelect();
-        else showPermissionsIfNeeded();
+        if (!isLockScreen()) {
+            if (firstStart) showThemeSelect();
+            else showPermissionsIfNeeded();
+        }
     }
 
     protected boolean isLockScreen() {
@@ -148,6 +150,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         WApplication.activityResumed();
+        ((WApplication) getApplication()).trackScreen(this, getClass().getSimpleName());
         adapter.resumeWidgets();
 
         // A dialog parked before a permission screen (ImagePicker) comes back here.
