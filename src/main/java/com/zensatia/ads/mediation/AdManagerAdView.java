@@ -67,7 +67,6 @@ public class AdManagerAdView {
     private List<String> networks;
     private int index = -1;
     private BaseAdView current;
-    private String currentName;
     private String loadedName;
     private boolean started;
     private boolean resumed;
@@ -174,7 +173,6 @@ public class AdManagerAdView {
                 continue;
             }
             current = view;
-            currentName = name;
             view.setAdListener(new Handler(Looper.getMainLooper(), new AdapterCallback(index, name)));
             if (AdManager.isMediationTrackerEnabled()) {
                 view.setAdListenerForTracker(new Handler(Looper.getMainLooper(), new TrackerCallback(name)));
@@ -227,7 +225,6 @@ public class AdManagerAdView {
             current.onClear();
             container.removeView(current);
             current = null;
-            currentName = null;
         }
         loadedName = null;
     }
