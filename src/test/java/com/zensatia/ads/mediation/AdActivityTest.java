@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -16,11 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import adstub.StubAds;
 
 /** AdActivity's banner walks the default network list (AdConfig.networkNames) to the first adapter that loads. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class AdActivityTest {
 
     public static class BannerActivity extends AdActivity {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.os.Looper;
 
 import com.zensatia.ads.mediation.adapter.CriteoAdView;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -23,6 +25,7 @@ import adstub.StubAds;
 
 /** The slot walks its networks: a failure, a timeout or a version/showrate extra moves it on. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class MediationWalkTest {
 
     private final List<String> events = new ArrayList<>();

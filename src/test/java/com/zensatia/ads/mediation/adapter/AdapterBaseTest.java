@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,6 +32,7 @@ import adstub.StubAds;
 
 /** The what codes each adapter base hands its Handler, through a real adapter and its SDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class AdapterBaseTest {
 
     private final List<String> codes = new ArrayList<>();
