@@ -31,6 +31,12 @@ final class StandIn {
         return ref.get();
     }
 
+    /** Lets background work finish and runs the main looper's clock forward. */
+    static void idle(long millis) throws InterruptedException {
+        Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
     static void clearStatic(Class<?> c, String... names) throws Exception {
         for (String name : names) {
             Field f = c.getDeclaredField(name);

@@ -1,0 +1,126 @@
+package com.zensatia.information;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.zensatia.information.info_service.NewsPickRepository;
+import com.zensatia.widgetweather.activities.MainActivity;
+import com.zensatia.widgetweather.models.WidgetData;
+import com.zensatia.widgetweather.widgets.WidgetView;
+import com.zensatia.widgetweather.widgets.hierarchy.WidgetType;
+import com.zensatia.widgetweather.widgets.news.NewsData;
+
+import app.widget.manager.NewsManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The six news designs show the stand-in's headlines of the chosen categories, rotate, and open the article. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class NewsWidgetsTest {
+    private static final List<String> CHOSEN = Arrays.asList("News", "Sports");
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.servers().news.pickCount = 4;
+        app.settings.AdConfig2.loadFromPreferences(android.preference.PreferenceManager.getDefaultSharedPreferences(
+                RuntimeEnvironment.getApplication()), RuntimeEnvironment.getApplication());
+        StandIn.clearStatic(NewsManager.class, "instance");
+        StandIn.clearStatic(NewsPickRepository.class, "instance");
+    }
+
+    static WidgetView show(Activity activity, int design) throws Exception {
+        WidgetType type = design <= 2 ? WidgetType.NEWS_1X1 : design == 3 ? WidgetType.NEWS_2X1 : WidgetType.NEWS_2X2;
+        NewsData data = (NewsData) WidgetData.createFrom(type);
+        data.setDesignId(design);
+        data.resetDesignData(activity);
+        data.setSelectedCategoryList(new ArrayList<>(CHOSEN));
+        data.setTermMillis(5000);
+        data.save(activity);
+        WidgetView view = WidgetView.create(activity, data);
+        FrameLayout board = new FrameLayout(activity);
+        activity.setContentView(board);
+        board.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT));
+        view.onResume();
+        return view;
+    }
+
+    private static List<String> headlines(WidgetView view) {
+        List<String> shown = new ArrayList<>();
+        WeatherWidgetsTest.texts(view, shown);
+        List<String> titles = new ArrayList<>();
+        for (String s : shown) if (s.contains("시)")) titles.add(s);
+        return titles;
+    }
+
+    private static List<String> waitForHeadlines(WidgetView view) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        List<String> titles = headlines(view);
+        while (titles.isEmpty() && System.currentTimeMillis() < end) {
+            StandIn.idle(50);
+            titles = headlines(view);
+        }
+        return titles;
+    }
+
+    @Test
+    public void everyDesignShowsHeadlinesOfTheChosenCategories() throws Exception {
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        for (int design = 1; design <= 6; design++) {
+            List<String> titles = waitForHeadlines(show(activity, design));
+            assertTrue("design " + design + " shows no headline", !titles.isEmpty());
+            List<String> texts = new ArrayList<>();
+            for (String t : titles) assertTrue(t, !t.contains("[공시]"));
+            WeatherWidgetsTest.texts(activity.getWindow().getDecorView(), texts);
+            assertTrue("design " + design + " " + texts, !texts.contains("Entertainment"));
+        }
+    }
+
+    @Test
+    public void theOneByOneRotatesEveryTerm() throws Exception {
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        WidgetView view = show(activity, 1);
+        String first = waitForHeadlines(view).get(0);
+        String next = first;
+        long end = System.currentTimeMillis() + 15000;
+        while (next.equals(first) && System.currentTimeMillis() < end) {
+            Thread.sleep(200);
+            StandIn.idle(5000);
+            next = headlines(view).isEmpty() ? first : headlines(view).get(0);
+        }
+        assertNotEquals(first, next);
+    }
+
+    @Test
+    public void aTapOpensTheArticleInTheNewsScreen() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WidgetView view = show(main, 1);
+        waitForHeadlines(view);
+        view.onOpen();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        while (next != null && !next.getComponent().getClassName().endsWith("NewsActivity")) {
+            next = shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals("com.zensatia.information.activities.NewsActivity", next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("news_url").contains("/news/article/"));
+    }
+}
