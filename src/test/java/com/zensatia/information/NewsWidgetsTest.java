@@ -7,12 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.zensatia.information.info_service.NewsPickRepository;
+import com.zensatia.widgetweather.R;
 import com.zensatia.widgetweather.activities.MainActivity;
+import com.zensatia.widgetweather.dialogs.NewsCategoryDialog;
+import com.zensatia.widgetweather.dialogs.NewsRefreshDialog;
 import com.zensatia.widgetweather.models.WidgetData;
 import com.zensatia.widgetweather.widgets.WidgetView;
 import com.zensatia.widgetweather.widgets.hierarchy.WidgetType;
@@ -108,6 +116,37 @@ public class NewsWidgetsTest {
             next = headlines(view).isEmpty() ? first : headlines(view).get(0);
         }
         assertNotEquals(first, next);
+    }
+
+    @Test
+    public void theOptionsChangeTheCategoriesAndTheTerm() throws Exception {
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        waitForHeadlines(show(activity, 1));
+        NewsData data = (NewsData) WidgetData.createFrom(WidgetType.NEWS_1X1);
+        data.setDesignId(1);
+        data.setSelectedCategoryList(new ArrayList<>(CHOSEN));
+        data.setTermMillis(5000);
+
+        NewsRefreshDialog terms = new NewsRefreshDialog(activity, data);
+        terms.show();
+        StandIn.idle(50);
+        RecyclerView list = terms.findViewById(R.id.term_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(560, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 560, 1000);
+        list.getChildAt(2).performClick();
+        assertEquals(30000, data.getTermMillis());
+
+        NewsCategoryDialog categories = new NewsCategoryDialog(activity, data);
+        categories.show();
+        StandIn.idle(50);
+        LinearLayout boxes = categories.findViewById(R.id.category_list);
+        for (int i = 0; i < boxes.getChildCount(); i++) {
+            CheckBox box = (CheckBox) boxes.getChildAt(i);
+            box.setChecked(box.getText().toString().equals("Entertainment"));
+        }
+        categories.findViewById(R.id.btn_ok).performClick();
+        assertEquals(Arrays.asList("Entertainment"), data.getSelectedCategoryList());
     }
 
     @Test
