@@ -124,6 +124,7 @@ public class NewsWidgetsTest {
         waitForHeadlines(show(activity, 1));
         NewsData data = (NewsData) WidgetData.createFrom(WidgetType.NEWS_1X1);
         data.setDesignId(1);
+        data.resetDesignData(activity);
         data.setSelectedCategoryList(new ArrayList<>(CHOSEN));
         data.setTermMillis(5000);
 

@@ -88,6 +88,22 @@ public class WeatherServiceTest {
     }
 
     @Test
+    public void theNotificationShowsTheLoadedWeather() throws Exception {
+        WeatherResponse r = load(place(35.1631, 129.1636, "대한민국", "부산광역시", "해운대구"), 2);
+        android.app.NotificationManager nm = app.getSystemService(android.app.NotificationManager.class);
+        long end = System.currentTimeMillis() + 10000;
+        while (org.robolectric.Shadows.shadowOf(nm).getNotification(1) == null && System.currentTimeMillis() < end) {
+            StandIn.idle(50);
+        }
+        android.app.Notification n = org.robolectric.Shadows.shadowOf(nm).getNotification(1);
+        assertNotNull(n);
+        CharSequence[] lines = n.extras.getCharSequenceArray(android.app.Notification.EXTRA_TEXT_LINES);
+        assertTrue(lines[0].toString().contains(r.data.weather.current_fcst.getTempWithoutPoint(app)));
+        assertTrue(lines[1].toString().contains(r.data.weather.current_fcst.getMaxTemp(app)));
+        assertEquals("해운대구", WeatherManager.getInstance(app).getLocalityName());
+    }
+
+    @Test
     public void aServerErrorEndsInNullAfterTheRetries() throws Exception {
         // The stand-in refuses a latitude outside -90..90 with HTTP 400.
         assertNull(load(place(100, 0, "", "", ""), 1));
