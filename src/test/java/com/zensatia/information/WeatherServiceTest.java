@@ -135,6 +135,23 @@ public class WeatherServiceTest {
     }
 
     @Test
+    public void followsTheGpsFix() throws Exception {
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.LocationManager lm = app.getSystemService(android.location.LocationManager.class);
+        org.robolectric.Shadows.shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        GpsTracker tracker = GpsTracker.getInstance(app);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(35.1631);
+        fix.setLongitude(129.1636);
+        fix.setTime(System.currentTimeMillis());
+        org.robolectric.Shadows.shadowOf(lm).simulateLocation(fix);
+        StandIn.idle(50);
+        assertEquals(35.1631, tracker.getLatitude(), 1e-6);
+        assertEquals(129.1636, tracker.getLongitude(), 1e-6);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getString("SHARED_LOCATION_V1_KEY", "").contains("35.1631"));
+    }
+
+    @Test
     public void findsTimeZonesById() {
         assertEquals("Seoul", LocationInfoService.getTimeZoneDatabase(app).findByTzid("Asia/Seoul").getEnglishDisplayName());
         assertEquals("London", LocationInfoService.getTimeZoneDatabase(app).findByTzid("Europe/London").getEnglishDisplayName());
