@@ -152,6 +152,9 @@ public class NewsWidgetsTest {
 
     @Test
     public void aTapOpensTheArticleInTheNewsScreen() throws Exception {
+        // The board loads the saved widgets; start it from an empty store.
+        StandIn.clearStatic(app.widget.manager.WidgetDataManager.class, "instance");
+        StandIn.clearStatic(app.storage.WidgetDbManager.class, "instance");
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         WidgetView view = show(main, 1);
         waitForHeadlines(view);
