@@ -1,5 +1,6 @@
 package com.zensatia.information;
 
+import com.zensatia.widgetweather.Installed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -155,6 +156,7 @@ public class NewsWidgetsTest {
         // The board loads the saved widgets; start it from an empty store.
         StandIn.clearStatic(app.widget.manager.WidgetDataManager.class, "instance");
         StandIn.clearStatic(app.storage.WidgetDbManager.class, "instance");
+        Installed.sign(RuntimeEnvironment.getApplication());
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         WidgetView view = show(main, 1);
         waitForHeadlines(view);

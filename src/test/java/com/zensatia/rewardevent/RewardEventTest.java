@@ -1,13 +1,12 @@
 package com.zensatia.rewardevent;
 
+import com.zensatia.widgetweather.Installed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -62,10 +61,7 @@ public class RewardEventTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // the signing token is made from the app's certificate, which a real install always has
-        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
-        info.signatures = new Signature[]{new Signature(new byte[]{1, 2, 3, 4})};
-        shadowOf(app.getPackageManager()).installPackage(info);
+        Installed.sign(app);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         server = QuizServer.start(0);
         long now = System.currentTimeMillis();

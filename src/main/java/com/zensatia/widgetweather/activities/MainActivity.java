@@ -7,6 +7,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -15,6 +18,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zensatia.rewardevent.EventControl;
+import com.zensatia.rewardevent.EventSDK;
 import com.zensatia.widgetweather.R;
 import com.zensatia.widgetweather.adapters.WidgetAdapter;
 import com.zensatia.widgetweather.context.WApplication;
@@ -23,6 +28,7 @@ import com.zensatia.widgetweather.dialogs.ChoiceCategoryDialog;
 import com.zensatia.widgetweather.dialogs.PermissionDialog;
 import com.zensatia.widgetweather.dialogs.ResetDesignDialog;
 import com.zensatia.widgetweather.dialogs.ThemeSelectDialog;
+import com.zensatia.widgetweather.models.AppConf;
 import com.zensatia.widgetweather.models.WidgetBackground;
 import com.zensatia.widgetweather.widgets.WidgetView;
 
@@ -41,6 +47,7 @@ public class MainActivity extends AppCompatActivity {
     protected RecyclerView board;
     protected ImageView boardBackground;
     protected WidgetAdapter adapter;
+    private EventControl eventControl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,9 +78,25 @@ public class MainActivity extends AppCompatActivity {
         applyBoardBackground();
 
         if (!isLockScreen()) {
+            startEvent();
             if (firstStart) showThemeSelect();
             else showPermissionsIfNeeded();
         }
+    }
+
+    /** Starts the quiz/reward event while the app's config has it on; its button floats over the board. */
+    protected void startEvent() {
+        AppConf appConf = new AppConf();
+        if (!appConf.use_event_sdk) return;
+        // The setting "event.server" (a system property) points the event at another server.
+        EventSDK.setServerUrl(System.getProperty("event.server"));
+        EventSDK.init(getApplicationContext(), appConf.event_package_name, null, (ok, msg, control) -> {
+            if (!ok || isFinishing()) return;
+            eventControl = control;
+            addContentView(control.getButtonView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
+            control.showButton(this);
+        });
     }
 
     protected boolean isLockScreen() {
@@ -152,6 +175,7 @@ public class MainActivity extends AppCompatActivity {
         WApplication.activityResumed();
         ((WApplication) getApplication()).trackScreen(this, getClass().getSimpleName());
         adapter.resumeWidgets();
+        if (eventControl != null) eventControl.onResume();
 
         // A dialog parked before a permission screen (ImagePicker) comes back here.
         BaseDialog pending = DialogManager.getInstance(this).takePendingDialog();

@@ -1,5 +1,6 @@
 package com.zensatia.widgetweather.core;
 
+import com.zensatia.widgetweather.Installed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +46,8 @@ public class AppStartTest {
     }
 
     @Test
-    public void mainActivityShowsTheDefaultWidgets() {
+    public void mainActivityShowsTheDefaultWidgets() throws Exception {
+        Installed.sign(RuntimeEnvironment.getApplication());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 

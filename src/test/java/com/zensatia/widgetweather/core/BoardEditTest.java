@@ -1,5 +1,7 @@
 package com.zensatia.widgetweather.core;
 
+import com.zensatia.widgetweather.Installed;
+import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -41,6 +43,7 @@ public class BoardEditTest {
     @Before
     public void setUp() throws Exception {
         CoreTestSupport.resetStatics();
+        Installed.sign(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
     }

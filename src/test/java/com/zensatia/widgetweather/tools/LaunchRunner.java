@@ -9,6 +9,9 @@ import android.os.Looper;
 import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
+import com.zensatia.widgetweather.Installed;
+import local.quiz.QuizServer;
+import local.server.LocalServers;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +30,19 @@ public class LaunchRunner {
     if (q != null) RuntimeEnvironment.setQualifiers(q);
     @SuppressWarnings("unchecked")
     Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(System.getProperty("launch.activity"));
+    // The host as a device and this machine give it: an installed, signed package, and the
+    // stand-in servers (weather and news, the quiz event) that the settings point the app at.
+    Installed.sign(RuntimeEnvironment.getApplication());
+    LocalServers.start(0);
+    QuizServer quiz = QuizServer.start(0);
+    quiz.seedDemo();
+    System.setProperty("event.server", quiz.url());
     Activity a = Robolectric.buildActivity(c).setup().get();
-    shadowOf(Looper.getMainLooper()).idle();
+    // Replies come in on background threads: let the main looper deliver them for a while.
+    for (int i = 0; i < 30; i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(100);
+    }
     View decor = a.getWindow().getDecorView();
     if (decor.getWidth() == 0 || decor.getHeight() == 0) {
       android.util.DisplayMetrics dm = a.getResources().getDisplayMetrics();
