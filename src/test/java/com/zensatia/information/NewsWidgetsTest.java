@@ -9,15 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
+import android.widget.TextView;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.zensatia.information.info_service.NewsPickRepository;
+import com.zensatia.widgetweather.adapters.CategoryAdapter;
 import com.zensatia.widgetweather.R;
 import com.zensatia.widgetweather.activities.MainActivity;
 import com.zensatia.widgetweather.dialogs.NewsCategoryDialog;
@@ -142,10 +142,15 @@ public class NewsWidgetsTest {
         NewsCategoryDialog categories = new NewsCategoryDialog(activity, data);
         categories.show();
         StandIn.idle(50);
-        LinearLayout boxes = categories.findViewById(R.id.category_list);
-        for (int i = 0; i < boxes.getChildCount(); i++) {
-            CheckBox box = (CheckBox) boxes.getChildAt(i);
-            box.setChecked(box.getText().toString().equals("Entertainment"));
+        RecyclerView chips = categories.findViewById(R.id.category_list);
+        chips.measure(View.MeasureSpec.makeMeasureSpec(560, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        chips.layout(0, 0, 560, 1000);
+        List<String> on = ((CategoryAdapter) chips.getAdapter()).getSelectedCategories();
+        for (int i = 0; i < chips.getChildCount(); i++) {
+            View chip = chips.getChildAt(i);
+            String name = ((TextView) chip.findViewById(R.id.txt)).getText().toString();
+            if (name.equals("Entertainment") != on.contains(name)) chip.performClick();
         }
         categories.findViewById(R.id.btn_ok).performClick();
         assertEquals(Arrays.asList("Entertainment"), data.getSelectedCategoryList());

@@ -8,13 +8,15 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.CheckBox;
-import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.flexbox.FlexboxLayoutManager;
 
 import com.zensatia.information.info_service.NewsPickRepository;
 import com.zensatia.widgetweather.R;
+import com.zensatia.widgetweather.adapters.CategoryAdapter;
 import com.zensatia.widgetweather.widgets.news.NewsData;
 
 import app.dialog.DialogManager;
@@ -23,16 +25,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Chooses the news categories a widget shows: every category of the last news list, checked when
- * the widget already shows it. At least one stays chosen.
+ * Chooses the news categories a widget shows: every category of the last news list as a chip of
+ * CategoryAdapter, on when the widget already shows it. At least one stays chosen.
  */
 public class NewsCategoryDialog extends BaseDialog implements View.OnClickListener {
     private Context context;
     private NewsData newsData;
 
     private ViewGroup rootView;
-    private LinearLayout categoryList;
-    private final List<CheckBox> boxes = new ArrayList<>();
+    private RecyclerView categoryList;
+    private CategoryAdapter adapter;
     private boolean changed;
 
     public NewsCategoryDialog(@NonNull Context context, NewsData newsData) {
@@ -50,13 +52,10 @@ public class NewsCategoryDialog extends BaseDialog implements View.OnClickListen
         for (String category : selected) {
             if (!categories.contains(category)) categories.add(category);
         }
-        for (String category : categories) {
-            CheckBox box = new CheckBox(context);
-            box.setText(category);
-            box.setChecked(selected.contains(category));
-            categoryList.addView(box);
-            boxes.add(box);
-        }
+        // A copy, since the adapter toggles the list it is given in place and OK may not come.
+        adapter = new CategoryAdapter(context, categories, new ArrayList<>(selected));
+        categoryList.setLayoutManager(new FlexboxLayoutManager(context));
+        categoryList.setAdapter(adapter);
         findViewById(R.id.btn_ok).setOnClickListener(this);
         rootView.setOnClickListener(this);
     }
@@ -77,10 +76,7 @@ public class NewsCategoryDialog extends BaseDialog implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_ok) {
-            List<String> chosen = new ArrayList<>();
-            for (CheckBox box : boxes) {
-                if (box.isChecked()) chosen.add(box.getText().toString());
-            }
+            List<String> chosen = new ArrayList<>(adapter.getSelectedCategories());
             if (chosen.isEmpty()) return;
             newsData.setSelectedCategoryList(chosen);
             newsData.save(context);
