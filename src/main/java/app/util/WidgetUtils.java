@@ -33,9 +33,13 @@ import androidx.exifinterface.media.ExifInterface;
 import androidx.preference.PreferenceManager;
 
 import com.google.gson.Gson;
+import com.zensatia.information.activities.WeatherActivity;
 import com.zensatia.information.model.LocationData;
 import com.zensatia.widgetweather.R;
+import com.zensatia.widgetweather.services.MobileDataUsageSaveService;
 import com.zensatia.widgetweather.tasks.CompletionCallback;
+
+import app.storage.AlarmScheduler;
 
 import java.io.File;
 import java.io.IOException;
@@ -479,7 +483,7 @@ public class WidgetUtils {
 
     /** Opens the weather screen on the given place (passed as JSON in the "LOCATION" extra). */
     public static void startWeatherActivity(Context context, LocationData location) {
-        Intent intent = new Intent().setClassName(context, "com.zensatia.information.activities.WeatherActivity");
+        Intent intent = new Intent(context, WeatherActivity.class);
         if (location != null)
             intent.putExtra("LOCATION", new Gson().toJson(location));
         if (!(context instanceof Activity))
@@ -492,7 +496,7 @@ public class WidgetUtils {
      * only when a save is due.
      */
     public static void updateMobileDataUsage(Context context) {
-        Intent intent = new Intent().setClassName(context, "com.zensatia.widgetweather.services.MobileDataUsageSaveService");
+        Intent intent = new Intent(context, MobileDataUsageSaveService.class);
         intent.putExtra("what", 333);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
@@ -506,7 +510,7 @@ public class WidgetUtils {
 
     /** Schedules the next monthly data-usage alarm through AlarmScheduler. */
     public static void rescheduleAlarm(Context context) {
-        app.storage.AlarmScheduler.getInstance().scheduleNextMonthAlarm(context);
+        AlarmScheduler.getInstance().scheduleNextMonthAlarm(context);
     }
 
     /** GB of mobile data used this month. */
