@@ -14,7 +14,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -26,6 +25,8 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
+
+import local.server.LocalServers;
 
 /**
  * Serves /sdk/app, /sdk/draw/fetch_reset, /sdk/quizzes, /api/quizzes/..., /api/draw/ and
@@ -173,7 +174,7 @@ public class QuizServer {
         Object reply;
         try {
             String path = exchange.getRequestURI().getPath();
-            Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+            Map<String, String> query = LocalServers.query(exchange.getRequestURI().getRawQuery());
             if (path.startsWith("/img/")) {
                 sendImage(exchange, path);
                 return;
@@ -389,18 +390,6 @@ public class QuizServer {
 
     private JsonObject readBody(HttpExchange exchange) throws IOException {
         return gson.fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8), JsonObject.class);
-    }
-
-    private static Map<String, String> parseQuery(String raw) {
-        Map<String, String> query = new HashMap<>();
-        if (raw != null)
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0)
-                    query.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        return query;
     }
 
     /** A plain square in a colour taken from the goods id, for the goods pictures. */
