@@ -32,14 +32,6 @@ public class DisplayUtils {
         return getScreenWidthDp(context);
     }
 
-    /**
-     * Despite the name, the screen width in dp: its one caller compares it with the 600 dp
-     * breakpoint, as the sibling widgets do with getScreenWidthDp.
-     */
-    public static int getBatteryLevel(Context context) {
-        return getScreenWidthDp(context);
-    }
-
     public static int dpToPx(Context context, float dp) {
         return WidgetUtils.dipToPx(context, dp);
     }

@@ -152,9 +152,8 @@ public class TemperatureTimeTable2by2View_Id9 extends WeatherWidgetView implemen
             }
         });
 
-        // This compares the value from DisplayUtils.getBatteryLevel against 600. Fixed-size text
-        // is applied only when the value is 600 or less.
-        if(600 >= DisplayUtils.getBatteryLevel(mContext)) {
+        // Fixed-size text is applied only when the screen is 600 dp wide or less.
+        if(600 >= DisplayUtils.getScreenWidthDp(mContext)) {
             resizeViews();
         }
     }
