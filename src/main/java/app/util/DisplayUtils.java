@@ -16,22 +16,6 @@ public class DisplayUtils {
         return (int) (metrics.widthPixels / metrics.density);
     }
 
-    public static int getScreenWidth(Context context) {
-        return getScreenWidthDp(context);
-    }
-
-    public static int getDisplayWidthDp(Context context) {
-        return getScreenWidthDp(context);
-    }
-
-    public static int getScreenSizeDp(Context context) {
-        return getScreenWidthDp(context);
-    }
-
-    public static int getDisplayWidth(Context context) {
-        return getScreenWidthDp(context);
-    }
-
     public static int dpToPx(Context context, float dp) {
         return WidgetUtils.dipToPx(context, dp);
     }
@@ -53,10 +37,6 @@ public class DisplayUtils {
     public static Point getDisplaySize(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return new Point(metrics.widthPixels, metrics.heightPixels);
-    }
-
-    public static Point getScreenSize(Context context) {
-        return getDisplaySize(context);
     }
 
     /** Status bar height in px, 0 where the system does not say. */

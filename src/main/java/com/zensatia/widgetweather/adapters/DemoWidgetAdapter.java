@@ -41,7 +41,7 @@ public class DemoWidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 	public DemoWidgetAdapter(Context context) {
 		this.context = context;
-		screenWidth = DisplayUtils.getDisplayWidth(context);
+		screenWidth = DisplayUtils.getScreenWidthDp(context);
 		loadDemoViews();
 		computeAllRowStarts();
 	}

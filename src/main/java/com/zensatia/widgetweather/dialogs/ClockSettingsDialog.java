@@ -150,7 +150,7 @@ public class ClockSettingsDialog extends BaseDialog {
             public void run() {
 
                 int marginWidth = 0;
-                int screenWidth = DisplayUtils.getScreenWidth(context);
+                int screenWidth = DisplayUtils.getScreenWidthDp(context);
                 if ((screenWidth < 360)) {
 
                     marginWidth = WidgetUtils.getScreenDimensionDpSafe(context,

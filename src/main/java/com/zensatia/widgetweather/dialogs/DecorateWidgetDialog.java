@@ -956,7 +956,7 @@ public class DecorateWidgetDialog extends BaseDialog implements View.OnClickList
 		new Handler().post(new Runnable() {
 			@Override
 			public void run() {
-				int displayW = DisplayUtils.getDisplayWidthDp(context);
+				int displayW = DisplayUtils.getScreenWidthDp(context);
 
 				int hMargin = 0;
 				// The margins depend on screen width in dp. Below 360 dp they are larger, and

@@ -355,7 +355,7 @@ public class WidgetBackground {
             case PATTERN: {
                 // Patterns are scaled to 90% of the screen width. For example, a 1080-pixel-wide
                 // screen gives 972.
-                int displayWidth = (int) (DisplayUtils.getScreenSize(mContext).x * 0.9);
+                int displayWidth = (int) (DisplayUtils.getDisplaySize(mContext).x * 0.9);
 
                 if (bkgStr.startsWith(mContext.getResources().getString(
                         R.string.bg_prefix_gradation_color))) {

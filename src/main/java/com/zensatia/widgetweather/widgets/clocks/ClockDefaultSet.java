@@ -30,7 +30,7 @@ public class ClockDefaultSet implements DefaultSet {
 	private ClockDefaultSet(Context context) {
 
 		// Font Size를 결정.
-		int screenSize = DisplayUtils.getScreenSizeDp(context);
+		int screenSize = DisplayUtils.getScreenWidthDp(context);
 		
 		
 		// Small screens scale font sizes from the screen width; the three entries step by 5 dp,

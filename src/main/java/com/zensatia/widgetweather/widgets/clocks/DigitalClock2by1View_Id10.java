@@ -198,7 +198,7 @@ public class DigitalClock2by1View_Id10 extends ClockWidgetView implements FontSi
         updateFontSize();
         updateAlign();
 		
-        int screenSize = DisplayUtils.getScreenSizeDp(mContext);
+        int screenSize = DisplayUtils.getScreenWidthDp(mContext);
 		String locName = mClock.getLocationDisplayNameAtFirst(mContext);
 		// Location names are upper-cased unless the Korean display name is in use.
 		if(!WidgetUtils.isEmpty(locName) && !mClock.isKoreanDisplayName())

@@ -310,7 +310,7 @@ public class RectDigitalClock1by1View_Id14 extends ClockWidgetView implements Fo
         }
 
         // Narrow screens are sized here as well as on every tick.
-        if(600 >= DisplayUtils.getScreenWidth(mContext)) {
+        if(600 >= DisplayUtils.getScreenWidthDp(mContext)) {
             resizeViews();
         }
     }

@@ -160,7 +160,7 @@ public class RectDigitalClock1by1View_Id20 extends ClockWidgetView implements Fo
 			registerTimeUpdater();
 		}
 
-		int digWidth = DisplayUtils.getScreenWidth(mContext);
+		int digWidth = DisplayUtils.getScreenWidthDp(mContext);
 		// Views are resized only when the screen width is 600 or less; updateClock also calls
 		// resizeViews on every tick.
 		if( 600 >= digWidth) {

@@ -277,7 +277,7 @@ public class RectDigitalClock1by1View_Id5 extends ClockWidgetView implements Fon
 
     @Override
     public void initViews() {
-        int width = DisplayUtils.getDisplayWidth(mContext);
+        int width = DisplayUtils.getScreenWidthDp(mContext);
         // Views are resized in code only when the display width is 600 or less. On wider displays
         // they keep the layout XML sizes.
         if (600 >= width) {

@@ -348,7 +348,7 @@ public class RectDigitalClock2by1View_Id17 extends ClockWidgetView implements Fo
 		}
 
 		// The views are resized again only on displays 600dp wide or narrower.
-		if (600 >= DisplayUtils.getDisplayWidthDp(mContext)) {
+		if (600 >= DisplayUtils.getScreenWidthDp(mContext)) {
 			resizeViews();
 		}
 	}

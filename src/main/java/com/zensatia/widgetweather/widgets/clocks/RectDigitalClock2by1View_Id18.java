@@ -326,7 +326,7 @@ public class RectDigitalClock2by1View_Id18 extends ClockWidgetView implements Fo
         if (!mWidget.isTemporary()) registerTimeUpdater();
 
         // Small screens, 600 dp or less, get an extra resize after the views are initialised.
-        if(  600 >= DisplayUtils.getScreenSizeDp(mContext)) {
+        if(  600 >= DisplayUtils.getScreenWidthDp(mContext)) {
             resizeViews();
         }
     }

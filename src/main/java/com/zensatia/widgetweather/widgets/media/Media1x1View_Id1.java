@@ -87,7 +87,7 @@ public class Media1x1View_Id1 extends MediaWidgetView implements FontSizeList, F
     public void initViews() {
         // Sizes are recomputed only on displays 600 dp wide or narrower; wider displays keep the
         // sizes from the layout file.
-        if(600 >= DisplayUtils.getDisplayWidthDp(mContext)){
+        if(600 >= DisplayUtils.getScreenWidthDp(mContext)){
             resizeViews();
         }
 

@@ -73,7 +73,7 @@ public class Media1x1View_Id2 extends MediaWidgetView implements FontSizeList, F
     @Override
     public void initViews() {
         // Sizes are recomputed only on displays 600 dp wide or narrower.
-        if(600 >= DisplayUtils.getDisplayWidthDp(mContext)){
+        if(600 >= DisplayUtils.getScreenWidthDp(mContext)){
             resizeViews();
         }
 

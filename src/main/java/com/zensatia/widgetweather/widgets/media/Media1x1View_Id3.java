@@ -79,7 +79,7 @@ public class Media1x1View_Id3 extends MediaWidgetView implements FontSizeList, F
 
     @Override
     public void initViews() {
-        if(600 >= DisplayUtils.getDisplayWidthDp(mContext)){
+        if(600 >= DisplayUtils.getScreenWidthDp(mContext)){
             resizeViews();
         }
 

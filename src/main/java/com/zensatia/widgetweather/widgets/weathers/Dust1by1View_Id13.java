@@ -73,7 +73,7 @@ public class Dust1by1View_Id13 extends WeatherWidgetView implements FontColorStr
 
         // Screens 600 wide or narrower get text sizes derived from the screen dimension instead of
         // the layout defaults.
-        int screenWidth = DisplayUtils.getScreenWidth(mContext);
+        int screenWidth = DisplayUtils.getScreenWidthDp(mContext);
         if (screenWidth <= 600)
             resizeViews();
     }

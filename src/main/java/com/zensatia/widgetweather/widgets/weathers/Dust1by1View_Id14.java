@@ -72,7 +72,7 @@ public class Dust1by1View_Id14 extends WeatherWidgetView implements FontColorStr
         mTxtDustType.setTypeface(mFontRegular);
 
         // Screens 600 wide or narrower get sizes computed from the screen dimension.
-        int screenWidth = DisplayUtils.getScreenWidth(mContext);
+        int screenWidth = DisplayUtils.getScreenWidthDp(mContext);
         if (screenWidth <= 600)
             resizeViews();
     }

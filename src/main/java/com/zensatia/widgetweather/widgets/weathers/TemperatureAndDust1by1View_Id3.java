@@ -93,7 +93,7 @@ public class TemperatureAndDust1by1View_Id3 extends WeatherWidgetView implements
         mTxtTemperature.setTypeface(mFontRegular);
         mTxtFeelTemp.setTypeface(mFontRegular);
 
-        int w = DisplayUtils.getScreenWidth(mContext);
+        int w = DisplayUtils.getScreenWidthDp(mContext);
         // Compact sizing is only applied on screens 600 px wide or less. Wider screens keep the
         // sizes from the layout XML.
         if(600 >= w) {
