@@ -93,14 +93,6 @@ public class WidgetUtils {
         return Math.round(dipToPxFloat(context, dp));
     }
 
-    public static int dpToPx(Context context, float dp) {
-        return dipToPx(context, dp);
-    }
-
-    public static int dpToPxInt(Context context, float dp) {
-        return dipToPx(context, dp);
-    }
-
     public static float pxToDp(Context context, int px) {
         return px / context.getResources().getDisplayMetrics().density;
     }
@@ -113,22 +105,6 @@ public class WidgetUtils {
     /** The px extent of a run of grid cells; e.g. 2 cells take the whole screen width. */
     public static int screenWidthPercent(Context context, int cells) {
         return getScreenWidth(context) * cells / GRID_COLUMNS;
-    }
-
-    public static int widthPercent(Context context, int cells) {
-        return screenWidthPercent(context, cells);
-    }
-
-    public static int heightPercent(Context context, int cells) {
-        return screenWidthPercent(context, cells);
-    }
-
-    public static int getWidgetWidth(Context context, int occupancy) {
-        return screenWidthPercent(context, occupancy);
-    }
-
-    public static int getWidgetHeight(Context context, int occupancy) {
-        return screenWidthPercent(context, occupancy);
     }
 
     public static float getStatusBarHeightDp(Context context) {
@@ -145,10 +121,6 @@ public class WidgetUtils {
         return prefs(context).getInt(key, defValue);
     }
 
-    public static int getInt(Context context, String key, int defValue) {
-        return getPrefInt(context, key, defValue);
-    }
-
     public static void putPrefInt(Context context, String key, int value) {
         prefs(context).edit().putInt(key, value).apply();
     }
@@ -162,16 +134,8 @@ public class WidgetUtils {
         }
     }
 
-    public static long getLong(Context context, String key, long defValue) {
-        return getPrefLong(context, key, defValue);
-    }
-
     public static void putPrefLong(Context context, String key, long value) {
         prefs(context).edit().putLong(key, value).apply();
-    }
-
-    public static void putLong(Context context, String key, long value) {
-        putPrefLong(context, key, value);
     }
 
     public static String getPrefString(Context context, String key, String defValue) {
@@ -180,10 +144,6 @@ public class WidgetUtils {
 
     public static void putPrefString(Context context, String key, String value) {
         prefs(context).edit().putString(key, value).apply();
-    }
-
-    public static void putString(Context context, String key, String value) {
-        putPrefString(context, key, value);
     }
 
     public static boolean getPrefBoolean(Context context, String key, boolean defValue) {
@@ -229,10 +189,6 @@ public class WidgetUtils {
             }
             return typeface;
         }
-    }
-
-    public static Typeface loadFont(Context context, String assetFile) {
-        return getTypeface(context, assetFile);
     }
 
     /**

@@ -201,8 +201,8 @@ public class DemoWidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			// Target size is the grid-cell extent for the occupancy minus 12dp; the spacing
 			// subtracted below differs for 2-cell and 1-cell sides and by width bucket, e.g.
 			// tw=500 and largeSpacing=20 on a 2-cell side at width 600 gives 470.
-			int tw = WidgetUtils.widthPercent(context, widgetXOcc) - WidgetUtils.dipToPx(context, 12.0f);
-			int th = WidgetUtils.heightPercent(context, widgetYOcc) - WidgetUtils.dipToPx(context, 12.0f);
+			int tw = WidgetUtils.screenWidthPercent(context, widgetXOcc) - WidgetUtils.dipToPx(context, 12.0f);
+			int th = WidgetUtils.screenWidthPercent(context, widgetYOcc) - WidgetUtils.dipToPx(context, 12.0f);
 
 			int w;
 			if (widgetXOcc == 2) {

@@ -50,7 +50,7 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 		public void setData() {
 			container.getLayoutParams().width = WidgetUtils.screenWidthPercent(context, 1);
-			container.getLayoutParams().height = WidgetUtils.widthPercent(context, 1);
+			container.getLayoutParams().height = WidgetUtils.screenWidthPercent(context, 1);
 		}
 	}
 
@@ -252,7 +252,7 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			int rx = widget.getWidgetData().getXOccupancy();
 			int ry = widget.getWidgetData().getYOccupancy();
 			reqWidth = WidgetUtils.screenWidthPercent(context, rx);
-			reqHeight = WidgetUtils.widthPercent(context, ry);
+			reqHeight = WidgetUtils.screenWidthPercent(context, ry);
 			// Full-width widgets lose outer padding on both sides; half-width ones lose one outer
 			// padding and half an inner one.
 			int contentWidth =

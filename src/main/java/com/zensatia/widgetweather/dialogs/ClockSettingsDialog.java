@@ -178,7 +178,7 @@ public class ClockSettingsDialog extends BaseDialog {
                 int x = widgetView.getWidgetData().getXOccupancy();
                 int y = widgetView.getWidgetData().getYOccupancy();
                 int widgetWidth = WidgetUtils.screenWidthPercent(context, x);
-                int widgetHeight = WidgetUtils.widthPercent(context, y);
+                int widgetHeight = WidgetUtils.screenWidthPercent(context, y);
 
                 // A span of 2 loses padding on both sides; any other span loses padding plus half
                 // the margin. With padding 20 and margin 30, a span of 2 loses 40 and a span of 3

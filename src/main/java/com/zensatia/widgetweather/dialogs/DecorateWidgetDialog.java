@@ -673,7 +673,7 @@ public class DecorateWidgetDialog extends BaseDialog implements View.OnClickList
         } else {
         	opacityArea.setVisibility(View.GONE);
         	if(hasBackground) {
-        		((ViewGroup.MarginLayoutParams)bgPaletteArea.getLayoutParams()).bottomMargin = WidgetUtils.dpToPx(context, 34.73f);
+        		((ViewGroup.MarginLayoutParams)bgPaletteArea.getLayoutParams()).bottomMargin = WidgetUtils.dipToPx(context, 34.73f);
         	}
         }
     }
@@ -976,8 +976,8 @@ public class DecorateWidgetDialog extends BaseDialog implements View.OnClickList
 					vMargin = (int) WidgetUtils.getScaledSize(context, 2.5, 'x');
 				}
 
-				int widthSpace = WidgetUtils.getWidgetWidth(context, occupancyX);
-				int heightSpace = WidgetUtils.getWidgetHeight(context, occupancyY);
+				int widthSpace = WidgetUtils.screenWidthPercent(context, occupancyX);
+				int heightSpace = WidgetUtils.screenWidthPercent(context, occupancyY);
 
 				// A widget two cells wide loses a vertical margin on both sides. Any other width
 				// loses one vertical margin plus half a horizontal one.
@@ -993,7 +993,7 @@ public class DecorateWidgetDialog extends BaseDialog implements View.OnClickList
                     // Room for the widget is the screen height minus the status bar, the panel and
                     // 20 dp. If that is less than the wanted height, the widget is shrunk to fit,
                     // and a 2x2 widget stays square.
-                    int roomSpace = point.y - DisplayUtils.getStatusBarHeight(context) - dialogContentH - WidgetUtils.dpToPx(context, 20f);
+                    int roomSpace = point.y - DisplayUtils.getStatusBarHeight(context) - dialogContentH - WidgetUtils.dipToPx(context, 20f);
                     if(roomSpace < h) {
                         h = roomSpace;
                         if(occupancyX == 2) w = h;

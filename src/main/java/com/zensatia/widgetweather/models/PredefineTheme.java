@@ -136,7 +136,7 @@ public enum PredefineTheme {
         // Index 5 of the background URI list is read without a size check. A shorter list throws
         // IndexOutOfBoundsException, which applyThemeWithReset catches after the store is already
         // cleared. The cast assumes the list holds Uri objects.
-        WidgetUtils.putString(context, "BACKGROUND_URL_STRING", ((Uri) AdConfig2.getDefaultBackgroundUris(context).get(5)).toString());
+        WidgetUtils.putPrefString(context, "BACKGROUND_URL_STRING", ((Uri) AdConfig2.getDefaultBackgroundUris(context).get(5)).toString());
 
 
         WidgetDataManager dataStore = WidgetDataManager.getInstance(context);
@@ -157,7 +157,7 @@ public enum PredefineTheme {
 
         // Index 11 of the background URI list is read without a size check; a shorter list ends
         // the theme here, before any widget is added.
-        WidgetUtils.putString(context, "BACKGROUND_URL_STRING", ((Uri) AdConfig2.getDefaultBackgroundUris(context).get(11)).toString());
+        WidgetUtils.putPrefString(context, "BACKGROUND_URL_STRING", ((Uri) AdConfig2.getDefaultBackgroundUris(context).get(11)).toString());
 
         WidgetDataManager dataStore = WidgetDataManager.getInstance(context);
 
@@ -298,7 +298,7 @@ public enum PredefineTheme {
     private void setClearTheme(Context context) throws Exception {
 
         // Index 12 of the background URI list is read without a size check.
-        WidgetUtils.putString(context, "BACKGROUND_URL_STRING", ((Uri) AdConfig2.getDefaultBackgroundUris(context).get(12)).toString());
+        WidgetUtils.putPrefString(context, "BACKGROUND_URL_STRING", ((Uri) AdConfig2.getDefaultBackgroundUris(context).get(12)).toString());
 
 
         WidgetDataManager dataStore = WidgetDataManager.getInstance(context);
@@ -434,7 +434,7 @@ public enum PredefineTheme {
 
         // The resource is turned into a URI string so it is saved in the same key and form as the
         // list-based backgrounds.
-        WidgetUtils.putString(context, "BACKGROUND_URL_STRING", WidgetUtils.getResourceUri(context, R.drawable.bg_color_white)
+        WidgetUtils.putPrefString(context, "BACKGROUND_URL_STRING", WidgetUtils.getResourceUri(context, R.drawable.bg_color_white)
                 .toString());
 
         WidgetDataManager dataStore = WidgetDataManager.getInstance(context);
@@ -563,7 +563,7 @@ public enum PredefineTheme {
     private void setPastelTheme(Context context) throws Exception {
 
         // Index 6 of the background URI list is read without a size check.
-        WidgetUtils.putString(context, "BACKGROUND_URL_STRING", ((Uri) AdConfig2.getDefaultBackgroundUris(context).get(6)).toString());
+        WidgetUtils.putPrefString(context, "BACKGROUND_URL_STRING", ((Uri) AdConfig2.getDefaultBackgroundUris(context).get(6)).toString());
 
         WidgetDataManager dataStore = WidgetDataManager.getInstance(context);
 

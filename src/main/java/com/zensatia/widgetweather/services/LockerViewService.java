@@ -75,14 +75,14 @@ public class LockerViewService extends Service {
      */
     public static void startActivityIgnoringLocker(Context context, Intent intent) {
         if (DisplayUtils.isLockerEnabled(context)){
-            WidgetUtils.putLong(context, "LOCKERVIEW_IGNORE_TIME", System.currentTimeMillis());
+            WidgetUtils.putPrefLong(context, "LOCKERVIEW_IGNORE_TIME", System.currentTimeMillis());
         }
         intent.addFlags(0x00040000);
         context.startActivity(intent);
     }
     public static void startActivityForResultIgnoringLocker(Activity activity, Intent intent, int requestCode) {
         if (DisplayUtils.isLockerEnabled(activity)) {
-            WidgetUtils.putLong(activity, "LOCKERVIEW_IGNORE_TIME", System.currentTimeMillis());
+            WidgetUtils.putPrefLong(activity, "LOCKERVIEW_IGNORE_TIME", System.currentTimeMillis());
         }
         intent.addFlags(0x00040000);
         activity.startActivityForResult(intent, requestCode);
@@ -102,7 +102,7 @@ public class LockerViewService extends Service {
         }
 
         // 광고 클릭 후 3초 동안은 동작하지 않도록 처리
-        long adClickTime = WidgetUtils.getLong(this, "LOCKERVIEW_IGNORE_TIME", 0);
+        long adClickTime = WidgetUtils.getPrefLong(this, "LOCKERVIEW_IGNORE_TIME", 0);
         // An unset key reads as 0, so elapsed equals the current epoch millis and the first start
         // is never skipped. Example: stored 10000, now 12500, elapsed 2500, so the start is
         // skipped.

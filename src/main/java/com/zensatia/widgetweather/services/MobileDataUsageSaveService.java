@@ -41,7 +41,7 @@ public class MobileDataUsageSaveService extends Service {
             e.printStackTrace();
         }
 
-		WidgetUtils.getInt(context, "USAGE_VERSION", 0);
+		WidgetUtils.getPrefInt(context, "USAGE_VERSION", 0);
 
 		Intent notificationIntent = new Intent(context, MainActivity.class);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_MUTABLE);
@@ -177,7 +177,7 @@ public class MobileDataUsageSaveService extends Service {
 					// The last-save time and the monthly usage are written together, and only when
 					// the scheduler reports a save is due.
 					if (AlarmScheduler.getInstance().isDataUsageSaveDue(context)) {
-						WidgetUtils.putLong(context, "DATA_USAGE_SAVE_LAST_TIME_KEY", System.currentTimeMillis());
+						WidgetUtils.putPrefLong(context, "DATA_USAGE_SAVE_LAST_TIME_KEY", System.currentTimeMillis());
 						WidgetUtils.putData(context, "MONTYLY_DATA_USAGE_KEY", WidgetUtils.getDataUsage(context));
 
 						// 다음 저장 스케쥴링 필요함.

@@ -88,20 +88,20 @@ public class ScreenOnMonitor extends Service {
                 // and sets the locker visible.
                 case TelephonyManager.CALL_STATE_IDLE: //종료된 경우.
 
-                    WidgetUtils.putLong(getBaseContext(), "LAST_PHONECALL_TIME" , 0);
+                    WidgetUtils.putPrefLong(getBaseContext(), "LAST_PHONECALL_TIME" , 0);
 
 					setLockerVisibility(View.VISIBLE);
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK: //전화 받은 경우
                     ts = System.currentTimeMillis();
-                    WidgetUtils.putLong(getBaseContext(), "LAST_PHONECALL_TIME" , ts );
+                    WidgetUtils.putPrefLong(getBaseContext(), "LAST_PHONECALL_TIME" , ts );
 
 					setLockerVisibility(View.GONE);
 
                     break;
                 case TelephonyManager.CALL_STATE_RINGING: //전화벨이 울리는 경우
                     ts = System.currentTimeMillis();
-                    WidgetUtils.putLong(getBaseContext(), "LAST_PHONECALL_TIME" , ts );
+                    WidgetUtils.putPrefLong(getBaseContext(), "LAST_PHONECALL_TIME" , ts );
 					setLockerVisibility(View.GONE);
                     break;
             }
@@ -280,7 +280,7 @@ public class ScreenOnMonitor extends Service {
 			if (bRegisteredAction) {
 
 				long ts = System.currentTimeMillis();
-				WidgetUtils.putLong(context, "LAST_PHONECALL_TIME" , ts );
+				WidgetUtils.putPrefLong(context, "LAST_PHONECALL_TIME" , ts );
 				if (LockerView.getCurrentView() != null) {
 					LockerView.getCurrentView().dismiss();
 				}

@@ -872,7 +872,7 @@ public abstract class WidgetView extends FrameLayout implements OptionListAdapte
 
         int yOccupancy = mWidget.getYOccupancy();
         if (yOccupancy > 0) {
-            return WidgetUtils.widthPercent(getActivity(), yOccupancy);
+            return WidgetUtils.screenWidthPercent(getActivity(), yOccupancy);
         } else {
             return getHeight();
         }

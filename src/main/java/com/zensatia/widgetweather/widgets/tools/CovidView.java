@@ -67,7 +67,7 @@ public class CovidView extends WidgetView implements FontSizeList, FontColorStri
     public CovidView(Context context, WidgetData data) {
         super(context, data, R.layout.widget_covid);
         mWidgetData = (ToolData) data;
-        mFontBold = WidgetUtils.loadFont(context, "Roboto-Bold.ttf");
+        mFontBold = WidgetUtils.getTypeface(context, "Roboto-Bold.ttf");
 
         if (!mWidgetData.isTemporary()) {
             setOnClickListener(new View.OnClickListener() {
@@ -303,7 +303,7 @@ public class CovidView extends WidgetView implements FontSizeList, FontColorStri
 
         // The icon width is derived from a scaled size; height and bottom margin are fixed
         // fractions of it, e.g. a 361px wide icon is 100px tall with a 38px margin.
-        int iconSize = (int) WidgetUtils.dpToPx(mContext, WidgetUtils.getScaledSize(mContext, 4.82, 'x'));
+        int iconSize = (int) WidgetUtils.dipToPx(mContext, WidgetUtils.getScaledSize(mContext, 4.82, 'x'));
 
         mQRIcon.getLayoutParams().width = iconSize;
         mQRIcon.getLayoutParams().height = (int) (iconSize / 3.61);

@@ -73,7 +73,7 @@ public class DataUsageView_Id1 extends WidgetView implements FontColorStringList
             // The area starts INVISIBLE (4) so it keeps its space for layout while the circle has
             // not been added yet.
             mProgressArea.setVisibility(4);
-            mStrokeWidth = WidgetUtils.dpToPxInt(mContext, 7.7f);
+            mStrokeWidth = WidgetUtils.dipToPx(mContext, 7.7f);
             mProgressArea.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
 
@@ -81,9 +81,9 @@ public class DataUsageView_Id1 extends WidgetView implements FontColorStringList
         // first layout.
         mCircleProgress = new CircleProgressView(mContext);
         if (!isWideWidght) {
-                int imageSize = (int) WidgetUtils.dpToPx(mContext, WidgetUtils.getScaledSize(mContext, 59.5, 'x'));
+                int imageSize = (int) WidgetUtils.dipToPx(mContext, WidgetUtils.getScaledSize(mContext, 59.5, 'x'));
             mStrokeWidth = imageSize;
-            int progressSize = (int)WidgetUtils.dpToPx(mContext, WidgetUtils.getScaledSize(mContext, 4.33, 'x'));
+            int progressSize = (int)WidgetUtils.dipToPx(mContext, WidgetUtils.getScaledSize(mContext, 4.33, 'x'));
             mCircleProgress.setLayoutParams(new ViewGroup.LayoutParams(progressSize, progressSize));
         } else {
             mCircleProgress.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
