@@ -20,11 +20,9 @@ import java.util.Calendar;
 
 /**
  * Mobile data used this month, which needs the usage access granted in the system settings.
- * Reached as {@link #instance} or, Kotlin-style, as {@link #INSTANCE}: both are the same object.
  */
 public class DataUsageManager {
     public static final DataUsageManager instance = new DataUsageManager();
-    public static final DataUsageManager INSTANCE = instance;
 
     private DataUsageManager() {
     }
@@ -33,14 +31,6 @@ public class DataUsageManager {
         AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName());
         return mode == AppOpsManager.MODE_ALLOWED;
-    }
-
-    public boolean hasPermission(Context context) {
-        return hasUsagePermission(context);
-    }
-
-    public boolean hasDataUsagePermission(Context context) {
-        return hasUsagePermission(context);
     }
 
     /**
@@ -85,14 +75,6 @@ public class DataUsageManager {
             appOps.stopWatchingMode(watcher);
             callback.onComplete(Boolean.FALSE, null);
         }
-    }
-
-    public void checkPermission(Context context, CompletionCallback callback) {
-        requestPermission(context, callback);
-    }
-
-    public void requestDataUsagePermission(Context context, CompletionCallback callback) {
-        requestPermission(context, callback);
     }
 
     /** GB (1024 MB) of mobile data sent and received since the 1st of this month; 0 when unknown. */

@@ -80,8 +80,8 @@ public class BatteryDataUsageView_Id4 extends WidgetView implements FontColorStr
 			mDataUsage = 0;
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 
-				DataUsageManager dataUsageManager = DataUsageManager.INSTANCE;
-				if(dataUsageManager.hasDataUsagePermission(mContext)){
+				DataUsageManager dataUsageManager = DataUsageManager.instance;
+				if(dataUsageManager.hasUsagePermission(mContext)){
 					mDataUsage = dataUsageManager.getDataUsage(mContext);
 				}
 			}
@@ -274,7 +274,7 @@ public class BatteryDataUsageView_Id4 extends WidgetView implements FontColorStr
 		}
 		else {
 			// Without the permission, or below M, this returns silently after the event is logged.
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !DataUsageManager.INSTANCE.hasDataUsagePermission(mContext)) return;
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !DataUsageManager.instance.hasUsagePermission(mContext)) return;
 
 			Intent intent = new Intent(Settings.ACTION_DATA_USAGE_SETTINGS);
 			// The intent is started only if some activity resolves it. Otherwise startActivity
@@ -310,7 +310,7 @@ public class BatteryDataUsageView_Id4 extends WidgetView implements FontColorStr
 		if(isEditState() == true && mWidget.isTemporary() == true) return false;
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			return !DataUsageManager.INSTANCE.hasDataUsagePermission(mContext);
+			return !DataUsageManager.instance.hasUsagePermission(mContext);
 		}
 		return false;
 	}
@@ -358,14 +358,14 @@ public class BatteryDataUsageView_Id4 extends WidgetView implements FontColorStr
 	public void onOptionItemClicked(int position, String optionName) {
 		if(optionName.equalsIgnoreCase(mContext.getResources().getString(R.string.str_input_max_data))) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				DataUsageManager dataUsageManager = DataUsageManager.INSTANCE;
-				if (dataUsageManager.hasDataUsagePermission(mContext)) {
+				DataUsageManager dataUsageManager = DataUsageManager.instance;
+				if (dataUsageManager.hasUsagePermission(mContext)) {
 					WApplication.sendEvent(mContext, "LWW_USE_BLOCK_TOOL_DATA", "Intent", "OPT_MAX_SET");
 					MaxDataUsageDialog maxDataUsageDialog = new MaxDataUsageDialog(mContext, (ToolData) mWidget);
 					maxDataUsageDialog.show();
 				}
 				else {
-					dataUsageManager.requestDataUsagePermission(mContext, new CompletionCallback() {
+					dataUsageManager.requestPermission(mContext, new CompletionCallback() {
 						@Override
 						public void onComplete(Object result, Error error) {
 							// result is cast to boolean, so the callback must deliver a non-null
@@ -408,15 +408,15 @@ public class BatteryDataUsageView_Id4 extends WidgetView implements FontColorStr
 					dialog.dismiss();
 
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-						DataUsageManager dataUsageManager = DataUsageManager.INSTANCE;
-						dataUsageManager.requestDataUsagePermission(mContext, new CompletionCallback() {
+						DataUsageManager dataUsageManager = DataUsageManager.instance;
+						dataUsageManager.requestPermission(mContext, new CompletionCallback() {
 							@Override
 							public void onComplete(Object result, Error error) {
 								if ((boolean) result) {
 									// Only the field is updated here. The views show the new value
 									// the next time setDataUsageViews runs, for example in
 									// onResume.
-									mDataUsage = DataUsageManager.INSTANCE.getDataUsage(mContext);
+									mDataUsage = DataUsageManager.instance.getDataUsage(mContext);
 								}
 							}
 						});
@@ -427,12 +427,12 @@ public class BatteryDataUsageView_Id4 extends WidgetView implements FontColorStr
 				@Override
 				public void onCancel(DialogInterface dialog) {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-						DataUsageManager dataUsageManager = DataUsageManager.INSTANCE;
-						dataUsageManager.requestDataUsagePermission(mContext, new CompletionCallback() {
+						DataUsageManager dataUsageManager = DataUsageManager.instance;
+						dataUsageManager.requestPermission(mContext, new CompletionCallback() {
 							@Override
 							public void onComplete(Object result, Error error) {
 								if ((boolean) result) {
-									mDataUsage = DataUsageManager.INSTANCE.getDataUsage(mContext);
+									mDataUsage = DataUsageManager.instance.getDataUsage(mContext);
 								}
 							}
 						});

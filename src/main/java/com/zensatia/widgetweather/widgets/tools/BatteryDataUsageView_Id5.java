@@ -86,7 +86,7 @@ public class BatteryDataUsageView_Id5 extends WidgetView implements FontColorStr
             // shows as 0 rather than a stale value.
             mDataUsage = 0f;
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                if (DataUsageManager.instance.hasPermission(this.mContext)) {
+                if (DataUsageManager.instance.hasUsagePermission(this.mContext)) {
                     this.mDataUsage = DataUsageManager.instance.getDataUsage(this.mContext);
                 }
             }
@@ -297,7 +297,7 @@ public class BatteryDataUsageView_Id5 extends WidgetView implements FontColorStr
         if (isNeedPermissionRequest()) {
             requestPermission();
         } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            if (DataUsageManager.instance.hasPermission(this.mContext)) {
+            if (DataUsageManager.instance.hasUsagePermission(this.mContext)) {
                 Intent intent = new Intent(Settings.ACTION_DATA_USAGE_SETTINGS);
                 if(getActivity().getPackageManager().resolveActivity(intent, 0) != null) {
                     getActivity().startActivity(intent);
@@ -319,7 +319,7 @@ public class BatteryDataUsageView_Id5 extends WidgetView implements FontColorStr
     @Override
     public boolean isNeedPermissionRequest() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            return !DataUsageManager.instance.hasPermission(this.mContext);
+            return !DataUsageManager.instance.hasUsagePermission(this.mContext);
         }
         return false;
     }
@@ -368,14 +368,14 @@ public class BatteryDataUsageView_Id5 extends WidgetView implements FontColorStr
 
         if(item.equalsIgnoreCase(this.mContext.getResources().getString(R.string.str_input_max_data))) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if(DataUsageManager.instance.hasPermission(this.mContext)) {
+                if(DataUsageManager.instance.hasUsagePermission(this.mContext)) {
                     WApplication.sendEvent(this.mContext, "LWW_USE_BLOCK_TOOL_DATA", "Intent", "OPT_MAX_SET");
                     new MaxDataUsageDialog(this.mContext, (ToolData) mWidget).show();
                 } else {
                     // Without permission the max-data dialog waits for the permission result; the
                     // view is refreshed with real usage first, then the dialog is shown. A denied
                     // request shows nothing.
-                    DataUsageManager.instance.checkPermission(this.mContext, new CompletionCallback() {
+                    DataUsageManager.instance.requestPermission(this.mContext, new CompletionCallback() {
                         @Override
                         public void onComplete(Object result, Error error) {
                             // Unboxing assumes the callback always passes a non-null Boolean
@@ -419,7 +419,7 @@ public class BatteryDataUsageView_Id5 extends WidgetView implements FontColorStr
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        DataUsageManager.instance.checkPermission(BatteryDataUsageView_Id5.this.mContext, new CompletionCallback() {
+                        DataUsageManager.instance.requestPermission(BatteryDataUsageView_Id5.this.mContext, new CompletionCallback() {
                             @Override
                             public void onComplete(Object result, Error error) {
                                 boolean success = (boolean) result;
@@ -438,7 +438,7 @@ public class BatteryDataUsageView_Id5 extends WidgetView implements FontColorStr
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        DataUsageManager.instance.checkPermission(BatteryDataUsageView_Id5.this.mContext, new CompletionCallback() {
+                        DataUsageManager.instance.requestPermission(BatteryDataUsageView_Id5.this.mContext, new CompletionCallback() {
                             @Override
                             public void onComplete(Object result, Error error) {
                                 boolean success = (boolean) result;
@@ -523,7 +523,7 @@ public class BatteryDataUsageView_Id5 extends WidgetView implements FontColorStr
                 final ToolData toolData = (ToolData)mWidget;
                 toolData.setMaxDataUsage(5f);
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    DataUsageManager.instance.checkPermission(BatteryDataUsageView_Id5.this.mContext, new CompletionCallback() {
+                    DataUsageManager.instance.requestPermission(BatteryDataUsageView_Id5.this.mContext, new CompletionCallback() {
                         @Override
                         public void onComplete(Object result, Error error) {
                             boolean success = (boolean) result;
