@@ -84,11 +84,6 @@ public class PrefsUtil {
         return prefs(context).getInt(KEY_TICKET, 0);
     }
 
-    /** Tickets are quizzes a user may enter, so the draw count is the ticket count. */
-    public static int getDrawCount(Context context) {
-        return getTicketCount(context);
-    }
-
     /** Adds delta tickets (a negative delta spends them); the count never drops below 0. */
     public static synchronized void addTickets(Context context, int delta) {
         int count = Math.max(0, getTicketCount(context) + delta);
@@ -96,22 +91,9 @@ public class PrefsUtil {
         notifyChanged(KEY_TICKET, String.valueOf(count));
     }
 
-    /** Coupons from an ad reward no server session tracks are tickets granted here. */
-    public static void setCouponCount(Context context, int count) {
-        addTickets(context, count);
-    }
-
     /** Marks the ticket count for a fetch from the server (RewardManager.syncTickets reads it). */
     public static void setSyncTicket(Context context, boolean sync) {
         prefs(context).edit().putBoolean("SYNC_TICKET", sync).apply();
-    }
-
-    /**
-     * A partner reward without a session is credited on the partner's server, so the count must
-     * be fetched from there.
-     */
-    public static void setCouponGranted(Context context, boolean granted) {
-        setSyncTicket(context, granted);
     }
 
     /** True while no ticket sync with the server is pending. */

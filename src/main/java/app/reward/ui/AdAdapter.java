@@ -87,11 +87,11 @@ public class AdAdapter
 
                     alloc = true;
                 } else {
-                    PrefsUtil.setCouponGranted(context, true);
+                    PrefsUtil.setSyncTicket(context, true);
                 }
 
             } else {
-                PrefsUtil.setCouponCount(context, 1);
+                PrefsUtil.addTickets(context, 1);
                 alloc = true;
             }
 

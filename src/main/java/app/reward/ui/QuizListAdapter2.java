@@ -141,7 +141,7 @@ public class QuizListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void setQuizzes(ArrayList<QuizDetailResponse> quizzes) {
         this.quizzes = quizzes;
 
-        int quizNo = PrefsUtil.getDrawCount(context);
+        int quizNo = PrefsUtil.getTicketCount(context);
         if (quizzes != null && !quizzes.isEmpty()) {
             for (int i = 0; i < quizzes.size(); i++) {
                 if (quizNo >= quizzes.get(i).quizDetail.lockCount) {
@@ -192,7 +192,7 @@ public class QuizListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // The click lambda below captures this value, so a click uses the draw count read at
             // bind time.
-            int quizNo = PrefsUtil.getDrawCount(viewHolder.itemView.getContext());
+            int quizNo = PrefsUtil.getTicketCount(viewHolder.itemView.getContext());
 
             holder.toggleContainer.setOnClickListener(v -> {
                 onQuizClick(quizNo, quiz, v);
