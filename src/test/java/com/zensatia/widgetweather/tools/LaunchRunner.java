@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import com.zensatia.widgetweather.Installed;
 import local.quiz.QuizServer;
 import local.server.LocalServers;
@@ -38,9 +39,10 @@ public class LaunchRunner {
     quiz.seedDemo();
     System.setProperty("event.server", quiz.url());
     Activity a = Robolectric.buildActivity(c).setup().get();
-    // Replies come in on background threads: let the main looper deliver them for a while.
+    // Replies come in on background threads: let the main looper deliver them for a while, and
+    // let its clock run with the wall clock so that fades and timers get to their end.
     for (int i = 0; i < 30; i++) {
-      shadowOf(Looper.getMainLooper()).idle();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
       Thread.sleep(100);
     }
     View decor = a.getWindow().getDecorView();
@@ -51,6 +53,9 @@ public class LaunchRunner {
       decor.layout(0, 0, dm.widthPixels, dm.heightPixels);
     }
     Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+    // A fade starts its clock on the first frame: draw one, let the fades run out, draw again.
+    decor.draw(new Canvas(bitmap));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     decor.draw(new Canvas(bitmap));
     File png = new File(System.getProperty("launch.png"));
     png.getAbsoluteFile().getParentFile().mkdirs();
