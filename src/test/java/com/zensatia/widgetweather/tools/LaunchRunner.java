@@ -3,14 +3,21 @@ package com.zensatia.widgetweather.tools;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import com.zensatia.widgetweather.Installed;
+import com.zensatia.widgetweather.R;
+import com.zensatia.widgetweather.widgets.WidgetView;
 import local.quiz.QuizServer;
 import local.server.LocalServers;
 import org.junit.Test;
@@ -20,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Not a test (surefire skips the name): the Robolectric body of {@link Launch}. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,15 +47,102 @@ public class LaunchRunner {
     quiz.seedDemo();
     System.setProperty("event.server", quiz.url());
     Activity a = Robolectric.buildActivity(c).setup().get();
-    // Replies come in on background threads: let the main looper deliver them for a while, and
-    // let its clock run with the wall clock so that fades and timers get to their end.
+    settle();
+    // The steps after the qualifiers: what a user does before the picture is taken.
+    for (String step : System.getProperty("launch.steps", "").split(" ")) {
+      if (!step.isEmpty()) {
+        run(a, step);
+        settle();
+      }
+    }
+    Bitmap bitmap = draw(a.getWindow().getDecorView());
+    // A showing dialog is the top window: it is drawn over the activity, centred, behind its dim.
+    Dialog top = topDialog();
+    if (top != null) {
+      View d = top.getWindow().getDecorView();
+      WindowManager.LayoutParams lp = top.getWindow().getAttributes();
+      Canvas canvas = new Canvas(bitmap);
+      if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+        canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+      }
+      canvas.drawBitmap(draw(d), (bitmap.getWidth() - d.getWidth()) / 2f,
+          (bitmap.getHeight() - d.getHeight()) / 2f, null);
+    }
+    File png = new File(System.getProperty("launch.png"));
+    png.getAbsoluteFile().getParentFile().mkdirs();
+    try (FileOutputStream out = new FileOutputStream(png)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName()
+        + ", activity: " + c.getName() + ", screenshot: " + png.getAbsolutePath());
+  }
+
+  /** Replies come in on background threads: lets the main looper deliver them for a while, with its
+   *  clock running with the wall clock so that fades and timers get to their end. */
+  private static void settle() throws InterruptedException {
     for (int i = 0; i < 30; i++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
       Thread.sleep(100);
     }
-    View decor = a.getWindow().getDecorView();
+  }
+
+  private static Dialog topDialog() {
+    java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+    for (int i = shown.size() - 1; i >= 0; i--) {
+      if (shown.get(i).isShowing()) return shown.get(i);
+    }
+    return null;
+  }
+
+  /**
+   * One step: {@code back}; {@code long:N} or {@code tap:N}, a long press or tap on the board's
+   * N-th widget (from 0); {@code tap:ID} or {@code tap:ID/K}, a tap on the view with that id in
+   * the top window, or on its K-th child; {@code text:WORDS}, a tap on the view showing that text
+   * ({@code +} for a space).
+   */
+  private static void run(Activity a, String step) {
+    Dialog top = topDialog();
+    View root = top != null ? top.getWindow().getDecorView() : a.getWindow().getDecorView();
+    String arg = step.substring(step.indexOf(':') + 1);
+    View target;
+    if (step.equals("back")) {
+      if (top != null) top.onBackPressed();
+      else a.onBackPressed();
+      return;
+    } else if (step.startsWith("text:")) {
+      target = find(root, v -> v instanceof TextView && v.isShown()
+          && arg.replace('+', ' ').contentEquals(((TextView) v).getText()), new int[1]);
+      while (target != null && !target.isClickable()) target = (View) target.getParent();
+    } else if (arg.matches("\\d+")) {
+      View board = a.findViewById(R.id.widget_board);
+      target = find(board, v -> v instanceof WidgetView, new int[] {Integer.parseInt(arg)});
+    } else {
+      String[] idAndChild = arg.split("/");
+      target = root.findViewById(a.getResources().getIdentifier(idAndChild[0], "id", a.getPackageName()));
+      if (target != null && idAndChild.length > 1) {
+        target = ((ViewGroup) target).getChildAt(Integer.parseInt(idAndChild[1]));
+      }
+    }
+    if (target == null) throw new IllegalArgumentException("nothing on screen for " + step);
+    if (step.startsWith("long:")) target.performLongClick();
+    else target.performClick();
+  }
+
+  /** The {@code skip[0]}-th view under {@code v}, in drawing order, that {@code match} accepts. */
+  private static View find(View v, java.util.function.Predicate<View> match, int[] skip) {
+    if (match.test(v) && skip[0]-- == 0) return v;
+    if (!(v instanceof ViewGroup)) return null;
+    for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+      View found = find(((ViewGroup) v).getChildAt(i), match, skip);
+      if (found != null) return found;
+    }
+    return null;
+  }
+
+  /** Lays the window out at the screen size if the host has not, and draws it. */
+  private static Bitmap draw(View decor) {
     if (decor.getWidth() == 0 || decor.getHeight() == 0) {
-      android.util.DisplayMetrics dm = a.getResources().getDisplayMetrics();
+      android.util.DisplayMetrics dm = decor.getResources().getDisplayMetrics();
       decor.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
           View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
       decor.layout(0, 0, dm.widthPixels, dm.heightPixels);
@@ -56,13 +151,8 @@ public class LaunchRunner {
     // A fade starts its clock on the first frame: draw one, let the fades run out, draw again.
     decor.draw(new Canvas(bitmap));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    bitmap.eraseColor(0);
     decor.draw(new Canvas(bitmap));
-    File png = new File(System.getProperty("launch.png"));
-    png.getAbsoluteFile().getParentFile().mkdirs();
-    try (FileOutputStream out = new FileOutputStream(png)) {
-      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-    }
-    System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName()
-        + ", activity: " + c.getName() + ", screenshot: " + png.getAbsolutePath());
+    return bitmap;
   }
 }
