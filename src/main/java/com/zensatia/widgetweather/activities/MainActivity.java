@@ -39,7 +39,7 @@ import app.util.WidgetUtils;
 /**
  * The widget board. A long press on a widget turns on edit mode (back turns it off); the edit
  * area's button opens the widget categories and its switch sets the background blur. The first
- * start seeds the default widgets and offers the themes.
+ * start seeds the default widgets and offers the themes. The settings button opens the settings.
  */
 public class MainActivity extends AppCompatActivity {
     private static final int PERMISSION_REQUEST = 100;
@@ -58,6 +58,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         board = findViewById(R.id.widget_board);
         boardBackground = findViewById(R.id.board_background);
+        findViewById(R.id.btn_settings).setOnClickListener(v -> startActivity(new Intent(this, SettingsActivity.class)));
 
         WidgetView.setOnChangedEditModeListener(editState -> {
             if (editState != WidgetAdapter.isEditMode()) setEditMode(editState);
@@ -84,10 +85,13 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    /** Starts the quiz/reward event while the app's config has it on; its button floats over the board. */
+    /**
+     * Starts the quiz/reward event while the app's config has it on and the settings don't hide its
+     * button; the button floats over the board.
+     */
     protected void startEvent() {
         AppConf appConf = new AppConf();
-        if (!appConf.use_event_sdk) return;
+        if (!appConf.use_event_sdk || AdConfig2.giftHidden) return;
         // The setting "event.server" (a system property) points the event at another server.
         EventSDK.setServerUrl(System.getProperty("event.server"));
         EventSDK.init(getApplicationContext(), appConf.event_package_name, null, (ok, msg, control) -> {
@@ -172,6 +176,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Back from the settings: their values take effect on the board.
+        AdConfig2.loadFromPreferences(PreferenceManager.getDefaultSharedPreferences(this), this);
         WApplication.activityResumed();
         ((WApplication) getApplication()).trackScreen(this, getClass().getSimpleName());
         adapter.resumeWidgets();
