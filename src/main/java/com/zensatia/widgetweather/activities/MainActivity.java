@@ -112,6 +112,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void setEditMode(boolean editMode) {
+        // The widgets keep their own edit state (delete buttons); the adapter only rebinds them.
+        for (WidgetView widget : adapter.getWidgetsCopy()) widget.setEditState(editMode, false);
         adapter.setEditMode(editMode, true);
     }
 

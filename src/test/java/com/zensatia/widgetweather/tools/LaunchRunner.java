@@ -53,6 +53,8 @@ public class LaunchRunner {
       if (!step.isEmpty()) {
         run(a, step);
         settle();
+        Dialog top = topDialog();
+        System.out.println(step + " -> " + (top != null ? top.getClass().getName() : c.getName()));
       }
     }
     Bitmap bitmap = draw(a.getWindow().getDecorView());
