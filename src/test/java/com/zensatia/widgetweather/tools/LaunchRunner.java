@@ -149,6 +149,12 @@ public class LaunchRunner {
           View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
       decor.layout(0, 0, dm.widthPixels, dm.heightPixels);
     }
+    // A view animation reads the window's drawing time, which only a device's frames advance: a
+    // still shows each view as its animation leaves it.
+    find(decor, v -> {
+      v.clearAnimation();
+      return false;
+    }, new int[1]);
     Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
     // A fade starts its clock on the first frame: draw one, let the fades run out, draw again.
     decor.draw(new Canvas(bitmap));
