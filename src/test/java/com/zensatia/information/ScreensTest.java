@@ -72,6 +72,8 @@ public class ScreensTest {
     @Test
     public void theNewsScreenListsTheNewsAndOpensAnArticle() throws Exception {
         NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        // an unpaid user gets the banner
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_banner).getVisibility());
         RecyclerView list = activity.findViewById(R.id.news_recycler);
         long end = System.currentTimeMillis() + 15000;
         while ((list.getAdapter() == null || list.getAdapter().getItemCount() == 0) && System.currentTimeMillis() < end) {

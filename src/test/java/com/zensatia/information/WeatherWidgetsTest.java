@@ -118,8 +118,10 @@ public class WeatherWidgetsTest {
     private static boolean shows(List<String> shown, WeatherModel now, Activity activity) {
         String temp = Math.round(Float.parseFloat(now.getTemp(activity))) + "";
         String joined = String.join("|", shown);
-        // The dust time table shows the hours' levels as icons under a "now" column.
-        return joined.contains(temp) || joined.contains(activity.getString(com.zensatia.widgetweather.R.string.weather_now)) || joined.contains(app.weather.ui.WeatherUi.getAirLevelText(activity, 1, now))
+        // The daily list shows today's high instead of the temperature now; the dust time table
+        // shows the hours' levels as icons under a "now" column.
+        String high = Math.round(Float.parseFloat(now.getMaxTemp(activity))) + "";
+        return joined.contains(temp) || joined.contains(high) || joined.contains(activity.getString(com.zensatia.widgetweather.R.string.weather_now)) || joined.contains(app.weather.ui.WeatherUi.getAirLevelText(activity, 1, now))
                 || joined.contains(app.weather.ui.WeatherUi.getAirLevelText(activity, 2, now)) || joined.contains("" + now.air_pm10) || joined.contains("" + Math.round(now.air_pm10))
                 || joined.contains("" + now.air_pm25) || joined.contains("" + Math.round(now.air_pm25));
     }

@@ -495,9 +495,8 @@ public class NewsActivity extends AdActivity
 
         initViews();
 
-        // When shouldShowAds() is true the banner is hidden and no ad is loaded; ads load only in
-        // the other branch.
-        if (shouldShowAds()) {
+        // Without ads (pro, or ads off) the banner is hidden and no ad is loaded.
+        if (!shouldShowAds()) {
             bottomBanner.setVisibility(View.GONE);
         } else {
             showAds();
@@ -574,7 +573,7 @@ public class NewsActivity extends AdActivity
         WApplication.activityResumed();
         // adsPending marks that showAds() ran; if ads are now meant to be off, the banner ad view
         // is torn down once.
-        if (adsPending && shouldShowAds()) {
+        if (adsPending && !shouldShowAds()) {
             adsPending = false;
             destroyAdView(R.id.bottom_banner);
         }
