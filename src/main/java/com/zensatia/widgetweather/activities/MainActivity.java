@@ -31,6 +31,7 @@ import com.zensatia.widgetweather.dialogs.ThemeSelectDialog;
 import com.zensatia.widgetweather.models.AppConf;
 import com.zensatia.widgetweather.models.WidgetBackground;
 import com.zensatia.widgetweather.widgets.WidgetView;
+import com.zensatia.lib.views.BlurLoader;
 
 import app.dialog.DialogManager;
 import app.settings.AdConfig2;
@@ -58,6 +59,8 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         board = findViewById(R.id.widget_board);
         boardBackground = findViewById(R.id.board_background);
+        // The dialogs' backgrounds are blurred copies of the board.
+        BlurLoader.getInstance().init(this, (ViewGroup) board.getParent());
         findViewById(R.id.btn_settings).setOnClickListener(v -> startActivity(new Intent(this, SettingsActivity.class)));
 
         WidgetView.setOnChangedEditModeListener(editState -> {
