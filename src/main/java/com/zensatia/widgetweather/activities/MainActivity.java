@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -61,7 +62,9 @@ public class MainActivity extends AppCompatActivity {
         boardBackground = findViewById(R.id.board_background);
         // The dialogs' backgrounds are blurred copies of the board.
         BlurLoader.getInstance().init(this, (ViewGroup) board.getParent());
-        findViewById(R.id.btn_settings).setOnClickListener(v -> startActivity(new Intent(this, SettingsActivity.class)));
+        View settings = findViewById(R.id.btn_settings);
+        settings.setOnClickListener(v -> startActivity(new Intent(this, SettingsActivity.class)));
+        settings.setVisibility(isLockScreen() ? View.GONE : View.VISIBLE);
 
         WidgetView.setOnChangedEditModeListener(editState -> {
             if (editState != WidgetAdapter.isEditMode()) setEditMode(editState);
