@@ -184,8 +184,6 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Back from the settings: their values take effect on the board.
-        AdConfig2.loadFromPreferences(PreferenceManager.getDefaultSharedPreferences(this), this);
         WApplication.activityResumed();
         ((WApplication) getApplication()).trackScreen(this, getClass().getSimpleName());
         adapter.resumeWidgets();
