@@ -47,12 +47,14 @@ def filtered = new File(target, 'filtered-src')
 def exclFile = new File(base, 'build/excluded-sources.txt')
 // one path a line, a reason may follow after whitespace; a path that ends in '/' leaves out a whole folder
 def excluded = exclFile.exists() ? exclFile.readLines()*.trim().findAll { it && !it.startsWith('#') }.collect { it.split(/\s+/)[0] } as Set : [] as Set
-def included = excluded.findAll { it.startsWith('!') }.collect { it.substring(1) } as Set   // '!path' keeps a file of a left-out folder
-def excludedDirs = excluded.findAll { it.endsWith('/') }
+// '!path' keeps a file or folder of a left-out folder; a file's own line wins, else the longest folder line
+def included = excluded.findAll { it.startsWith('!') }.collect { it.substring(1) } as Set
+def folderRules = (excluded + included).findAll { it.endsWith('/') && !it.startsWith('!') }.collect { [it, included.contains(it)] }
 def kept = [] as Set
 srcDir.eachFileRecurse(groovy.io.FileType.FILES) { f ->
     def rel = srcDir.toPath().relativize(f.toPath()).toString().replace('\\', '/')
-    if (!included.contains(rel) && (excluded.contains(rel) || excludedDirs.any { rel.startsWith(it) })) return
+    def folder = folderRules.findAll { rel.startsWith(it[0]) }.max { it[0].length() }
+    if (!included.contains(rel) && (excluded.contains(rel) || (folder != null && !folder[1]))) return
     kept << rel
     def out = new File(filtered, rel)
     if (!out.exists() || out.lastModified() != f.lastModified() || out.length() != f.length()) {
