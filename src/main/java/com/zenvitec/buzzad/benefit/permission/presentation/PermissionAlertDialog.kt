@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import androidx.annotation.ColorInt
-import androidx.core.widget.e_2
+import androidx.core.widget.ImageViewCompat
 import com.zenvitec.buzzad.benefit.base.R
 import com.zenvitec.buzzad.benefit.base.databinding.BzViewPermissionDialogBinding
 
@@ -36,7 +36,7 @@ data class PermissionAlertDialog(
                     textTitle.text = this@PermissionAlertDialog.textTitle
                     textMessage.text = this@PermissionAlertDialog.textMessage
                     textMessageAllowPermission.text = this@PermissionAlertDialog.textMessageAllowPermission
-                    e_2.c(allowPermissionSwitch, ColorStateList.valueOf(colorPrimary))
+                    ImageViewCompat.setImageTintList(allowPermissionSwitch, ColorStateList.valueOf(colorPrimary))
                     positiveButton.apply {
                         setTextColor(colorPrimary)
                         setOnClickListener {
