@@ -2,31 +2,32 @@ package com.zenvitec.lib.errortracker
 
 import android.content.Context
 import io.sentry.android.core.SentryAndroidOptions
-import io.sentry.android.core.w0
-import q.c.f3
-import q.c.i1
-import q.c.k2
-import q.c.l2
-import q.c.n1
+import io.sentry.Hub
+import io.sentry.IHub
+import io.sentry.NoOpHub
+import io.sentry.NoOpLogger
+import io.sentry.Sentry
+import io.sentry.android.core.SentryAndroid
 
 class BuzzErrorTracker(context: Context, dsn: String) {
     private val taggingEventProcessor = TaggingEventProcessor()
-    private val hub: n1
+    private val hub: IHub
 
     init {
-        val logger = l2.a()
+        val logger = NoOpLogger.getInstance()
         val configurator = BuzzSentryOptionsConfigurator(context, dsn, logger)
 
-        // The w0.d setup runs only when f3.h() equals k2.a(). Either way, the hub below is still
-        // built.
-        if (f3.h() == k2.a()) {
-            w0.d(context) { options -> configureOptions(configurator, options) }
+        // The SentryAndroid.init setup runs only when the current hub is the no-op hub. Either way,
+        // the hub below is still built.
+        if (Sentry.getCurrentHub() == NoOpHub.getInstance()) {
+            SentryAndroid.init(context) { options -> configureOptions(configurator, options) }
         }
 
         val options = configurator.createConfiguredOptions()
         // Integrations and the tag processor are registered on this hub only after it is built
         // from the configured options.
-        hub = i1(options)
+        // Sentry's Hub needs a DSN: with none nothing is sent, and the tracker keeps the no-op hub.
+        hub = if (dsn.isEmpty()) NoOpHub.getInstance() else Hub(options)
 
         registerIntegrations(hub)
         registerEventProcessor(hub)
@@ -36,16 +37,16 @@ class BuzzErrorTracker(context: Context, dsn: String) {
         taggingEventProcessor.addTag(key, value)
     }
 
-    private fun registerIntegrations(hub: n1) {
+    private fun registerIntegrations(hub: IHub) {
         // Each integration listed in the hub's options receives both this hub and those same
         // options.
-        for (integration in hub.t().integrations) {
-            integration.a(hub, hub.t())
+        for (integration in hub.options.integrations) {
+            integration.register(hub, hub.options)
         }
     }
 
-    private fun registerEventProcessor(hub: n1) {
-        hub.t().addEventProcessor(taggingEventProcessor)
+    private fun registerEventProcessor(hub: IHub) {
+        hub.options.addEventProcessor(taggingEventProcessor)
     }
 
     companion object {

@@ -1,33 +1,33 @@
 package com.zenvitec.lib.errortracker
 
 import android.content.Context
-import com.zenvitec.lib.errortracker.android.core.AndroidLogger
 import com.zenvitec.lib.errortracker.android.core.DefaultAndroidEventProcessor
-import io.sentry.android.core.h0
+import io.sentry.ExternalOptions
+import io.sentry.Hint
+import io.sentry.ILogger
+import io.sentry.SendCachedEnvelopeFireAndForgetIntegration
+import io.sentry.SendFireAndForgetEnvelopeSender
+import io.sentry.SentryEvent
+import io.sentry.SentryExecutorService
+import io.sentry.SentryOptions
+import io.sentry.android.core.AndroidLogger
+import io.sentry.android.core.BuildInfoProvider
+import io.sentry.cache.EnvelopeCache
+import io.sentry.config.PropertiesProviderFactory
 import java.io.File
-import q.c.b3
-import q.c.e3
-import q.c.f1
-import q.c.g1
-import q.c.i4
-import q.c.n3
-import q.c.o1
-import q.c.s3
-import q.c.s4.d
-import q.c.u4.h_2
 
 class BuzzSentryOptionsConfigurator(
         private val context: Context,
         private val dsn: String,
-        private val logger: o1 = AndroidLogger()
+        private val logger: ILogger = AndroidLogger()
 ) {
-    fun configureForInit(options: s3) {
+    fun configureForInit(options: SentryOptions) {
         // The real dsn is applied only in createConfiguredOptions, never to options passed here.
         options.setDsn("")
     }
 
     fun createConfiguredOptions() =
-            s3().also { options ->
+            SentryOptions().also { options ->
                 options.setLogger(logger)
 
                 configureCache(context, options)
@@ -36,16 +36,16 @@ class BuzzSentryOptionsConfigurator(
 
                 installBeforeSend(options)
 
-                val providerOptions = f1.f(h_2.a(), logger)
-                providerOptions.D(dsn)
-                providerOptions.F(true)
+                val providerOptions = ExternalOptions.from(PropertiesProviderFactory.create(), logger)
+                providerOptions.setDsn(dsn)
+                providerOptions.setEnableUncaughtExceptionHandler(true)
 
                 // providerOptions, which carry the dsn, are merged in after the cache, processors
                 // and beforeSend are set.
                 options.merge(providerOptions)
             }
 
-    private fun configureCache(context: Context, options: s3) {
+    private fun configureCache(context: Context, options: SentryOptions) {
         // Cache lives under the app cache dir, for example <cacheDir>/buzzsentry.
         options.cacheDirPath = File(context.cacheDir, "buzzsentry").absolutePath
         val cacheDirPath = options.cacheDirPath
@@ -54,25 +54,25 @@ class BuzzSentryOptionsConfigurator(
         // exists first.
         if (cacheDirPath.isNullOrEmpty().not()) {
             File(options.cacheDirPath).mkdirs()
-            options.setEnvelopeDiskCache(d.q(options))
+            options.setEnvelopeDiskCache(EnvelopeCache.create(options))
         }
 
-        options.addIntegration(b3(e3 { options.cacheDirPath }))
+        options.addIntegration(SendCachedEnvelopeFireAndForgetIntegration(SendFireAndForgetEnvelopeSender { options.cacheDirPath }))
     }
 
-    private fun addAndroidEventProcessor(context: Context, options: s3) {
+    private fun addAndroidEventProcessor(context: Context, options: SentryOptions) {
         options.addEventProcessor(
-                DefaultAndroidEventProcessor(context, i4(), h0(logger))
+                DefaultAndroidEventProcessor(context, SentryExecutorService(), BuildInfoProvider(logger))
         )
     }
 
     // Only events with an exception from a com.zenvitec frame are sent
-    private fun installBeforeSend(options: s3) {
+    private fun installBeforeSend(options: SentryOptions) {
         options.setBeforeSend { event, hint -> dropNonZenvitecEvents(event, hint) }
     }
 
     companion object {
-        private fun dropNonZenvitecEvents(event: n3, hint: g1): n3? {
+        private fun dropNonZenvitecEvents(event: SentryEvent, hint: Hint): SentryEvent? {
             return if (ExceptionUtils.isZenvitecEvent(event)) event else null
         }
     }

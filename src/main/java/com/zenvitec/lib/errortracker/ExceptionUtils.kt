@@ -1,7 +1,7 @@
 package com.zenvitec.lib.errortracker
 
-import io.sentry.protocol.n_2
-import q.c.n3
+import io.sentry.SentryEvent
+import io.sentry.protocol.SentryException
 
 class ExceptionUtils {
 
@@ -10,8 +10,8 @@ class ExceptionUtils {
          * A null event, or one without exceptions, yields false. A single matching exception is
          * enough for true.
          */
-        fun isZenvitecEvent(event: n3?): Boolean {
-            val exceptions = event?.n0()
+        fun isZenvitecEvent(event: SentryEvent?): Boolean {
+            val exceptions = event?.exceptions
             exceptions?.forEach { exception ->
                 if (isZenvitecException(exception)) {
                     return true
@@ -21,10 +21,10 @@ class ExceptionUtils {
         }
 
         // True when any stack frame's module contains "com.zenvitec"
-        fun isZenvitecException(exception: n_2): Boolean {
-            val frames = exception.h()?.d()
+        fun isZenvitecException(exception: SentryException): Boolean {
+            val frames = exception.stacktrace?.frames
             frames?.forEach { frame ->
-                val module = frame.p()
+                val module = frame.module
                 // Frames with a null module, and exceptions without frames, never count as
                 // Zenvitec.
                 if (module?.contains("com.zenvitec") == true) {

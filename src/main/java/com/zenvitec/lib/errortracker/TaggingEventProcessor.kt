@@ -1,19 +1,19 @@
 package com.zenvitec.lib.errortracker
 
-import io.sentry.protocol.v_2
-import q.c.e1
-import q.c.f3
-import q.c.g1
-import q.c.n3
-import q.c.z2
+import io.sentry.EventProcessor
+import io.sentry.Hint
+import io.sentry.Scope
+import io.sentry.Sentry
+import io.sentry.SentryEvent
+import io.sentry.protocol.SentryTransaction
 
-class TaggingEventProcessor : e1 {
+class TaggingEventProcessor : EventProcessor {
     private val tags: MutableMap<String, String> = HashMap()
 
     // Writes every stored tag to the scope
     private fun flushTags() {
         tags.forEach { (key: String, value: String) ->
-            f3.e { scope: z2 -> applyTag(key, value, scope) }
+            Sentry.configureScope { scope: Scope -> applyTag(key, value, scope) }
         }
     }
 
@@ -25,19 +25,19 @@ class TaggingEventProcessor : e1 {
     /**
      * Stored tags go to the scope on each event and transaction, which pass through unmodified.
      */
-    override fun process(event: n3, hint: g1): n3 {
+    override fun process(event: SentryEvent, hint: Hint): SentryEvent {
         flushTags()
         return event
     }
 
-    override fun process(transaction: v_2, hint: g1): v_2 {
+    override fun process(transaction: SentryTransaction, hint: Hint): SentryTransaction {
         flushTags()
         return transaction
     }
 
     companion object {
-        private fun applyTag(key: String, value: String, scope: z2) {
-            scope.s(key, value)
+        private fun applyTag(key: String, value: String, scope: Scope) {
+            scope.setTag(key, value)
         }
     }
 }
