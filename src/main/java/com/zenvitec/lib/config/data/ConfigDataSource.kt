@@ -1,7 +1,7 @@
 package com.zenvitec.lib.config.data
 
 import com.zenvitec.lib.config.domain.model.Config
-import q.b.Single
+import io.reactivex.Single
 
 interface ConfigDataSource {
     /**

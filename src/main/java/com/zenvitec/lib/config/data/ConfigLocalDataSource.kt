@@ -5,7 +5,7 @@ import com.zenvitec.lib.config.domain.model.Config
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
-import q.b.Single
+import io.reactivex.Single
 import java.util.HashMap
 
 class ConfigLocalDataSource(private val preferences: SharedPreferences) : ConfigDataSource {

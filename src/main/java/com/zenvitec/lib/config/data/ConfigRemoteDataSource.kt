@@ -6,10 +6,10 @@ import com.zenvitec.lib.config.data.worker.ConcurrentOneWorker
 import com.zenvitec.lib.config.data.worker.DefaultWorker
 import com.zenvitec.lib.config.domain.model.Config
 import com.zenvitec.lib.config.domain.model.ConfigRequest
-import q.b.Scheduler
-import q.b.Single
+import io.reactivex.Scheduler
+import io.reactivex.Single
 
-class ConfigRemoteDataSource(
+internal class ConfigRemoteDataSource(
     private val scheduler: Scheduler,
     private val worker: DefaultWorker<Config>
 ) : ConfigDataSource {

@@ -2,7 +2,7 @@ package com.zenvitec.lib.config.data
 
 import com.zenvitec.lib.config.ConfigParams
 import com.zenvitec.lib.config.domain.ConfigRepository
-import q.b.Completable
+import io.reactivex.Completable
 
 class ConfigRepositoryImpl(
     private val configRemoteDataSource: ConfigDataSource,

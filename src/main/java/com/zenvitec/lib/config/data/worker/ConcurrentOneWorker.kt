@@ -11,7 +11,7 @@ import io.reactivex.subjects.AsyncSubject
  * Runs the work at most once at a time: callers that arrive while a run is in flight share its
  * result instead of starting another run.
  */
-internal class ConcurrentOneWorker<T>(
+internal class ConcurrentOneWorker<T : Any>(
     work: () -> T,
 ) : DefaultWorker<T>(work) {
 
