@@ -17,6 +17,8 @@ import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageButton
@@ -26,7 +28,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
-import androidx.core.view.p0
+import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.DefaultLifecycleObserver
@@ -711,7 +713,7 @@ class CoviAdPlayerView(context: Context) : RelativeLayout(context), DefaultLifec
       WindowCompat.setDecorFitsSystemWindows(activity.getWindow(), true)
       val c = WindowCompat.getInsetsController(activity.getWindow(), activity.getWindow().getDecorView())
       if (c != null) {
-        c.show(p0.m_2.c())
+        c.show(WindowInsetsCompat.Type.systemBars())
       }
     } else {
       activity.getWindow().getDecorView().setSystemUiVisibility(0)
@@ -815,7 +817,7 @@ class CoviAdPlayerView(context: Context) : RelativeLayout(context), DefaultLifec
     
     val prev = activity.getSupportFragmentManager().findFragmentByTag("covi_fullscreen")
     if (prev != null) fragmentTransaction.remove(prev)
-    fragmentTransaction.i()
+    fragmentTransaction.commit()
     showSystemUi()
     setPortrait()
     // Reset the inline pause overlay, since returning from fullscreen leaves the video playing.
@@ -862,7 +864,7 @@ class CoviAdPlayerView(context: Context) : RelativeLayout(context), DefaultLifec
       WindowCompat.setDecorFitsSystemWindows(activity.getWindow(), false)
       val c = WindowCompat.getInsetsController(activity.getWindow(), activity.getWindow().getDecorView())
       if (c != null) {
-        c.hide(p0.m_2.c())
+        c.hide(WindowInsetsCompat.Type.systemBars())
       }
     } else {
       activity
