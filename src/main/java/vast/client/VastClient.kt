@@ -29,6 +29,9 @@ class VastClient(private val coviConfig: AdConfig){
                 "dev"  -> "https://vast-beta.adserver.example/vast/request"
                 else -> throw ConfigException("type에 정의되지 않은 값을 설정했습니다.")
         }
+        // The setting "vast.server" (a system property such as http://127.0.0.1:8080) sends the
+        // request to that server instead, with the same path and query.
+        System.getProperty("vast.server")?.let { url = "$it/vast/request" }
         url += "?type=${coviConfig.getType()}&pcode=${coviConfig.getPcode()}&category=${coviConfig.getCategory()}&dty=${coviConfig.getDty()}&browser=${coviConfig.getBrowser()}"
         // The first five parameters are always sent. Age is added only above zero, and gender and
         // adid only when non-empty.

@@ -20,7 +20,7 @@ class BuzzCoviVideoController internal constructor(
 
     fun isPlaying(): Boolean = videoController.isPlaying()
 
-    fun isVisible(): Boolean = videoController.isVisible()
+    val isVisible: Boolean get() = videoController.isVisible()
 
     fun applyPersistentVideoStatus() {
         applyPersistentVideoStatusUseCase.execute(videoAdKey, videoController)

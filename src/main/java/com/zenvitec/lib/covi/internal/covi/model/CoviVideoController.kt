@@ -95,7 +95,7 @@ class CoviVideoController internal constructor(
         adPlayerView.setAdCompleted(true)
     }
 
-    override fun isPlaying(): Boolean = adPlayerView.isPlaying
+    override fun isPlaying(): Boolean = adPlayerView.isPlaying()
 
     override fun isVisible(): Boolean = visible
 

@@ -5,7 +5,7 @@ import com.zenvitec.lib.covi.internal.covi.repository.VastAdRepository
 import com.zenvitec.lib.covi.internal.domain.model.LoadVideoAdParams
 import com.zenvitec.lib.covi.internal.domain.model.VideoAd
 import com.zenvitec.lib.covi.internal.domain.service.VideoAdService
-import covi.vast.CoviConfig
+import covi.vast.AdConfig
 import covi.vast.VastLoader
 import vast.model.VastAd
 import vast.model.VastAdError
@@ -28,7 +28,7 @@ internal class CoviVideoAdService(private val adRepository: VastAdRepository) : 
     }
 
     private fun loadAdFromSdk(params: LoadVideoAdParams): Single<VastAd> {
-        val config = CoviConfig.Builder().apply {
+        val config = AdConfig.Builder().apply {
             withType(ENVIRONMENT)
             withPcode(params.pcode)
             withCategory(params.category)

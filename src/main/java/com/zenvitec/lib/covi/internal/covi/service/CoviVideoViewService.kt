@@ -32,8 +32,8 @@ internal class CoviVideoViewService(
             setPlaytype(mapper.map(params.autoPlay))
             // Fullscreen and the player's own viewability check are off. Visibility reaches the
             // controller through onVisibilityChanged.
-            enableFullscreen(false)
-            enableCheckViewability(false)
+            setSkipEnabled(false)
+            setVisibilityCheckEnabled(false)
         }
         val videoController = CoviVideoController(videoView, params.autoPlay, params.eventListener, params.wifiStateChecker)
         return Pair(videoView, videoController)

@@ -45,9 +45,9 @@ internal class Mapper {
         // The arguments are positional: title, description, icon URL, then call to action.
         return VideoAd(
             vastAd.nativeItem.title,
-            vastAd.nativeItem.description,
-            vastAd.nativeItem.iconUrl,
-            vastAd.nativeItem.callToAction,
+            vastAd.nativeItem.bodyCopy,
+            vastAd.nativeItem.logo,
+            vastAd.nativeItem.landingButton,
         )
     }
 }

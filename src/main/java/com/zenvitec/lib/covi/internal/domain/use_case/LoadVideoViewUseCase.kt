@@ -3,13 +3,13 @@ package com.zenvitec.lib.covi.internal.domain.use_case
 import com.zenvitec.lib.covi.internal.domain.model.LoadVideoViewParams
 import com.zenvitec.lib.covi.internal.domain.model.VideoController
 import com.zenvitec.lib.covi.internal.domain.service.VideoViewService
-import q.b.u_2
+import io.reactivex.Single
 
 /**
  * Stays generic over Context and View, and the call is forwarded unchanged to viewService.
  */
 internal class LoadVideoViewUseCase<Context, View>(private val viewService: VideoViewService<Context, View>) {
-    fun execute(loadVideoViewParams: LoadVideoViewParams<Context>): u_2<Pair<View, VideoController>> {
+    fun execute(loadVideoViewParams: LoadVideoViewParams<Context>): Single<Pair<View, VideoController>> {
         return viewService.loadView(loadVideoViewParams)
     }
 }
