@@ -40,8 +40,8 @@ public class AlarmScheduler {
         LocalDateTime last = new LocalDateTime(lastSaveTime);
 
         // A stored time of 0 means no save has happened yet, so it is due at once. Otherwise it is
-        // due only when the month of now exceeds the month of the last save.
-        return (lastSaveTime == 0 ? true : current.getMonthOfYear() > last.getMonthOfYear());
+        // due only when the year and month of now come after those of the last save.
+        return (lastSaveTime == 0 ? true : current.getYear() * 12 + current.getMonthOfYear() > last.getYear() * 12 + last.getMonthOfYear());
     }
 
     public void scheduleNextMonthAlarm(final Context context) {

@@ -1,6 +1,7 @@
 package com.zensatia.widgetweather.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 
 import androidx.core.app.NotificationCompat;
@@ -26,11 +28,13 @@ import com.zensatia.widgetweather.services.ScreenOnMonitor;
 import com.zensatia.widgetweather.services.WFirebaseMessagingService;
 
 import org.joda.time.LocalDate;
+import org.joda.time.LocalDateTime;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import app.storage.AlarmScheduler;
@@ -75,6 +79,16 @@ public class ReceiversTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(MobileDataUsageSaveService.class.getName(), service.getComponent().getClassName());
         assertEquals(333, service.getIntExtra("what", 0));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "app.storage") // its System.currentTimeMillis follows SystemClock
+    public void aSaveInDecemberMakesJanuaryDue() {
+        long december = new LocalDateTime(2099, 12, 15, 12, 0).toDateTime().getMillis();
+        WidgetUtils.putPrefLong(app, "DATA_USAGE_SAVE_LAST_TIME_KEY", december);
+        SystemClock.setCurrentTimeMillis(december + 31 * 24 * 60 * 60 * 1000L);
+        Robolectric.buildService(MobileDataUsageSaveService.class, new Intent().putExtra("what", 333)).create().startCommand(0, 1);
+        assertNotEquals(december, WidgetUtils.getPrefLong(app, "DATA_USAGE_SAVE_LAST_TIME_KEY", 0));
     }
 
     @Test
