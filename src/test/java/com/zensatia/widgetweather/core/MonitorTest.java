@@ -12,8 +12,7 @@ import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
+import com.zensatia.widgetweather.Installed;
 import com.zensatia.widgetweather.receivers.AlarmReceiverForServiceCheck;
 import com.zensatia.widgetweather.receivers.WakeupReceiver;
 import com.zensatia.widgetweather.services.ScreenOnMonitor;
@@ -30,12 +29,11 @@ import org.robolectric.shadows.ShadowApplication;
 public class MonitorTest {
 
     @Test
-    public void monitorRegistersReceiversAndSchedulesItsCheck() {
+    public void monitorRegistersReceiversAndSchedulesItsCheck() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // on a device the Firebase init provider does this from the app's Firebase settings
-        FirebaseApp.initializeApp(app, new FirebaseOptions.Builder()
-                .setApplicationId("1:1:android:1").setProjectId("local").setApiKey("local").build());
-        ScreenOnMonitor monitor = Robolectric.buildService(ScreenOnMonitor.class).create().get();
+        Installed.createProviders(app);
+        Intent started = shadowOf(app).getNextStartedService();
+        ScreenOnMonitor monitor = Robolectric.buildService(ScreenOnMonitor.class, started).create().get();
 
         boolean wakeup = false, alarm = false;
         for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
