@@ -68,7 +68,7 @@ public class LocalServers {
         return m;
     }
 
-    static void reply(HttpExchange ex, int code, String json) throws IOException {
+    public static void reply(HttpExchange ex, int code, String json) throws IOException {
         reply(ex, code, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
     }
 
@@ -76,7 +76,7 @@ public class LocalServers {
         reply(ex, code, type, body.getBytes(StandardCharsets.UTF_8));
     }
 
-    static void reply(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+    public static void reply(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, body.length);
         try (OutputStream out = ex.getResponseBody()) {
@@ -85,7 +85,7 @@ public class LocalServers {
     }
 
     /** A small one-colour picture, its colour taken from the seed. */
-    static byte[] png(int seed) throws IOException {
+    public static byte[] png(int seed) throws IOException {
         BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         int rgb = 0x406080 ^ (seed & 0x7f7f7f);
         for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) img.setRGB(x, y, rgb);

@@ -5,35 +5,37 @@ import com.zenvitec.buzzad.benefit.config.BuzzAdBenefitRemoteConfig;
 import com.zenvitec.buzzad.benefit.core.BuzzAdBenefitCore;
 import com.zenvitec.buzzad.benefit.permission.notification.PostNotificationPermissionHelper;
 
-import l.a;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
 
 /**
  * Fills the four fields of an already built BuzzAdBenefitBase from providers. Each injectMembers
  * call asks every provider again rather than reusing earlier values.
  */
-public final class BuzzAdBenefitBase_MembersInjector implements a<BuzzAdBenefitBase> {
-  private final r.a.a<BuzzAdBenefitCore> coreProvider;
+public final class BuzzAdBenefitBase_MembersInjector implements MembersInjector<BuzzAdBenefitBase> {
+  private final Provider<BuzzAdBenefitCore> coreProvider;
 
-  private final r.a.a<BuzzAdBenefitBaseConfig> configProvider;
+  private final Provider<BuzzAdBenefitBaseConfig> configProvider;
 
-  private final r.a.a<BuzzAdBenefitRemoteConfig> remoteConfigProvider;
+  private final Provider<BuzzAdBenefitRemoteConfig> remoteConfigProvider;
 
-  private final r.a.a<PostNotificationPermissionHelper> permissionHelperProvider;
+  private final Provider<PostNotificationPermissionHelper> permissionHelperProvider;
 
-  public BuzzAdBenefitBase_MembersInjector(r.a.a<BuzzAdBenefitCore> coreProvider,
-      r.a.a<BuzzAdBenefitBaseConfig> configProvider,
-      r.a.a<BuzzAdBenefitRemoteConfig> remoteConfigProvider,
-      r.a.a<PostNotificationPermissionHelper> permissionHelperProvider) {
+  public BuzzAdBenefitBase_MembersInjector(Provider<BuzzAdBenefitCore> coreProvider,
+      Provider<BuzzAdBenefitBaseConfig> configProvider,
+      Provider<BuzzAdBenefitRemoteConfig> remoteConfigProvider,
+      Provider<PostNotificationPermissionHelper> permissionHelperProvider) {
     this.coreProvider = coreProvider;
     this.configProvider = configProvider;
     this.remoteConfigProvider = remoteConfigProvider;
     this.permissionHelperProvider = permissionHelperProvider;
   }
 
-  public static a<BuzzAdBenefitBase> create(
-      r.a.a<BuzzAdBenefitCore> coreProvider, r.a.a<BuzzAdBenefitBaseConfig> configProvider,
-      r.a.a<BuzzAdBenefitRemoteConfig> remoteConfigProvider,
-      r.a.a<PostNotificationPermissionHelper> permissionHelperProvider) {
+  public static MembersInjector<BuzzAdBenefitBase> create(
+      Provider<BuzzAdBenefitCore> coreProvider, Provider<BuzzAdBenefitBaseConfig> configProvider,
+      Provider<BuzzAdBenefitRemoteConfig> remoteConfigProvider,
+      Provider<PostNotificationPermissionHelper> permissionHelperProvider) {
     return new BuzzAdBenefitBase_MembersInjector(coreProvider, configProvider, remoteConfigProvider, permissionHelperProvider);
   }
 

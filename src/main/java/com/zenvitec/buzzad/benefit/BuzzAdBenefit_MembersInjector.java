@@ -5,37 +5,39 @@ import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyManager;
 import com.zenvitec.buzzad.benefit.remoteconfig.BuzzAdBenefitRemoteConfigService;
 import com.zenvitec.lib.errortracker.BuzzErrorTracker;
 
-import l.a;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
 
 /**
  * Fills the four fields of an already built BuzzAdBenefit from providers. Each injectMembers call
  * fetches a value from every provider again, so fields hold whatever the providers return at that
  * moment.
  */
-public final class BuzzAdBenefit_MembersInjector implements a<BuzzAdBenefit> {
-  private final r.a.a<BuzzErrorTracker> errorTrackerProvider;
+public final class BuzzAdBenefit_MembersInjector implements MembersInjector<BuzzAdBenefit> {
+  private final Provider<BuzzErrorTracker> errorTrackerProvider;
 
-  private final r.a.a<PrivacyPolicyManager> privacyPolicyManagerProvider;
+  private final Provider<PrivacyPolicyManager> privacyPolicyManagerProvider;
 
-  private final r.a.a<GetExternalProfileUseCase> getExternalProfileUseCaseProvider;
+  private final Provider<GetExternalProfileUseCase> getExternalProfileUseCaseProvider;
 
-  private final r.a.a<BuzzAdBenefitRemoteConfigService> remoteConfigServiceProvider;
+  private final Provider<BuzzAdBenefitRemoteConfigService> remoteConfigServiceProvider;
 
-  public BuzzAdBenefit_MembersInjector(r.a.a<BuzzErrorTracker> errorTrackerProvider,
-      r.a.a<PrivacyPolicyManager> privacyPolicyManagerProvider,
-      r.a.a<GetExternalProfileUseCase> getExternalProfileUseCaseProvider,
-      r.a.a<BuzzAdBenefitRemoteConfigService> remoteConfigServiceProvider) {
+  public BuzzAdBenefit_MembersInjector(Provider<BuzzErrorTracker> errorTrackerProvider,
+      Provider<PrivacyPolicyManager> privacyPolicyManagerProvider,
+      Provider<GetExternalProfileUseCase> getExternalProfileUseCaseProvider,
+      Provider<BuzzAdBenefitRemoteConfigService> remoteConfigServiceProvider) {
     this.errorTrackerProvider = errorTrackerProvider;
     this.privacyPolicyManagerProvider = privacyPolicyManagerProvider;
     this.getExternalProfileUseCaseProvider = getExternalProfileUseCaseProvider;
     this.remoteConfigServiceProvider = remoteConfigServiceProvider;
   }
 
-  public static a<BuzzAdBenefit> create(
-      r.a.a<BuzzErrorTracker> errorTrackerProvider,
-      r.a.a<PrivacyPolicyManager> privacyPolicyManagerProvider,
-      r.a.a<GetExternalProfileUseCase> getExternalProfileUseCaseProvider,
-      r.a.a<BuzzAdBenefitRemoteConfigService> remoteConfigServiceProvider) {
+  public static MembersInjector<BuzzAdBenefit> create(
+      Provider<BuzzErrorTracker> errorTrackerProvider,
+      Provider<PrivacyPolicyManager> privacyPolicyManagerProvider,
+      Provider<GetExternalProfileUseCase> getExternalProfileUseCaseProvider,
+      Provider<BuzzAdBenefitRemoteConfigService> remoteConfigServiceProvider) {
     return new BuzzAdBenefit_MembersInjector(errorTrackerProvider, privacyPolicyManagerProvider, getExternalProfileUseCaseProvider, remoteConfigServiceProvider);
   }
 

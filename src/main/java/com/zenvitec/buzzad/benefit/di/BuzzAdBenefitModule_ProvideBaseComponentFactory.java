@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-import x.HttpClient;
+import okhttp3.OkHttpClient;
 
 /**
  * Builds the base component from four inputs. Each provider is resolved on every get(), so scoping
@@ -22,11 +22,11 @@ public final class BuzzAdBenefitModule_ProvideBaseComponentFactory implements Fa
 
   private final Provider<BuzzAdBenefitConfig> configProvider;
 
-  private final Provider<HttpClient> httpClientProvider;
+  private final Provider<OkHttpClient> httpClientProvider;
 
   public BuzzAdBenefitModule_ProvideBaseComponentFactory(Provider<Context> contextProvider,
       Provider<String> stringProvider, Provider<BuzzAdBenefitConfig> configProvider,
-      Provider<HttpClient> httpClientProvider) {
+      Provider<OkHttpClient> httpClientProvider) {
     this.contextProvider = contextProvider;
     this.stringProvider = stringProvider;
     this.configProvider = configProvider;
@@ -46,12 +46,12 @@ public final class BuzzAdBenefitModule_ProvideBaseComponentFactory implements Fa
    */
   public static BuzzAdBenefitModule_ProvideBaseComponentFactory create(
       Provider<Context> contextProvider, Provider<String> stringProvider,
-      Provider<BuzzAdBenefitConfig> configProvider, Provider<HttpClient> httpClientProvider) {
+      Provider<BuzzAdBenefitConfig> configProvider, Provider<OkHttpClient> httpClientProvider) {
     return new BuzzAdBenefitModule_ProvideBaseComponentFactory(contextProvider, stringProvider, configProvider, httpClientProvider);
   }
 
   public static BuzzAdBenefitBaseComponent provideBaseComponent(Context context, String string,
-      BuzzAdBenefitConfig buzzAdBenefitConfig, HttpClient httpClient) {
+      BuzzAdBenefitConfig buzzAdBenefitConfig, OkHttpClient httpClient) {
     // The module must not return null. The check raises at provision time rather than later at the
     // consumer.
     return Preconditions.checkNotNullFromProvides(BuzzAdBenefitModule.INSTANCE.provideBaseComponent(context, string, buzzAdBenefitConfig, httpClient));

@@ -7,16 +7,16 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-import x.HttpClient;
+import okhttp3.OkHttpClient;
 
 /**
  * Wraps the module's reward API construction. The name says http client, but the bound type is
  * BaseRewardServiceApi.
  */
 public final class BuzzAdBenefitModule_ProvideBaseRewardHttpClientFactory implements Factory<BaseRewardServiceApi> {
-  private final Provider<HttpClient> httpClientProvider;
+  private final Provider<OkHttpClient> httpClientProvider;
 
-  public BuzzAdBenefitModule_ProvideBaseRewardHttpClientFactory(Provider<HttpClient> httpClientProvider) {
+  public BuzzAdBenefitModule_ProvideBaseRewardHttpClientFactory(Provider<OkHttpClient> httpClientProvider) {
     this.httpClientProvider = httpClientProvider;
   }
 
@@ -27,11 +27,11 @@ public final class BuzzAdBenefitModule_ProvideBaseRewardHttpClientFactory implem
   }
 
   public static BuzzAdBenefitModule_ProvideBaseRewardHttpClientFactory create(
-      Provider<HttpClient> httpClientProvider) {
+      Provider<OkHttpClient> httpClientProvider) {
     return new BuzzAdBenefitModule_ProvideBaseRewardHttpClientFactory(httpClientProvider);
   }
 
-  public static BaseRewardServiceApi provideBaseRewardHttpClient(HttpClient httpClient) {
+  public static BaseRewardServiceApi provideBaseRewardHttpClient(OkHttpClient httpClient) {
     // The null check makes a null API from the module fail immediately during injection.
     return Preconditions.checkNotNullFromProvides(BuzzAdBenefitModule.INSTANCE.provideBaseRewardHttpClient(httpClient));
   }

@@ -58,4 +58,16 @@ public class BuzzAdTheme {
         colorPrimaryLighter = resId;
         return this;
     }
+
+    public int getCtaBackgroundSelector() {
+        return ctaBackgroundSelector;
+    }
+
+    public int getCtaTextSize() {
+        return ctaTextSize;
+    }
+
+    public int getCtaTextColorSelector() {
+        return ctaTextColorSelector;
+    }
 }

@@ -1,0 +1,71 @@
+package com.zenvitec.buzzad.benefit;
+
+import android.content.Context;
+
+import com.zenvitec.buzzad.benefit.core.models.UserProfile;
+import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitBaseComponent;
+import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitModule_ProvideBaseComponentFactory;
+import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitModule_ProvideBuzzErrorTrackerFactory;
+import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitModule_ProvidesGetExternalProfileUseCaseFactory;
+import com.zenvitec.buzzad.benefit.externalprofile.domain.usecase.GetExternalProfileUseCase;
+import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyManager;
+import com.zenvitec.buzzad.benefit.remoteconfig.BuzzAdBenefitRemoteConfigService;
+import com.zenvitec.buzzad.benefit.remoteconfig.BuzzAdBenefitRemoteConfigService_Factory;
+import com.zenvitec.lib.errortracker.BuzzErrorTracker;
+
+import dagger.internal.InstanceFactory;
+import okhttp3.OkHttpClient;
+
+/**
+ * The app's entry to the reward-ad component: init sets it up once per process for an app id,
+ * and the user's profile is set and read here.
+ */
+public class BuzzAdBenefit {
+    private static final BuzzAdBenefit INSTANCE = new BuzzAdBenefit();
+
+    BuzzErrorTracker errorTracker;
+    PrivacyPolicyManager privacyPolicyManager;
+    GetExternalProfileUseCase getExternalProfileUseCase;
+    BuzzAdBenefitRemoteConfigService buzzAdBenefitRemoteConfigService;
+
+    public static BuzzAdBenefit getInstance() {
+        return INSTANCE;
+    }
+
+    public static boolean isInitialized() {
+        return BuzzAdBenefitBase.getInstance().isInitialized();
+    }
+
+    /** A second call, or one after a failed first, changes nothing once the component is up. */
+    public static synchronized void init(Context context, BuzzAdBenefitConfig config) {
+        if (isInitialized()) {
+            return;
+        }
+        Context appContext = context.getApplicationContext();
+        BuzzAdBenefitBaseComponent component = BuzzAdBenefitModule_ProvideBaseComponentFactory.provideBaseComponent(
+                appContext, config.getAppId(), config, new OkHttpClient());
+        BuzzAdBenefitBase.getInstance().init(appContext, component);
+        BuzzAdBenefit_MembersInjector.create(
+                BuzzAdBenefitModule_ProvideBuzzErrorTrackerFactory.create(InstanceFactory.create(appContext)),
+                component::privacyPolicyManager,
+                BuzzAdBenefitModule_ProvidesGetExternalProfileUseCaseFactory.create(InstanceFactory.create(component)),
+                BuzzAdBenefitRemoteConfigService_Factory.create()).injectMembers(INSTANCE);
+        INSTANCE.privacyPolicyManager.initPrivacyPolicyUiState();
+    }
+
+    /** The user's profile; null before init. */
+    public static UserProfile getUserProfile() {
+        return isInitialized() ? BuzzAdBenefitBase.getInstance().getCore().getUserProfile() : null;
+    }
+
+    /** Ignored before init. */
+    public static void setUserProfile(UserProfile userProfile) {
+        if (isInitialized()) {
+            BuzzAdBenefitBase.getInstance().getCore().setUserProfile(userProfile);
+        }
+    }
+
+    public static PrivacyPolicyManager getPrivacyPolicyManager() {
+        return INSTANCE.privacyPolicyManager;
+    }
+}

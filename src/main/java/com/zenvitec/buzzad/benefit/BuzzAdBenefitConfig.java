@@ -1,0 +1,45 @@
+package com.zenvitec.buzzad.benefit;
+
+import android.content.Context;
+
+import com.zenvitec.buzzad.benefit.config.BuzzAdBenefitBaseConfig;
+import com.zenvitec.buzzad.benefit.config.UnitConfig;
+import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the app hands to BuzzAdBenefit.init: its app id and the feed that opens by default. */
+public class BuzzAdBenefitConfig extends BuzzAdBenefitBaseConfig {
+    private BuzzAdBenefitConfig(String appId, List<UnitConfig> unitConfigs) {
+        super(appId, unitConfigs);
+    }
+
+    public FeedConfig getDefaultFeedConfig() {
+        return getUnitConfig(FeedConfig.class);
+    }
+
+    public static class Builder {
+        private final Context context;
+        private String appId;
+        private final List<UnitConfig> unitConfigs = new ArrayList<>();
+
+        public Builder(Context context) {
+            this.context = context.getApplicationContext();
+        }
+
+        public Builder setAppId(String appId) {
+            this.appId = appId;
+            return this;
+        }
+
+        public Builder setDefaultFeedConfig(FeedConfig feedConfig) {
+            unitConfigs.add(0, feedConfig);
+            return this;
+        }
+
+        public BuzzAdBenefitConfig build() {
+            return new BuzzAdBenefitConfig(appId, unitConfigs);
+        }
+    }
+}

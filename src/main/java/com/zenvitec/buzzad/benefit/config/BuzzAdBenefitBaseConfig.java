@@ -1,0 +1,34 @@
+package com.zenvitec.buzzad.benefit.config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** The component's setup: the app id and the units the app uses. */
+public class BuzzAdBenefitBaseConfig {
+    private final String appId;
+    private final List<UnitConfig> unitConfigs;
+
+    protected BuzzAdBenefitBaseConfig(String appId, List<UnitConfig> unitConfigs) {
+        this.appId = appId;
+        this.unitConfigs = Collections.unmodifiableList(new ArrayList<>(unitConfigs));
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public List<UnitConfig> getUnitConfigs() {
+        return unitConfigs;
+    }
+
+    /** The first unit config of that class, or null where the app set none. */
+    public <T extends UnitConfig> T getUnitConfig(Class<T> type) {
+        for (UnitConfig unitConfig : unitConfigs) {
+            if (type.isInstance(unitConfig)) {
+                return type.cast(unitConfig);
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,39 @@
+package com.zenvitec.buzzad.benefit.core.models
+
+/**
+ * Who the ads are for: the host app's user id, the ad id, gender ("M" or "F") and birth year.
+ * A new profile is built from an old one and the changed fields.
+ */
+class UserProfile private constructor(
+    val userId: String?,
+    val adId: String?,
+    val gender: String?,
+    val birthYear: Int,
+) {
+    enum class Gender(val key: String) {
+        MALE("M"),
+        FEMALE("F"),
+    }
+
+    class Builder(profile: UserProfile?) {
+        private var userId = profile?.userId
+        private var adId = profile?.adId
+        private var gender = profile?.gender
+        private var birthYear = profile?.birthYear ?: 0
+
+        fun userId(userId: String?) = apply { this.userId = userId }
+
+        fun adId(adId: String?) = apply { this.adId = adId }
+
+        fun gender(gender: Gender?) = apply { this.gender = gender?.key }
+
+        fun birthYear(birthYear: Int) = apply { this.birthYear = birthYear }
+
+        fun build() = UserProfile(userId, adId, gender, birthYear)
+    }
+
+    companion object {
+        @JvmField
+        val EMPTY = Builder(null).build()
+    }
+}

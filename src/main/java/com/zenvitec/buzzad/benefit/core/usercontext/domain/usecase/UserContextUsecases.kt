@@ -1,0 +1,19 @@
+package com.zenvitec.buzzad.benefit.core.usercontext.domain.usecase
+
+import com.zenvitec.buzzad.benefit.core.usercontext.di.UserContextModule
+
+/** The point name and unit the host app shows its users, or null where none was set. */
+data class UserContext(val pointName: String?, val pointUnit: String?)
+
+class GetUserContextUsecase(private val module: UserContextModule) {
+    operator fun invoke(): UserContext = module.load()
+}
+
+class SetPointInfoUsecase(private val module: UserContextModule) {
+    operator fun invoke(pointName: String?, pointUnit: String?) = module.savePointInfo(pointName, pointUnit)
+}
+
+/** Forgets the user's context, as when another user signs in. */
+class ClearUserContextUsecase(private val module: UserContextModule) {
+    operator fun invoke() = module.clear()
+}

@@ -1,0 +1,24 @@
+package com.zenvitec.buzzad.benefit.di;
+
+import com.zenvitec.permission.BuzzPermission;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class BuzzAdBenefitBaseModule_ProvideBuzzPermissionFactory implements Factory<BuzzPermission> {
+  @Override
+  public BuzzPermission get() {
+    return provideBuzzPermission();
+  }
+
+  public static BuzzAdBenefitBaseModule_ProvideBuzzPermissionFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static BuzzPermission provideBuzzPermission() {
+    return Preconditions.checkNotNullFromProvides(BuzzAdBenefitBaseModule.INSTANCE.provideBuzzPermission());
+  }
+
+  private static final class InstanceHolder {
+    private static final BuzzAdBenefitBaseModule_ProvideBuzzPermissionFactory INSTANCE = new BuzzAdBenefitBaseModule_ProvideBuzzPermissionFactory();
+  }
+}

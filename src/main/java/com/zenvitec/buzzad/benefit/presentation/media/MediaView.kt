@@ -1,0 +1,33 @@
+package com.zenvitec.buzzad.benefit.presentation.media
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.FrameLayout
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.zenvitec.buzzad.benefit.core.models.Creative
+
+/** Shows an ad's main picture across its width. */
+class MediaView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0,
+) : FrameLayout(context, attrs, defStyleAttr) {
+    private val imageView = ImageView(context).apply {
+        adjustViewBounds = true
+        scaleType = ImageView.ScaleType.CENTER_CROP
+    }
+
+    init {
+        addView(imageView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+    }
+
+    fun setCreative(creative: Creative) {
+        val imageUrl = creative.imageUrl
+        if (imageUrl.isNullOrEmpty()) {
+            imageView.setImageDrawable(null)
+        } else {
+            Glide.with(context.applicationContext).load(imageUrl).into(imageView)
+        }
+    }
+}

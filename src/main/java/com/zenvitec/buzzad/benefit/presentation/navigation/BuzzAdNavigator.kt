@@ -1,0 +1,37 @@
+package com.zenvitec.buzzad.benefit.presentation.navigation
+
+import android.content.Context
+import android.os.Parcel
+import android.os.Parcelable
+
+/** Where a screen of the component was opened from: the kind of entry and its unit. */
+class EntryPoint(val type: Type, val unitId: String?) : Parcelable {
+    override fun describeContents() = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(type.name)
+        dest.writeString(unitId)
+    }
+
+    enum class Type {
+        FEED,
+        INTERSTITIAL,
+        NATIVE_TO_FEED_OVERLAY,
+        NATIVE2_TO_FEED_OVERLAY,
+        POP,
+        PUSH,
+    }
+
+    companion object CREATOR : Parcelable.Creator<EntryPoint> {
+        override fun createFromParcel(source: Parcel) = EntryPoint(Type.valueOf(source.readString()!!), source.readString())
+
+        override fun newArray(size: Int) = arrayOfNulls<EntryPoint>(size)
+    }
+}
+
+/** Opens a screen of the component, telling it where it was opened from. */
+interface BuzzAdNavigator {
+    var entryPoint: EntryPoint?
+
+    fun open(context: Context)
+}
