@@ -8,6 +8,7 @@ import com.zenvitec.buzzad.benefit.core.usercontext.domain.usecase.ClearUserCont
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyManager;
 import com.zenvitec.lib.BuzzLog;
 import com.zenvitec.lib.session.domain.SessionUseCase;
+import com.zenvitec.lib.session.domain.model.SessionRequest;
 
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
@@ -81,6 +82,7 @@ public class AuthManager implements BuzzAdSessionRepository {
                     return adId != null ? adId : "";
                 })
                 .subscribeOn(Schedulers.io())
-                .flatMap(adId -> sessionUseCase.requestSession(appId, userProfile.getUserId(), adId, userProfile.getGender(), userProfile.getBirthYear()));
+                .flatMap(adId -> sessionUseCase.requestSession(new SessionRequest(appId, userProfile.getUserId(), adId, userProfile.getGender(), userProfile.getBirthYear())))
+                .map(session -> session.getSessionKey());
     }
 }
