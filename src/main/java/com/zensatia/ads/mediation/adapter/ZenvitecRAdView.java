@@ -30,7 +30,7 @@ import com.zenvitec.buzzad.benefit.presentation.reward.RewardResult;
 import com.zensatia.ads.mediation.AdContext;
 import com.zensatia.ads.mediation.AdType;
 import com.zensatia.ads.mediation.RewardSession;
-import com.zensatia.ads.mediation.adapter.zenvitec.CtaState;
+import com.zenvitec.buzzad.benefit.presentation.media.CtaView.CtaState;
 import com.zensatia.ads.mediation.adapter.zenvitec.CustomCtaView;
 import com.zensatia.ads.mediation.adapter.zenvitec.R;
 import com.zensatia.ads.mediation.util.DeviceUtil;

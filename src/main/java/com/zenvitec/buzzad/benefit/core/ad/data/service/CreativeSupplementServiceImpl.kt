@@ -18,8 +18,8 @@ import com.zenvitec.lib.covi.BuzzCoviVideoAdError
 
 import java.util.Calendar
 
-import q.b.u_2
-import q.b.v_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 
 class CreativeSupplementServiceImpl(
 	private val buzzCoviAgent: BuzzCoviAgent,
@@ -54,17 +54,17 @@ class CreativeSupplementServiceImpl(
 	private fun loadCoviAd(
 		coviVideoAdKey: String,
 		coviAd: CreativeVideoSdkCovi,
-	): u_2<Creative> =
+	): Single<Creative> =
 		if (!buzzCoviAgent.isIntegrated) {
 			// Fails at once without touching the Covi SDK when it is not integrated.
-			u_2.k(Exception("BuzzCovi is not integrated."))
+			Single.error(Exception("BuzzCovi is not integrated."))
 		} else {
 			if (isCoviRestricted) {
-				u_2.k(Exception("Covi lineitem is restricted."))
+				Single.error(Exception("Covi lineitem is restricted."))
 			} else {
 				// Loading starts only on subscription, so restriction is checked when loadCoviAd
 				// is called, not when subscribed.
-				u_2.d { emitter ->
+				Single.create { emitter ->
 					startCoviLoad(
 						coviVideoAdKey,
 						coviAd,
@@ -77,7 +77,7 @@ class CreativeSupplementServiceImpl(
 	private fun startCoviLoad(
 		coviVideoAdKey: String,
 		coviAd: CreativeVideoSdkCovi,
-		emitter: v_2<Creative>,
+		emitter: SingleEmitter<Creative>,
 	) {
 		buzzCoviAgent.get().loadAd(
 			coviVideoAdKey,
@@ -109,7 +109,7 @@ class CreativeSupplementServiceImpl(
 						)
 						isCoviRestricted = true
 					}
-					emitter.a(Exception("An Error occurred while loading Covi ad: ${videoAdError.type} - ${videoAdError.message}"))
+					emitter.onError(Exception("An Error occurred while loading Covi ad: ${videoAdError.type} - ${videoAdError.message}"))
 				}
 			},
 		)
@@ -134,13 +134,13 @@ class CreativeSupplementServiceImpl(
 	override fun update(
 		nativeAdId: String,
 		creative: Creative,
-	): u_2<Creative> =
+	): Single<Creative> =
 		if (isVideoSdkCovi(creative)) {
 			loadCoviAd(nativeAdId, creative as CreativeVideoSdkCovi)
 		} else if (isDeprecatedCreative(creative)) {
-			u_2.k(Exception("Creative is deprecated: type: ${creative.type}"))
+			Single.error(Exception("Creative is deprecated: type: ${creative.type}"))
 		} else {
-			u_2.s(creative)
+			Single.just(creative)
 		}
 
 	companion object

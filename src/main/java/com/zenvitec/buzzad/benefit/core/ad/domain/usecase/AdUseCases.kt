@@ -32,6 +32,7 @@ class FetchAdUseCase(
                         creativeSupplementService.update(ad.id.toString(), ad.creative)
                             .map { ad }
                             .doOnError { BuzzLog.d(TAG, "Ad ${ad.id} dropped: ${it.message}") }
+                            .toMaybe()
                             .onErrorComplete()
                     }
                     .toList()
