@@ -26,7 +26,8 @@ import java.util.concurrent.Executors;
 import local.server.LocalServers;
 
 /**
- * One loopback server for the component's BASE domain. An ad request gets as many ads as asked,
+ * One loopback server for the component's BASE domain, with the session and unit calls of
+ * SessionUnitHandlers beside the ads. An ad request gets as many ads as asked,
  * up to what the unit has in stock (3 unless a test stocks it otherwise); each ad's id, texts,
  * reward and URLs come from the unit, the user and the ad's number. Impression and click URLs
  * point back here; a reward is given once per user and ad, a second request answers 409.
@@ -43,6 +44,8 @@ public class AdServer {
         server.createContext("/api/v1/ads", this::ads);
         server.createContext("/api/v1/events", this::event);
         server.createContext("/api/v1/rewards", this::reward);
+        server.createContext(SessionUnitHandlers.SESSION_PATH, SessionUnitHandlers.sessionHandler());
+        server.createContext(SessionUnitHandlers.UNIT_PATH, SessionUnitHandlers.unitHandler());
         server.createContext("/img", ex -> LocalServers.reply(ex, 200, "image/png", LocalServers.png(ex.getRequestURI().getPath().hashCode())));
         server.createContext("/landing", ex -> LocalServers.reply(ex, 200, "text/html; charset=utf-8", "<html><body>Landing</body></html>".getBytes(StandardCharsets.UTF_8)));
         server.setExecutor(Executors.newCachedThreadPool(r -> {

@@ -6,12 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.TextView;
 
+import com.zensatia.ads.mediation.AdContext;
 import com.zensatia.ads.mediation.AdManager;
 import com.zensatia.ads.mediation.AdManagerAdView;
+import com.zensatia.ads.mediation.AdType;
 import com.zensatia.ads.mediation.AdViewContainer;
+import com.zensatia.ads.mediation.adapter.zenvitec.InterstitialActivity;
 import com.zensatia.ads.mediation.adapter.zenvitec.R;
 
 import org.junit.After;
@@ -20,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -31,7 +38,8 @@ import local.buzzad.AdServer;
 /**
  * A ZenvitecR slot through the mediation core, against the component's ad-server stand-in: the ad
  * binds its texts and CTA, its impression and click reach the server, and the click's reward comes
- * back to the slot; a unit with no ads walks on to the next network.
+ * back to the slot; a unit with no ads walks on to the next network; the interstitial shows its ad
+ * in its own activity.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -105,5 +113,36 @@ public class ZenvitecAdapterTest {
         slot("ZenvitecR,Cauly");
         await("next network", () -> events.contains("loaded Cauly"));
         assertEquals("[request ZenvitecR, failed ZenvitecR, request Cauly, loaded Cauly]", events.toString());
+    }
+
+    @Test
+    public void interstitialShowsItsAdInItsActivity() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdContext context = new AdContext("ZenvitecNI", AdType.INTERSTITIAL, AdManager.newConfigBuilder()
+                .add("zenvitecni.app.id", "app-1")
+                .add("zenvitecni.interstitial.id", "unit-i")
+                .build(), true);
+        ZenvitecNIInterstitial.onInit(activity, context);
+        ZenvitecNIInterstitial interstitial = new ZenvitecNIInterstitial();
+        interstitial.setAdListener(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                events.add(String.valueOf(msg.what));
+            }
+        });
+        interstitial.requestInterstitial(activity, context);
+        await("loaded", () -> events.contains("1"));
+
+        interstitial.show();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InterstitialActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<InterstitialActivity> screen = Robolectric.buildActivity(InterstitialActivity.class, started).setup();
+        assertEquals("Ad 1 of unit unit-i", ((TextView) screen.get().findViewById(R.id.ad_title_text)).getText().toString());
+        await("shown", () -> events.contains("2"));
+        assertTrue(server.events.get(0).startsWith("impression "));
+
+        screen.get().findViewById(R.id.ad_close_text).performClick();
+        screen.pause().stop().destroy();
+        await("dismissed", () -> events.contains("3"));
     }
 }
