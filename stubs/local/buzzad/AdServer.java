@@ -23,11 +23,12 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
+import local.config.ConfigServer;
 import local.server.LocalServers;
 
 /**
  * One loopback server for the component's BASE domain, with the session and unit calls of
- * SessionUnitHandlers beside the ads. An ad request gets as many ads as asked,
+ * SessionUnitHandlers and the config calls of ConfigServer beside the ads. An ad request gets as many ads as asked,
  * up to what the unit has in stock (3 unless a test stocks it otherwise); each ad's id, texts,
  * reward and URLs come from the unit, the user and the ad's number. Impression and click URLs
  * point back here; a reward is given once per user and ad, a second request answers 409.
@@ -36,6 +37,8 @@ public class AdServer {
     public final HttpServer server;
     /** "impression AD", "click AD", "reward AD USER" and "event AD NAME", in the order they came. */
     public final List<String> events = new CopyOnWriteArrayList<>();
+    /** The config calls, on this same server. */
+    public final ConfigServer config;
     private final Map<String, Integer> stock = new ConcurrentHashMap<>();
     private final Set<String> rewarded = ConcurrentHashMap.newKeySet();
 
@@ -44,6 +47,7 @@ public class AdServer {
         server.createContext("/api/v1/ads", this::ads);
         server.createContext("/api/v1/events", this::event);
         server.createContext("/api/v1/rewards", this::reward);
+        config = ConfigServer.on(server);
         server.createContext(SessionUnitHandlers.SESSION_PATH, SessionUnitHandlers.sessionHandler());
         server.createContext(SessionUnitHandlers.UNIT_PATH, SessionUnitHandlers.unitHandler());
         server.createContext("/img", ex -> LocalServers.reply(ex, 200, "image/png", LocalServers.png(ex.getRequestURI().getPath().hashCode())));

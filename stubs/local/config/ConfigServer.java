@@ -32,14 +32,23 @@ public class ConfigServer {
     private final AtomicInteger requestCount = new AtomicInteger();
     private ServerUrl replaced;
 
-    private ConfigServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    private ConfigServer(HttpServer host) {
+        server = host;
         server.createContext("/config/v1/configs", this::handle);
+    }
+
+    private ConfigServer() throws IOException {
+        this(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "config-server");
             t.setDaemon(true);
             return t;
         }));
+    }
+
+    /** Serves the config calls on another stand-in's server, where the BASE domain is shared. */
+    public static ConfigServer on(HttpServer host) {
+        return new ConfigServer(host);
     }
 
     public static ConfigServer start() throws IOException {

@@ -56,8 +56,8 @@ public class BuzzAdBenefitBase {
         return postNotificationPermissionHelper;
     }
 
-    /** The remote config of a unit; with no unit, the app's own. */
+    /** The remote config of a unit; with no unit, the app-wide one. */
     public RemoteConfig getRemoteConfig(String unitId) {
-        return buzzAdBenefitRemoteConfig.getUnitConfig(unitId != null ? unitId : config.getAppId());
+        return buzzAdBenefitRemoteConfig.getUnitConfig(unitId != null ? unitId : "");
     }
 }
