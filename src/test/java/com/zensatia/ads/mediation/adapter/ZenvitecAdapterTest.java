@@ -139,7 +139,7 @@ public class ZenvitecAdapterTest {
         ActivityController<InterstitialActivity> screen = Robolectric.buildActivity(InterstitialActivity.class, started).setup();
         assertEquals("Ad 1 of unit unit-i", ((TextView) screen.get().findViewById(R.id.ad_title_text)).getText().toString());
         await("shown", () -> events.contains("2"));
-        assertTrue(server.events.get(0).startsWith("impression "));
+        await("impression", () -> !server.events.isEmpty() && server.events.get(0).startsWith("impression "));
 
         screen.get().findViewById(R.id.ad_close_text).performClick();
         screen.pause().stop().destroy();
