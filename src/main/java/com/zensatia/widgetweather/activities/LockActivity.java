@@ -1,6 +1,7 @@
 package com.zensatia.widgetweather.activities;
 
 import android.app.KeyguardManager;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.WindowManager;
@@ -22,6 +23,7 @@ public class LockActivity extends MainActivity {
         super.onCreate(savedInstanceState);
         showOverKeyguard();
         LockerViewService.setActivity(this, true);
+        startService(new Intent(this, LockerViewService.class));
     }
 
     @Override
