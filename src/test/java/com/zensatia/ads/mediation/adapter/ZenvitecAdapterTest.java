@@ -10,7 +10,11 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 
 import com.zensatia.ads.mediation.AdContext;
 import com.zensatia.ads.mediation.AdManager;
@@ -19,6 +23,10 @@ import com.zensatia.ads.mediation.AdType;
 import com.zensatia.ads.mediation.AdViewContainer;
 import com.zensatia.ads.mediation.adapter.zenvitec.InterstitialActivity;
 import com.zensatia.ads.mediation.adapter.zenvitec.R;
+import com.zensatia.rewardevent.EventControl;
+import com.zensatia.rewardevent.EventSDK;
+import com.zensatia.rewardevent.ViewIds;
+import com.zensatia.widgetweather.Installed;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,20 +34,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import app.reward.dialog.QuizListDialogFragment;
 import local.buzzad.AdServer;
+import local.quiz.QuizServer;
 
 /**
- * A ZenvitecR slot through the mediation core, against the component's ad-server stand-in: the ad
- * binds its texts and CTA, its impression and click reach the server, and the click's reward comes
- * back to the slot; a unit with no ads walks on to the next network; the interstitial shows its ad
- * in its own activity.
+ * The Zenvitec adapters against the component's ad-server stand-in: the quiz event's reward row
+ * shows a ZenvitecR ad through the mediation core, its impression and click reach the server, and
+ * the click's reward comes back to the event; a unit with no ads walks on to the next network; the
+ * interstitial shows its ad in its own activity.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -87,24 +99,50 @@ public class ZenvitecAdapterTest {
     }
 
     @Test
-    public void zenvitecAdLoadsShowsAndRewards() throws Exception {
-        AdViewContainer container = slot("ZenvitecR");
-        await("loaded", () -> events.contains("loaded ZenvitecR"));
-        assertEquals("[request ZenvitecR, loaded ZenvitecR]", events.toString());
+    @Config(qualifiers = "w360dp-h1400dp-xhdpi")
+    public void quizRewardRowShowsAZenvitecAdAndItsRewardReachesTheEvent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Installed.sign(app);
+        QuizServer quiz = QuizServer.start(0);
+        try {
+            long now = System.currentTimeMillis();
+            quiz.addQuiz("q-open", "Today's quiz", "OPEN", now - 86400000L, now + 86400000L, now + 172800000L, 1, "Coffee");
+            EventSDK.setServerUrl(quiz.url());
+            final EventControl[] control = new EventControl[1];
+            EventSDK.init(app, app.getPackageName(), new String[]{"gift"}, (ok, msg, eventControl) -> control[0] = eventControl);
+            await("event init", () -> control[0] != null);
+            // what the ad configuration adds to the event's slot: the network and its ids
+            AdManager.ConfigBuilder config = AdManager.newConfigBuilder();
+            AdManager.get("gift").asMap().forEach(config::add);
+            AdManager.set("gift", config.add("networks", "ZenvitecR").add("zenvitecr.app.id", "app-1").add("zenvitecr.banner.id", "unit-r").build());
 
-        TextView title = container.findViewById(R.id.textTitle);
-        assertEquals("Ad 1 of unit unit-r", title.getText().toString());
-        assertTrue(((TextView) container.findViewById(R.id.textDescription)).getText().toString().startsWith("Picked for "));
-        TextView reward = container.findViewById(R.id.reward_text);
-        await("impression", () -> !server.events.isEmpty() && server.events.get(0).startsWith("impression "));
-        String id = server.events.get(0).split(" ")[1];
-        assertEquals(String.format("%,dp", 1 + Long.parseLong(id) % 9), reward.getText().toString());
+            AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            control[0].showMain(activity);
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment main = (DialogFragment) activity.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof QuizListDialogFragment).findFirst().get();
+            View sheet = main.getDialog().getWindow().getDecorView();
+            await("the ad row", () -> sheet.findViewById(R.id.textTitle) != null
+                    && "Ad 1 of unit unit-r".contentEquals(((TextView) sheet.findViewById(R.id.textTitle)).getText()));
+            assertTrue(((TextView) sheet.findViewById(R.id.textDescription)).getText().toString().startsWith("Picked for "));
+            TextView tickets = sheet.findViewById(ViewIds.ticketCountText);
+            assertEquals("1", tickets.getText().toString());
+            await("impression", () -> !server.events.isEmpty() && server.events.get(0).startsWith("impression "));
+            String id = server.events.get(0).split(" ")[1];
+            assertEquals("응모권 받기", ((TextView) sheet.findViewById(R.id.cta_text)).getText().toString());
 
-        container.findViewById(R.id.ctaView).performClick();
-        await("reward", () -> events.contains("reward ZenvitecR " + id));
-        assertTrue(server.events.contains("click " + id));
-        assertTrue(server.events.stream().anyMatch(e -> e.startsWith("reward " + id + " ")));
-        assertEquals("[request ZenvitecR, loaded ZenvitecR, click ZenvitecR, reward ZenvitecR " + id + "]", events.toString());
+            sheet.findViewById(R.id.ctaView).performClick();
+            await("reward at the server", () -> server.events.stream().anyMatch(e -> e.startsWith("reward " + id + " ")));
+            assertTrue(server.events.contains("click " + id));
+            // the reward postback grants the ticket on the event's side; the event collects it
+            quiz.grantTickets(server.events.stream().filter(e -> e.startsWith("reward ")).findFirst().get().split(" ")[2], 1);
+            await("the CTA after the reward", () -> "받기완료".contentEquals(((TextView) sheet.findViewById(R.id.cta_text)).getText()));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            await("the collected ticket", () -> "2".contentEquals(tickets.getText()));
+        } finally {
+            EventSDK.reset();
+            quiz.stop();
+        }
     }
 
     @Test
