@@ -18,6 +18,7 @@ import java.time.Duration;
 import com.zensatia.widgetweather.Installed;
 import com.zensatia.widgetweather.R;
 import com.zensatia.widgetweather.widgets.WidgetView;
+import local.buzzad.AdServer;
 import local.quiz.QuizServer;
 import local.server.LocalServers;
 import org.junit.Test;
@@ -40,9 +41,11 @@ public class LaunchRunner {
     @SuppressWarnings("unchecked")
     Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(System.getProperty("launch.activity"));
     // The host as a device and this machine give it: an installed, signed package, and the
-    // stand-in servers (weather and news, the quiz event) that the settings point the app at.
+    // stand-in servers (weather and news, the quiz event, the reward-ad component's ad server)
+    // that the settings point the app at.
     Installed.sign(RuntimeEnvironment.getApplication());
     LocalServers.start(0);
+    AdServer.start();
     QuizServer quiz = QuizServer.start(0);
     quiz.seedDemo();
     System.setProperty("event.server", quiz.url());
