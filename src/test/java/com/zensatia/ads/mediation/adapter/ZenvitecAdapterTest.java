@@ -107,6 +107,7 @@ public class ZenvitecAdapterTest {
         try {
             long now = System.currentTimeMillis();
             quiz.addQuiz("q-open", "Today's quiz", "OPEN", now - 86400000L, now + 86400000L, now + 172800000L, 1, "Coffee");
+            EventSDK.reset();
             EventSDK.setServerUrl(quiz.url());
             final EventControl[] control = new EventControl[1];
             EventSDK.init(app, app.getPackageName(), new String[]{"gift"}, (ok, msg, eventControl) -> control[0] = eventControl);
