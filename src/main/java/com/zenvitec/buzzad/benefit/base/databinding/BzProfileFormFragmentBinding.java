@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatSpinner;
 
 import com.zenvitec.buzzad.benefit.base.R;
-import com.zenvitec.buzzad.benefit.presentation.theme.ZenvitecButton;
+import com.zenvitec.buzzresource.ZenvitecButton;
 
 /**
  * Holds the profile form views: the birth year spinner, gender radio group and buttons, and the

@@ -7,4 +7,9 @@ public interface BuzzAdSessionRepository {
     UserProfile getUserProfile();
 
     String getAuthToken();
+
+    /** Whether the server has made a session for the user. */
+    default boolean hasSession() {
+        return getAuthToken() != null;
+    }
 }

@@ -65,9 +65,9 @@ internal class ProfileFormFragment : BottomSheetDialogFragment() {
             with(viewModel) {
                 // Bound to the fragment's lifecycle, so values are delivered only while it is at
                 // least started, after its view exists.
-                isBirthYearInvalid.observe(this@ProfileFormFragment, ::onBirthYearInvalidChanged)
-                isGenderInvalid.observe(this@ProfileFormFragment, ::onGenderInvalidChanged)
-                close.observe(this@ProfileFormFragment, ::onCloseChanged)
+                isBirthYearInvalid().observe(this@ProfileFormFragment, ::onBirthYearInvalidChanged)
+                isGenderInvalid().observe(this@ProfileFormFragment, ::onGenderInvalidChanged)
+                getClose().observe(this@ProfileFormFragment, ::onCloseChanged)
             }
         } ?: dismiss()
     }
@@ -138,7 +138,7 @@ internal class ProfileFormFragment : BottomSheetDialogFragment() {
         context?.let { context ->
             val birthYearOptions =
                 mutableListOf(getString(R.string.bz_profile_select_birth_year)).apply {
-                    addAll(viewModel.getBirthYears())
+                    addAll(viewModel.birthYears)
                 }
             ArrayAdapter(
                 context,
@@ -156,7 +156,7 @@ internal class ProfileFormFragment : BottomSheetDialogFragment() {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // The selected row's displayed text is passed; a null view yields the string
                 // "null".
-                viewModel.setBirthYear((view as? TextView)?.text.toString())
+                viewModel.birthYear = (view as? TextView)?.text.toString()
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -167,8 +167,8 @@ internal class ProfileFormFragment : BottomSheetDialogFragment() {
         // ignored.
         binding.gender.setOnCheckedChangeListener { _, checkedId ->
             when (checkedId) {
-                R.id.radioMan -> viewModel.setGender(ProfileFormViewModel.Gender.MALE)
-                R.id.radioWoman -> viewModel.setGender(ProfileFormViewModel.Gender.FEMALE)
+                R.id.radioMan -> viewModel.gender = ProfileFormViewModel.Gender.MALE
+                R.id.radioWoman -> viewModel.gender = ProfileFormViewModel.Gender.FEMALE
             }
         }
 

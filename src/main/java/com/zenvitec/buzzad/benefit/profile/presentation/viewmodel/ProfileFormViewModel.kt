@@ -75,7 +75,7 @@ internal class ProfileFormViewModel(
         eventTracker.trackEvent(
             eventType = ProfileEventTracker.EventType.PROFILE,
             eventName = ProfileEventTracker.EventName.SUBMIT_FAILED,
-            extra = mapOf(
+            attributes = mapOf(
                 ProfileEventTracker.EventAttributesKey.REASON.toString() to
                         ProfileEventTracker.EventAttributesReasonValue.UNKNOWN.toString(),
             ),
@@ -106,7 +106,7 @@ internal class ProfileFormViewModel(
         eventTracker.trackEvent(
             eventType = ProfileEventTracker.EventType.PROFILE,
             eventName = ProfileEventTracker.EventName.SUBMIT_FAILED,
-            extra = mapOf(
+            attributes = mapOf(
                 ProfileEventTracker.EventAttributesKey.REASON.toString() to
                         ProfileEventTracker.EventAttributesReasonValue.BIRTH_YEAR.toString(),
             ),
@@ -118,7 +118,7 @@ internal class ProfileFormViewModel(
         eventTracker.trackEvent(
             eventType = ProfileEventTracker.EventType.PROFILE,
             eventName = ProfileEventTracker.EventName.SUBMIT_FAILED,
-            extra = mapOf(
+            attributes = mapOf(
                 ProfileEventTracker.EventAttributesKey.REASON.toString() to
                         ProfileEventTracker.EventAttributesReasonValue.GENDER.toString(),
             ),
