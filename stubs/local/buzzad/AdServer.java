@@ -51,6 +51,7 @@ public class AdServer {
         server.createContext(SessionUnitHandlers.SESSION_PATH, SessionUnitHandlers.sessionHandler());
         server.createContext(SessionUnitHandlers.UNIT_PATH, SessionUnitHandlers.unitHandler());
         server.createContext(ProfileHandler.PATH, new ProfileHandler(events));
+        server.createContext(PushHandler.PATH, new PushHandler(this));
         server.createContext("/img", ex -> LocalServers.reply(ex, 200, "image/png", LocalServers.png(ex.getRequestURI().getPath().hashCode())));
         server.createContext("/landing", ex -> LocalServers.reply(ex, 200, "text/html; charset=utf-8", "<html><body>Landing</body></html>".getBytes(StandardCharsets.UTF_8)));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -101,7 +102,8 @@ public class AdServer {
                                 .put("call_to_action", n % 2 == 1 ? "Join" : "Install")
                                 .put("icon_url", creativeBase + "-icon.png")
                                 .put("image_url", creativeBase + ".png")
-                                .put("landing_url", url() + "/landing/" + id))
+                                .put("landing_url", url() + "/landing/" + id)
+                                .put("click_url", url() + "/api/v1/events/creative-click?ad_id=" + id))
                         .put("impression_urls", new JSONArray().put(url() + "/api/v1/events/impression?ad_id=" + id))
                         .put("click_beacons", new JSONArray().put(url() + "/api/v1/events/click?ad_id=" + id)));
             }

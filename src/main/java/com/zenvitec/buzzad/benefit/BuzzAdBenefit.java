@@ -8,9 +8,14 @@ import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitModule_ProvideBaseComponentFa
 import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitModule_ProvideBuzzErrorTrackerFactory;
 import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitModule_ProvidesGetExternalProfileUseCaseFactory;
 import com.zenvitec.buzzad.benefit.externalprofile.domain.usecase.GetExternalProfileUseCase;
+import com.zenvitec.buzzad.benefit.presentation.notification.PushConfig;
+import com.zenvitec.buzzad.benefit.presentation.notification.di.DefaultPushComponent;
+import com.zenvitec.buzzad.benefit.presentation.notification.di.PushComponent;
+import com.zenvitec.buzzad.benefit.presentation.notification.di.PushComponentProvider;
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyManager;
 import com.zenvitec.buzzad.benefit.remoteconfig.BuzzAdBenefitRemoteConfigService;
 import com.zenvitec.buzzad.benefit.remoteconfig.BuzzAdBenefitRemoteConfigService_Factory;
+import com.zenvitec.dagger.base.Injection;
 import com.zenvitec.lib.errortracker.BuzzErrorTracker;
 
 import dagger.internal.InstanceFactory;
@@ -18,15 +23,17 @@ import okhttp3.OkHttpClient;
 
 /**
  * The app's entry to the reward-ad component: init sets it up once per process for an app id,
- * and the user's profile is set and read here.
+ * and the user's profile is set and read here. It is the provider of the component's parts'
+ * graphs (Injection's "BuzzAdBenefit").
  */
-public class BuzzAdBenefit {
+public class BuzzAdBenefit implements PushComponentProvider {
     private static final BuzzAdBenefit INSTANCE = new BuzzAdBenefit();
 
     BuzzErrorTracker errorTracker;
     PrivacyPolicyManager privacyPolicyManager;
     GetExternalProfileUseCase getExternalProfileUseCase;
     BuzzAdBenefitRemoteConfigService buzzAdBenefitRemoteConfigService;
+    private PushComponent pushComponent;
 
     public static BuzzAdBenefit getInstance() {
         return INSTANCE;
@@ -44,6 +51,7 @@ public class BuzzAdBenefit {
         Context appContext = context.getApplicationContext();
         BuzzAdBenefitBaseComponent component = BuzzAdBenefitModule_ProvideBaseComponentFactory.provideBaseComponent(
                 appContext, config.getAppId(), config, new OkHttpClient());
+        Injection.INSTANCE.getProviderMap().put("BuzzAdBenefit", INSTANCE);
         BuzzAdBenefitBase.getInstance().init(appContext, component);
         BuzzAdBenefit_MembersInjector.create(
                 BuzzAdBenefitModule_ProvideBuzzErrorTrackerFactory.create(InstanceFactory.create(appContext)),
@@ -67,5 +75,15 @@ public class BuzzAdBenefit {
 
     public static PrivacyPolicyManager getPrivacyPolicyManager() {
         return INSTANCE.privacyPolicyManager;
+    }
+
+    @Override
+    public synchronized PushComponent getPushComponent() {
+        if (pushComponent == null) {
+            BuzzAdBenefitBase base = BuzzAdBenefitBase.getInstance();
+            pushComponent = new DefaultPushComponent(base.getCore().getApplicationContext(), base.getConfig().getAppId(),
+                    base.getBenefitBaseComponent().privacyPolicyManager(), (PushConfig) base.getConfig().getPushConfig());
+        }
+        return pushComponent;
     }
 }

@@ -38,6 +38,12 @@ public class BuzzAdBenefitConfig extends BuzzAdBenefitBaseConfig {
             return this;
         }
 
+        /** A unit the app uses besides the default feed (a pop, push): it starts once the component is up. */
+        public Builder addUnitConfig(UnitConfig unitConfig) {
+            unitConfigs.add(unitConfig);
+            return this;
+        }
+
         public BuzzAdBenefitConfig build() {
             return new BuzzAdBenefitConfig(appId, unitConfigs);
         }

@@ -1,5 +1,7 @@
 package com.zenvitec.buzzad.benefit.config;
 
+import com.zenvitec.buzzad.benefit.presentation.notification.PushConfig;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -30,5 +32,20 @@ public class BuzzAdBenefitBaseConfig {
             }
         }
         return null;
+    }
+
+    /** The first unit config of that class for that unit, or null. */
+    public <T extends UnitConfig> T getUnitConfig(String unitId, Class<T> type) {
+        for (UnitConfig unitConfig : unitConfigs) {
+            if (type.isInstance(unitConfig) && unitConfig.getUnitId().equals(unitId)) {
+                return type.cast(unitConfig);
+            }
+        }
+        return null;
+    }
+
+    /** The push unit's config, or null where the app set none. */
+    public UnitConfig getPushConfig() {
+        return getUnitConfig(PushConfig.class);
     }
 }

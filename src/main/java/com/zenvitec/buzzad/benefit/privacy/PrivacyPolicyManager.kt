@@ -28,4 +28,22 @@ class PrivacyPolicyManager(
 
     /** Loads whether the consent UI shows from the remote config. */
     fun initPrivacyPolicyUiState() = privacyPolicyUiUseCase.initPrivacyPolicyRemoteConfigStatus()
+
+    /** Hears whether the user agreed in the consent UI. */
+    fun interface OnConsentResultListener {
+        fun onResult(isConsented: Boolean)
+    }
+
+    /** Asks the user's consent in a dialog over the activity; agreeing grants it. */
+    fun showConsentUI(activity: android.app.Activity, listener: OnConsentResultListener) {
+        android.app.AlertDialog.Builder(activity)
+            .setMessage(com.zenvitec.buzzad.benefit.base.R.string.bz_privacy_consent_message)
+            .setPositiveButton(com.zenvitec.buzzad.benefit.base.R.string.bz_privacy_consent_accept) { _, _ ->
+                grantConsent()
+                listener.onResult(true)
+            }
+            .setNegativeButton(com.zenvitec.buzzad.benefit.base.R.string.bz_privacy_consent_decline) { _, _ -> listener.onResult(false) }
+            .setOnCancelListener { listener.onResult(false) }
+            .show()
+    }
 }

@@ -70,7 +70,10 @@ public class AuthManager implements BuzzAdSessionRepository {
         dataStore.set(KEY_USER_PROFILE, userProfile);
         if (userProfile.getUserId() != null) {
             requestSession(userProfile).subscribe(
-                    token -> dataStore.set(KEY_AUTH_TOKEN, token),
+                    token -> {
+                        dataStore.set(KEY_AUTH_TOKEN, token);
+                        dataStore.set(KEY_USER_PROFILE, new UserProfile.Builder(userProfile).sessionKey(token).build());
+                    },
                     error -> BuzzLog.e(TAG, "Failed to make a session", error));
         }
     }

@@ -7,7 +7,7 @@ import com.google.gson.Gson
  * The component's small key-value store, one preferences file per app id; values are kept as JSON,
  * so any type read back is the type written.
  */
-class DataStore(context: Context, appId: String) {
+open class DataStore(context: Context, appId: String) {
     private val preferences = context.getSharedPreferences("buzzad-datastore-$appId", Context.MODE_PRIVATE)
 
     fun <T> get(key: String, type: Class<T>): T? =

@@ -1,14 +1,16 @@
 package com.zenvitec.buzzad.benefit.core.models
 
 /**
- * Who the ads are for: the host app's user id, the ad id, gender ("M" or "F") and birth year.
- * A new profile is built from an old one and the changed fields.
+ * Who the ads are for: the host app's user id, the ad id, gender ("M" or "F") and birth year,
+ * and the key of the server session made for them, once there is one. A new profile is built
+ * from an old one and the changed fields.
  */
 class UserProfile private constructor(
     val userId: String?,
     val adId: String?,
     val gender: String?,
     val birthYear: Int,
+    val sessionKey: String?,
 ) {
     enum class Gender(val key: String) {
         MALE("M"),
@@ -20,6 +22,7 @@ class UserProfile private constructor(
         private var adId = profile?.adId
         private var gender = profile?.gender
         private var birthYear = profile?.birthYear ?: 0
+        private var sessionKey = profile?.sessionKey
 
         fun userId(userId: String?) = apply { this.userId = userId }
 
@@ -29,7 +32,9 @@ class UserProfile private constructor(
 
         fun birthYear(birthYear: Int) = apply { this.birthYear = birthYear }
 
-        fun build() = UserProfile(userId, adId, gender, birthYear)
+        fun sessionKey(sessionKey: String?) = apply { this.sessionKey = sessionKey }
+
+        fun build() = UserProfile(userId, adId, gender, birthYear, sessionKey)
     }
 
     companion object {

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.core.content.ContextCompat;
-import androidx.core.widget.c;
+import androidx.core.widget.CompoundButtonCompat;
 import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
@@ -114,10 +114,10 @@ public class BuzzAdPush {
         // Asks for the post-notification permission and routes the result through
         // onPermissionStatus; errors are only logged.
         Disposable disposable = postNotificationPermissionHelper.requestPostNotificationPermissionIfNeeded(true)
-                .z(grantStatus -> onPermissionStatus(activity, postNotificationPermissionHelper, grantStatus),
+                .subscribe(grantStatus -> onPermissionStatus(activity, postNotificationPermissionHelper, grantStatus),
                         throwable -> logPermissionError(throwable));
         // Kept so unregister() can dispose pending permission subscriptions together.
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void onPermissionStatus(Activity activity, PostNotificationPermissionHelper postNotificationPermissionHelper, GrantStatus grantStatus) throws Exception {
@@ -143,7 +143,7 @@ public class BuzzAdPush {
     public void unregister(Activity activity) {
         // Cancels the same unique work name that enqueueNotificationWork uses, so the order of
         // these two steps does not matter.
-        WorkManager.getInstance(activity).b(getWorkerName());
+        WorkManager.getInstance(activity).cancelUniqueWork(getWorkerName());
         stopPushServices(activity);
 
         PushRepository repository = getPushRepository(activity);
@@ -257,7 +257,7 @@ public class BuzzAdPush {
             final TextView negativeButton = (TextView) layout.findViewById(R.id.negativeButton);
 
             ColorStateList checkColorsStatus = createCheckBoxColorStateList(activity, theme.getColorConfirm());
-            c.c(allCheckBox, checkColorsStatus);
+            CompoundButtonCompat.setButtonTintList(allCheckBox, checkColorsStatus);
 
             final List<CheckBox> checkboxes = new ArrayList<>();
             final List<Integer> pushHours = new ArrayList<>();
@@ -269,7 +269,7 @@ public class BuzzAdPush {
                 pushHours.add(pushHoursOption.get(i));
 
                 CheckBox checkBox = (AppCompatCheckBox) activity.getLayoutInflater().inflate(R.layout.benefit_notiplus_view_settings_dialog_register_step_2_checkbox, null);
-                c.c(checkBox, checkColorsStatus);
+                CompoundButtonCompat.setButtonTintList(checkBox, checkColorsStatus);
 
                 checkBox.setText(pushHourParser.convertHourToString(pushHoursOption.get(i).intValue()));
                 checkBoxLayout.addView(checkBox);
@@ -521,7 +521,7 @@ public class BuzzAdPush {
 
     public void cancelNotificationWork(Context context) {
         WorkManager workManager = WorkManager.getInstance(context);
-        workManager.b(getWorkerName());
+        workManager.cancelUniqueWork(getWorkerName());
     }
 
     PermissionAlertDialog createPermissionDialog(Context context) {
@@ -632,9 +632,9 @@ public class BuzzAdPush {
                 public void onPositiveButtonClick() {
 
                     Disposable disposable = postNotificationPermissionHelper.startAppSettings()
-                            .z(grantStatus -> onPermissionResult(activity, grantStatus),
+                            .subscribe(grantStatus -> onPermissionResult(activity, grantStatus),
                                     throwable -> logError(throwable));
-                    disposables.b(disposable);
+                    disposables.add(disposable);
                 }
 
                 @Override
