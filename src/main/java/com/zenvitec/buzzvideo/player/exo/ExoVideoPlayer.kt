@@ -37,8 +37,10 @@ import com.google.android.exoplayer2.ext.ima.ImaAdsLoader
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
-import com.google.android.exoplayer2.source.ads.AdsLoader
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
 import com.google.android.exoplayer2.source.ads.AdsMediaSource
+import com.google.android.exoplayer2.ui.AdOverlayInfo
+import com.google.android.exoplayer2.upstream.DataSpec
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
@@ -219,7 +221,6 @@ class ExoVideoPlayer(
                             TYPE_RENDERER -> playerEvents.onNext(Error(PlayerError.RENDERER, error))
                             TYPE_UNEXPECTED -> playerEvents.onNext(Error(PlayerError.UNEXPECTED, error))
                             TYPE_REMOTE -> playerEvents.onNext(Error(PlayerError.REMOTE, error))
-                            ExoPlaybackException.TYPE_OUT_OF_MEMORY -> playerEvents.onNext(Error(PlayerError.OUT_OF_MEMORY, error))
                         }
                     }
 
@@ -340,12 +341,14 @@ class ExoVideoPlayer(
         // Ad media loads through the shared disk cache, while content uses the plain data source.
         return AdsMediaSource(
             mediaSource,
-            VideoCacheUtils.makeCacheDataSourceFactory(context),
+            DataSpec(Util.getDataUriForString("text/xml", tag)),
+            tag,
+            DefaultMediaSourceFactory(VideoCacheUtils.makeCacheDataSourceFactory(context)),
             adsLoader!!,
-            object : AdsLoader.AdViewProvider {
-                override fun getAdOverlayViews(): Array<View> {
+            object : com.google.android.exoplayer2.ui.AdViewProvider {
+                override fun getAdOverlayInfos(): List<AdOverlayInfo> {
                     // Without a provider, no overlay views and a detached FrameLayout are used.
-                    return adsViewProvider?.getAdOverlayViews() ?: Array(0) { View(context) }
+                    return (adsViewProvider?.getAdOverlayViews() ?: Array(0) { View(context) }).map { AdOverlayInfo(it, AdOverlayInfo.PURPOSE_OTHER) }
                 }
 
                 override fun getAdViewGroup(): ViewGroup {
