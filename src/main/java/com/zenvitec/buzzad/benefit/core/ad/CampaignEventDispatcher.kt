@@ -7,6 +7,7 @@ import com.zenvitec.buzzad.benefit.core.ad.domain.usecase.RequestRewardUseCase
 import com.zenvitec.buzzad.benefit.core.ad.reward.RewardErrorFactory
 import com.zenvitec.buzzad.benefit.core.auth.BuzzAdSessionRepository
 import com.zenvitec.buzzad.benefit.core.models.Ad
+import com.zenvitec.buzzad.benefit.core.models.CreativeVideo
 import com.zenvitec.buzzad.benefit.presentation.reward.RewardResult
 import com.zenvitec.lib.BuzzLog
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -25,7 +26,8 @@ class CampaignEventDispatcher(
 ) {
     fun dispatchImpression(ad: Ad) = ad.impressionUrls.forEach(::requestEventUrl)
 
-    fun dispatchClick(ad: Ad) = (ad.clickBeacons + listOfNotNull(ad.creative.clickUrl)).forEach(::requestEventUrl)
+    // A video's click URL is asked by its player with the user's details (VideoEventDispatcher.fetchVideo), not as a beacon.
+    fun dispatchClick(ad: Ad) = (ad.clickBeacons + listOfNotNull(ad.creative.clickUrl.takeIf { ad.creative !is CreativeVideo })).forEach(::requestEventUrl)
 
     fun requestReward(ad: Ad, sessionRepository: BuzzAdSessionRepository, listener: (RewardResult) -> Unit) {
         requestRewardUseCase(ad, sessionRepository.userProfile, sessionRepository.authToken)

@@ -8,6 +8,7 @@ import com.zenvitec.buzzad.benefit.core.usercontext.domain.usecase.ClearUserCont
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyManager;
 import com.zenvitec.lib.BuzzLog;
 import com.zenvitec.lib.session.domain.SessionUseCase;
+import com.zenvitec.lib.session.domain.model.Session;
 import com.zenvitec.lib.session.domain.model.SessionRequest;
 
 import io.reactivex.Single;
@@ -70,19 +71,21 @@ public class AuthManager implements BuzzAdSessionRepository {
         dataStore.set(KEY_USER_PROFILE, userProfile);
         if (userProfile.getUserId() != null) {
             requestSession(userProfile).subscribe(
-                    token -> dataStore.set(KEY_AUTH_TOKEN, token),
+                    session -> {
+                        dataStore.set(KEY_AUTH_TOKEN, session.getSessionKey());
+                        dataStore.set(KEY_USER_PROFILE, new UserProfile.Builder(getUserProfile()).userDeviceId((int) session.getDeviceId()).build());
+                    },
                     error -> BuzzLog.e(TAG, "Failed to make a session", error));
         }
     }
 
     /** The ad id goes to the server only where the user accepted the privacy policy. */
-    private Single<String> requestSession(UserProfile userProfile) {
+    private Single<Session> requestSession(UserProfile userProfile) {
         return Single.fromCallable(() -> {
                     String adId = privacyPolicyManager.isAccepted() ? loadAdIdUseCase.invoke(context) : null;
                     return adId != null ? adId : "";
                 })
                 .subscribeOn(Schedulers.io())
-                .flatMap(adId -> sessionUseCase.requestSession(new SessionRequest(appId, userProfile.getUserId(), adId, userProfile.getGender(), userProfile.getBirthYear())))
-                .map(session -> session.getSessionKey());
+                .flatMap(adId -> sessionUseCase.requestSession(new SessionRequest(appId, userProfile.getUserId(), adId, userProfile.getGender(), userProfile.getBirthYear())));
     }
 }

@@ -14,6 +14,8 @@ class Ad(
     val impressionUrls: List<String>,
     val clickBeacons: List<String>,
     val rewardUrl: String?,
+    val payload: String? = null,
+    val extra: String? = null,
 ) {
     val title get() = creative.title
     val description get() = creative.description
@@ -29,6 +31,8 @@ class Ad(
             strings(json, "impression_urls"),
             strings(json, "click_beacons"),
             json.optString("reward_url").ifEmpty { null },
+            json.optString("payload").ifEmpty { null },
+            json.optString("extra").ifEmpty { null },
         )
 
         private fun strings(json: JSONObject, key: String): List<String> {
@@ -78,7 +82,13 @@ open class Creative(
                     title, description, iconUrl, callToAction, imageUrl, landingUrl, clickUrl,
                     json.optString("autoplay", AutoplayType.ON_WIFI.name), json.optString("pcode"), json.optString("category"),
                 )
-                Type.VAST -> CreativeVastVideo(title, description, iconUrl, callToAction, imageUrl, landingUrl, clickUrl, json.optString("vast_tag"))
+                Type.VAST -> CreativeVastVideo(
+                    title, description, iconUrl, callToAction, imageUrl, landingUrl, clickUrl, json.optString("vast_tag"),
+                    json.optString("autoplay", AutoplayType.ON_WIFI.name), json.optString("vast_click_through").ifEmpty { null },
+                    json.optJSONArray("vast_click_trackings")?.let { array -> (0 until array.length()).map { array.getString(it) } },
+                    json.optString("template_type").ifEmpty { null }?.let { CreativeVideo.TemplateType.valueOf(it) },
+                    if (json.has("allow_replay")) json.getBoolean("allow_replay") else null, json.optString("thumbnail_url").ifEmpty { null },
+                )
                 Type.VIDEO -> CreativeDirectVideo(title, description, iconUrl, callToAction, imageUrl, landingUrl, clickUrl)
                 else -> Creative(type, title, description, iconUrl, callToAction, imageUrl, landingUrl, clickUrl)
             }
@@ -89,18 +99,34 @@ open class Creative(
 class CreativeVideoSdkCovi(
     title: String?, description: String?, iconUrl: String?, callToAction: String?,
     imageUrl: String?, landingUrl: String?, clickUrl: String?,
-    val autoplay: String,
+    override val autoplay: String,
     val pcode: String,
     val category: String,
-) : Creative(Type.VIDEO_SDK_COVI, title, description, iconUrl, callToAction, imageUrl, landingUrl, clickUrl)
+) : Creative(Type.VIDEO_SDK_COVI, title, description, iconUrl, callToAction, imageUrl, landingUrl, clickUrl), CreativeVideo
 
 class CreativeVastVideo(
     title: String?, description: String?, iconUrl: String?, callToAction: String?,
     imageUrl: String?, landingUrl: String?, clickUrl: String?,
     val vastTag: String,
-) : Creative(Type.VAST, title, description, iconUrl, callToAction, imageUrl, landingUrl, clickUrl)
+    override val autoplay: String = AutoplayType.ON_WIFI.name,
+    val vastClickThrough: String? = null,
+    val vastClickTrackings: List<String>? = null,
+    val templateType: CreativeVideo.TemplateType? = null,
+    val allowReplay: Boolean? = null,
+    val thumbnailUrl: String? = null,
+) : Creative(Type.VAST, title, description, iconUrl, callToAction, imageUrl, landingUrl, clickUrl), CreativeVideo
 
 class CreativeDirectVideo(
     title: String?, description: String?, iconUrl: String?, callToAction: String?,
     imageUrl: String?, landingUrl: String?, clickUrl: String?,
 ) : Creative(Type.VIDEO, title, description, iconUrl, callToAction, imageUrl, landingUrl, clickUrl)
+
+/** A creative that plays a video; autoplay is an AutoplayType name. */
+interface CreativeVideo {
+    val autoplay: String
+
+    enum class TemplateType {
+        VERTICAL,
+        LANDSCAPE,
+    }
+}

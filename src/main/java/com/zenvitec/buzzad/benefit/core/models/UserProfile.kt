@@ -9,6 +9,7 @@ class UserProfile private constructor(
     val adId: String?,
     val gender: String?,
     val birthYear: Int,
+    val userDeviceId: Int,
 ) {
     enum class Gender(val key: String) {
         MALE("M"),
@@ -20,6 +21,7 @@ class UserProfile private constructor(
         private var adId = profile?.adId
         private var gender = profile?.gender
         private var birthYear = profile?.birthYear ?: 0
+        private var userDeviceId = profile?.userDeviceId ?: 0
 
         fun userId(userId: String?) = apply { this.userId = userId }
 
@@ -29,7 +31,10 @@ class UserProfile private constructor(
 
         fun birthYear(birthYear: Int) = apply { this.birthYear = birthYear }
 
-        fun build() = UserProfile(userId, adId, gender, birthYear)
+        /** The device id the server gave with the user's session. */
+        fun userDeviceId(userDeviceId: Int) = apply { this.userDeviceId = userDeviceId }
+
+        fun build() = UserProfile(userId, adId, gender, birthYear, userDeviceId)
     }
 
     companion object {

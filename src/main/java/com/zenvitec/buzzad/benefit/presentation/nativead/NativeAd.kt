@@ -6,6 +6,9 @@ import android.content.Intent
 import android.net.Uri
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase
 import com.zenvitec.buzzad.benefit.core.models.Ad
+import com.zenvitec.buzzad.benefit.core.models.CreativeVideo
+import com.zenvitec.buzzad.benefit.presentation.NativeCampaign
+import com.zenvitec.buzzad.benefit.presentation.reward.RewardEventListener
 import com.zenvitec.buzzad.benefit.presentation.reward.RewardResult
 import com.zenvitec.lib.BuzzLog
 
@@ -14,19 +17,21 @@ import com.zenvitec.lib.BuzzLog
  * reported to the ad server; a click on an ad with a reward also asks for the reward, once, until
  * the user has taken part.
  */
-class NativeAd(val unitId: String, val ad: Ad) {
+class NativeAd(val unitId: String, val ad: Ad) : NativeCampaign {
     private val listeners = LinkedHashSet<NativeAdEventListener>()
 
     var isImpressed = false
         private set
     var isClicked = false
         private set
-    var isParticipated = false
+    override var isParticipated = false
         private set
     var isRewardRequested = false
         private set
 
-    val id: Long get() = ad.id
+    override val id: Long get() = ad.id
+
+    override val reward: Int get() = ad.reward
 
     fun addNativeAdEventListener(listener: NativeAdEventListener) {
         listeners.add(listener)
@@ -53,7 +58,8 @@ class NativeAd(val unitId: String, val ad: Ad) {
         core.campaignEventDispatcher.dispatchClick(ad)
         notify { it.onClicked(this) }
         openLanding(context)
-        if (ad.reward > 0 && !isParticipated && !isRewardRequested) {
+        // A video's reward is asked for when it has been watched (videoRewardEventListener), not on the click.
+        if (ad.reward > 0 && !isParticipated && !isRewardRequested && ad.creative !is CreativeVideo) {
             isRewardRequested = true
             notify { it.onRewardRequested(this) }
             core.campaignEventDispatcher.requestReward(ad, core.authManager) { result -> onRewardResult(result) }
@@ -65,6 +71,20 @@ class NativeAd(val unitId: String, val ad: Ad) {
         isParticipated = result == RewardResult.SUCCESS || result == RewardResult.ALREADY_PARTICIPATED
         notify { it.onRewarded(this, result) }
         if (isParticipated) notify { it.onParticipated(this) }
+    }
+
+    /** The media view playing this ad's video reports its reward postback here. */
+    val videoRewardEventListener = object : RewardEventListener {
+        override fun onClicked() {}
+
+        override fun onRequested() {
+            isRewardRequested = true
+            notify { it.onRewardRequested(this@NativeAd) }
+        }
+
+        override fun onSuccess() = onRewardResult(RewardResult.SUCCESS)
+
+        override fun onFailure(rewardResult: RewardResult) = onRewardResult(rewardResult)
     }
 
     private fun openLanding(context: Context) {

@@ -21,7 +21,7 @@ class NativeAdViewBinder private constructor(private val builder: Builder) {
         builder.iconImageView?.let { icon ->
             if (!ad.iconUrl.isNullOrEmpty()) Glide.with(icon.context.applicationContext).load(ad.iconUrl).into(icon)
         }
-        builder.mediaView.setCreative(ad.creative)
+        builder.mediaView.setNativeAd(nativeAd)
         builder.ctaView?.let { cta ->
             renderCta(cta, nativeAd, null)
             nativeAd.addNativeAdEventListener(CtaUpdater(cta))

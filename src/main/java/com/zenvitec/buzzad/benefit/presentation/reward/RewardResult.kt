@@ -1,5 +1,7 @@
 package com.zenvitec.buzzad.benefit.presentation.reward
 
+import com.zenvitec.buzzad.benefit.core.ad.reward.RewardError
+
 /** How a reward request ended. */
 enum class RewardResult {
     SUCCESS,
@@ -7,4 +9,10 @@ enum class RewardResult {
     NETWORK_TIMEOUT,
     SERVER_ERROR,
     UNKNOWN_ERROR,
+    ;
+
+    companion object {
+        @JvmStatic
+        fun getNativeAdRewardResultFromException(rewardError: RewardError): RewardResult = rewardError.rewardResult
+    }
 }

@@ -343,8 +343,8 @@ class VideoSdkCoviMediaViewComponent(
         }
 
         val subscription = requestClickAndFetchVideoSdkItemUseCase.execute(
-            campaign = campaign,
-            creative = creativeVideo
+            campaign,
+            creativeVideo
         )
             .subscribe({
                 // onSuccess()

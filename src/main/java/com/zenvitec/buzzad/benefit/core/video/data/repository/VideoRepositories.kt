@@ -6,6 +6,8 @@ import com.zenvitec.buzzad.benefit.core.video.data.source.remote.VideoPostbackDa
 
 class VideoRepositoryImpl(private val remote: VideoDataSourceRetrofit) {
     fun fetchVideo(params: Map<String, Any?>) = remote.fetchVideo(params)
+
+    fun fetchVideo(clickUrl: String) = remote.fetchVideo(clickUrl)
 }
 
 class VideoPlayTimeRepositoryImpl(private val remote: VideoPlayTimeDataSourceRetrofit) {

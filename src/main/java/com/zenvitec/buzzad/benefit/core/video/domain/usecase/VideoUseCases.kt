@@ -6,6 +6,8 @@ import com.zenvitec.buzzad.benefit.core.video.data.repository.VideoRepositoryImp
 
 class FetchVideoUseCase(private val repository: VideoRepositoryImpl) {
     operator fun invoke(params: Map<String, Any?>) = repository.fetchVideo(params)
+
+    operator fun invoke(clickUrl: String) = repository.fetchVideo(clickUrl)
 }
 
 class FetchVideoPlayTimeUseCase(private val repository: VideoPlayTimeRepositoryImpl) {

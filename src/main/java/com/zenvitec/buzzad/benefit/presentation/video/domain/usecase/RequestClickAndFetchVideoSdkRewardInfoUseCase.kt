@@ -44,7 +44,7 @@ class RequestClickAndFetchVideoSdkRewardInfoUseCase(
     }
 
     private fun getClickUrl(creativeVideoSdk: CreativeVideoSdkCovi): String {
-        return creativeVideoSdk.clickUrl
+        return creativeVideoSdk.clickUrl.orEmpty()
     }
 
     private fun getPayload(ad: NativeAd): String {

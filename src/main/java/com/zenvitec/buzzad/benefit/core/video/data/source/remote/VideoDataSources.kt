@@ -13,10 +13,15 @@ class VideoEventServiceApi(private val client: OkHttpClient) {
     fun fetchPlayTime(url: String): Single<JSONObject> = Single.fromCallable { JsonHttp.get(client, url) }
 
     fun sendPostback(url: String, params: Map<String, Any?>): Single<JSONObject> = Single.fromCallable { JsonHttp.post(client, url, params) }
+
+    /** A video's click: its click URL answers with the video's reward info. */
+    fun fetchVideo(clickUrl: String): Single<JSONObject> = Single.fromCallable { JsonHttp.get(client, clickUrl) }
 }
 
 class VideoDataSourceRetrofit(private val api: VideoEventServiceApi) {
     fun fetchVideo(params: Map<String, Any?>) = api.fetchVideo(params)
+
+    fun fetchVideo(clickUrl: String) = api.fetchVideo(clickUrl)
 }
 
 class VideoPlayTimeDataSourceRetrofit(private val api: VideoEventServiceApi) {
