@@ -39,6 +39,8 @@ public class AdServer {
     public final List<String> events = new CopyOnWriteArrayList<>();
     /** The config calls, on this same server. */
     public final ConfigServer config;
+    /** The video calls, on this same server. */
+    public final VideoHandlers videos;
     private final Map<String, Integer> stock = new ConcurrentHashMap<>();
     private final Set<String> rewarded = ConcurrentHashMap.newKeySet();
 
@@ -48,6 +50,7 @@ public class AdServer {
         server.createContext("/api/v1/events", this::event);
         server.createContext("/api/v1/rewards", this::reward);
         config = ConfigServer.on(server);
+        videos = VideoHandlers.on(this);
         server.createContext(SessionUnitHandlers.SESSION_PATH, SessionUnitHandlers.sessionHandler());
         server.createContext(SessionUnitHandlers.UNIT_PATH, SessionUnitHandlers.unitHandler());
         server.createContext("/img", ex -> LocalServers.reply(ex, 200, "image/png", LocalServers.png(ex.getRequestURI().getPath().hashCode())));
@@ -90,7 +93,7 @@ public class AdServer {
             for (int n = 1; n <= count; n++) {
                 long id = Math.abs((long) (unitId + "/" + n).hashCode());
                 String creativeBase = url() + "/img/" + id;
-                ads.put(new JSONObject()
+                ads.put(videos.dress(unitId, new JSONObject()
                         .put("id", id)
                         .put("reward", 1 + (int) (id % 9))
                         .put("creative", new JSONObject()
@@ -102,7 +105,7 @@ public class AdServer {
                                 .put("image_url", creativeBase + ".png")
                                 .put("landing_url", url() + "/landing/" + id))
                         .put("impression_urls", new JSONArray().put(url() + "/api/v1/events/impression?ad_id=" + id))
-                        .put("click_beacons", new JSONArray().put(url() + "/api/v1/events/click?ad_id=" + id)));
+                        .put("click_beacons", new JSONArray().put(url() + "/api/v1/events/click?ad_id=" + id))));
             }
             LocalServers.reply(ex, 200, new JSONObject().put("ads", ads).toString());
         } catch (JSONException e) {
