@@ -82,7 +82,7 @@ class BuzzCircleProgressView @JvmOverloads constructor(
         invalidate()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         if (canvas != null) {
             // The fraction uses progress over the range width: with min 0, max 100 and progress
             // 25, the sweep is 90 degrees. If max equals min, this divides by zero and the float
