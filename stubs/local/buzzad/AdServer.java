@@ -39,6 +39,8 @@ public class AdServer {
     public final List<String> events = new CopyOnWriteArrayList<>();
     /** The config calls, on this same server. */
     public final ConfigServer config;
+    /** The BI events, on this same server. */
+    public final BiHandlers bi;
     private final Map<String, Integer> stock = new ConcurrentHashMap<>();
     private final Set<String> rewarded = ConcurrentHashMap.newKeySet();
 
@@ -48,6 +50,7 @@ public class AdServer {
         server.createContext("/api/v1/events", this::event);
         server.createContext("/api/v1/rewards", this::reward);
         config = ConfigServer.on(server);
+        bi = BiHandlers.on(server);
         server.createContext(SessionUnitHandlers.SESSION_PATH, SessionUnitHandlers.sessionHandler());
         server.createContext(SessionUnitHandlers.UNIT_PATH, SessionUnitHandlers.unitHandler());
         server.createContext("/img", ex -> LocalServers.reply(ex, 200, "image/png", LocalServers.png(ex.getRequestURI().getPath().hashCode())));

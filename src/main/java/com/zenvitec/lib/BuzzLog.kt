@@ -32,4 +32,9 @@ object BuzzLog {
     fun e(tag: String, throwable: Throwable) {
         Log.e(tag, throwable.message ?: throwable.toString(), throwable)
     }
+
+    @JvmStatic
+    fun d(tag: String, message: String, throwable: Throwable?) {
+        Log.d(tag, message, throwable)
+    }
 }

@@ -1,7 +1,9 @@
 package com.zenvitec.buzzad.benefit;
 
+import android.app.Application;
 import android.content.Context;
 
+import com.zenvitec.buzzad.benefit.core.application.ApplicationEventTracker_Factory;
 import com.zenvitec.buzzad.benefit.core.models.UserProfile;
 import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitBaseComponent;
 import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitModule_ProvideBaseComponentFactory;
@@ -51,6 +53,8 @@ public class BuzzAdBenefit {
                 BuzzAdBenefitModule_ProvidesGetExternalProfileUseCaseFactory.create(InstanceFactory.create(component)),
                 BuzzAdBenefitRemoteConfigService_Factory.create()).injectMembers(INSTANCE);
         INSTANCE.privacyPolicyManager.initPrivacyPolicyUiState();
+        BenefitBI.init(appContext, config.getAppId());
+        ApplicationEventTracker_Factory.create().get().start((Application) appContext, BuzzAdBenefitBase.getInstance().getCore());
     }
 
     /** The user's profile; null before init. */

@@ -5,7 +5,7 @@ import com.zenvitec.buzzad.benefit.core.BuzzAdBenefitCore
 import com.zenvitec.lib.BuzzLog
 import com.zenvitec.lib.config.ConfigParams
 import com.zenvitec.lib.config.RemoteConfig
-import h.b.Single
+import io.reactivex.Single
 import java.util.Date
 
 class AppTrackerRemoteConfig {

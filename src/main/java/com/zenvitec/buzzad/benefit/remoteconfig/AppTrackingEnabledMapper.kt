@@ -2,7 +2,7 @@ package com.zenvitec.buzzad.benefit.remoteconfig
 
 import com.zenvitec.lib.BuzzLog
 import com.zenvitec.lib.config.domain.model.Config
-import h.b.c0.Function
+import io.reactivex.functions.Function
 
 /**
  * A missing key means tracking is enabled; any present value other than "true" (case-insensitive)

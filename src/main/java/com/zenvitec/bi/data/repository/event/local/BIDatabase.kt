@@ -41,7 +41,7 @@ internal abstract class BIDatabase : RoomDatabase() {
             if (instanceName.isNotEmpty()) {
                 // An instance named "Main" opens "bi-database_main"; an empty name opens plain
                 // "bi-database".
-                databaseNameSurffix = "_" + instanceName.toLowerCase();
+                databaseNameSurffix = "_" + instanceName.lowercase();
             }
 
             val builder: Builder<BIDatabase> =

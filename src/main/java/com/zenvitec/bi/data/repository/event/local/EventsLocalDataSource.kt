@@ -18,7 +18,7 @@ internal class EventsLocalDataSource(private val dao: EventsDao, private val eve
         const val MAX_EVENTS_COUNT = 900
     }
 
-    override fun getEventsCount(): Single<Int> {
+    override val eventsCount: Single<Int> get() {
         // Events from the last 24 hours count as live and older ones as stale; each method takes
         // its own cutoff from the current clock.
         val cutoff = System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS
@@ -33,26 +33,26 @@ internal class EventsLocalDataSource(private val dao: EventsDao, private val eve
             = dao.insertEvent(eventFilter.filterOut(events))
             .toSingle { events }
 
-    override fun getEvents(): Single<List<EventData>> {
+    override val events: Single<List<EventData>> get() {
         val cutoff = System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS
         return dao.getEvents(cutoff, MAX_EVENTS_COUNT)
     }
 
-    override fun getStaleEventsCount(): Single<Int> {
+    override val staleEventsCount: Single<Int> get() {
         val cutoff = System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS
         return dao.getStaleEventsCount(cutoff)
     }
 
     override fun deleteEvents(events: Collection<EventData>): Completable {
-        return dao.deleteEvents(events.map(EventData::getId))
+        return dao.deleteEvents(events.map(EventData::id))
     }
 
     override fun deleteStaleEvents(): Completable {
         val cutoff = System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS
-        return dao.deleteStaleEvents(cutoff, getEventQueryLimit())
+        return dao.deleteStaleEvents(cutoff, eventQueryLimit)
     }
 
-    override fun getEventQueryLimit(): Int {
+    override val eventQueryLimit: Int get() {
         return MAX_EVENTS_COUNT
     }
 }

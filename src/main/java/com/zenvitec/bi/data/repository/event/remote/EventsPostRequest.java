@@ -1,9 +1,8 @@
 package com.zenvitec.bi.data.repository.event.remote;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
-
-import j.b.a.a;
-import j.b.a.p_2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,15 +19,15 @@ public class EventsPostRequest extends JsonObjectRequest {
     public EventsPostRequest(String url,
                              Map<String, String> apiHeaders,
                              JSONObject body,
-                             p_2.b<JSONObject> listener,
-                             p_2.a errorListener) {
+                             Response.Listener<JSONObject> listener,
+                             Response.ErrorListener errorListener) {
         // 1 is the POST request method
         super(1, url, body, listener, errorListener);
         this.extraHeaders = apiHeaders;
     }
 
     @Override
-    public Map<String, String> getHeaders() throws a {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         // Copies into a new map so the base map is never changed. putAll runs last, so on a key
         // clash the caller's header wins.
         Map<String, String> headers = new HashMap<String, String>(super.getHeaders());

@@ -36,14 +36,14 @@ internal class EventsRemoteDataSource(private val requestQueue: RequestQueue,
     /**
      * No cap on how many events a single upload may carry.
      */
-    override fun getEventQueryLimit(): Int {
+    override val eventQueryLimit: Int get() {
         return Integer.MAX_VALUE
     }
     /**
      * These unsupported operations throw as soon as they are called, before any Single or
      * Completable is returned.
      */
-    override fun getEventsCount(): Single<Int> = throw RuntimeException("Fetching events count is not implemented.")
+    override val eventsCount: Single<Int> get() = throw RuntimeException("Fetching events count is not implemented.")
 
     override fun saveEvents(events: Collection<EventData>): Single<Collection<EventData>> {
         // Filtering, body building and queueing happen only when the Single is subscribed.
@@ -69,9 +69,9 @@ internal class EventsRemoteDataSource(private val requestQueue: RequestQueue,
         }
     }
 
-    override fun getEvents(): Single<List<EventData>> = throw RuntimeException("Fetching events is not implemented.")
+    override val events: Single<List<EventData>> get() = throw RuntimeException("Fetching events is not implemented.")
 
-    override fun getStaleEventsCount(): Single<Int> = throw RuntimeException("Fetching stale events is not implemented.")
+    override val staleEventsCount: Single<Int> get() = throw RuntimeException("Fetching stale events is not implemented.")
 
     override fun deleteEvents(events: Collection<EventData>): Completable
             = throw RuntimeException("Deleting events is not implemented.")
