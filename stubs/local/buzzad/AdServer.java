@@ -41,6 +41,8 @@ public class AdServer {
     public final ConfigServer config;
     /** The video calls, on this same server. */
     public final VideoHandlers videos;
+    /** The BI events, on this same server. */
+    public final BiHandlers bi;
     private final Map<String, Integer> stock = new ConcurrentHashMap<>();
     private final Set<String> rewarded = ConcurrentHashMap.newKeySet();
 
@@ -51,6 +53,7 @@ public class AdServer {
         server.createContext("/api/v1/rewards", this::reward);
         config = ConfigServer.on(server);
         videos = VideoHandlers.on(this);
+        bi = BiHandlers.on(server);
         server.createContext(SessionUnitHandlers.SESSION_PATH, SessionUnitHandlers.sessionHandler());
         server.createContext(SessionUnitHandlers.UNIT_PATH, SessionUnitHandlers.unitHandler());
         server.createContext("/img", ex -> LocalServers.reply(ex, 200, "image/png", LocalServers.png(ex.getRequestURI().getPath().hashCode())));
