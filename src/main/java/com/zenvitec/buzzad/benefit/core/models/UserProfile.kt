@@ -10,6 +10,7 @@ class UserProfile private constructor(
     val adId: String?,
     val gender: String?,
     val birthYear: Int,
+    val userDeviceId: Int,
     val sessionKey: String?,
 ) {
     enum class Gender(val key: String) {
@@ -22,6 +23,7 @@ class UserProfile private constructor(
         private var adId = profile?.adId
         private var gender = profile?.gender
         private var birthYear = profile?.birthYear ?: 0
+        private var userDeviceId = profile?.userDeviceId ?: 0
         private var sessionKey = profile?.sessionKey
 
         fun userId(userId: String?) = apply { this.userId = userId }
@@ -32,9 +34,12 @@ class UserProfile private constructor(
 
         fun birthYear(birthYear: Int) = apply { this.birthYear = birthYear }
 
+        /** The device id the server gave with the user's session. */
+        fun userDeviceId(userDeviceId: Int) = apply { this.userDeviceId = userDeviceId }
+
         fun sessionKey(sessionKey: String?) = apply { this.sessionKey = sessionKey }
 
-        fun build() = UserProfile(userId, adId, gender, birthYear, sessionKey)
+        fun build() = UserProfile(userId, adId, gender, birthYear, userDeviceId, sessionKey)
     }
 
     companion object {
