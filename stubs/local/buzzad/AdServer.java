@@ -50,6 +50,10 @@ public class AdServer {
         config = ConfigServer.on(server);
         server.createContext(SessionUnitHandlers.SESSION_PATH, SessionUnitHandlers.sessionHandler());
         server.createContext(SessionUnitHandlers.UNIT_PATH, SessionUnitHandlers.unitHandler());
+        server.createContext(FeedHandlers.ADS_PATH, FeedHandlers.ads(this::url));
+        server.createContext(FeedHandlers.ARTICLES_PATH, FeedHandlers.articles(this::url));
+        server.createContext(FeedHandlers.BASE_REWARDS_PATH, FeedHandlers.baseRewards());
+        server.createContext(FeedHandlers.CPS_CATEGORIES_PATH, FeedHandlers.cpsCategories());
         server.createContext("/img", ex -> LocalServers.reply(ex, 200, "image/png", LocalServers.png(ex.getRequestURI().getPath().hashCode())));
         server.createContext("/landing", ex -> LocalServers.reply(ex, 200, "text/html; charset=utf-8", "<html><body>Landing</body></html>".getBytes(StandardCharsets.UTF_8)));
         server.setExecutor(Executors.newCachedThreadPool(r -> {

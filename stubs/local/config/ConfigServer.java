@@ -95,6 +95,8 @@ public class ConfigServer {
         JSONArray configs = new JSONArray();
         if (unitId == null) {
             configs.put(config("buzz_app_tracking_enabled", String.valueOf(ifa != null && !ifa.isEmpty())));
+            // The consent sheet shows for every app: the ads the feed lists are chosen from the user's ad id.
+            configs.put(config("buzzad_app_privacy_ui_enabled", String.valueOf(!appId.isEmpty())));
         } else {
             String digits = unitId.replaceAll("[^0-9]", "");
             long n = digits.isEmpty() ? unitId.length() : Long.parseLong(digits.substring(Math.max(0, digits.length() - 9)));
@@ -103,6 +105,7 @@ public class ConfigServer {
             configs.put(config("buzzad_feed_bottom_banner_placement_id", appId + "-" + unitId + "-bottom"));
             configs.put(config("buzzad_pop_base_reward_multiplier", String.valueOf(1 + (n % 10) / 10.0)));
             configs.put(config("buzzad_pop_preview_interval_min", String.valueOf(n % 60 + 1)));
+            configs.put(config("buzzad_feed_ui_config", local.buzzad.FeedHandlers.feedUiConfig(n)));
         }
         return new JSONObject().put("configs", configs);
     }

@@ -12,6 +12,16 @@ object BuzzLog {
     }
 
     @JvmStatic
+    fun d(tag: String, message: String, throwable: Throwable?) {
+        Log.d(tag, message, throwable)
+    }
+
+    @JvmStatic
+    fun d(tag: String, throwable: Throwable) {
+        Log.d(tag, throwable.message ?: throwable.toString(), throwable)
+    }
+
+    @JvmStatic
     fun i(tag: String, message: String) {
         Log.i(tag, message)
     }

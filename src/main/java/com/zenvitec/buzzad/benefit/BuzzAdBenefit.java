@@ -8,9 +8,15 @@ import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitModule_ProvideBaseComponentFa
 import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitModule_ProvideBuzzErrorTrackerFactory;
 import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitModule_ProvidesGetExternalProfileUseCaseFactory;
 import com.zenvitec.buzzad.benefit.externalprofile.domain.usecase.GetExternalProfileUseCase;
+import com.zenvitec.buzzad.benefit.presentation.di.NativeComponent;
+import com.zenvitec.buzzad.benefit.presentation.di.NativeComponentProvider;
+import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig;
+import com.zenvitec.buzzad.benefit.presentation.feed.di.FeedComponent;
+import com.zenvitec.buzzad.benefit.presentation.feed.di.FeedComponentProvider;
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyManager;
 import com.zenvitec.buzzad.benefit.remoteconfig.BuzzAdBenefitRemoteConfigService;
 import com.zenvitec.buzzad.benefit.remoteconfig.BuzzAdBenefitRemoteConfigService_Factory;
+import com.zenvitec.dagger.base.Injection;
 import com.zenvitec.lib.errortracker.BuzzErrorTracker;
 
 import dagger.internal.InstanceFactory;
@@ -18,9 +24,10 @@ import okhttp3.OkHttpClient;
 
 /**
  * The app's entry to the reward-ad component: init sets it up once per process for an app id,
- * and the user's profile is set and read here.
+ * and the user's profile is set and read here. It is also the provider of the feed's and the
+ * native views' object graphs, registered under "BuzzAdBenefit".
  */
-public class BuzzAdBenefit {
+public class BuzzAdBenefit implements FeedComponentProvider, NativeComponentProvider {
     private static final BuzzAdBenefit INSTANCE = new BuzzAdBenefit();
 
     BuzzErrorTracker errorTracker;
@@ -51,6 +58,7 @@ public class BuzzAdBenefit {
                 BuzzAdBenefitModule_ProvidesGetExternalProfileUseCaseFactory.create(InstanceFactory.create(component)),
                 BuzzAdBenefitRemoteConfigService_Factory.create()).injectMembers(INSTANCE);
         INSTANCE.privacyPolicyManager.initPrivacyPolicyUiState();
+        Injection.providerMap.put("BuzzAdBenefit", INSTANCE);
     }
 
     /** The user's profile; null before init. */
@@ -67,5 +75,23 @@ public class BuzzAdBenefit {
 
     public static PrivacyPolicyManager getPrivacyPolicyManager() {
         return INSTANCE.privacyPolicyManager;
+    }
+
+    @Override
+    public FeedComponent getFeedComponent(FeedConfig feedConfig) {
+        // The pop's opt-in command comes with the pop; without it the feed's floating button hides.
+        return new FeedComponent(feedConfig, () -> null);
+    }
+
+    @Override
+    public FeedComponent getFeedComponent(String unitId) {
+        FeedConfig feedConfig = BuzzAdBenefitBase.getInstance().getConfig().getUnitConfig(unitId, FeedConfig.class);
+        return getFeedComponent(feedConfig != null ? feedConfig : new FeedConfig.Builder(unitId).build());
+    }
+
+    @Override
+    public NativeComponent getNativeComponent(String unitId) {
+        FeedConfig feedConfig = BuzzAdBenefitBase.getInstance().getConfig().getUnitConfig(FeedConfig.class);
+        return new NativeComponent(unitId, feedConfig != null ? feedConfig.getUnitId() : null);
     }
 }

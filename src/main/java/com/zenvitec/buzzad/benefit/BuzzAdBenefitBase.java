@@ -8,6 +8,8 @@ import com.zenvitec.buzzad.benefit.config.UnitConfig;
 import com.zenvitec.buzzad.benefit.core.BuzzAdBenefitCore;
 import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitBaseComponent;
 import com.zenvitec.buzzad.benefit.permission.notification.PostNotificationPermissionHelper;
+import com.zenvitec.buzzad.benefit.presentation.DefaultLauncher;
+import com.zenvitec.buzzad.benefit.presentation.Launcher;
 import com.zenvitec.lib.config.RemoteConfig;
 
 /**
@@ -18,10 +20,12 @@ public class BuzzAdBenefitBase {
     private static final BuzzAdBenefitBase INSTANCE = new BuzzAdBenefitBase();
 
     BuzzAdBenefitCore core;
-    BuzzAdBenefitBaseConfig config;
+    /** Read as a field by the feed's Java screens. */
+    public BuzzAdBenefitBaseConfig config;
     BuzzAdBenefitRemoteConfig buzzAdBenefitRemoteConfig;
     PostNotificationPermissionHelper postNotificationPermissionHelper;
     private BuzzAdBenefitBaseComponent benefitBaseComponent;
+    private final Launcher launcher = new DefaultLauncher();
 
     public static BuzzAdBenefitBase getInstance() {
         return INSTANCE;
@@ -59,5 +63,10 @@ public class BuzzAdBenefitBase {
     /** The remote config of a unit; with no unit, the app-wide one. */
     public RemoteConfig getRemoteConfig(String unitId) {
         return buzzAdBenefitRemoteConfig.getUnitConfig(unitId != null ? unitId : "");
+    }
+
+    /** How the component opens pages where a unit sets no launcher of its own. */
+    public Launcher getLauncher() {
+        return launcher;
     }
 }

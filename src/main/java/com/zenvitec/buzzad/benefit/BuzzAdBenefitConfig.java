@@ -3,16 +3,20 @@ package com.zenvitec.buzzad.benefit;
 import android.content.Context;
 
 import com.zenvitec.buzzad.benefit.config.BuzzAdBenefitBaseConfig;
+import com.zenvitec.buzzad.benefit.config.ConfigurableFeature;
 import com.zenvitec.buzzad.benefit.config.UnitConfig;
+import com.zenvitec.buzzad.benefit.core.extauth.ExtauthProviderConfig;
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** What the app hands to BuzzAdBenefit.init: its app id and the feed that opens by default. */
 public class BuzzAdBenefitConfig extends BuzzAdBenefitBaseConfig {
     private BuzzAdBenefitConfig(String appId, List<UnitConfig> unitConfigs) {
-        super(appId, unitConfigs);
+        // No outside account by default: the feed's login check passes at once.
+        super(appId, unitConfigs, Collections.singletonMap(ConfigurableFeature.EXTAUTH_PROVIDER, new ExtauthProviderConfig()));
     }
 
     public FeedConfig getDefaultFeedConfig() {

@@ -8,6 +8,7 @@ import com.zenvitec.buzzad.benefit.core.io.DataStore
 import com.zenvitec.buzzad.benefit.core.network.BaseRewardServiceApi
 import com.zenvitec.buzzad.benefit.presentation.BuzzAdTheme
 import com.zenvitec.buzzad.benefit.presentation.feed.BuzzAdFeed
+import com.zenvitec.buzzad.benefit.presentation.feed.game.SdkFeedGame
 import com.zenvitec.buzzad.benefit.presentation.navigation.BuzzAdNavigator
 import com.zenvitec.lib.errortracker.BuzzErrorTracker
 import okhttp3.OkHttpClient
@@ -37,6 +38,9 @@ object BuzzAdBenefitModule {
     fun providesBaseRewardUseCase(component: BuzzAdBenefitBaseComponent) = component.baseRewardUseCase()
 
     fun providesBuzzAdTheme(): BuzzAdTheme = BuzzAdTheme.getGlobalTheme()
+
+    /** The feed's game (its roulette): not integrated in this app. */
+    fun providesBuzzRoulette() = SdkFeedGame()
 
     fun providesGetExternalProfileUseCase(component: BuzzAdBenefitBaseComponent) = component.getExternalProfileUseCase()
 }

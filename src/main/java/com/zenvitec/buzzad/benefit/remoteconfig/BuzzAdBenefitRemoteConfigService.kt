@@ -9,7 +9,7 @@ import io.reactivex.Single
 import io.reactivex.SingleEmitter
 
 @SuppressLint("CheckResult")
-internal class BuzzAdBenefitRemoteConfigService {
+class BuzzAdBenefitRemoteConfigService {
     /**
      * Looked up again on every access, always with a null unit id.
      */

@@ -9,8 +9,9 @@ import com.zenvitec.buzzad.benefit.event.SessionReadyEvent
 import com.zenvitec.lib.BuzzLog
 import com.zenvitec.lib.rxbus.RxBus
 import java.util.HashMap
-import q.b.a0.b
-import q.b.z.b.a
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 object SessionEventBroadcastManager {
     private const val TAG: String = "SessionReadyBroadcastManager"
@@ -19,7 +20,7 @@ object SessionEventBroadcastManager {
      * One subscription per receiver, shared by both event kinds, so a receiver registered for one
      * kind is refused for the other.
      */
-    private val registrations = HashMap<BroadcastReceiver, b>()
+    private val registrations = HashMap<BroadcastReceiver, Disposable>()
 
     private fun notifySessionChanged(
             broadcastReceiver: BroadcastReceiver,
@@ -54,9 +55,9 @@ object SessionEventBroadcastManager {
         // Duplicate registration is ignored and logged, so the first context given stays in use.
         if (!registrations.containsKey(broadcastReceiver)) {
             registrations[broadcastReceiver] = RxBus.register(SessionChangedEvent::class.java)
-                    .H(q.b.i0.a.c())
-                    .x(a.a())
-                    .D({ event ->
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ event ->
                         notifySessionChanged(broadcastReceiver, context, event)
                     }, { e ->
                         logSessionChangedError(e)
@@ -79,9 +80,9 @@ object SessionEventBroadcastManager {
         } else {
             if (!registrations.containsKey(broadcastReceiver)) {
                 registrations[broadcastReceiver] = RxBus.register(SessionReadyEvent::class.java)
-                        .H(q.b.i0.a.c())
-                        .x(a.a())
-                        .D({ event ->
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe({ event ->
                             notifySessionReady(broadcastReceiver, context, event)
                         }, { e ->
                             logSessionReadyError(e)

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import com.zenvitec.buzzad.benefit.core.models.UserProfile
-import e.q.a.LocalBroadcastManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 class SessionReadyBroadcastManager {
     private fun createSessionReadyIntentFilter() =

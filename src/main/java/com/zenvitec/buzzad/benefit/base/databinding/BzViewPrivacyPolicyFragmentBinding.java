@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zenvitec.buzzad.benefit.base.R;
-import com.zenvitec.buzzad.benefit.presentation.theme.ZenvitecButton;
+import com.zenvitec.buzzresource.ZenvitecButton;
 
 /**
  * Holds the privacy policy screen views: the agree and disagree buttons and the WebView that shows

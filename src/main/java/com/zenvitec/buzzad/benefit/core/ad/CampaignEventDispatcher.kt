@@ -27,6 +27,9 @@ class CampaignEventDispatcher(
 
     fun dispatchClick(ad: Ad) = (ad.clickBeacons + listOfNotNull(ad.creative.clickUrl)).forEach(::requestEventUrl)
 
+    /** Calls beacon URLs of a campaign shown outside a NativeAd (an SDK-rendered ad). */
+    fun dispatchEventUrls(urls: List<String>) = urls.forEach(::requestEventUrl)
+
     fun requestReward(ad: Ad, sessionRepository: BuzzAdSessionRepository, listener: (RewardResult) -> Unit) {
         requestRewardUseCase(ad, sessionRepository.userProfile, sessionRepository.authToken)
             .subscribeOn(Schedulers.io())

@@ -5,8 +5,11 @@ import android.content.Context;
 import com.zenvitec.buzzad.benefit.core.io.DataStore;
 import com.zenvitec.buzzad.benefit.core.models.UserProfile;
 import com.zenvitec.buzzad.benefit.core.usercontext.domain.usecase.ClearUserContextUsecase;
+import com.zenvitec.buzzad.benefit.event.SessionChangedEvent;
+import com.zenvitec.buzzad.benefit.event.SessionReadyEvent;
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyManager;
 import com.zenvitec.lib.BuzzLog;
+import com.zenvitec.lib.rxbus.RxBus;
 import com.zenvitec.lib.session.domain.SessionUseCase;
 import com.zenvitec.lib.session.domain.model.SessionRequest;
 
@@ -66,11 +69,16 @@ public class AuthManager implements BuzzAdSessionRepository {
         if (old.getUserId() != null && !old.getUserId().equals(userProfile.getUserId())) {
             clearUserContextUsecase.invoke();
             dataStore.remove(KEY_AUTH_TOKEN);
+            RxBus.INSTANCE.publish(new SessionChangedEvent());
         }
-        dataStore.set(KEY_USER_PROFILE, userProfile);
+        dataStore.set(KEY_USER_PROFILE, new UserProfile.Builder(userProfile).sessionKey(null).build());
         if (userProfile.getUserId() != null) {
             requestSession(userProfile).subscribe(
-                    token -> dataStore.set(KEY_AUTH_TOKEN, token),
+                    token -> {
+                        dataStore.set(KEY_AUTH_TOKEN, token);
+                        dataStore.set(KEY_USER_PROFILE, new UserProfile.Builder(userProfile).sessionKey(token).build());
+                        RxBus.INSTANCE.publish(new SessionReadyEvent());
+                    },
                     error -> BuzzLog.e(TAG, "Failed to make a session", error));
         }
     }

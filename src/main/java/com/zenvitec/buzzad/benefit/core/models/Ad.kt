@@ -1,5 +1,7 @@
 package com.zenvitec.buzzad.benefit.core.models
 
+import com.zenvitec.buzzad.benefit.core.ad.AdRevenueType
+import com.zenvitec.buzzad.benefit.core.ad.AdType
 import org.json.JSONObject
 
 /**
@@ -14,11 +16,17 @@ class Ad(
     val impressionUrls: List<String>,
     val clickBeacons: List<String>,
     val rewardUrl: String?,
+    val revenueType: AdRevenueType? = null,
+    val adType: AdType? = null,
+    val category: String? = null,
 ) {
     val title get() = creative.title
     val description get() = creative.description
     val iconUrl get() = creative.iconUrl
     val callToAction get() = creative.callToAction
+
+    /** Whether the user earns the reward by doing something on the landing page (install, sign up, buy). */
+    fun isActionType() = AdRevenueType.isActionType(revenueType)
 
     companion object {
         fun fromJson(unitId: String, json: JSONObject) = Ad(
@@ -29,6 +37,9 @@ class Ad(
             strings(json, "impression_urls"),
             strings(json, "click_beacons"),
             json.optString("reward_url").ifEmpty { null },
+            AdRevenueType.of(json.optString("revenue_type")),
+            AdType.of(json.optString("ad_type")),
+            json.optString("category").ifEmpty { null },
         )
 
         private fun strings(json: JSONObject, key: String): List<String> {

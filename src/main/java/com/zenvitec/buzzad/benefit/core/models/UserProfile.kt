@@ -1,7 +1,8 @@
 package com.zenvitec.buzzad.benefit.core.models
 
 /**
- * Who the ads are for: the host app's user id, the ad id, gender ("M" or "F") and birth year.
+ * Who the ads are for: the host app's user id, the ad id, gender ("M" or "F") and birth year, the
+ * device id, and the key of the session the server made for them.
  * A new profile is built from an old one and the changed fields.
  */
 class UserProfile private constructor(
@@ -9,6 +10,8 @@ class UserProfile private constructor(
     val adId: String?,
     val gender: String?,
     val birthYear: Int,
+    val userDeviceId: String? = null,
+    val sessionKey: String? = null,
 ) {
     enum class Gender(val key: String) {
         MALE("M"),
@@ -20,6 +23,8 @@ class UserProfile private constructor(
         private var adId = profile?.adId
         private var gender = profile?.gender
         private var birthYear = profile?.birthYear ?: 0
+        private var userDeviceId = profile?.userDeviceId
+        private var sessionKey = profile?.sessionKey
 
         fun userId(userId: String?) = apply { this.userId = userId }
 
@@ -29,7 +34,12 @@ class UserProfile private constructor(
 
         fun birthYear(birthYear: Int) = apply { this.birthYear = birthYear }
 
-        fun build() = UserProfile(userId, adId, gender, birthYear)
+        fun userDeviceId(userDeviceId: String?) = apply { this.userDeviceId = userDeviceId }
+
+        /** The key of the server session made for this profile (AuthManager sets it). */
+        fun sessionKey(sessionKey: String?) = apply { this.sessionKey = sessionKey }
+
+        fun build() = UserProfile(userId, adId, gender, birthYear, userDeviceId, sessionKey)
     }
 
     companion object {

@@ -72,6 +72,10 @@ class CampaignEventServiceApi(private val client: OkHttpClient) {
 class BaseRewardServiceApi(private val client: OkHttpClient) {
     fun fetchBaseRewards(params: Map<String, Any?>): Single<JSONObject> =
         Single.fromCallable { JsonHttp.get(client, JsonHttp.url("/api/v1/base_rewards", params)) }
+
+    /** Claims a base reward the server offered. */
+    fun postBaseReward(params: Map<String, Any?>): Single<JSONObject> =
+        Single.fromCallable { JsonHttp.post(client, JsonHttp.url("/api/v1/base_rewards"), params) }
 }
 
 /** The user's profile as the app's server side knows it. */

@@ -87,6 +87,8 @@ class FeedEventTracker(private val unitId: String) {
         CUSTOM_TAB("custom_tab"),
         CUSTOM_FILTER("custom_filter"),
         BANNER("banner"),
+        SHOPPING_FILTER("shopping_filter"),
+        SHOPPING_SORT("shopping_sort"),
         ;
 
         override fun toString(): String {

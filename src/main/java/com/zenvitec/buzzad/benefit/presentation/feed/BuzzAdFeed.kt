@@ -21,18 +21,16 @@ class BuzzAdFeed private constructor(private val feedConfig: FeedConfig) {
     }
 
     companion object {
-        private const val FEED_ACTIVITY = "com.zenvitec.buzzad.benefit.presentation.feed.FeedFullscreenActivity"
-
         /** A navigator that opens the feed screen for this config, with the entry point it is given. */
         @JvmStatic
         fun createFeedNavigator(feedConfig: FeedConfig): BuzzAdNavigator = object : BuzzAdNavigator {
             override var entryPoint: EntryPoint? = null
 
             override fun open(context: Context) {
-                val intent = Intent().setClassName(context, FEED_ACTIVITY)
-                    .putExtra("$FEED_ACTIVITY.EXTRA_FEED_CONFIG", feedConfig)
-                    .putExtra("$FEED_ACTIVITY.EXTRA_BUNDLE", Bundle().apply {
-                        putParcelable("$FEED_ACTIVITY.EXTRA_ENTRY_POINT", entryPoint ?: EntryPoint(EntryPoint.Type.FEED, feedConfig.unitId))
+                val intent = Intent(context, FeedFullscreenActivity::class.java)
+                    .putExtra(FeedFullscreenActivity.EXTRA_FEED_CONFIG, feedConfig)
+                    .putExtra(FeedFullscreenActivity.EXTRA_BUNDLE, Bundle().apply {
+                        putParcelable(FeedFullscreenActivity.EXTRA_ENTRY_POINT, entryPoint ?: EntryPoint(EntryPoint.Type.FEED, feedConfig.unitId))
                     })
                 if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(intent)

@@ -290,7 +290,7 @@ class FeedAdapterManager(
             setOnFilterChangedListener(object : OnFilterChangedListener {
                 override fun onFilterChanged(filter: FeedFilter) {
                     filter.type.also { filterType ->
-                        if (filterType != viewModel.getCurrentFilter()) {
+                        if (filterType != viewModel.currentFilter) {
                             filterEventListener.onClicked(filter)
                         }
                         viewModel.onFilterChanged(filterType)

@@ -19,10 +19,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentOnAttachListener;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.h_2;
-import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase;
@@ -46,6 +44,8 @@ import com.zenvitec.buzzad.benefit.presentation.feed.reward.BaseRewardNotificati
 import com.zenvitec.buzzad.benefit.presentation.feed.tab.FeedTabAdFragment;
 import com.zenvitec.buzzad.benefit.presentation.feed.tab.FeedTabFragment;
 import com.zenvitec.buzzad.benefit.presentation.feed.tab.FeedViewPager;
+import com.zenvitec.buzzad.benefit.presentation.feed.tab.Tab;
+import com.zenvitec.buzzad.benefit.presentation.feed.tab.TabKt;
 import com.zenvitec.buzzad.benefit.presentation.feed.viewmodel.FeedViewModel;
 import com.zenvitec.buzzad.benefit.presentation.login.CheckLoginAction;
 import com.zenvitec.buzzad.benefit.presentation.login.OnLoggedInListener;
@@ -74,8 +74,10 @@ import java.util.UUID;
 
 import javax.inject.Inject;
 
-import q.b.a0.a;
-import q.b.a0.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Hosts the feed's tab pager, headers, opt-in button and bottom banner. Must be configured through
@@ -169,7 +171,7 @@ public class FeedFragment extends Fragment implements NativeAdEventListener {
 
     private FeedScrollListener feedScrollListener = null;
     private AppBarLayout.OnOffsetChangedListener offsetChangedListener = null;
-    private final a disposables = new a();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private final FragmentOnAttachListener fragmentLifecycleCallbacks = new FragmentOnAttachListener() {
         @Override
         public void onAttachFragment(@NonNull FragmentManager fragmentManager, @NonNull Fragment fragment) {
@@ -215,12 +217,6 @@ public class FeedFragment extends Fragment implements NativeAdEventListener {
         // FeedTabFragment attached to the child manager is recorded in tabFragments. It is removed
         // in onDetach.
         getChildFragmentManager().addFragmentOnAttachListener(fragmentLifecycleCallbacks);
-    }
-
-    @NonNull
-    @Override
-    public CreationExtras getDefaultViewModelCreationExtras() {
-        return h_2.a(this);
     }
 
     @Override
@@ -626,14 +622,14 @@ public class FeedFragment extends Fragment implements NativeAdEventListener {
         // The external profile is fetched only for an integrated feed game that has no profile
         // yet. It runs off the main thread and the result is delivered on the main thread.
         if (sdkFeedGame.isIntegrated() && !sdkFeedGame.isProfileSet()) {
-            b disposable = getExternalProfileUseCase.execute(feedConfig.getUnitId())
-                    .B(q.b.i0.a.c())
-                    .u(q.b.z.b.a.a())
-                    .z(
+            Disposable disposable = getExternalProfileUseCase.execute(feedConfig.getUnitId())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                             this::setExternalProfile,
                             FeedFragment::logProfileFetchError
                     );
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -713,6 +709,13 @@ public class FeedFragment extends Fragment implements NativeAdEventListener {
         // Syncs the selected tab with the pager's current page, since the pager may restore a page
         // other than the first.
         tabLayout.selectTab(tabLayout.getTabAt(feedViewPager.getCurrentItem()));
+        // A tab's request to show a tab of another kind (the home tab's "more") moves the pager there.
+        disposables.add(TabKt.getTabChangeSubject().subscribe(tab -> {
+            List<Tab> tabTypes = feedViewModel.getTabTypes().getValue();
+            if (tabTypes != null && tabTypes.contains(tab)) {
+                feedViewPager.setCurrentItem(tabTypes.indexOf(tab));
+            }
+        }));
 
         feedViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -731,17 +734,19 @@ public class FeedFragment extends Fragment implements NativeAdEventListener {
         });
     }
 
-    private n_2 createTabAdapter(int tabCount) {
+    private FragmentStatePagerAdapter createTabAdapter(int tabCount) {
         final String TAG_VIEW_PAGER = "com.zenvitec.buzzresource.bottomsheet.dialogfragment.ZenvitecBottomSheetBehavior.VIEW_PAGER_TAG";
         final String KEY_TAB_INDEX = "com.zenvitec.buzzad.benefit.presentation.feed.tab.TAB_INDEX";
         final String KEY_CONTAINER_TAG = "com.zenvitec.buzzad.benefit.presentation.feed.tab.CONTAINER_TAG";
         // Each page is a new FeedTabAdFragment that carries its index and a container tag built as
         // the pager tag plus the index. For example, index 2 gets the pager tag followed by "2".
-        return new n_2(getChildFragmentManager(), 1) {
+        final List<Tab> tabTypes = feedViewModel.getTabTypes().getValue();
+        return new FragmentStatePagerAdapter(getChildFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @NonNull
             @Override
-            public Fragment a(int index) {
-                Fragment fragment = new FeedTabAdFragment();
+            public Fragment getItem(int index) {
+                // Each tab is the fragment of its kind in the remote config (the ad tab where it names none).
+                Fragment fragment = tabTypes != null && index < tabTypes.size() ? tabTypes.get(index).newFragment() : new FeedTabAdFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString(KEY_CONTAINER_TAG, TAG_VIEW_PAGER + index);
                 bundle.putInt(KEY_TAB_INDEX, index);
@@ -1006,7 +1011,7 @@ public class FeedFragment extends Fragment implements NativeAdEventListener {
         if (tabNames != null) {
             attributes.put(FeedEventTracker.EventAttributeKey.TAB_NAME.toString(), tabNames.get(tabIndex));
         }
-        List<String> filterNames = feedViewModel.getFilterNames().getValue();
+        List<List<String>> filterNames = feedViewModel.getFilterNames().getValue();
         if (filterNames != null) {
             attributes.put(FeedEventTracker.EventAttributeKey.TAB_FILTER_LIST.toString(), filterNames.get(tabIndex));
         }

@@ -127,9 +127,9 @@ class FeedFullscreenActivity : AppCompatActivity(), FeedFragment.FeedEventListen
             val feedFragment: FeedFragment =
                 (fm.findFragmentByTag(FeedFragment.TAG) ?: FeedFragment()) as FeedFragment
             feedFragment.init(
-                feedConfig = feedConfig,
-                feedEventListener = this,
-                entryPoint = entryPoint
+                feedConfig,
+                this,
+                entryPoint
             )
             with(fm.beginTransaction()) {
                 replace(R.id.fragmentContainer, feedFragment, FeedFragment.TAG)
@@ -308,7 +308,7 @@ class FeedFullscreenActivity : AppCompatActivity(), FeedFragment.FeedEventListen
         feedEventTracker.trackEvent(
             eventType = FeedEventTracker.EventType.FEED,
             eventName = FeedEventTracker.EventName.SHOW,
-            attrMap = hashMapOf(FeedEventTracker.EventAttributeKey.UNIT_ID.toString() to unitId)
+            attributes = hashMapOf(FeedEventTracker.EventAttributeKey.UNIT_ID.toString() to unitId)
         )
     }
 

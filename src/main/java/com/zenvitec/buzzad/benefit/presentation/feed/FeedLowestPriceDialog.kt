@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
-import com.zenvitec.buzzad.benefit.presentation.theme.ZenvitecButton
+import com.zenvitec.buzzresource.ZenvitecButton
 
 class FeedLowestPriceDialog : DialogFragment() {
     companion object {

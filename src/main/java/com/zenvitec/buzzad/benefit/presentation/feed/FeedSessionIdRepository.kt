@@ -14,7 +14,7 @@ internal class FeedSessionIdRepository(context: Context) {
     }
 
     fun setFeedSessionId(feedSessionId: String) {
-        prefs.setValue(KEY_FEED_SESSION_ID, feedSessionId)
+        PreferenceHelper.setValue(prefs, KEY_FEED_SESSION_ID, feedSessionId)
     }
 
     companion object {

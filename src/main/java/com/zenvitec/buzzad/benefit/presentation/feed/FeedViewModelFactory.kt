@@ -14,6 +14,9 @@ import com.zenvitec.buzzad.benefit.presentation.feed.ad.FeedBannerProviderLoader
 import com.zenvitec.buzzad.benefit.presentation.feed.ad.FeedSdkAdsLoader
 import com.zenvitec.buzzad.benefit.presentation.feed.domain.TotalRewardUseCase
 import com.zenvitec.buzzad.benefit.presentation.feed.viewmodel.FeedAdViewModel
+import com.zenvitec.buzzad.benefit.presentation.feed.viewmodel.FeedCpsViewModel
+import com.zenvitec.buzzad.benefit.presentation.feed.viewmodel.FeedHomeViewModel
+import com.zenvitec.buzzad.benefit.presentation.feed.viewmodel.FeedTabViewModels
 import com.zenvitec.buzzad.benefit.presentation.feed.viewmodel.FeedViewModel
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyManager
 
@@ -53,19 +56,37 @@ class FeedViewModelFactory(
                 feedConfig = feedConfig,
                 feedRemoteConfigService = feedRemoteConfigService,
                 baseRewardUseCase = baseRewardUseCase,
-                getUserProfileUseCase = authManager.userProfile,
+                userProfile = authManager.userProfile,
                 totalRewardUseCase = totalRewardUseCase,
             ) as T
         } else if (modelClass.isAssignableFrom(FeedAdViewModel::class.java)) {
             return FeedAdViewModel(
                 context = context,
                 privacyPolicyManager = privacyPolicyManager,
-                feedSdkAdsLoader = FeedSdkAdsLoader(SdkRendererFactory(context)),
-                feedBannerProviderLoader = FeedBannerProviderLoader(SdkBannerProviderFactory()),
-                loadFeedListItemLoader = feedItemLoaderManager.getFeedListItemLoader(feedConfig),
+                sdkAdsLoader = FeedSdkAdsLoader(SdkRendererFactory(context)),
+                bannerProviderLoader = FeedBannerProviderLoader(SdkBannerProviderFactory()),
+                feedListItemLoader = feedItemLoaderManager.getFeedListItemLoader(feedConfig),
                 totalRewardUseCase = totalRewardUseCase,
-                feedRemoteConfigService = feedRemoteConfigService,
+                remoteConfigService = feedRemoteConfigService,
                 eventTracker = eventTracker,
+            ) as T
+        } else if (modelClass.isAssignableFrom(FeedHomeViewModel::class.java)) {
+            return FeedHomeViewModel(
+                context,
+                feedConfig,
+                FeedTabViewModels.privacyPolicyUseCase(context, authManager.appId),
+                FeedSdkAdsLoader(SdkRendererFactory(context)),
+                FeedBannerProviderLoader(SdkBannerProviderFactory()),
+                feedItemLoaderManager.getFeedListItemLoader(feedConfig),
+                totalRewardUseCase,
+            ) as T
+        } else if (modelClass.isAssignableFrom(FeedCpsViewModel::class.java)) {
+            return FeedCpsViewModel(
+                feedConfig,
+                privacyPolicyManager,
+                FeedTabViewModels.fetchCpsCategoryUseCase(),
+                feedItemLoaderManager.getFeedListItemLoader(feedConfig),
+                totalRewardUseCase,
             ) as T
         }
         // Any other ViewModel class is rejected instead of falling back to a default factory.

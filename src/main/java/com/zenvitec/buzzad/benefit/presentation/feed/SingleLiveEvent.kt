@@ -25,7 +25,7 @@ class SingleLiveEvent<T : Any?> : MutableLiveData<T>() {
      * @param observer The observer to observe this LiveData.
      */
     @MainThread
-    override fun observe(owner: LifecycleOwner, observer: Observer<in T?>) {
+    override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
         // Each call registers a new wrapper. Removing the original observer will not find it,
         // because only the wrapper is registered.
         super.observe(owner) { t ->

@@ -1,6 +1,7 @@
 package com.zenvitec.buzzad.benefit.presentation.media
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.FrameLayout
@@ -59,5 +60,28 @@ open class CtaView @JvmOverloads constructor(
 
     open fun renderViewRewardNotAvailableState(ctaText: String) {
         defaultTextView.text = ctaText
+    }
+
+    private var callToActionText: String? = null
+    private var rewardText: String? = null
+
+    /** Shows a call to action as it is, besides the reward text (screens that draw the CTA themselves). */
+    open fun setCallToActionText(text: String?) {
+        callToActionText = text
+        showTexts()
+    }
+
+    open fun setRewardText(text: String?) {
+        rewardText = text
+        showTexts()
+    }
+
+    /** The icon before the texts; null shows none. */
+    open fun showRewardImage(drawable: Drawable?) {
+        defaultTextView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
+    }
+
+    private fun showTexts() {
+        defaultTextView.text = listOfNotNull(rewardText, callToActionText).joinToString(" ")
     }
 }

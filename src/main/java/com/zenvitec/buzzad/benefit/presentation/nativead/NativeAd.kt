@@ -6,6 +6,8 @@ import android.content.Intent
 import android.net.Uri
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase
 import com.zenvitec.buzzad.benefit.core.models.Ad
+import com.zenvitec.buzzad.benefit.presentation.LaunchInfo
+import com.zenvitec.buzzad.benefit.presentation.Launcher
 import com.zenvitec.buzzad.benefit.presentation.reward.RewardResult
 import com.zenvitec.lib.BuzzLog
 
@@ -27,6 +29,9 @@ class NativeAd(val unitId: String, val ad: Ad) {
         private set
 
     val id: Long get() = ad.id
+
+    /** Opens the ad's landing page where set (a feed's launcher); else the page opens in the app that views it. */
+    var launcher: Launcher? = null
 
     fun addNativeAdEventListener(listener: NativeAdEventListener) {
         listeners.add(listener)
@@ -70,6 +75,10 @@ class NativeAd(val unitId: String, val ad: Ad) {
     private fun openLanding(context: Context) {
         val landingUrl = ad.creative.landingUrl
         if (landingUrl.isNullOrEmpty()) return
+        launcher?.let {
+            it.launch(context, LaunchInfo(Uri.parse(landingUrl), ad))
+            return
+        }
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(landingUrl))
         if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         try {

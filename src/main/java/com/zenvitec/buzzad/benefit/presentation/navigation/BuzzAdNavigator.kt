@@ -4,13 +4,17 @@ import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
 
-/** Where a screen of the component was opened from: the kind of entry and its unit. */
-class EntryPoint(val type: Type, val unitId: String?) : Parcelable {
+/** Where a screen of the component was opened from: the kind of entry, its unit and, where it has one, its session. */
+class EntryPoint @JvmOverloads constructor(val type: Type, val unitId: String?, val sessionId: String? = null) : Parcelable {
+    /** The kind of entry by name, as the feed's events report it. */
+    val name: String get() = type.name
+
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(type.name)
         dest.writeString(unitId)
+        dest.writeString(sessionId)
     }
 
     enum class Type {
@@ -20,10 +24,11 @@ class EntryPoint(val type: Type, val unitId: String?) : Parcelable {
         NATIVE2_TO_FEED_OVERLAY,
         POP,
         PUSH,
+        PUSH_SERVICE_NOTI,
     }
 
     companion object CREATOR : Parcelable.Creator<EntryPoint> {
-        override fun createFromParcel(source: Parcel) = EntryPoint(Type.valueOf(source.readString()!!), source.readString())
+        override fun createFromParcel(source: Parcel) = EntryPoint(Type.valueOf(source.readString()!!), source.readString(), source.readString())
 
         override fun newArray(size: Int) = arrayOfNulls<EntryPoint>(size)
     }

@@ -1,21 +1,14 @@
 package com.zenvitec.buzzad.benefit.profile.util
 
-import android.text.TextUtils
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase
-import com.zenvitec.buzzad.benefit.core.auth.BuzzAdSessionRepository
+import com.zenvitec.buzzad.benefit.core.models.UserProfile
 
-class BuzzUserProfileUtil(
-    private val sessionRepository: BuzzAdSessionRepository = BuzzAdBenefitBase.getInstance().core.authManager
-) {
-
-    /**
-     * True only when there is a session with a non-empty user id and the profile still lacks a
-     * birth year (0) or a gender.
-     */
+/** What the component knows of the user's profile. */
+class BuzzUserProfileUtil {
+    /** Whether the user's gender or birth year is still unknown (ads fit a known profile better). */
     fun needMoreInformation(): Boolean {
-        val userProfile = sessionRepository.getUserProfile()
-        return (sessionRepository.hasSession()
-                && !TextUtils.isEmpty(userProfile.userId)
-                && (userProfile.birthYear == 0 || userProfile.gender == null))
+        val base = BuzzAdBenefitBase.getInstance()
+        val profile = if (base.isInitialized) base.core.userProfile else UserProfile.EMPTY
+        return profile.gender == null || profile.birthYear <= 0
     }
 }

@@ -231,7 +231,7 @@ class FeedTabAdFragment : FeedTabFragment() {
             viewModelFactory?.let { factory ->
                 viewModel =
                     ViewModelProvider(this, factory).get(FeedAdViewModel::class.java).also {
-                        it.tabIndex = tabIndex
+                        it.setTabIndex(tabIndex)
                         it.setSessionId(sessionId)
                     }
 

@@ -526,7 +526,8 @@ class FeedTabCpsFragment : FeedTabFragment() {
     override fun init(
         feedConfig: FeedConfig?,
         feedScrollListener: FeedFragment.FeedScrollListener?,
-        feedViewModelFactory: FeedViewModelFactory
+        feedViewModelFactory: FeedViewModelFactory,
+        sessionId: String?
     ) {
         // Without an activity or config nothing is stored, and initViewModel stays blocked for
         // this fragment.
@@ -563,7 +564,7 @@ class FeedTabCpsFragment : FeedTabFragment() {
     }
 
     override fun notifyAppBarOffsetChanged() {
-        view?.findViewById<RecyclerView?>(R.id.feedListView)?.y0()
+        view?.findViewById<RecyclerView?>(R.id.feedListView)?.invalidateItemDecorations()
     }
 
     override fun onParticipated(view: NativeAdView, nativeAd: NativeAd) {

@@ -7,6 +7,7 @@ import com.zenvitec.buzzad.benefit.presentation.feed.FeedFragment
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedViewModelFactory
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAd
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdEventListener
+import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdView
 import com.zenvitec.buzzad.benefit.presentation.reward.RewardResult
 import kotlin.properties.Delegates
 
@@ -16,7 +17,8 @@ import kotlin.properties.Delegates
  */
 abstract class FeedTabFragment :
     Fragment(),
-    NativeAdEventListener {
+    NativeAdEventListener,
+    NativeAdView.OnNativeAdEventListener {
     companion object {
         const val CONTAINER_TAG = "com.zenvitec.buzzad.benefit.presentation.feed.tab.CONTAINER_TAG"
         const val TAB_INDEX = "com.zenvitec.buzzad.benefit.presentation.feed.tab.TAB_INDEX"
@@ -76,4 +78,15 @@ abstract class FeedTabFragment :
     ) {
         nativeAdEventListener?.onRewarded(nativeAd, nativeAdRewardResult)
     }
+
+    // The same events as the ad views of a tab tell them (the home and shopping tabs listen there).
+    override fun onImpressed(view: NativeAdView, nativeAd: NativeAd) = onImpressed(nativeAd)
+
+    override fun onClicked(view: NativeAdView, nativeAd: NativeAd) = onClicked(nativeAd)
+
+    override fun onRewardRequested(view: NativeAdView, nativeAd: NativeAd) = onRewardRequested(nativeAd)
+
+    override fun onRewarded(view: NativeAdView, nativeAd: NativeAd, nativeAdRewardResult: RewardResult) = onRewarded(nativeAd, nativeAdRewardResult)
+
+    override fun onParticipated(view: NativeAdView, nativeAd: NativeAd) = onParticipated(nativeAd)
 }

@@ -5,6 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
+import android.widget.FrameLayout
+import android.widget.ProgressBar
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DiffUtil
@@ -31,7 +33,6 @@ import com.zenvitec.buzzad.benefit.presentation.feed.privacy.PrivacyPolicyItemDe
 import com.zenvitec.buzzad.benefit.presentation.feed.viewmodel.FeedHomeViewModel
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAd
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdView
-import kotlinx.android.synthetic.main.bz_fragment_feed_ad_tab.*
 
 class FeedTabHomeFragment : FeedTabFragment() {
     private var adsAdapter: AdsAdapter<*>? = null
@@ -54,7 +55,7 @@ class FeedTabHomeFragment : FeedTabFragment() {
     private val listAdapter: ListAdapter<FeedListItem, RecyclerView.ViewHolder> = buildListAdapter()
 
     override fun notifyAppBarOffsetChanged() {
-        feedListView?.y0()
+        feedListView?.invalidateItemDecorations()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = inflater.inflate(R.layout.bz_fragment_feed_ad_tab, container, false)
@@ -113,6 +114,7 @@ class FeedTabHomeFragment : FeedTabFragment() {
         feedConfig: FeedConfig?,
         feedScrollListener: FeedScrollListener?,
         feedViewModelFactory: FeedViewModelFactory,
+        sessionId: String?,
     ) {
         // Without an activity or a config nothing is stored, so a later onViewCreated also skips
         // the view model setup.
@@ -538,4 +540,10 @@ class FeedTabHomeFragment : FeedTabFragment() {
                 }
             }
         }
+
+    // The layout's views (bz_fragment_feed_ad_tab), looked up in the fragment's view.
+    private val feedListView: RecyclerView get() = requireView().findViewById(R.id.feedListView)
+    private val tabContainer: FrameLayout get() = requireView().findViewById(R.id.tabContainer)
+    private val feedErrorViewFrame: FrameLayout get() = requireView().findViewById(R.id.feedErrorViewFrame)
+    private val feedLoadingView: ProgressBar get() = requireView().findViewById(R.id.feedLoadingView)
 }

@@ -49,7 +49,7 @@ class FeedAdViewModel internal constructor(
     val remoteConfig = MutableLiveData<FeedRemoteConfig?>()
     val sessionId: MutableLiveData<String> = MutableLiveData()
 
-    private val failedAdIds = LinkedHashSet<Int>()
+    private val failedAdIds = LinkedHashSet<Long>()
     private val loadingTypes = MutableLiveData<MutableList<LoadType>>(ArrayList())
     private var disposables = CompositeDisposable()
     private var tabIndex = -1
@@ -267,7 +267,7 @@ class FeedAdViewModel internal constructor(
     }
 
     private fun observeRemoteConfig() {
-        remoteConfigService.getFeedRemoteConfig()
+        remoteConfigService.feedRemoteConfig
             .doOnSuccess { remoteConfig ->
                 this.remoteConfig.value = remoteConfig
                 applyTabFilterIfReady()

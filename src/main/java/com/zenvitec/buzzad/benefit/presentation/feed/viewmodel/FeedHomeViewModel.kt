@@ -8,7 +8,6 @@ import androidx.lifecycle.ViewModel
 import com.zenvitec.adnadloader.SdkBannerProvider
 import com.zenvitec.adnadloader.SdkRenderer
 import com.zenvitec.buzzad.benefit.core.ad.AdError
-import com.zenvitec.buzzad.benefit.core.network.ApiException
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedAdTypes
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig
 import com.zenvitec.buzzad.benefit.presentation.feed.SingleLiveEvent
@@ -35,7 +34,7 @@ internal class FeedHomeViewModel(
     private val totalRewardUseCase: TotalRewardUseCase,
 ) : ViewModel() {
     val feedListItems = MutableLiveData<List<FeedListItem>?>()
-    private val failedAdIds: MutableSet<Int> = mutableSetOf()
+    private val failedAdIds: MutableSet<Long> = mutableSetOf()
 
     var topOffers: MutableLiveData<List<FeedListItem>?> = MutableLiveData()
 
@@ -78,7 +77,7 @@ internal class FeedHomeViewModel(
         }
 
         if (!itemsAvailable()) {
-            error.value = AdError(ApiException.ErrorType.EMPTY_RESPONSE)
+            error.value = AdError(AdError.AdErrorType.EMPTY_RESPONSE)
         }
     }
 
@@ -258,7 +257,7 @@ internal class FeedHomeViewModel(
         }
 
     private fun loadInitial() {
-        if (!privacyPolicyUseCase.isAccepted) {
+        if (!privacyPolicyUseCase.isAccepted()) {
             error.value = AdError(IllegalStateException("Privacy Policy is not accepted"))
             return
         }
@@ -352,7 +351,7 @@ internal class FeedHomeViewModel(
     }
 
     fun load(refresh: Boolean) {
-        if (!privacyPolicyUseCase.isAccepted) {
+        if (!privacyPolicyUseCase.isAccepted()) {
             error.value = AdError(IllegalStateException("Privacy Policy is not accepted"))
             return
         }

@@ -8,13 +8,14 @@ import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase
 import com.zenvitec.buzzad.benefit.core.models.BaseReward
 import com.zenvitec.buzzad.benefit.core.models.UserProfile
 import com.zenvitec.buzzad.benefit.core.reward.domain.BaseRewardUseCase
-import com.zenvitec.buzzad.benefit.core.usercontext.domain.model.UserContext
+import com.zenvitec.buzzad.benefit.core.usercontext.domain.usecase.UserContext
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedRemoteConfigService
 import com.zenvitec.buzzad.benefit.presentation.feed.SingleLiveEvent
 import com.zenvitec.buzzad.benefit.presentation.feed.domain.TotalRewardUseCase
 import com.zenvitec.buzzad.benefit.presentation.feed.domain.valueobject.FeedRemoteConfig
 import com.zenvitec.buzzad.benefit.presentation.feed.fab.OptInAndShowPopSuccessEvent
+import com.zenvitec.buzzad.benefit.presentation.feed.tab.Tab
 import com.zenvitec.buzzad.benefit.presentation.feed.toolbar.menu.MenuType
 import com.zenvitec.lib.BuzzLog
 import com.zenvitec.lib.rxbus.RxBus
@@ -56,6 +57,9 @@ class FeedViewModel(
     var filterNames: MutableLiveData<List<List<String>>?> = MutableLiveData(null)
 
     var isTabVisible = MutableLiveData(false)
+
+    /** The kind of each tab, in the order of tabNames. */
+    val tabTypes = MutableLiveData<List<Tab>>()
     var isPrivacyPolicyUiShown = false
     val receivedBaseReward = MutableLiveData<Int>()
     val optInAndShowPopSuccess = MutableLiveData<Boolean>()
@@ -117,8 +121,8 @@ class FeedViewModel(
     private fun requestBaseReward(baseReward: BaseReward) {
         userProfile?.let { userProfile ->
             baseRewardUseCase.requestBaseReward(
-                userProfile.getUserId(),
-                userProfile.getAdId(),
+                userProfile.userId,
+                userProfile.adId,
                 userProfile.userDeviceId,
                 feedConfig.unitId,
                 baseReward
@@ -137,7 +141,7 @@ class FeedViewModel(
      */
     private fun fetchFeedRemoteConfig() {
         feedRemoteConfigService.feedRemoteConfig
-            .j { feedRemoteConfig ->
+            .doOnSuccess { feedRemoteConfig ->
                 applyFeedRemoteConfig(
                     feedRemoteConfig
                 )
@@ -179,7 +183,7 @@ class FeedViewModel(
      * pop variant writes the same three fields, so whichever init emits last wins for each field.
      */
     fun initFeedBannerConfig() {
-        feedRemoteConfigService.getFeedBottomBannerPlacementId()
+        feedRemoteConfigService.feedBottomBannerPlacementId
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 Consumer { placementId ->
@@ -230,7 +234,7 @@ class FeedViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        disposables.d()
+        disposables.dispose()
     }
 
     fun onFeedFragmentDestroyed() {
@@ -247,10 +251,10 @@ class FeedViewModel(
      */
     fun requestBaseRewardIfAvailable() {
         userProfile?.let { userProfile ->
-            if (!userProfile.getUserId().isNullOrEmpty() && !userProfile.getAdId().isNullOrEmpty()) {
+            if (!userProfile.userId.isNullOrEmpty() && !userProfile.adId.isNullOrEmpty()) {
                 baseRewardUseCase.fetchFeedBaseReward(
-                    userProfile.getUserId(),
-                    userProfile.getAdId(),
+                    userProfile.userId,
+                    userProfile.adId,
                     userProfile.userDeviceId,
                     feedConfig.unitId
                 ).subscribe(
@@ -289,7 +293,7 @@ class FeedViewModel(
     }
 
     private fun updatePointUnit(userContext: UserContext) {
-        pointUnit.setValue(userContext.pointInfo.getUnit())
+        pointUnit.setValue(userContext.pointUnit)
     }
 
     private fun logUserContextError(error: Throwable) {
@@ -302,6 +306,7 @@ class FeedViewModel(
 
     private fun applyFeedRemoteConfig(feedRemoteConfig: FeedRemoteConfig) {
         // tabNames and isTabVisible are set even when the config has no tabs.
+        tabTypes.setValue(feedRemoteConfig.getTabTypes())
         tabNames.setValue(feedRemoteConfig.getTabNames())
         isTabVisible.setValue(feedRemoteConfig.isTabUiEnabled)
 

@@ -4,4 +4,10 @@ import com.zenvitec.buzzad.benefit.core.reward.data.source.remote.BaseRewardData
 
 class BaseRewardRepositoryImpl(private val remote: BaseRewardDataSourceRetrofit) {
     fun fetchAvailableRewards(appId: String, unitId: String, userId: String?) = remote.fetchAvailableRewards(appId, unitId, userId)
+
+    fun fetchFeedBaseReward(appId: String, unitId: String, userId: String?, adId: String?, deviceId: String?) =
+        remote.fetchFeedBaseReward(appId, unitId, userId, adId, deviceId)
+
+    fun requestBaseReward(appId: String, unitId: String, userId: String?, adId: String?, deviceId: String?, baseReward: com.zenvitec.buzzad.benefit.core.models.BaseReward) =
+        remote.requestBaseReward(appId, unitId, userId, adId, deviceId, baseReward)
 }

@@ -1,0 +1,127 @@
+package com.zenvitec.buzzad.benefit.presentation.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zensatia.ads.mediation.AdContext;
+import com.zensatia.ads.mediation.AdManager;
+import com.zensatia.ads.mediation.AdType;
+import com.zensatia.ads.mediation.adapter.ZenvitecNIInterstitial;
+import com.zensatia.ads.mediation.adapter.zenvitec.InterstitialActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import local.buzzad.AdServer;
+
+/**
+ * The feed against the ad-server stand-in: it opens from the interstitial's "more" and lists the
+ * unit's ads with the reward they still give.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w360dp-h1400dp-xhdpi")
+public class FeedTest {
+    private AdServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AdServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void opensFromTheInterstitialAndListsTheAdsWithTheirTotalReward() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AdContext context = new AdContext("ZenvitecNI", AdType.INTERSTITIAL, AdManager.newConfigBuilder()
+                .add("zenvitecni.app.id", "app-1")
+                .add("zenvitecni.interstitial.id", "unit-i")
+                .add("zenvitecni.interstitial.feed", "feed-20")
+                .build(), true);
+        ZenvitecNIInterstitial.onInit(host, context);
+        com.zenvitec.buzzad.benefit.BuzzAdBenefit.getPrivacyPolicyManager().grantConsent();
+        ZenvitecNIInterstitial interstitial = new ZenvitecNIInterstitial();
+        List<Integer> events = new ArrayList<>();
+        interstitial.setAdListener(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                events.add(msg.what);
+            }
+        });
+        interstitial.requestInterstitial(host, context);
+        await("the interstitial ad", () -> events.contains(1));
+        interstitial.show();
+        Activity screen = Robolectric.buildActivity(InterstitialActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+
+        screen.findViewById(com.zensatia.ads.mediation.adapter.zenvitec.R.id.ad_more).performClick();
+        Intent feedIntent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(FeedFullscreenActivity.class.getName(), feedIntent.getComponent().getClassName());
+        Activity feed = Robolectric.buildActivity(FeedFullscreenActivity.class, feedIntent).setup().get();
+
+        int total = totalReward("feed-20");
+        await("the ads", () -> texts(feed.getWindow().getDecorView(), R.id.titleTextView).contains("Offer 1 · game"));
+        await("the total reward", () -> (total + " P").equals(text(feed, R.id.toolbarRewardText)));
+    }
+
+    /** What the stand-in gives for all of a unit's ads. */
+    private int totalReward(String unitId) throws Exception {
+        try (InputStream in = new URL(server.url() + "/api/v1/feed/ads?count=100&unit_id=" + unitId).openStream()) {
+            JSONArray ads = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("ads");
+            int total = 0;
+            for (int i = 0; i < ads.length(); i++) total += ads.getJSONObject(i).getInt("reward");
+            return total;
+        }
+    }
+
+    private static String text(Activity activity, int id) {
+        TextView view = activity.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    /** The texts of the shown views with that id under the view, in drawing order. */
+    private static List<String> texts(View view, int id) {
+        List<String> found = new ArrayList<>();
+        if (view.getId() == id && view instanceof TextView && view.isShown()) found.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(texts(((ViewGroup) view).getChildAt(i), id));
+        }
+        return found;
+    }
+
+    private static void await(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
