@@ -24,8 +24,9 @@ import local.server.LocalServers;
 /**
  * Handlers AdServer mounts beside its own. A feed unit has FEED_STOCK ads; ad n is in category
  * CATEGORIES[n % 3], every fourth one a shopping (CPS) ad in a shopping category, the others paid per
- * action (odd n) or per click; each ad's id, texts and reward come from the unit and n, and its
- * impression and click URLs point at AdServer's events.
+ * action (odd n) or per click, and those with n a multiple of 3 give no reward (non-incentive); each
+ * ad's id, texts and reward come from the unit and n, and its impression and click URLs point at
+ * AdServer's events.
  *
  * GET /api/v1/feed/ads (unit_id, user_id, count, offset, and revenue_types, ad_types, categories,
  * cps_categories, each a comma list that keeps only matching ads) answers {"ads": [...]}, the page
@@ -84,13 +85,14 @@ public final class FeedHandlers {
     private static JSONObject ad(String url, String unitId, String userId, int n) throws JSONException {
         long id = Math.abs((long) (unitId + "/feed/" + n).hashCode());
         boolean cps = n % 4 == 0;
-        String category = cps ? CPS_CATEGORIES.get(n % CPS_CATEGORIES.size()) : CATEGORIES.get(n % CATEGORIES.size());
+        boolean incentive = cps || n % 3 != 0;
+        String category = cps ? CPS_CATEGORIES.get(n / 4 % CPS_CATEGORIES.size()) : CATEGORIES.get(n % CATEGORIES.size());
         String creativeBase = url + "/img/" + id;
         return new JSONObject()
                 .put("id", id)
-                .put("reward", 1 + (int) (id % 9))
+                .put("reward", incentive ? 1 + (int) (id % 9) : 0)
                 .put("revenue_type", cps ? "CPS" : n % 2 == 1 ? "CPA" : "CPC")
-                .put("ad_type", cps ? "CPS" : "NATIVE_INCENTIVE")
+                .put("ad_type", cps ? "CPS" : incentive ? "NATIVE_INCENTIVE" : "NATIVE_NON_INCENTIVE")
                 .put("category", category)
                 .put("creative", new JSONObject()
                         .put("type", "NATIVE")
@@ -160,7 +162,7 @@ public final class FeedHandlers {
             // Only the categories the unit's shopping ads are in.
             for (String category : CPS_CATEGORIES) {
                 for (int n = 4; n <= FEED_STOCK; n += 4) {
-                    if (CPS_CATEGORIES.get(n % CPS_CATEGORIES.size()).equals(category)) {
+                    if (CPS_CATEGORIES.get(n / 4 % CPS_CATEGORIES.size()).equals(category)) {
                         categories.put(category);
                         break;
                     }

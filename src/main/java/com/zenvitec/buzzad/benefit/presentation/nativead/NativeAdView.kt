@@ -31,7 +31,9 @@ class NativeAdView @JvmOverloads constructor(
         fun onParticipated(view: NativeAdView, nativeAd: NativeAd)
     }
 
-    private var nativeAd: NativeAd? = null
+    /** The ad the view shows, once bound. */
+    var nativeAd: NativeAd? = null
+        private set
     private val viewListeners = LinkedHashSet<OnNativeAdEventListener>()
 
     /** The ad's picture, set by screens that bind the ad themselves. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -14,6 +15,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zenvitec.buzzad.benefit.BuzzAdBenefit;
+import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase;
+import com.zenvitec.buzzad.benefit.BuzzAdBenefitConfig;
+import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyManager;
+import com.zenvitec.buzzad.benefit.privacy.presentation.PrivacyPolicyConsentDialog;
 import com.zensatia.ads.mediation.AdContext;
 import com.zensatia.ads.mediation.AdManager;
 import com.zensatia.ads.mediation.AdType;
@@ -28,7 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -41,7 +49,8 @@ import local.buzzad.AdServer;
 
 /**
  * The feed against the ad-server stand-in: it opens from the interstitial's "more" and lists the
- * unit's ads with the reward they still give.
+ * unit's ads with the reward they still give; without consent it shows the consent sheet and no ads
+ * until the user agrees; a filter narrows the list; a server away shows the error view.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h1400dp-xhdpi")
@@ -67,7 +76,7 @@ public class FeedTest {
                 .add("zenvitecni.interstitial.feed", "feed-20")
                 .build(), true);
         ZenvitecNIInterstitial.onInit(host, context);
-        com.zenvitec.buzzad.benefit.BuzzAdBenefit.getPrivacyPolicyManager().grantConsent();
+        initComponent().grantConsent();
         ZenvitecNIInterstitial interstitial = new ZenvitecNIInterstitial();
         List<Integer> events = new ArrayList<>();
         interstitial.setAdListener(new Handler(Looper.getMainLooper()) {
@@ -91,6 +100,78 @@ public class FeedTest {
         await("the total reward", () -> (total + " P").equals(text(feed, R.id.toolbarRewardText)));
     }
 
+    @Test
+    public void withoutConsentShowsTheConsentSheetAndAGrantLoadsTheAds() throws Exception {
+        PrivacyPolicyManager privacy = initComponent();
+        privacy.initPrivacyPolicyUiState();
+        privacy.revokeConsent();
+        await("the consent to be asked for", () -> !privacy.canAllocateAd());
+        Activity feed = openFeed("feed-22");
+
+        await("the consent sheet", () -> ShadowDialog.getLatestDialog() instanceof PrivacyPolicyConsentDialog && ShadowDialog.getLatestDialog().isShowing());
+        await("the consent error", () -> texts(feed.getWindow().getDecorView(), R.id.feedErrorDescription)
+                .contains(feed.getString(R.string.bz_feed_error_privacy_policy_description)));
+        assertEquals(List.of(), texts(feed.getWindow().getDecorView(), R.id.titleTextView));
+
+        ShadowDialog.getLatestDialog().findViewById(com.zenvitec.buzzad.benefit.base.R.id.privacyAgreeButton).performClick();
+        await("the ads", () -> texts(feed.getWindow().getDecorView(), R.id.titleTextView).contains("Offer 1 · game"));
+        assertTrue(privacy.isAccepted());
+    }
+
+    @Test
+    public void aFilterNarrowsTheList() throws Exception {
+        initComponent().grantConsent();
+        Activity feed = openFeed("feed-24");
+        View decor = feed.getWindow().getDecorView();
+        await("the ads", () -> texts(decor, R.id.titleTextView).contains("Offer 2 · finance"));
+
+        find(decor, "Game").performClick();
+        await("the game ads", () -> texts(decor, R.id.titleTextView).contains("Offer 1 · game")
+                && texts(decor, R.id.titleTextView).stream().allMatch(title -> title.endsWith("· game")));
+    }
+
+    @Test
+    public void aServerErrorShowsTheErrorView() throws Exception {
+        initComponent().grantConsent();
+        server.stop();
+        Activity feed = openFeed("feed-40");
+
+        await("the error view", () -> texts(feed.getWindow().getDecorView(), R.id.feedErrorTitle)
+                .contains(feed.getString(R.string.bz_feed_error_server_title)));
+        assertTrue(texts(feed.getWindow().getDecorView(), R.id.titleTextView).isEmpty());
+    }
+
+    /**
+     * The component as an app sets it up (once per process), and the privacy consent as the feed
+     * reads it (each test's app has its own preference files).
+     */
+    private static PrivacyPolicyManager initComponent() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (!BuzzAdBenefit.isInitialized()) {
+            BuzzAdBenefit.init(app, new BuzzAdBenefitConfig.Builder(app).setAppId("app-1").build());
+        }
+        return BuzzAdBenefitBase.getInstance().getBenefitBaseComponent().privacyPolicyManager();
+    }
+
+    /** Opens the feed of a unit as the app does, and its screen. */
+    private static Activity openFeed(String unitId) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new BuzzAdFeed.Builder().feedConfig(new FeedConfig.Builder(unitId).build()).build().show(host);
+        return Robolectric.buildActivity(FeedFullscreenActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    /** The shown view under the view that shows that text. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && onScreen(view) && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** What the stand-in gives for all of a unit's ads. */
     private int totalReward(String unitId) throws Exception {
         try (InputStream in = new URL(server.url() + "/api/v1/feed/ads?count=100&unit_id=" + unitId).openStream()) {
@@ -106,14 +187,18 @@ public class FeedTest {
         return view == null ? null : view.getText().toString();
     }
 
-    /** The texts of the shown views with that id under the view, in drawing order. */
+    /** The texts of the views with that id on screen under the view (not on the pager's other pages), in drawing order. */
     private static List<String> texts(View view, int id) {
         List<String> found = new ArrayList<>();
-        if (view.getId() == id && view instanceof TextView && view.isShown()) found.add(((TextView) view).getText().toString());
+        if (view.getId() == id && view instanceof TextView && onScreen(view)) found.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(texts(((ViewGroup) view).getChildAt(i), id));
         }
         return found;
+    }
+
+    private static boolean onScreen(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new Rect());
     }
 
     private static void await(String what, BooleanSupplier done) throws InterruptedException {

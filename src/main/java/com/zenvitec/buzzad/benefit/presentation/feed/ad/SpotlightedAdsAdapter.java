@@ -76,7 +76,7 @@ public class SpotlightedAdsAdapter {
             @Override
             public AdsAdapter.NativeAdViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
                 AdsAdapter.NativeAdViewHolder adHolder = adsAdapter.onCreateViewHolder(parent, viewType);
-                adHolder.itemView.getLayoutParams().width = parent.getWidth() * 4 / 5;
+                adHolder.itemView.getLayoutParams().width = parent.getResources().getDisplayMetrics().widthPixels * 4 / 5;
                 return adHolder;
             }
 

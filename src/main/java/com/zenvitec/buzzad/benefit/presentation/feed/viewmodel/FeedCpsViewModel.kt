@@ -19,8 +19,9 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 /**
- * The shopping tab: its categories from the server, the shopping ads of the chosen category (all
- * of them where none is chosen) in the chosen order, and the three best-paying ones in the spotlight.
+ * The shopping tab: its categories from the server, the shopping ads of the chosen category (the
+ * first one until the user picks another; all of them while the categories are not there) in the
+ * chosen order, and the three best-paying ones in the spotlight.
  */
 class FeedCpsViewModel(
     private val feedConfig: FeedConfig,
@@ -46,7 +47,11 @@ class FeedCpsViewModel(
             fetchCpsCategoryUseCase(feedConfig.unitId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ categoryData.value = it }, { BuzzLog.e(TAG, "CPS categories not loaded", it) }),
+                .subscribe({ categories ->
+                    categoryData.value = categories
+                    // The category bar starts on its first category, so the list does too.
+                    if (currentCategory == null) onCategoryChanged(categories.firstOrNull())
+                }, { BuzzLog.e(TAG, "CPS categories not loaded", it) }),
         )
         load(true)
     }
