@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.annotation.Nullable;
 
 import com.zenvitec.buzzad.benefit.config.UnitConfig;
+import com.zenvitec.buzzad.benefit.presentation.DefaultLauncher;
 import com.zenvitec.buzzad.benefit.presentation.Launcher;
 import com.zenvitec.buzzad.benefit.presentation.feed.ad.AdsAdapter;
 import com.zenvitec.buzzad.benefit.presentation.feed.article.ArticlesAdapter;
@@ -57,7 +58,8 @@ public class FeedConfig implements UnitConfig, Serializable {
         this.feedErrorViewHolderClass = builder.feedErrorViewHolderClass;
         this.baseRewardNotificationAdapterClass = builder.baseRewardNotificationAdapterClass;
         this.optInAndShowPopButtonHandlerClass = builder.optInAndShowPopButtonHandlerClass;
-        this.launcher = builder.launcher;
+        // Action ads open in the feed's bottom sheet (the bridge page with its banner); other pages in the browser.
+        this.launcher = builder.launcher != null ? builder.launcher : new FeedBottomSheetAdLauncher(new DefaultLauncher(), builder.unitId);
         this.profileBannerEnabled = builder.profileBannerEnabled;
         this.autoLoadingEnabled = builder.autoLoadingEnabled;
         this.tabSelectedColor = builder.tabSelectedColor;

@@ -1,5 +1,6 @@
 package com.zenvitec.buzzad.benefit.presentation.feed.interstitial
 
+import android.annotation.SuppressLint
 import android.app.Activity
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
@@ -48,8 +49,9 @@ class FeedInterstitialDialog : AppCompatActivity() {
         FeedNativeAdBottomSheetDialog().show(supportFragmentManager, TAG)
     }
 
+    @SuppressLint("CheckResult")
     private fun showSdkAd(nativeAd: NativeAd) {
-        val disposable = SdkRendererFactory(this).load(nativeAd.ad)
+        SdkRendererFactory(this).load(nativeAd.ad)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ renderer ->
