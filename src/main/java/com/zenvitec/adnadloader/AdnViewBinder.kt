@@ -1,56 +1,48 @@
 package com.zenvitec.adnadloader
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.TextView
-import com.zenvitec.buzzad.benefit.presentation.media.CtaView
 
-/**
- * The host's views an ad network's ad is rendered into: its media goes into the media container
- * (inside its holder), its text into the description, and the optional profile icon and name, CTA
- * and "sponsored" label; its clicks are told to the click listener.
- */
-class AdnViewBinder private constructor(
-    val mediaViewContainerHolder: FrameLayout,
-    val descriptionTextView: TextView,
-    val mediaViewContainer: FrameLayout,
-    val profileIconView: ImageView?,
-    val profileNameTextView: TextView?,
-    val ctaView: CtaView?,
-    val sponsoredLayout: LinearLayout?,
-    val sdkAdClickListener: SdkAdClickListener?,
-) {
+/** Told when the user taps an ad an SDK renderer drew. */
+fun interface SdkAdClickListener {
+    fun onAdClicked(view: View)
+}
+
+/** The host's views an SDK renderer draws a native ad into. */
+class AdnViewBinder private constructor(builder: Builder) {
+    val mediaViewContainerHolder: FrameLayout = builder.mediaViewContainerHolder
+    val descriptionTextView: TextView = builder.descriptionTextView
+    val mediaViewContainer: FrameLayout = builder.mediaViewContainer
+    val profileIconView: ImageView? = builder.profileIconView
+    val profileNameTextView: TextView? = builder.profileNameTextView
+    val ctaView: View? = builder.ctaView
+    val sponsoredLayout: ViewGroup? = builder.sponsoredLayout
+    val sdkAdClickListener: SdkAdClickListener? = builder.sdkAdClickListener
+
     class Builder(
-        private val mediaViewContainerHolder: FrameLayout,
-        private val descriptionTextView: TextView,
-        private val mediaViewContainer: FrameLayout,
+        internal val mediaViewContainerHolder: FrameLayout,
+        internal val descriptionTextView: TextView,
+        internal val mediaViewContainer: FrameLayout,
     ) {
-        private var profileIconView: ImageView? = null
-        private var profileNameTextView: TextView? = null
-        private var ctaView: CtaView? = null
-        private var sponsoredLayout: LinearLayout? = null
-        private var sdkAdClickListener: SdkAdClickListener? = null
+        internal var profileIconView: ImageView? = null
+        internal var profileNameTextView: TextView? = null
+        internal var ctaView: View? = null
+        internal var sponsoredLayout: ViewGroup? = null
+        internal var sdkAdClickListener: SdkAdClickListener? = null
 
         fun setProfileIconView(view: ImageView) = apply { profileIconView = view }
 
         fun setProfileNameTextView(view: TextView) = apply { profileNameTextView = view }
 
-        fun setCtaView(view: CtaView) = apply { ctaView = view }
+        fun setCtaView(view: View) = apply { ctaView = view }
 
-        fun setSponsoredLayout(view: LinearLayout) = apply { sponsoredLayout = view }
+        fun setSponsoredLayout(layout: ViewGroup) = apply { sponsoredLayout = layout }
 
         fun setSdkAdClickListener(listener: SdkAdClickListener) = apply { sdkAdClickListener = listener }
 
-        fun build() = AdnViewBinder(
-            mediaViewContainerHolder, descriptionTextView, mediaViewContainer,
-            profileIconView, profileNameTextView, ctaView, sponsoredLayout, sdkAdClickListener,
-        )
+        fun build() = AdnViewBinder(this)
     }
-}
-
-/** Told when the user clicks an ad network's ad rendered by an SdkRenderer. */
-interface SdkAdClickListener {
-    fun onAdClicked(view: View)
 }

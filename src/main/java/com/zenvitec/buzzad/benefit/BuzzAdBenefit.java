@@ -14,6 +14,11 @@ import com.zenvitec.buzzad.benefit.presentation.notification.PushConfig;
 import com.zenvitec.buzzad.benefit.presentation.notification.di.DefaultPushComponent;
 import com.zenvitec.buzzad.benefit.presentation.notification.di.PushComponent;
 import com.zenvitec.buzzad.benefit.presentation.notification.di.PushComponentProvider;
+import com.zenvitec.buzzad.benefit.presentation.di.NativeComponent;
+import com.zenvitec.buzzad.benefit.presentation.di.NativeComponentProvider;
+import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig;
+import com.zenvitec.buzzad.benefit.presentation.feed.di.FeedComponent;
+import com.zenvitec.buzzad.benefit.presentation.feed.di.FeedComponentProvider;
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyManager;
 import com.zenvitec.buzzad.benefit.remoteconfig.BuzzAdBenefitRemoteConfigService;
 import com.zenvitec.buzzad.benefit.remoteconfig.BuzzAdBenefitRemoteConfigService_Factory;
@@ -26,9 +31,9 @@ import okhttp3.OkHttpClient;
 /**
  * The app's entry to the reward-ad component: init sets it up once per process for an app id,
  * and the user's profile is set and read here. It is the provider of the component's parts'
- * graphs (Injection's "BuzzAdBenefit").
+ * graphs (Injection's "BuzzAdBenefit"): the feed's, the native views' and push's.
  */
-public class BuzzAdBenefit implements PushComponentProvider {
+public class BuzzAdBenefit implements PushComponentProvider, FeedComponentProvider, NativeComponentProvider {
     private static final BuzzAdBenefit INSTANCE = new BuzzAdBenefit();
 
     BuzzErrorTracker errorTracker;
@@ -89,5 +94,23 @@ public class BuzzAdBenefit implements PushComponentProvider {
                     base.getBenefitBaseComponent().privacyPolicyManager(), (PushConfig) base.getConfig().getPushConfig());
         }
         return pushComponent;
+    }
+
+    @Override
+    public FeedComponent getFeedComponent(FeedConfig feedConfig) {
+        // The pop's opt-in command comes with the pop; without it the feed's floating button hides.
+        return new FeedComponent(feedConfig, () -> null);
+    }
+
+    @Override
+    public FeedComponent getFeedComponent(String unitId) {
+        FeedConfig feedConfig = BuzzAdBenefitBase.getInstance().getConfig().getUnitConfig(unitId, FeedConfig.class);
+        return getFeedComponent(feedConfig != null ? feedConfig : new FeedConfig.Builder(unitId).build());
+    }
+
+    @Override
+    public NativeComponent getNativeComponent(String unitId) {
+        FeedConfig feedConfig = BuzzAdBenefitBase.getInstance().getConfig().getUnitConfig(FeedConfig.class);
+        return new NativeComponent(unitId, feedConfig != null ? feedConfig.getUnitId() : null);
     }
 }

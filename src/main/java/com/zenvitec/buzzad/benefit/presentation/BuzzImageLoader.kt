@@ -4,14 +4,15 @@ import android.content.Context
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 
-/** Loads the component's images into their views. */
-class BuzzImageLoader(private val context: Context) {
-    /** An empty URL clears the view. */
+/** Loads an image address into a view; an empty address clears the view. */
+class BuzzImageLoader(context: Context) {
+    private val context = context.applicationContext
+
     fun displayImage(url: String?, imageView: ImageView) {
         if (url.isNullOrEmpty()) {
             imageView.setImageDrawable(null)
         } else {
-            Glide.with(context.applicationContext).load(url).into(imageView)
+            Glide.with(context).load(url).into(imageView)
         }
     }
 }

@@ -1,8 +1,15 @@
 package com.zenvitec.buzzad.benefit.privacy
 
+import android.content.Context
 import com.zenvitec.buzzad.benefit.privacy.data.PrivacyPolicyUiState
 import com.zenvitec.buzzad.benefit.privacy.domain.usecase.PrivacyPolicyGrantUseCase
 import com.zenvitec.buzzad.benefit.privacy.domain.usecase.PrivacyPolicyUiUseCase
+import com.zenvitec.buzzad.benefit.privacy.presentation.PrivacyPolicyConsentDialog
+
+/** Told whether the user agreed to the privacy policy in the consent sheet (false when they declined or closed it). */
+fun interface PrivacyPolicyConsentListener {
+    fun onConsentResult(consented: Boolean)
+}
 
 /**
  * Whether ads may be allocated to the user: where the app's remote config shows the consent UI,
@@ -29,21 +36,8 @@ class PrivacyPolicyManager(
     /** Loads whether the consent UI shows from the remote config. */
     fun initPrivacyPolicyUiState() = privacyPolicyUiUseCase.initPrivacyPolicyRemoteConfigStatus()
 
-    /** Hears whether the user agreed in the consent UI. */
-    fun interface OnConsentResultListener {
-        fun onResult(isConsented: Boolean)
-    }
-
-    /** Asks the user's consent in a dialog over the activity; agreeing grants it. */
-    fun showConsentUI(activity: android.app.Activity, listener: OnConsentResultListener) {
-        android.app.AlertDialog.Builder(activity)
-            .setMessage(com.zenvitec.buzzad.benefit.base.R.string.bz_privacy_consent_message)
-            .setPositiveButton(com.zenvitec.buzzad.benefit.base.R.string.bz_privacy_consent_accept) { _, _ ->
-                grantConsent()
-                listener.onResult(true)
-            }
-            .setNegativeButton(com.zenvitec.buzzad.benefit.base.R.string.bz_privacy_consent_decline) { _, _ -> listener.onResult(false) }
-            .setOnCancelListener { listener.onResult(false) }
-            .show()
+    /** Shows the consent sheet: agreeing grants consent, and the listener hears the answer. */
+    fun showConsentUI(context: Context, listener: PrivacyPolicyConsentListener) {
+        PrivacyPolicyConsentDialog(context, this, listener).show()
     }
 }

@@ -29,6 +29,9 @@ class CampaignEventDispatcher(
     // A video's click URL is asked by its player with the user's details (VideoEventDispatcher.fetchVideo), not as a beacon.
     fun dispatchClick(ad: Ad) = (ad.clickBeacons + listOfNotNull(ad.creative.clickUrl.takeIf { ad.creative !is CreativeVideo })).forEach(::requestEventUrl)
 
+    /** Calls beacon URLs of a campaign shown outside a NativeAd (an SDK-rendered ad). */
+    fun dispatchEventUrls(urls: List<String>) = urls.forEach(::requestEventUrl)
+
     fun requestReward(ad: Ad, sessionRepository: BuzzAdSessionRepository, listener: (RewardResult) -> Unit) {
         requestRewardUseCase(ad, sessionRepository.userProfile, sessionRepository.authToken)
             .subscribeOn(Schedulers.io())

@@ -1,5 +1,7 @@
 package com.zenvitec.buzzad.benefit.core.models
 
+import com.zenvitec.buzzad.benefit.core.ad.AdRevenueType
+import com.zenvitec.buzzad.benefit.core.ad.AdType
 import org.json.JSONObject
 
 /**
@@ -16,11 +18,17 @@ class Ad(
     val rewardUrl: String?,
     val payload: String? = null,
     val extra: String? = null,
+    val revenueType: AdRevenueType? = null,
+    val adType: AdType? = null,
+    val category: String? = null,
 ) {
     val title get() = creative.title
     val description get() = creative.description
     val iconUrl get() = creative.iconUrl
     val callToAction get() = creative.callToAction
+
+    /** Whether the user earns the reward by doing something on the landing page (install, sign up, buy). */
+    fun isActionType() = AdRevenueType.isActionType(revenueType)
 
     companion object {
         fun fromJson(unitId: String, json: JSONObject) = Ad(
@@ -33,6 +41,9 @@ class Ad(
             json.optString("reward_url").ifEmpty { null },
             json.optString("payload").ifEmpty { null },
             json.optString("extra").ifEmpty { null },
+            AdRevenueType.of(json.optString("revenue_type")),
+            AdType.of(json.optString("ad_type")),
+            json.optString("category").ifEmpty { null },
         )
 
         private fun strings(json: JSONObject, key: String): List<String> {

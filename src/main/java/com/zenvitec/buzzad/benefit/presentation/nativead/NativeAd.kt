@@ -9,6 +9,8 @@ import com.zenvitec.buzzad.benefit.core.models.Ad
 import com.zenvitec.buzzad.benefit.core.models.CreativeVideo
 import com.zenvitec.buzzad.benefit.presentation.NativeCampaign
 import com.zenvitec.buzzad.benefit.presentation.reward.RewardEventListener
+import com.zenvitec.buzzad.benefit.presentation.LaunchInfo
+import com.zenvitec.buzzad.benefit.presentation.Launcher
 import com.zenvitec.buzzad.benefit.presentation.reward.RewardResult
 import com.zenvitec.lib.BuzzLog
 
@@ -32,6 +34,9 @@ class NativeAd(val unitId: String, val ad: Ad) : NativeCampaign {
     override val id: Long get() = ad.id
 
     override val reward: Int get() = ad.reward
+
+    /** Opens the ad's landing page where set (a feed's launcher); else the page opens in the app that views it. */
+    var launcher: Launcher? = null
 
     fun addNativeAdEventListener(listener: NativeAdEventListener) {
         listeners.add(listener)
@@ -90,6 +95,10 @@ class NativeAd(val unitId: String, val ad: Ad) : NativeCampaign {
     private fun openLanding(context: Context) {
         val landingUrl = ad.creative.landingUrl
         if (landingUrl.isNullOrEmpty()) return
+        launcher?.let {
+            it.launch(context, LaunchInfo(Uri.parse(landingUrl), ad))
+            return
+        }
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(landingUrl))
         if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         try {

@@ -24,6 +24,7 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.google.common.util.concurrent.ListenableFuture;
 import com.zenvitec.buzzad.benefit.BuzzAdBenefit;
+import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase;
 import com.zenvitec.buzzad.benefit.ComponentUnits;
 import com.zenvitec.buzzad.benefit.core.models.UserProfile;
 import com.zenvitec.buzzad.benefit.notification.R;
@@ -89,6 +90,8 @@ public class PushTest {
         ComponentUnits.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         BuzzAdBenefit.setUserProfile(new UserProfile.Builder(null).userId("user-push").build());
+        // the config stand-in shows the consent UI: the user has agreed before registering
+        BuzzAdBenefitBase.getInstance().getBenefitBaseComponent().privacyPolicyManager().grantConsent();
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
