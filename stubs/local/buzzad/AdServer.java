@@ -57,7 +57,7 @@ public class AdServer {
         server.createContext(SessionUnitHandlers.SESSION_PATH, SessionUnitHandlers.sessionHandler());
         server.createContext(SessionUnitHandlers.UNIT_PATH, SessionUnitHandlers.unitHandler());
         server.createContext(ProfileHandler.PATH, new ProfileHandler(events));
-        server.createContext(PushHandler.PATH, new PushHandler(this));
+        server.createContext(PushHandler.PATH, new PushHandler());
         server.createContext(PedometerHandler.PATH, new PedometerHandler(events));
         server.createContext("/img", ex -> LocalServers.reply(ex, 200, "image/png", LocalServers.png(ex.getRequestURI().getPath().hashCode())));
         server.createContext("/landing", ex -> LocalServers.reply(ex, 200, "text/html; charset=utf-8", "<html><body>Landing</body></html>".getBytes(StandardCharsets.UTF_8)));

@@ -15,17 +15,11 @@ import local.server.LocalServers;
 
 /**
  * GET /api/v1/push?unit_id=U answers the hours a push unit offers (every hour of the day, as
- * "0,1,...,23") and, for each hour, the push's title ("Rewards at H:00"), message (naming the
- * unit) and icon (a picture on this server).
+ * "0,1,...,23") and, for each hour, the push's title ("Rewards at H:00") and message (naming the
+ * unit); the pushes have no icon of their own.
  */
 final class PushHandler implements HttpHandler {
     static final String PATH = "/api/v1/push";
-
-    private final AdServer server;
-
-    PushHandler(AdServer server) {
-        this.server = server;
-    }
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
@@ -43,8 +37,7 @@ final class PushHandler implements HttpHandler {
                 pushes.put(new JSONObject()
                         .put("hour", hour)
                         .put("title", "Rewards at " + hour + ":00")
-                        .put("message", "New ads of " + unitId + " are waiting for you")
-                        .put("icon", server.url() + "/img/push-" + unitId + "-" + hour + ".png"));
+                        .put("message", "New ads of " + unitId + " are waiting for you"));
             }
             LocalServers.reply(exchange, 200, new JSONObject().put("push_hours", hours.toString()).put("pushes", pushes).toString());
         } catch (JSONException e) {

@@ -39,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -73,8 +72,7 @@ public class PushTest {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            // the clock moves too: the icon loader hands its pictures over after a delay
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
     }
@@ -107,7 +105,7 @@ public class PushTest {
         assertTrue(((CheckBox) options.getChildAt(hour + 1)).isChecked());
         hours.findViewById(R.id.positiveButton).performClick();
         await("the registration", () -> registered[0]);
-        assertTrue(push.isRegistered(activity));
+        assertTrue(push.getPushRepository(activity).isPushEnabled());
 
         await("the push of this hour", () -> !notifications(app).isEmpty());
         Notification posted = notifications(app).get(0);

@@ -83,9 +83,9 @@ class PottoDrawnNumberDialogFragment : DialogFragment() {
 
     private fun onOkClicked(view: View) {
         activity?.let {
-            it.supportFragmentManager.n().run {
-                p(this@PottoDrawnNumberDialogFragment)
-                j()
+            it.supportFragmentManager.beginTransaction().run {
+                remove(this@PottoDrawnNumberDialogFragment)
+                commit()
             }
         }
     }

@@ -126,9 +126,9 @@ class PottoResultDialogFragment : DialogFragment() {
 
     private fun onOkClicked(view: View) {
         activity?.let {
-            it.supportFragmentManager.n().run {
-                p(this@PottoResultDialogFragment)
-                j()
+            it.supportFragmentManager.beginTransaction().run {
+                remove(this@PottoResultDialogFragment)
+                commit()
             }
         }
     }
