@@ -24,9 +24,9 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.google.common.util.concurrent.ListenableFuture;
 import com.zenvitec.buzzad.benefit.BuzzAdBenefit;
-import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase;
 import com.zenvitec.buzzad.benefit.ComponentUnits;
 import com.zenvitec.buzzad.benefit.core.models.UserProfile;
+import com.zenvitec.buzzad.benefit.privacy.presentation.PrivacyPolicyConsentDialog;
 import com.zenvitec.buzzad.benefit.notification.R;
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig;
 
@@ -40,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -74,8 +73,7 @@ public class PushTest {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            // the clock moves too: the icon loader hands its pictures over after a delay
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
     }
@@ -90,8 +88,6 @@ public class PushTest {
         ComponentUnits.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         BuzzAdBenefit.setUserProfile(new UserProfile.Builder(null).userId("user-push").build());
-        // the config stand-in shows the consent UI: the user has agreed before registering
-        BuzzAdBenefitBase.getInstance().getBenefitBaseComponent().privacyPolicyManager().grantConsent();
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -101,7 +97,12 @@ public class PushTest {
             public void onSuccess() { registered[0] = true; }
             public void onCanceled() { }
         });
-        await("the hours dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // where the config stand-in has the consent UI on, the user agrees to it first
+        if (ShadowDialog.getLatestDialog() instanceof PrivacyPolicyConsentDialog) {
+            ShadowDialog.getLatestDialog().findViewById(com.zenvitec.buzzad.benefit.base.R.id.privacyAgreeButton).performClick();
+        }
+        await("the hours dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.layoutNotiPlusCheckbox) != null);
         Dialog hours = ShadowDialog.getLatestDialog();
         ViewGroup options = hours.findViewById(R.id.layoutNotiPlusCheckbox);
         // the first box is "any time", then one for each hour the server offers (0 to 23)
@@ -110,7 +111,7 @@ public class PushTest {
         assertTrue(((CheckBox) options.getChildAt(hour + 1)).isChecked());
         hours.findViewById(R.id.positiveButton).performClick();
         await("the registration", () -> registered[0]);
-        assertTrue(push.isRegistered(activity));
+        assertTrue(push.getPushRepository(activity).isPushEnabled());
 
         await("the push of this hour", () -> !notifications(app).isEmpty());
         Notification posted = notifications(app).get(0);
