@@ -1,5 +1,6 @@
 package com.zenvitec.bi;
 
+import static com.zensatia.widgetweather.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,6 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.util.Collections;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import local.buzzad.AdServer;
 
@@ -59,14 +59,14 @@ public class BiEventsTest {
 
         new FeedEventTracker("4711").trackEvent(FeedEventTracker.EventType.FEED, FeedEventTracker.EventName.SHOW,
                 Collections.singletonMap("mark", mark));
-        await("the event kept", () -> rowsMarked(database, mark) == 1);
+        await("the event kept", 30000, () -> rowsMarked(database, mark) == 1);
 
         FeedEventTracker tracker = new FeedEventTracker("4711");
         for (int i = 1; i < 500; i++) {
             tracker.trackEvent(FeedEventTracker.EventType.FEED_SCROLL_DOWN, FeedEventTracker.EventName.TRIGGER_AUTO_LOADING,
                     Collections.singletonMap("n", i));
         }
-        await("the event at the stand-in", () -> received(mark) != null);
+        await("the event at the stand-in", 30000, () -> received(mark) != null);
         JSONObject event = received(mark);
         assertEquals("feed", event.getString("type"));
         assertEquals("show", event.getString("name"));
@@ -74,7 +74,7 @@ public class BiEventsTest {
         assertEquals("6ad0ddc9-760a-4eb6-ae51-81f2738398fc", event.getJSONObject("attributes").getString("event_class_id"));
         assertEquals(BuzzAdBenefitBase.getInstance().getCore().getAppId(), event.getString("app_id"));
 
-        await("the event deleted", () -> rowsMarked(database, mark) == 0);
+        await("the event deleted", 30000, () -> rowsMarked(database, mark) == 0);
     }
 
     private JSONObject received(String mark) {
@@ -102,12 +102,4 @@ public class BiEventsTest {
         }
     }
 
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 }

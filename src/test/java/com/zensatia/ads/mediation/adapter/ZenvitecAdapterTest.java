@@ -1,5 +1,6 @@
 package com.zensatia.ads.mediation.adapter;
 
+import static com.zensatia.widgetweather.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +42,6 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import app.reward.dialog.QuizListDialogFragment;
 import local.buzzad.AdServer;
@@ -67,15 +67,6 @@ public class ZenvitecAdapterTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private AdViewContainer slot(String networks) {

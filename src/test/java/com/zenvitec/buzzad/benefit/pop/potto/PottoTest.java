@@ -1,5 +1,6 @@
 package com.zenvitec.buzzad.benefit.pop.potto;
 
+import static com.zensatia.widgetweather.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +45,6 @@ import org.robolectric.annotation.Config;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import local.buzzad.AdServer;
 import local.lottery.LotteryServer;
@@ -72,15 +72,6 @@ public class PottoTest {
     public void tearDown() {
         lottery.stop();
         server.stop();
-    }
-
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     /** The potto's view model as the pop's potto component makes it. */

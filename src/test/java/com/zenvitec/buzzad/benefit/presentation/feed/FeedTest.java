@@ -1,5 +1,6 @@
 package com.zenvitec.buzzad.benefit.presentation.feed;
 
+import static com.zensatia.widgetweather.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +44,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import local.buzzad.AdServer;
 
@@ -86,7 +86,7 @@ public class FeedTest {
             }
         });
         interstitial.requestInterstitial(host, context);
-        await("the interstitial ad", () -> events.contains(1));
+        await("the interstitial ad", 15000, () -> events.contains(1));
         interstitial.show();
         Activity screen = Robolectric.buildActivity(InterstitialActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
 
@@ -96,8 +96,8 @@ public class FeedTest {
         Activity feed = Robolectric.buildActivity(FeedFullscreenActivity.class, feedIntent).setup().get();
 
         int total = totalReward("feed-20");
-        await("the ads", () -> texts(feed.getWindow().getDecorView(), R.id.titleTextView).contains("Offer 1 · game"));
-        await("the total reward", () -> (total + " P").equals(text(feed, R.id.toolbarRewardText)));
+        await("the ads", 15000, () -> texts(feed.getWindow().getDecorView(), R.id.titleTextView).contains("Offer 1 · game"));
+        await("the total reward", 15000, () -> (total + " P").equals(text(feed, R.id.toolbarRewardText)));
     }
 
     @Test
@@ -105,16 +105,16 @@ public class FeedTest {
         PrivacyPolicyManager privacy = initComponent();
         privacy.initPrivacyPolicyUiState();
         privacy.revokeConsent();
-        await("the consent to be asked for", () -> !privacy.canAllocateAd());
+        await("the consent to be asked for", 15000, () -> !privacy.canAllocateAd());
         Activity feed = openFeed("feed-22");
 
-        await("the consent sheet", () -> ShadowDialog.getLatestDialog() instanceof PrivacyPolicyConsentDialog && ShadowDialog.getLatestDialog().isShowing());
-        await("the consent error", () -> texts(feed.getWindow().getDecorView(), R.id.feedErrorDescription)
+        await("the consent sheet", 15000, () -> ShadowDialog.getLatestDialog() instanceof PrivacyPolicyConsentDialog && ShadowDialog.getLatestDialog().isShowing());
+        await("the consent error", 15000, () -> texts(feed.getWindow().getDecorView(), R.id.feedErrorDescription)
                 .contains(feed.getString(R.string.bz_feed_error_privacy_policy_description)));
         assertEquals(List.of(), texts(feed.getWindow().getDecorView(), R.id.titleTextView));
 
         ShadowDialog.getLatestDialog().findViewById(com.zenvitec.buzzad.benefit.base.R.id.privacyAgreeButton).performClick();
-        await("the ads", () -> texts(feed.getWindow().getDecorView(), R.id.titleTextView).contains("Offer 1 · game"));
+        await("the ads", 15000, () -> texts(feed.getWindow().getDecorView(), R.id.titleTextView).contains("Offer 1 · game"));
         assertTrue(privacy.isAccepted());
     }
 
@@ -123,10 +123,10 @@ public class FeedTest {
         initComponent().grantConsent();
         Activity feed = openFeed("feed-24");
         View decor = feed.getWindow().getDecorView();
-        await("the ads", () -> texts(decor, R.id.titleTextView).contains("Offer 2 · finance"));
+        await("the ads", 15000, () -> texts(decor, R.id.titleTextView).contains("Offer 2 · finance"));
 
         find(decor, "Game").performClick();
-        await("the game ads", () -> texts(decor, R.id.titleTextView).contains("Offer 1 · game")
+        await("the game ads", 15000, () -> texts(decor, R.id.titleTextView).contains("Offer 1 · game")
                 && texts(decor, R.id.titleTextView).stream().allMatch(title -> title.endsWith("· game")));
     }
 
@@ -136,7 +136,7 @@ public class FeedTest {
         server.stop();
         Activity feed = openFeed("feed-40");
 
-        await("the error view", () -> texts(feed.getWindow().getDecorView(), R.id.feedErrorTitle)
+        await("the error view", 15000, () -> texts(feed.getWindow().getDecorView(), R.id.feedErrorTitle)
                 .contains(feed.getString(R.string.bz_feed_error_server_title)));
         assertTrue(texts(feed.getWindow().getDecorView(), R.id.titleTextView).isEmpty());
     }
@@ -201,12 +201,4 @@ public class FeedTest {
         return view.isShown() && view.getGlobalVisibleRect(new Rect());
     }
 
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 }

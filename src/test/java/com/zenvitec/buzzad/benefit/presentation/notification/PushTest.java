@@ -1,5 +1,6 @@
 package com.zenvitec.buzzad.benefit.presentation.notification;
 
+import static com.zensatia.widgetweather.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +45,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import local.buzzad.AdServer;
 
@@ -67,15 +67,6 @@ public class PushTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private static List<Notification> notifications(Context context) {
@@ -101,7 +92,7 @@ public class PushTest {
         if (ShadowDialog.getLatestDialog() instanceof PrivacyPolicyConsentDialog) {
             ShadowDialog.getLatestDialog().findViewById(com.zenvitec.buzzad.benefit.base.R.id.privacyAgreeButton).performClick();
         }
-        await("the hours dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        await("the hours dialog", 20000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.layoutNotiPlusCheckbox) != null);
         Dialog hours = ShadowDialog.getLatestDialog();
         ViewGroup options = hours.findViewById(R.id.layoutNotiPlusCheckbox);
@@ -110,10 +101,10 @@ public class PushTest {
         options.getChildAt(hour + 1).performClick();
         assertTrue(((CheckBox) options.getChildAt(hour + 1)).isChecked());
         hours.findViewById(R.id.positiveButton).performClick();
-        await("the registration", () -> registered[0]);
+        await("the registration", 20000, () -> registered[0]);
         assertTrue(push.getPushRepository(activity).isPushEnabled());
 
-        await("the push of this hour", () -> !notifications(app).isEmpty());
+        await("the push of this hour", 20000, () -> !notifications(app).isEmpty());
         Notification posted = notifications(app).get(0);
         assertEquals("Rewards at " + hour + ":00", posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("New ads of " + ComponentUnits.PUSH_UNIT + " are waiting for you", posted.extras.getString(Notification.EXTRA_TEXT));
@@ -136,7 +127,7 @@ public class PushTest {
                 new WorkerParameters.RuntimeExtras(), 0, Runnable::run, new WorkManagerTaskExecutor(Runnable::run),
                 WorkerFactory.getDefaultWorkerFactory(), null, null);
         ListenableFuture<ListenableWorker.Result> run = new NotificationWorker(app, parameters).startWork();
-        await("the worker's run", run::isDone);
+        await("the worker's run", 20000, run::isDone);
         assertEquals(ListenableWorker.Result.success(), run.get());
         assertTrue(notifications(app).isEmpty());
     }

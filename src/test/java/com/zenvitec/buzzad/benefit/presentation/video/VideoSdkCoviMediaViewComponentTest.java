@@ -1,5 +1,6 @@
 package com.zenvitec.buzzad.benefit.presentation.video;
 
+import static com.zensatia.widgetweather.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import kr.co.dorlaro.coviad.view.CoviAdPlayerView;
 import local.buzzad.AdServer;
@@ -131,15 +131,6 @@ public class VideoSdkCoviMediaViewComponentTest {
         listener.onPlayerStateChanged(false, Player.STATE_ENDED);
         await("the reward", nativeAd::isParticipated);
         assertTrue(adServer.events.contains("video-reward " + adId + " " + USER));
-    }
-
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
