@@ -1,16 +1,12 @@
 // Stand-in for the reward-ad component's feed calls on its base server (ServerDomain.BASE) on this machine: the feed's ads, articles, base rewards and shopping categories, each answer built from its request.
 package local.buzzad;
 
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,8 +52,8 @@ public final class FeedHandlers {
         return ex -> {
             Map<String, String> q = LocalServers.query(ex.getRequestURI().getRawQuery());
             String unitId = q.getOrDefault("unit_id", "");
-            int offset = parse(q.get("offset"), 0);
-            int count = parse(q.get("count"), 10);
+            int offset = AdServer.parse(q.get("offset"), 0);
+            int count = AdServer.parse(q.get("count"), 10);
             List<String> revenueTypes = list(q.get("revenue_types"));
             List<String> adTypes = list(q.get("ad_types"));
             List<String> categories = list(q.get("categories"));
@@ -112,7 +108,7 @@ public final class FeedHandlers {
             String unitId = q.getOrDefault("unit_id", "");
             try {
                 JSONArray articles = new JSONArray();
-                for (int n = 1; n <= parse(q.get("count"), 5); n++) {
+                for (int n = 1; n <= AdServer.parse(q.get("count"), 5); n++) {
                     long id = Math.abs((long) (unitId + "/article/" + n).hashCode());
                     articles.put(new JSONObject()
                             .put("id", id)
@@ -131,7 +127,7 @@ public final class FeedHandlers {
     public static HttpHandler baseRewards() {
         return ex -> {
             boolean post = "POST".equals(ex.getRequestMethod());
-            Map<String, String> q = LocalServers.query(post ? body(ex) : ex.getRequestURI().getRawQuery());
+            Map<String, String> q = LocalServers.query(post ? AdServer.body(ex) : ex.getRequestURI().getRawQuery());
             String unitId = q.getOrDefault("unit_id", "");
             String userId = q.get("user_id");
             if (userId == null) {
@@ -199,19 +195,5 @@ public final class FeedHandlers {
 
     private static List<String> list(String value) {
         return value == null || value.isEmpty() ? null : Arrays.asList(value.split(","));
-    }
-
-    private static int parse(String s, int fallback) {
-        try {
-            return s == null ? fallback : Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
-    }
-
-    private static String body(HttpExchange ex) throws IOException {
-        try (InputStream in = ex.getRequestBody()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

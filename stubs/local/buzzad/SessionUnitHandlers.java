@@ -1,7 +1,6 @@
 // Stand-in for the session and unit-settings calls of the reward-ad component's base server (ServerDomain.BASE) on this machine; each answer is built from its request.
 package local.buzzad;
 
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.zenvitec.lib.endpoint.ServerDomain;
@@ -10,7 +9,6 @@ import com.zenvitec.lib.endpoint.ServerUrlSettings;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -21,6 +19,8 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import local.server.LocalServers;
 
 /**
  * The handlers answer the paths below; start() serves them alone on a free loopback port and
@@ -55,7 +55,7 @@ public final class SessionUnitHandlers {
             String appId = form.get("app_id");
             String userId = form.get("publisher_user_id");
             if (!"POST".equals(exchange.getRequestMethod()) || isEmpty(appId) || isEmpty(userId)) {
-                reply(exchange, 400, "{\"error\":\"app_id and publisher_user_id are required\"}");
+                LocalServers.reply(exchange, 400, "{\"error\":\"app_id and publisher_user_id are required\"}");
                 return;
             }
             String ifa = form.get("ifa");
@@ -64,7 +64,7 @@ public final class SessionUnitHandlers {
                 JSONObject answer = new JSONObject()
                         .put("device_id", Math.floorMod(deviceSeed.hashCode(), 1_000_000_000))
                         .put("session_key", sha256(appId + ":" + userId));
-                reply(exchange, 200, answer.toString());
+                LocalServers.reply(exchange, 200, answer.toString());
             } catch (JSONException e) {
                 throw new IOException(e);
             }
@@ -75,7 +75,7 @@ public final class SessionUnitHandlers {
         return exchange -> {
             String unitId = exchange.getRequestURI().getPath().substring(UNIT_PATH.length());
             if (!"GET".equals(exchange.getRequestMethod()) || unitId.isEmpty() || unitId.contains("/")) {
-                reply(exchange, 404, "{\"error\":\"no such unit\"}");
+                LocalServers.reply(exchange, 404, "{\"error\":\"no such unit\"}");
                 return;
             }
             int seed = Math.floorMod(unitId.hashCode(), 1_000_000);
@@ -93,7 +93,7 @@ public final class SessionUnitHandlers {
                             .put("unlock_reward", 1 + seed % 3)
                             .put("landing_reward", baseReward));
                 }
-                reply(exchange, 200, answer.toString());
+                LocalServers.reply(exchange, 200, answer.toString());
             } catch (JSONException e) {
                 throw new IOException(e);
             }
@@ -127,14 +127,5 @@ public final class SessionUnitHandlers {
 
     private static boolean isEmpty(String value) {
         return value == null || value.isEmpty();
-    }
-
-    private static void reply(HttpExchange exchange, int status, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }

@@ -7,8 +7,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -93,7 +91,7 @@ public class VideoHandlers {
     }
 
     private void postback(HttpExchange ex) throws IOException {
-        String adAndUser = sessions.get(LocalServers.query(body(ex)).getOrDefault("session_id", ""));
+        String adAndUser = sessions.get(LocalServers.query(AdServer.body(ex)).getOrDefault("session_id", ""));
         if (adAndUser == null) {
             LocalServers.reply(ex, 400, "{\"result\":\"UNKNOWN_ERROR\"}");
         } else if (!rewarded.add(adAndUser)) {
@@ -101,12 +99,6 @@ public class VideoHandlers {
         } else {
             adServer.events.add("video-reward " + adAndUser);
             LocalServers.reply(ex, 200, "{\"result\":\"SUCCESS\"}");
-        }
-    }
-
-    private static String body(HttpExchange ex) throws IOException {
-        try (InputStream in = ex.getRequestBody()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 }

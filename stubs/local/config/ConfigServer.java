@@ -8,11 +8,7 @@ import com.zenvitec.lib.endpoint.ServerUrl;
 import com.zenvitec.lib.endpoint.ServerUrlSettings;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -20,6 +16,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import local.server.LocalServers;
 
 /**
  * GET /config/v1/configs?app_id=A[&unit_id=U][&ifa=I] answers {"configs":[{"key","value"}…]}, the
@@ -73,17 +71,17 @@ public class ConfigServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
+        Map<String, String> params = LocalServers.query(exchange.getRequestURI().getRawQuery());
         String appId = params.get("app_id");
         if (!"GET".equals(exchange.getRequestMethod()) || appId == null || appId.isEmpty()) {
-            reply(exchange, 400, "{\"error\":\"app_id is required\"}");
+            LocalServers.reply(exchange, 400, "{\"error\":\"app_id is required\"}");
             return;
         }
         requestCount.incrementAndGet();
         try {
-            reply(exchange, 200, configs(appId, params.get("unit_id"), params.get("ifa")).toString());
+            LocalServers.reply(exchange, 200, configs(appId, params.get("unit_id"), params.get("ifa")).toString());
         } catch (JSONException e) {
-            reply(exchange, 500, "{\"error\":\"" + e.getMessage() + "\"}");
+            LocalServers.reply(exchange, 500, "{\"error\":\"" + e.getMessage() + "\"}");
         }
     }
 
@@ -112,27 +110,5 @@ public class ConfigServer {
 
     private static JSONObject config(String key, String value) throws JSONException {
         return new JSONObject().put("key", key).put("value", value);
-    }
-
-    private static Map<String, String> parse(String query) {
-        Map<String, String> m = new HashMap<>();
-        if (query == null) return m;
-        for (String pair : query.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                m.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return m;
-    }
-
-    private static void reply(HttpExchange exchange, int code, String json) throws IOException {
-        byte[] body = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(code, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
     }
 }
