@@ -12,6 +12,7 @@ import android.os.Looper;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -27,6 +28,9 @@ import org.robolectric.annotation.Config;
 
 import app.rfp.core.RfpAdLoader;
 import app.rfp.core.model.AdDisplayInfo;
+import app.rfp.core.model.AdTrackingInfo;
+import app.rfp.core.net.SentEventRegistry;
+import app.rfp.core.net.SentUrlRegistry;
 
 /** In-stream ads loaded from the local stand-in server, with impression and click tracked. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +73,9 @@ public class InStreamAdTest {
 
         api.trackImpression(ad);
         waitFor(() -> count("/imp?ad_id=spot7-0-0") == 1 && count("/tp_imp?ad_id=spot7-0-0") == 1);
+        // the SDK records a send only after its request returns, on the sending thread
+        AdTrackingInfo tracking = (AdTrackingInfo) ad;
+        waitFor(() -> SentEventRegistry.wasSent(tracking) && Arrays.stream(tracking.getImpressionUrls()).allMatch(SentUrlRegistry::wasSent));
         api.trackImpression(ad);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
