@@ -85,9 +85,10 @@ public class WeatherServer implements HttpHandler {
     /** A number from 0 to 1 fixed by the place and the 3-hour slot. */
     static double noise(double lat, double lng, long t, int salt) {
         long h = Math.round(lat * 10) * 31 + Math.round(lng * 10) * 17 + t / (3 * 3600 * 1000L) * 13 + salt * 7919;
-        h ^= (h << 21);
-        h ^= (h >>> 35);
-        h ^= (h << 4);
+        // Mixed through every bit, so that each slot differs from the one before it.
+        h = (h ^ (h >>> 30)) * 0xBF58476D1CE4E5B9L;
+        h = (h ^ (h >>> 27)) * 0x94D049BB133111EBL;
+        h ^= (h >>> 31);
         return (h & 0xffff) / 65535.0;
     }
 
