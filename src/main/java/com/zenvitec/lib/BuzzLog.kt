@@ -33,6 +33,11 @@ object BuzzLog {
     }
 
     @JvmStatic
+    fun w(tag: String, throwable: Throwable) {
+        Log.w(tag, throwable)
+    }
+
+    @JvmStatic
     @JvmOverloads
     fun e(tag: String, message: String, throwable: Throwable? = null) {
         Log.e(tag, message, throwable)

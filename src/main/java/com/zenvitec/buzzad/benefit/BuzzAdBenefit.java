@@ -19,6 +19,10 @@ import com.zenvitec.buzzad.benefit.presentation.di.NativeComponentProvider;
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig;
 import com.zenvitec.buzzad.benefit.presentation.feed.di.FeedComponent;
 import com.zenvitec.buzzad.benefit.presentation.feed.di.FeedComponentProvider;
+import com.zenvitec.buzzad.benefit.pop.PopConfig;
+import com.zenvitec.buzzad.benefit.pop.di.PopComponent;
+import com.zenvitec.buzzad.benefit.pop.di.PopComponentProvider;
+import com.zenvitec.buzzad.benefit.di.BuzzAdBenefitModule_ProvideOptInAndShowPopCommandFactory;
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyManager;
 import com.zenvitec.buzzad.benefit.remoteconfig.BuzzAdBenefitRemoteConfigService;
 import com.zenvitec.buzzad.benefit.remoteconfig.BuzzAdBenefitRemoteConfigService_Factory;
@@ -33,7 +37,7 @@ import okhttp3.OkHttpClient;
  * and the user's profile is set and read here. It is the provider of the component's parts'
  * graphs (Injection's "BuzzAdBenefit"): the feed's, the native views' and push's.
  */
-public class BuzzAdBenefit implements PushComponentProvider, FeedComponentProvider, NativeComponentProvider {
+public class BuzzAdBenefit implements PushComponentProvider, FeedComponentProvider, NativeComponentProvider, PopComponentProvider {
     private static final BuzzAdBenefit INSTANCE = new BuzzAdBenefit();
 
     BuzzErrorTracker errorTracker;
@@ -59,6 +63,7 @@ public class BuzzAdBenefit implements PushComponentProvider, FeedComponentProvid
         BuzzAdBenefitBaseComponent component = BuzzAdBenefitModule_ProvideBaseComponentFactory.provideBaseComponent(
                 appContext, config.getAppId(), config, new OkHttpClient());
         Injection.INSTANCE.getProviderMap().put("BuzzAdBenefit", INSTANCE);
+        Injection.INSTANCE.getProviderMap().put("BuzzAdBenefit-pop", INSTANCE);
         BuzzAdBenefitBase.getInstance().init(appContext, component);
         BuzzAdBenefit_MembersInjector.create(
                 BuzzAdBenefitModule_ProvideBuzzErrorTrackerFactory.create(InstanceFactory.create(appContext)),
@@ -98,14 +103,25 @@ public class BuzzAdBenefit implements PushComponentProvider, FeedComponentProvid
 
     @Override
     public FeedComponent getFeedComponent(FeedConfig feedConfig) {
-        // The pop's opt-in command comes with the pop; without it the feed's floating button hides.
-        return new FeedComponent(feedConfig, () -> null);
+        // The pop's opt-in command: none where the app sets up no pop, and the feed's floating button hides.
+        BuzzAdBenefitBase base = BuzzAdBenefitBase.getInstance();
+        return new FeedComponent(feedConfig, BuzzAdBenefitModule_ProvideOptInAndShowPopCommandFactory.create(
+                () -> (BuzzAdBenefitConfig) base.getConfig(), () -> base.getCore().getDataStore(), () -> base.getCore().getApplicationContext()));
     }
 
     @Override
     public FeedComponent getFeedComponent(String unitId) {
         FeedConfig feedConfig = BuzzAdBenefitBase.getInstance().getConfig().getUnitConfig(unitId, FeedConfig.class);
         return getFeedComponent(feedConfig != null ? feedConfig : new FeedConfig.Builder(unitId).build());
+    }
+
+    @Override
+    public PopComponent getPopComponent(Context context, String unitId) {
+        PopConfig popConfig = BuzzAdBenefitBase.getInstance().getConfig().getUnitConfig(unitId, PopConfig.class);
+        if (popConfig == null) {
+            throw new IllegalStateException("No PopConfig for unit " + unitId);
+        }
+        return new PopComponent(context, popConfig);
     }
 
     @Override

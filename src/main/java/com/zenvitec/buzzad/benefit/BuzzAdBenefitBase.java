@@ -23,7 +23,8 @@ public class BuzzAdBenefitBase {
     /** Read as a field by the feed's Java screens. */
     public BuzzAdBenefitBaseConfig config;
     BuzzAdBenefitRemoteConfig buzzAdBenefitRemoteConfig;
-    PostNotificationPermissionHelper postNotificationPermissionHelper;
+    /** Read as a field by the pop's Java entry. */
+    public PostNotificationPermissionHelper postNotificationPermissionHelper;
     private BuzzAdBenefitBaseComponent benefitBaseComponent;
     private final Launcher launcher = new DefaultLauncher();
 

@@ -5,18 +5,27 @@ import android.content.Context;
 import com.zenvitec.buzzad.benefit.config.BuzzAdBenefitBaseConfig;
 import com.zenvitec.buzzad.benefit.config.ConfigurableFeature;
 import com.zenvitec.buzzad.benefit.config.UnitConfig;
+import com.zenvitec.buzzad.benefit.core.ad.AdConfig;
 import com.zenvitec.buzzad.benefit.core.extauth.ExtauthProviderConfig;
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
 
 /** What the app hands to BuzzAdBenefit.init: its app id and the feed that opens by default. */
 public class BuzzAdBenefitConfig extends BuzzAdBenefitBaseConfig {
     private BuzzAdBenefitConfig(String appId, List<UnitConfig> unitConfigs) {
         // No outside account by default: the feed's login check passes at once.
-        super(appId, unitConfigs, Collections.singletonMap(ConfigurableFeature.EXTAUTH_PROVIDER, new ExtauthProviderConfig()));
+        super(appId, unitConfigs, defaultFeatureConfigs());
+    }
+
+    private static Map<ConfigurableFeature, Object> defaultFeatureConfigs() {
+        Map<ConfigurableFeature, Object> featureConfigs = new EnumMap<>(ConfigurableFeature.class);
+        featureConfigs.put(ConfigurableFeature.AD, new AdConfig());
+        featureConfigs.put(ConfigurableFeature.EXTAUTH_PROVIDER, new ExtauthProviderConfig());
+        return featureConfigs;
     }
 
     public FeedConfig getDefaultFeedConfig() {

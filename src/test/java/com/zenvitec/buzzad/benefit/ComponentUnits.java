@@ -7,6 +7,7 @@ import android.app.Application;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
+import com.zenvitec.buzzad.benefit.pop.PopConfig;
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig;
 import com.zenvitec.buzzad.benefit.presentation.notification.PushConfig;
 
@@ -31,6 +32,7 @@ public final class ComponentUnits {
                     .setAppId(APP_ID)
                     .setDefaultFeedConfig(new FeedConfig.Builder(FEED_UNIT).build())
                     .addUnitConfig(new PushConfig.Builder(PUSH_UNIT).build())
+                    .addUnitConfig(new PopConfig.Builder(new FeedConfig.Builder(FEED_UNIT).build()).build())
                     .build());
         }
         assertNotNull("the component runs with the push unit", BuzzAdBenefitBase.getInstance().getConfig().getPushConfig());

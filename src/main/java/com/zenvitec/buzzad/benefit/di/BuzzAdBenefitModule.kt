@@ -6,8 +6,11 @@ import com.zenvitec.buzzad.benefit.BuzzAdBenefitConfig
 import com.zenvitec.buzzad.benefit.core.BuzzAdBenefitCore
 import com.zenvitec.buzzad.benefit.core.io.DataStore
 import com.zenvitec.buzzad.benefit.core.network.BaseRewardServiceApi
+import com.zenvitec.buzzad.benefit.pop.PopConfig
+import com.zenvitec.buzzad.benefit.pop.optin.OptInAndShowPopCommand
 import com.zenvitec.buzzad.benefit.presentation.BuzzAdTheme
 import com.zenvitec.buzzad.benefit.presentation.feed.BuzzAdFeed
+import com.zenvitec.buzzad.benefit.presentation.feed.fab.OptInAndShowCommand
 import com.zenvitec.buzzad.benefit.presentation.feed.game.SdkFeedGame
 import com.zenvitec.buzzad.benefit.presentation.navigation.BuzzAdNavigator
 import com.zenvitec.lib.errortracker.BuzzErrorTracker
@@ -28,6 +31,10 @@ object BuzzAdBenefitModule {
     fun provideCore(): BuzzAdBenefitCore = BuzzAdBenefitBase.getInstance().core
 
     fun provideDataStore(context: Context, appId: String) = DataStore(context, appId)
+
+    /** The feed's opt-in to the pop: there only where the app sets up a pop unit. */
+    fun provideOptInAndShowPopCommand(config: BuzzAdBenefitConfig, dataStore: DataStore, context: Context): OptInAndShowCommand? =
+        config.getUnitConfig(PopConfig::class.java)?.let { OptInAndShowPopCommand(dataStore, context) }
 
     fun provideFeedNavigator(config: BuzzAdBenefitConfig): BuzzAdNavigator? = config.defaultFeedConfig?.let(BuzzAdFeed::createFeedNavigator)
 

@@ -39,9 +39,9 @@ import com.zenvitec.permission.GrantStatus;
 
 import java.util.UUID;
 
-import q.b.a0.CompositeDisposable;
-import q.b.a0.Disposable;
-import q.b.Single;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Single;
 
 /**
  * Entry point for the Pop feature. The single instance is created in initialize(), called from
@@ -92,7 +92,7 @@ public class BuzzAdPop {
      */
     private void handleServiceStarted(PopActivateListener listener, PopControlServiceOnStartCommandEvent popControlServiceOnStartCommandEvent) throws Exception {
         // Clears first, so a later start event cannot call the listener a second time.
-        disposables.d();
+        disposables.clear();
 
         if (popControlServiceOnStartCommandEvent.isStarted()) {
             listener.onActivated();
@@ -118,11 +118,11 @@ public class BuzzAdPop {
             // The service starts when the notification request completes. The grant result goes to
             // an empty handler, so a refused notification permission does not block activation.
             Disposable d = BuzzAdBenefitBase.getInstance().postNotificationPermissionHelper.requestPostNotificationPermissionIfNeeded(false)
-                .h(() -> {
+                .doFinally(() -> {
                     startPopService(listener);
                 })
-                .z(BuzzAdPop::onPostNotificationGranted, BuzzAdPop::logNotificationPermissionError);
-            disposables.b(d);
+                .subscribe(BuzzAdPop::onPostNotificationGranted, BuzzAdPop::logNotificationPermissionError);
+            disposables.add(d);
         } else {
             listener.onActivationFailed(new Throwable("Pop service cannot start"));
         }
@@ -215,12 +215,12 @@ public class BuzzAdPop {
             popActivateListener.onActivated();
         } else {
             Disposable d = RxBus.INSTANCE.register(PopControlServiceOnStartCommandEvent.class)
-                .H(q.b.i0.Schedulers.c())
-                .x(q.b.z.b.AndroidSchedulers.a())
-                .D(popControlServiceOnStartCommandEvent -> handleServiceStarted(popActivateListener, popControlServiceOnStartCommandEvent),
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(popControlServiceOnStartCommandEvent -> handleServiceStarted(popActivateListener, popControlServiceOnStartCommandEvent),
                     BuzzAdPop::logError);
 
-            disposables.b(d);
+            disposables.add(d);
             // Opt-in is turned on before starting the service; a failed start turns it off again
             // in handleServiceStarted.
             enablePopIfNeeded();
@@ -250,16 +250,16 @@ public class BuzzAdPop {
     Single<Boolean> requestOverlayPermission(Context context) {
         if (!hasPermission(context)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                context.startActivity(BuzzPermissionActivity.getIntent(context, config.getUnitId(), theme.getPopName()));
+                context.startActivity(BuzzPermissionActivity.getIntent(context, config.getUnitId(), context.getString(theme.getPopName())));
                 return RxBus.INSTANCE.register(PopPermissionCompleteEvent.class)
-                    .H(q.b.i0.Schedulers.c())
-                    .x(q.b.z.b.AndroidSchedulers.a())
-                    .w(PopPermissionCompleteEvent::isGrant)
-                    .k();
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .map(PopPermissionCompleteEvent::isGrant)
+                    .firstOrError();
 
             }
         }
-        return Single.s(Boolean.TRUE);
+        return Single.just(Boolean.TRUE);
     }
 
 
@@ -308,12 +308,12 @@ public class BuzzAdPop {
      */
     void checkPermissionAndActivate(PopActivateListener popActivateListener) {
         Disposable d = requestOverlayPermission(appContext)
-            .z(status -> onNotificationPermissionChecked(popActivateListener, status),
+            .subscribe(status -> onNotificationPermissionChecked(popActivateListener, status),
                 e -> {
                     notifyActivationFailed(popActivateListener, e);
                 });
 
-        disposables.b(d);
+        disposables.add(d);
     }
 
     public BuzzAdPopTheme getTheme() {

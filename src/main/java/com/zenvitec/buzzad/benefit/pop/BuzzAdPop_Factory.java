@@ -7,7 +7,7 @@ import com.zenvitec.buzzad.benefit.pop.optin.BuzzAdPopOptInManager;
 
 import dagger.internal.Factory;
 
-import r.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds BuzzAdPop from four providers. Each get() call asks every provider again and returns a

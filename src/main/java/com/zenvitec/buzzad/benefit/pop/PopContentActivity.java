@@ -47,7 +47,7 @@ import com.zenvitec.buzzad.benefit.pop.eventbus.PopContentActivityCloseButton;
 import com.zenvitec.buzzad.benefit.pop.eventbus.PopContentActivityFinish;
 import com.zenvitec.buzzad.benefit.pop.eventbus.PopControlServicePopIconState;
 import com.zenvitec.buzzad.benefit.pop.eventbus.PopIconState;
-import com.zenvitec.buzzad.benefit.pop.eventbus.RxBus;
+import com.zenvitec.lib.rxbus.RxBus;
 import com.zenvitec.buzzad.benefit.pop.feedutility.DefaultPopUtilityLayoutHandler;
 import com.zenvitec.buzzad.benefit.pop.feedutility.PopUtilityLayoutHandler;
 import com.zenvitec.buzzad.benefit.pop.feedutility.PopUtilityLayoutHandlerFactory;

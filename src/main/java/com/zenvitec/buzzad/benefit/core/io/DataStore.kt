@@ -10,7 +10,7 @@ import com.google.gson.Gson
 open class DataStore(context: Context, appId: String) {
     private val preferences = context.getSharedPreferences("buzzad-datastore-$appId", Context.MODE_PRIVATE)
 
-    fun <T> get(key: String, type: Class<T>): T? =
+    fun <T> get(key: String, type: Class<T>?): T? =
         preferences.getString(key, null)?.let { gson.fromJson(it, type) }
 
     fun set(key: String, value: Any) {

@@ -1,5 +1,10 @@
 package com.zenvitec.buzzad.benefit.pop.bi
 
+import android.content.Context
+import com.zenvitec.buzzad.benefit.pop.BuzzAdPopTheme
+import com.zenvitec.buzzad.benefit.pop.PopConfig
+import com.zenvitec.buzzad.benefit.pop.pophovercontent.PopHoverContent
+import com.zenvitec.buzzad.benefit.pop.preview.domain.model.PopParams
 import com.zenvitec.buzzad.benefit.BenefitBI
 
 /** Sends the pop's events under the pop unit's id. */
@@ -50,6 +55,8 @@ class PopEventTracker(private val unitId: String, private val attributeMapBuilde
     enum class EventAttributeKey(private val key: String) {
         POP_SESSION_ID("pop_session_id"),
         NEEDS_PERMISSION("needs_permission"),
+        PURPOSE_UNIT_ID("purpose_unit_id"),
+        ICON("icon"),
         ;
 
         override fun toString() = key
@@ -60,7 +67,21 @@ class PopEventTracker(private val unitId: String, private val attributeMapBuilde
         BenefitBI.trackEvent(unitId, eventType.toString(), eventName.toString(), attributes)
     }
 
+    /** An event of the pop's feed screen: its feed session's id goes with it. */
+    fun trackEvent(eventType: EventType, eventName: EventName, attributes: Map<String, Any?>?, feedSessionId: String?) {
+        trackEvent(eventType, eventName, feedSessionId?.let { (attributes ?: emptyMap()) + (FEED_SESSION_ID to it) } ?: attributes)
+    }
+
     fun buildSessionAttributeMap(popEventSession: PopEventSession?) = attributeMapBuilder.buildSessionAttributeMap(popEventSession)
 
     fun buildPermissionAttributeMap(needsPermission: Boolean) = attributeMapBuilder.buildPermissionAttributeMap(needsPermission)
+
+    fun buildPurposeScreenAttributeMap(popParams: PopParams) = attributeMapBuilder.buildPurposeScreenAttributeMap(popParams)
+
+    fun buildIconAttributeMap(context: Context, popConfig: PopConfig, popHoverContent: PopHoverContent?, popTheme: BuzzAdPopTheme) =
+        attributeMapBuilder.buildIconAttributeMap(context, popConfig, popHoverContent, popTheme)
+
+    private companion object {
+        const val FEED_SESSION_ID = "feed_session_id"
+    }
 }

@@ -3,11 +3,35 @@ package com.zenvitec.buzzad.benefit.pop.navigation
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
+import com.zenvitec.buzzad.benefit.pop.R
+import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig
+import com.zenvitec.buzzad.benefit.presentation.feed.settings.SettingsFragment
 import com.zenvitec.buzzad.benefit.pop.bi.PopEventSession
 import com.zenvitec.lib.BuzzLog
 
-/** Opens what the pop links to (a tutorial, a landing page) in the browser, from the pop's unit. */
+/**
+ * Opens what the pop links to (a tutorial, a landing page) in the browser, from the pop's unit,
+ * and the feed's settings over the pop's content screen.
+ */
 class PopNavigator {
+    /** A link the content screen was opened at, other than its own start (which names a unit_id). */
+    fun isDeepLink(context: Context, uri: Uri): Boolean =
+        uri.getQueryParameter("unit_id") == null &&
+            Intent(Intent.ACTION_VIEW, uri).resolveActivity(context.packageManager) != null
+
+    fun launchSettings(activity: FragmentActivity, unitId: String, feedConfig: FeedConfig) {
+        BuzzLog.d(TAG, "launchSettings from $unitId")
+        val settingsFragment = SettingsFragment.newInstance().apply {
+            arguments = Bundle().apply { putSerializable(SettingsFragment.EXTRA_FEED_CONFIG, feedConfig) }
+        }
+        activity.supportFragmentManager.beginTransaction()
+            .add(R.id.feedContainer, settingsFragment)
+            .addToBackStack(null)
+            .commitAllowingStateLoss()
+    }
+
     fun launchUri(context: Context, uri: Uri, unitId: String, popEventSession: PopEventSession?) {
         BuzzLog.d(TAG, "launchUri $uri from $unitId (session ${popEventSession?.sessionId})")
         val intent = Intent(Intent.ACTION_VIEW, uri)

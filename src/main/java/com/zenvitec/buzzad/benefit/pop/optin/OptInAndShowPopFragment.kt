@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.widget.e_2
+import androidx.core.widget.CompoundButtonCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.zenvitec.buzzad.benefit.pop.BuzzAdPop
@@ -17,7 +17,7 @@ import com.zenvitec.buzzad.benefit.pop.databinding.BzFragmentOptInAndShowPopBind
 import com.zenvitec.buzzad.benefit.presentation.BuzzAdTheme
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedThemeManager
 import com.zenvitec.buzzad.benefit.presentation.theme.ZenvitecTheme
-import g.i.n.b
+import androidx.core.text.HtmlCompat
 
 class OptInAndShowPopFragment : Fragment() {
     private var binding: BzFragmentOptInAndShowPopBinding? = null
@@ -63,7 +63,7 @@ class OptInAndShowPopFragment : Fragment() {
             // confirm tap.
             permissionLayout.visibility = if (needsPermission()) View.VISIBLE else View.GONE
             permissionLayoutDescription.text =
-                b.a(getString(R.string.bz_pop_opt_in_pop_permission_layout_description), 0)
+                HtmlCompat.fromHtml(getString(R.string.bz_pop_opt_in_pop_permission_layout_description), 0)
         }
     }
 
@@ -79,7 +79,7 @@ class OptInAndShowPopFragment : Fragment() {
 
     private fun applyTheme() {
         // Falls back to the global theme when there is no feed unit id or no theme for it.
-        val zenvitecTheme: ZenvitecTheme = feedUnitId?.run {
+        val zenvitecTheme: ZenvitecTheme<*> = feedUnitId?.run {
             FeedThemeManager.get(this)
         } ?: BuzzAdTheme.getGlobalTheme()
 
@@ -90,7 +90,7 @@ class OptInAndShowPopFragment : Fragment() {
         binding?.popIconLayout?.background = createCircleBackground(iconPrimaryColor)
 
         binding?.permissionSwitch?.let {
-            e_2.c(it, ColorStateList.valueOf(iconPrimaryColor))
+            CompoundButtonCompat.setButtonTintList(it, ColorStateList.valueOf(iconPrimaryColor))
         }
 
         binding?.confirmButton?.setTextColor(iconPrimaryColor)

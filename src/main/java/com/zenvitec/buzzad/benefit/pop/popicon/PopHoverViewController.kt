@@ -32,7 +32,7 @@ import com.zenvitec.buzzad.benefit.pop.eventbus.PopControlServicePopIconState
 import com.zenvitec.buzzad.benefit.pop.eventbus.PopControlServiceShowPop
 import com.zenvitec.buzzad.benefit.pop.eventbus.PopControlServiceTrackShowPopEvent
 import com.zenvitec.buzzad.benefit.pop.eventbus.PopIconState
-import com.zenvitec.buzzad.benefit.pop.eventbus.RxBus
+import com.zenvitec.lib.rxbus.RxBus
 import com.zenvitec.buzzad.benefit.pop.message.PopCustomMessageView
 import com.zenvitec.buzzad.benefit.pop.message.PopMessageView
 import com.zenvitec.buzzad.benefit.pop.message.PopMessageViewFactory
@@ -503,7 +503,7 @@ class PopHoverViewController(
     @VisibleForTesting
     fun buildCustomPreviewMessageUseCase(unitId: String): CustomPreviewMessageUseCase {
         val customPreviewMessageRepository =
-            Injection.getCustomPreviewMessageRepository(dataStore, PopRemoteConfig.getInstance())
+            Injection.getCustomPreviewMessageRepository(dataStore, PopRemoteConfig.instance)
         return CustomPreviewMessageUseCase(
             unitId,
             customPreviewMessageRepository

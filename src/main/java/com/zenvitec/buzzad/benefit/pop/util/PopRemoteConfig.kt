@@ -83,6 +83,13 @@ internal class PopRemoteConfig private constructor() {
                                                 remoteConfig.getBoolean(REMOTE_CONFIG_KEY_POP_CUSTOM_PREVIEW_MESSAGE_ENABLED, false)
                                             }
 
+    /** The custom preview message as JSON: its message, icon_url, landing_url and daily_cap. */
+    fun getCustomPreviewMessage() = if (!hasUnitId()) {
+                                        ""
+                                    } else {
+                                        remoteConfig.getString(REMOTE_CONFIG_KEY_POP_CUSTOM_PREVIEW_MESSAGE, "")
+                                    }
+
     fun getPopTutorialUrl() = if(!hasUnitId()) {
                             ""
                             } else {
@@ -159,6 +166,7 @@ internal class PopRemoteConfig private constructor() {
         private const val REMOTE_CONFIG_KEY_BASE_REWARD_MULTIPLIER = "buzzad_pop_base_reward_multiplier"
         private const val REMOTE_CONFIG_KEY_POP_PREVIEW_INTERVAL_MIN = "buzzad_pop_preview_interval_min"
         private const val REMOTE_CONFIG_KEY_POP_CUSTOM_PREVIEW_MESSAGE_ENABLED = "buzzad_pop_custom_preview_message_enabled"
+        private const val REMOTE_CONFIG_KEY_POP_CUSTOM_PREVIEW_MESSAGE = "buzzad_pop_custom_preview_message"
         private const val REMOTE_CONFIG_KEY_POP_TUTORIAL_URL = "buzzad_pop_tutorial_url"
         private const val REMOTE_CONFIG_KEY_POTTO_AVAILABLE = "buzzad_pop_potto_available"
         private const val REMOTE_CONFIG_KEY_POP_FREQUENCY_MIN_INTERVAL_MIN = "buzzad_pop_frequency_min_interval_min"

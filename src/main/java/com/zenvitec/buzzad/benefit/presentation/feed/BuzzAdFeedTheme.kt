@@ -1,6 +1,5 @@
 package com.zenvitec.buzzad.benefit.presentation.feed
 
-import android.content.Context
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import com.zenvitec.buzzad.benefit.presentation.BuzzAdTheme
@@ -50,7 +49,6 @@ class BuzzAdFeedTheme : ZenvitecTheme<BuzzAdFeedTheme>() {
 
     fun tabIndicatorSelector(@DrawableRes resId: Int) = apply { tabIndicatorSelector = resId }
 
-    fun getToolbarHeight(context: Context): Int = context.resources.getDimensionPixelSize(R.dimen.bz_feed_toolbar_height)
 
     companion object {
         /** A feed theme with the global BuzzAdTheme's icons and colours. */

@@ -1,6 +1,8 @@
 package com.zenvitec.buzzad.benefit.presentation.feed
 
 import android.content.Context
+import com.zenvitec.buzzad.benefit.core.article.ArticlesLoader
+import com.zenvitec.buzzad.benefit.presentation.article.NativeArticle
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase
 import com.zenvitec.buzzad.benefit.core.ad.AdError
 import com.zenvitec.buzzad.benefit.presentation.nativead.BuzzAdNative
@@ -26,6 +28,10 @@ class FeedHandler(private val unitId: String) {
     var firstNativeAd: NativeAd? = null
         private set
 
+    /** The unit's first article, loaded after its first ad (null where it has none). */
+    var firstNativeArticle: NativeArticle? = null
+        private set
+
     fun preload(listener: FeedPreloadListener) {
         if (!preloading.add(unitId)) {
             listener.onError(AdError(AdError.AdErrorType.WAITING_FOR_RESPONSE))
@@ -33,9 +39,16 @@ class FeedHandler(private val unitId: String) {
         }
         BuzzAdNative(unitId).loadAd(NativeAdRequest.Builder().build(), object : BuzzAdNative.AdLoadListener {
             override fun onAdLoaded(nativeAd: NativeAd) {
-                preloading.remove(unitId)
                 firstNativeAd = nativeAd
-                listener.onPreloaded()
+                val articlesLoader = ArticlesLoader().also { BuzzAdBenefitBase.getInstance().benefitBaseComponent.inject(it) }
+                articlesLoader.load(unitId, 1).subscribe({ articles ->
+                    firstNativeArticle = articles.firstOrNull()?.let { NativeArticle(unitId, it) }
+                    preloading.remove(unitId)
+                    listener.onPreloaded()
+                }, {
+                    preloading.remove(unitId)
+                    listener.onPreloaded()
+                })
             }
 
             override fun onLoadFailed(adError: AdError) {

@@ -41,6 +41,9 @@ abstract class ZenvitecTheme<T : ZenvitecTheme<T>> {
     fun colorPrimaryLighter(resId: Int): T = apply { colorPrimaryLighter = resId } as T
 
     /** The primary colour itself. */
+    /** The height of a feed screen's toolbar. */
+    fun getToolbarHeight(context: Context): Int = context.resources.getDimensionPixelSize(R.dimen.bz_feed_toolbar_height)
+
     fun colorPrimary(context: Context): Int = ContextCompat.getColor(context, if (colorPrimary != 0) colorPrimary else R.color.bz_primary)
 
     /** Copies the fields every theme has from another theme. */

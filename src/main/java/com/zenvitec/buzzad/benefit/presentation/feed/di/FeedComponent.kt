@@ -77,7 +77,7 @@ class FeedComponent(
         fragment.feedNavigator = FeedNavigator(null)
     }
 
-    private fun feedViewModelFactory(context: Context): FeedViewModelFactory {
+    internal fun feedViewModelFactory(context: Context): FeedViewModelFactory {
         val feedItemLoaderManager = FeedItemLoaderManager.getInstance(baseComponent.unitManager())
         return FeedViewModelFactory(
             context.applicationContext,

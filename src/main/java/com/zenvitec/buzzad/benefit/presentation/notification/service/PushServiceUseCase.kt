@@ -1,6 +1,5 @@
 package com.zenvitec.buzzad.benefit.presentation.notification.service
 
-import android.app.ActivityManager
 import android.app.Service
 import android.content.Context
 import android.content.Intent
@@ -11,6 +10,7 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
+import com.zenvitec.buzzad.benefit.core.utils.PlatformUtils.isServiceRunning
 import java.util.concurrent.TimeUnit
 
 /**
@@ -60,13 +60,5 @@ class PushServiceUseCase(private val pushServiceClass: Class<out Service>?) {
 
     companion object {
         private const val WORK_NAME = "com.zenvitec.buzzad.benefit.presentation.notification.service.update"
-
-        @Suppress("DEPRECATION")
-        private fun isServiceRunning(context: Context, className: String): Boolean {
-            val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-            return manager.getRunningServices(Int.MAX_VALUE).any {
-                it.service.packageName == context.packageName && it.service.className == className
-            }
-        }
     }
 }

@@ -1,0 +1,8 @@
+package com.zenvitec.buzzad.benefit.pop.toolbar
+
+/** The menus of the pop's toolbar. */
+enum class PopMenuItemType {
+    Potto,
+    Roulette,
+    Settings
+}
