@@ -52,7 +52,8 @@ import local.buzzad.AdServer;
  * The pop from its PopConfig (ComponentUnits): shown, its service puts the bubble over the screen
  * and a tap on it opens the content screen with the pop's feed. The feed's button opts in to the
  * pop: without the overlay permission the sheet sends the user to that setting, with it the pop's
- * service starts.
+ * service starts. An opted-in pop's service starts again at the app's start, and the bubble comes
+ * back when the system restarts that service.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -153,6 +154,27 @@ public class PopTest {
         });
         assertTrue(new BuzzAdPopOptInManager(BuzzAdBenefitBase.getInstance().getCore().getDataStore()).isPopEnabled());
         assertTrue(sheet.get().isFinishing());
+        BuzzAdPop.getInstance().deactivate(app);
+    }
+
+    @Test
+    public void theEnabledPopsServiceStartsAgainAndBringsBackItsBubble() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
+        new BuzzAdPopOptInManager(BuzzAdBenefitBase.getInstance().getCore().getDataStore()).enablePop();
+
+        // the app's next start initializes the pop unit again, which restarts the opted-in pop's service
+        BuzzAdBenefitBase.getInstance().getConfig().getUnitConfig(PopConfig.class).onInitialized(app);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(DefaultPopControlService.class.getName(), started.getComponent().getClassName());
+        service = Robolectric.buildService(DefaultPopControlService.class, started).create();
+        // as the system restarts a sticky service: no intent
+        service.get().onStartCommand(null, 0, 1);
+        await("the bubble to come back", 15000, () -> {
+            runStartedServices(app);
+            HoverView bubble = bubble(service.get());
+            return bubble != null && bubble.getState() == HoverViewStateType.Collapsed.INSTANCE;
+        });
         BuzzAdPop.getInstance().deactivate(app);
     }
 }
