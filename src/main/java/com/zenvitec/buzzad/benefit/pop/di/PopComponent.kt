@@ -16,6 +16,7 @@ import com.zenvitec.buzzad.benefit.pop.bi.PopEventTracker
 import com.zenvitec.buzzad.benefit.pop.optin.BuzzAdPopOptInManager
 import com.zenvitec.buzzad.benefit.pop.permission.OverlayPermissionUseCase
 import com.zenvitec.buzzad.benefit.pop.potto.PottoStateUseCase
+import com.zenvitec.buzzad.benefit.pop.potto.di.PottoComponent
 import com.zenvitec.buzzad.benefit.pop.preview.domain.CustomPreviewMessageUseCase
 import com.zenvitec.buzzad.benefit.pop.preview.domain.Injection
 import com.zenvitec.buzzad.benefit.pop.util.PopRemoteConfig
@@ -46,6 +47,8 @@ class PopComponent(context: Context, private val popConfig: PopConfig) {
     fun showPopUseCase() = ShowPopUseCase(context, popConfig, dataStore)
 
     fun preloadAndShowPopUseCase() = PreloadAndShowPopUseCase()
+
+    fun pottoComponent() = PottoComponent(context, popConfig.unitId, this)
 
     fun inject(activity: PopContentActivity) {
         val feedComponent = BuzzAdBenefit.getInstance().getFeedComponent(popConfig.feedConfig)

@@ -204,7 +204,7 @@ class PottoFragment : Fragment(), NativeAdEventListener {
     override fun onRewardRequested(nativeAd: NativeAd) {
     }
 
-    override fun onRewarded(nativeAd: NativeAd, nativeAdRewardResult: RewardResult) {
+    override fun onRewarded(nativeAd: NativeAd, nativeAdRewardResult: RewardResult?) {
     }
 
     /**
@@ -266,11 +266,11 @@ class PottoFragment : Fragment(), NativeAdEventListener {
         }
 
         // When this returns null, no drawn-number observer is registered.
-        viewModel.getDrawnNumber()?.observe(this) {
+        viewModel.drawnNumber?.observe(this) {
             activity?.let { hostActivity ->
                 if (!hostActivity.isFinishing) {
                     PottoDrawnNumberDialogFragment.newInstance(it).also { dialog ->
-                        dialog.dissmissListener = object : PottoDrawnNumberDialogFragment.PottoDialogDissmissListner {
+                        dialog.setDissmissListener(object : PottoDrawnNumberDialogFragment.PottoDialogDissmissListner {
                             override fun onDismissed() {
                                 // An ad is reloaded after the dialog closes only if another draw
                                 // is still allowed. isAdded is checked because the dialog can be
@@ -288,7 +288,7 @@ class PottoFragment : Fragment(), NativeAdEventListener {
                                     }
                                 }
                             }
-                        }
+                        })
                     }.also {
                         it.show(hostActivity.supportFragmentManager, PottoDrawnNumberDialogFragment.TAG)
                     }
@@ -443,7 +443,7 @@ class PottoFragment : Fragment(), NativeAdEventListener {
             binding.title.text = it.getString(pottoViewModel.titleResId)
             // Instantiated reflectively, so the class needs an accessible no-argument constructor
             // and must implement PottoPlaceHolder. updatePlaceHolder relies on this having run.
-            placeHolder = pottoViewModel.getPlaceHolderClass().newInstance() as PottoPlaceHolder
+            placeHolder = pottoViewModel.placeHolderClass.newInstance() as PottoPlaceHolder
             binding.placeholderCustomContainer.addView(placeHolder.getView(it))
         }
     }
