@@ -8,6 +8,7 @@ import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
 import com.zenvitec.buzzad.benefit.pop.PopConfig;
+import com.zenvitec.buzzad.benefit.pop.potto.PottoConfig;
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig;
 import com.zenvitec.buzzad.benefit.presentation.notification.PushConfig;
 
@@ -21,6 +22,7 @@ public final class ComponentUnits {
     public static final String APP_ID = "app-units";
     public static final String FEED_UNIT = "unit-feed";
     public static final String PUSH_UNIT = "unit-push";
+    public static final String POTTO_UNIT = "unit-potto";
 
     private ComponentUnits() {
     }
@@ -32,7 +34,8 @@ public final class ComponentUnits {
                     .setAppId(APP_ID)
                     .setDefaultFeedConfig(new FeedConfig.Builder(FEED_UNIT).build())
                     .addUnitConfig(new PushConfig.Builder(PUSH_UNIT).build())
-                    .addUnitConfig(new PopConfig.Builder(new FeedConfig.Builder(FEED_UNIT).build()).build())
+                    .addUnitConfig(new PopConfig.Builder(new FeedConfig.Builder(FEED_UNIT).build())
+                            .pottoConfig(new PottoConfig.Builder(POTTO_UNIT).build()).build())
                     .build());
         }
         assertNotNull("the component runs with the push unit", BuzzAdBenefitBase.getInstance().getConfig().getPushConfig());

@@ -9,11 +9,12 @@ import com.zenvitec.buzzad.benefit.pop.R
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig
 import com.zenvitec.buzzad.benefit.presentation.feed.settings.SettingsFragment
 import com.zenvitec.buzzad.benefit.pop.bi.PopEventSession
+import com.zenvitec.buzzad.benefit.pop.potto.PottoFragment
 import com.zenvitec.lib.BuzzLog
 
 /**
  * Opens what the pop links to (a tutorial, a landing page) in the browser, from the pop's unit,
- * and the feed's settings over the pop's content screen.
+ * and the feed's settings and the potto over the pop's content screen.
  */
 class PopNavigator {
     /** A link the content screen was opened at, other than its own start (which names a unit_id). */
@@ -28,6 +29,17 @@ class PopNavigator {
         }
         activity.supportFragmentManager.beginTransaction()
             .add(R.id.feedContainer, settingsFragment)
+            .addToBackStack(null)
+            .commitAllowingStateLoss()
+    }
+
+    fun launchPotto(activity: FragmentActivity, unitId: String, popEventSession: PopEventSession?) {
+        BuzzLog.d(TAG, "launchPotto from $unitId")
+        val pottoFragment = PottoFragment.newInstance().apply {
+            arguments = Bundle().apply { putParcelable(PottoFragment.EXTRA_POP_EVENT_SESSION, popEventSession) }
+        }
+        activity.supportFragmentManager.beginTransaction()
+            .add(R.id.feedContainer, pottoFragment)
             .addToBackStack(null)
             .commitAllowingStateLoss()
     }

@@ -56,6 +56,11 @@ class DefaultPopToolbarHolder : PopToolbarHolder() {
         if (roulette?.isZenvitecEnabled == true && roulette?.isIntegrated() == true) {
             menus[PopMenuItemType.Roulette] = PopMenuImageView(activity, R.drawable.bz_ic_menu_roulette, PopMenuImageView.RESOURCE_ID_NOT_SET)
         }
+        if (shouldShowPotto) {
+            menus[PopMenuItemType.Potto] = PopMenuImageView(activity, R.drawable.bz_ic_menu_potto, PopMenuImageView.RESOURCE_ID_NOT_SET).apply {
+                setOnClickListener { PopNavigator().launchPotto(activity as FragmentActivity, unitId, popEventSession) }
+            }
+        }
         menus[PopMenuItemType.Settings] = PopMenuImageView(activity, R.drawable.bz_ic_menu_settings, PopMenuImageView.RESOURCE_ID_NOT_SET).apply {
             setOnClickListener {
                 val config = feedConfig ?: return@setOnClickListener
