@@ -8,11 +8,12 @@ import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
 import com.zenvitec.buzzad.benefit.pop.PopConfig;
+import com.zenvitec.buzzad.benefit.pop.pedometer.PedometerConfig;
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig;
 import com.zenvitec.buzzad.benefit.presentation.notification.PushConfig;
 
 /**
- * The component as an app that uses its push (and pop) units sets it up: BuzzAdBenefit.init with
+ * The component as an app that uses its push (and pop, with its pedometer) units sets it up: BuzzAdBenefit.init with
  * those unit configs, WorkManager started as the app's start-up does. The tests of these units
  * run in a JVM of their own (pom.xml's "component-units" run), so this config is the one the
  * process's component has.
@@ -21,6 +22,7 @@ public final class ComponentUnits {
     public static final String APP_ID = "app-units";
     public static final String FEED_UNIT = "unit-feed";
     public static final String PUSH_UNIT = "unit-push";
+    public static final String PEDOMETER_UNIT = "unit-pedometer";
 
     private ComponentUnits() {
     }
@@ -32,7 +34,9 @@ public final class ComponentUnits {
                     .setAppId(APP_ID)
                     .setDefaultFeedConfig(new FeedConfig.Builder(FEED_UNIT).build())
                     .addUnitConfig(new PushConfig.Builder(PUSH_UNIT).build())
-                    .addUnitConfig(new PopConfig.Builder(new FeedConfig.Builder(FEED_UNIT).build()).build())
+                    .addUnitConfig(new PopConfig.Builder(new FeedConfig.Builder(FEED_UNIT).build())
+                            .pedometerConfig(new PedometerConfig.Builder(app, PEDOMETER_UNIT).build())
+                            .build())
                     .build());
         }
         assertNotNull("the component runs with the push unit", BuzzAdBenefitBase.getInstance().getConfig().getPushConfig());

@@ -13,6 +13,7 @@ import com.zenvitec.buzzad.benefit.pop.message.DefaultPopArticleMessageView;
 import com.zenvitec.buzzad.benefit.pop.message.PopAdMessageView;
 import com.zenvitec.buzzad.benefit.pop.message.PopAnonymousMessageView;
 import com.zenvitec.buzzad.benefit.pop.message.PopArticleMessageView;
+import com.zenvitec.buzzad.benefit.pop.pedometer.PedometerConfig;
 import com.zenvitec.buzzad.benefit.pop.popicon.SidePosition;
 import com.zenvitec.buzzad.benefit.pop.potto.PottoConfig;
 import com.zenvitec.buzzad.benefit.pop.presentation.DefaultPopControlService;
@@ -60,6 +61,7 @@ public class PopConfig implements UnitConfig {
     private final PopIdleMode popIdleMode;
     private final PopNotificationConfig popNotificationConfig;
     private final PottoConfig pottoConfig;
+    private final PedometerConfig pedometerConfig;
     private final String popExitUnitId;
     private final int marginBetweenIconAndPreview;
     private final int marginBetweenIconAndScreenEdge;
@@ -89,6 +91,7 @@ public class PopConfig implements UnitConfig {
             .popIdleMode(popConfig.getPopIdleMode())
             .popNotificationConfig(popConfig.getPopNotificationConfig(context))
             .pottoConfig(popConfig.getPottoConfig())
+            .pedometerConfig(popConfig.getPedometerConfig())
             .popExitUnitId(popConfig.getPopExitUnitId())
         );
         return newPopConfig;
@@ -168,6 +171,10 @@ public class PopConfig implements UnitConfig {
         return pottoConfig;
     }
 
+    public PedometerConfig getPedometerConfig() {
+        return pedometerConfig;
+    }
+
     /**
      * With no notification config set, a fresh default using the app icon as the small icon is
      * built on every call.
@@ -229,6 +236,7 @@ public class PopConfig implements UnitConfig {
         popIdleMode = builder.popIdleMode;
         popNotificationConfig = builder.popNotificationConfig;
         pottoConfig = builder.pottoConfig;
+        pedometerConfig = builder.pedometerConfig;
         popExitUnitId = builder.popExitUnitId;
         marginBetweenIconAndPreview = builder.marginBetweenIconAndPreview;
         marginBetweenIconAndScreenEdge = builder.marginBetweenIconAndScreenEdge;
@@ -250,6 +258,7 @@ public class PopConfig implements UnitConfig {
         private PopIdleMode popIdleMode = PopIdleMode.INVISIBLE;
         private PopNotificationConfig popNotificationConfig;
         private PottoConfig pottoConfig;
+        private PedometerConfig pedometerConfig;
         private String popExitUnitId;
 
         /**
@@ -352,6 +361,11 @@ public class PopConfig implements UnitConfig {
 
         public Builder pottoConfig(PottoConfig pottoConfig) {
             this.pottoConfig = pottoConfig;
+            return this;
+        }
+
+        public Builder pedometerConfig(PedometerConfig pedometerConfig) {
+            this.pedometerConfig = pedometerConfig;
             return this;
         }
 

@@ -1,6 +1,7 @@
 package com.zenvitec.buzzad.benefit.pop.application
 
 import com.zenvitec.buzzad.benefit.pop.di.PopComponent
+import com.zenvitec.buzzad.benefit.pop.pedometer.di.PedometerComponent
 
 /** The pop unit's graph, set once BuzzAdPop is initialized: the pop's screens take their fields from it. */
 object BuzzAdPopInternal {
@@ -13,4 +14,8 @@ object BuzzAdPopInternal {
 
     @JvmStatic
     fun getComponent(): PopComponent = component ?: throw IllegalStateException("BuzzAdPop is not initialized")
+
+    /** The graph of the pop's pedometer screens, made from the pop unit's graph. */
+    @JvmStatic
+    fun getPedometerComponent(): PedometerComponent = PedometerComponent(getComponent())
 }

@@ -30,6 +30,8 @@ class PopComponent(context: Context, private val popConfig: PopConfig) {
     private val context = context.applicationContext
     private val dataStore get() = BuzzAdBenefitBase.getInstance().core.dataStore
 
+    fun popConfig(): PopConfig = popConfig
+
     fun buzzAdPop(): BuzzAdPop = BuzzAdPop_Factory.newInstance(context, popOptInManager(), popConfig, popEventTracker())
 
     fun popOptInManager() = BuzzAdPopOptInManager(dataStore)

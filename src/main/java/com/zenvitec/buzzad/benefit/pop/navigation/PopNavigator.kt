@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import com.zenvitec.buzzad.benefit.pop.R
+import com.zenvitec.buzzad.benefit.pop.pedometer.PedometerFragment
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig
 import com.zenvitec.buzzad.benefit.presentation.feed.settings.SettingsFragment
 import com.zenvitec.buzzad.benefit.pop.bi.PopEventSession
@@ -13,7 +14,7 @@ import com.zenvitec.lib.BuzzLog
 
 /**
  * Opens what the pop links to (a tutorial, a landing page) in the browser, from the pop's unit,
- * and the feed's settings over the pop's content screen.
+ * and the feed's settings and the pedometer over the pop's content screen.
  */
 class PopNavigator {
     /** A link the content screen was opened at, other than its own start (which names a unit_id). */
@@ -28,6 +29,16 @@ class PopNavigator {
         }
         activity.supportFragmentManager.beginTransaction()
             .add(R.id.feedContainer, settingsFragment)
+            .addToBackStack(null)
+            .commitAllowingStateLoss()
+    }
+
+    fun launchPedometer(activity: FragmentActivity, popEventSession: PopEventSession?) {
+        val pedometerFragment = PedometerFragment.newInstance().apply {
+            arguments = Bundle().apply { putParcelable(PedometerFragment.EXTRA_POP_EVENT_SESSION, popEventSession) }
+        }
+        activity.supportFragmentManager.beginTransaction()
+            .add(R.id.feedContainer, pedometerFragment)
             .addToBackStack(null)
             .commitAllowingStateLoss()
     }

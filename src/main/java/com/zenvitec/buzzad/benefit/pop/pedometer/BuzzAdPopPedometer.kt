@@ -85,6 +85,7 @@ object BuzzAdPopPedometer {
     fun deactivate(context: Context) {
         pedometer?.stop()
         pedometer = null
+        appContext = null
         preferences(context.applicationContext).edit().remove(KEY_ACTIVATED_UNIT).apply()
     }
 

@@ -36,7 +36,7 @@ import com.zenvitec.buzzad.benefit.pop.R
 import com.zenvitec.buzzad.benefit.pop.application.BuzzAdPopInternal
 import com.zenvitec.buzzad.benefit.pop.bi.PopEventSession
 import com.zenvitec.buzzad.benefit.pop.bi.PopEventTracker
-import com.zenvitec.buzzad.benefit.pop.extension.toFormattedNumberString
+import com.zenvitec.buzzad.benefit.pop.util.toFormattedNumberString
 import com.zenvitec.buzzad.benefit.presentation.feed.ad.AdsAdapter
 import com.zenvitec.buzzad.benefit.presentation.feed.interstitial.FeedInterstitialDialog
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAd
@@ -94,7 +94,7 @@ class PedometerFragment : Fragment(), NativeAdView.OnNativeAdEventListener {
      * sheet is added to the back stack, so the back button dismisses it first. Nothing is shown
      * while the activity is finishing.
      */
-    private fun showRewardBottomSheet(step: Long, milestone: Milestone) {
+    private fun showRewardBottomSheet(step: Long, milestone: Milestone?) {
         val activity = activity
         if (null == activity || activity.isFinishing) {
             return
@@ -521,7 +521,7 @@ class PedometerFragment : Fragment(), NativeAdView.OnNativeAdEventListener {
     override fun onRewardRequested(view: NativeAdView, nativeAd: NativeAd) {
     }
 
-    override fun onRewarded(view: NativeAdView, nativeAd: NativeAd, nativeAdRewardResult: RewardResult?) {
+    override fun onRewarded(view: NativeAdView, nativeAd: NativeAd, nativeAdRewardResult: RewardResult) {
     }
 
     /**

@@ -20,7 +20,7 @@ import com.zenvitec.buzzad.benefit.pop.PopContentActivity
 import com.zenvitec.buzzad.benefit.pop.R
 import com.zenvitec.buzzad.benefit.pop.application.BuzzAdPopInternal
 import com.zenvitec.buzzad.benefit.pop.bi.PopEventSession
-import com.zenvitec.buzzad.benefit.pop.extension.toFormattedNumberString
+import com.zenvitec.buzzad.benefit.pop.util.toFormattedNumberString
 import com.zenvitec.buzzad.benefit.presentation.feed.ad.AdsAdapter
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAd
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdView

@@ -4,10 +4,12 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.ImageView
 import android.widget.RelativeLayout
+import android.widget.TextView
 import com.zenvitec.buzzad.benefit.pop.R
+import com.zenvitec.buzzresource.BuzzCircleProgressView
 import com.zenvitec.pedometer.model.Milestone
-import kotlinx.android.synthetic.main.benefit_pop_pedometer_progress_view.view.*
 
 class PedometerProgressView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -39,6 +41,16 @@ class PedometerProgressView @JvmOverloads constructor(
             refreshMilestoneState()
         }
     var state: ProgressState = ProgressState.IN_PROGRESS
+
+    // The layout's views (benefit_pop_pedometer_progress_view), looked up in this view.
+    private val textMaxProgress: TextView get() = findViewById(R.id.textMaxProgress)
+    private val circleProgressView: BuzzCircleProgressView get() = findViewById(R.id.circleProgressView)
+    private val layoutCircleProgressView: View get() = findViewById(R.id.layoutCircleProgressView)
+    private val layoutCompleted: View get() = findViewById(R.id.layoutCompleted)
+    private val imageViewPointAvailable: ImageView get() = findViewById(R.id.imageViewPointAvailable)
+    private val textInProgress: TextView get() = findViewById(R.id.textInProgress)
+    private val textRewardAvailable: TextView get() = findViewById(R.id.textRewardAvailable)
+    private val textCompleted: TextView get() = findViewById(R.id.textCompleted)
 
     // The setters call refreshMilestoneState, which touches inflated child views, so a setter must
     // not run before this block has inflated the layout.

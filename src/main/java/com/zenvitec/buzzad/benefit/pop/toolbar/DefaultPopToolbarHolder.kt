@@ -6,7 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase
 import com.zenvitec.buzzad.benefit.pop.BuzzAdPop
+import com.zenvitec.buzzad.benefit.pop.PopConfig
 import com.zenvitec.buzzad.benefit.pop.R
 import com.zenvitec.buzzad.benefit.pop.bi.PopEventSession
 import com.zenvitec.buzzad.benefit.pop.bi.PopEventTracker
@@ -55,6 +57,11 @@ class DefaultPopToolbarHolder : PopToolbarHolder() {
         menus.clear()
         if (roulette?.isZenvitecEnabled == true && roulette?.isIntegrated() == true) {
             menus[PopMenuItemType.Roulette] = PopMenuImageView(activity, R.drawable.bz_ic_menu_roulette, PopMenuImageView.RESOURCE_ID_NOT_SET)
+        }
+        if (BuzzAdBenefitBase.getInstance().config.getUnitConfig(unitId, PopConfig::class.java)?.pedometerConfig != null) {
+            menus[PopMenuItemType.Pedometer] = PopMenuImageView(activity, R.drawable.bz_ic_menu_pedometer, PopMenuImageView.RESOURCE_ID_NOT_SET).apply {
+                setOnClickListener { PopNavigator().launchPedometer(activity as FragmentActivity, popEventSession) }
+            }
         }
         menus[PopMenuItemType.Settings] = PopMenuImageView(activity, R.drawable.bz_ic_menu_settings, PopMenuImageView.RESOURCE_ID_NOT_SET).apply {
             setOnClickListener {

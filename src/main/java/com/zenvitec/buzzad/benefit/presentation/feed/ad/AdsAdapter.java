@@ -18,13 +18,19 @@ import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAd;
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdView;
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAdViewBinder;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Makes and fills a feed's ad rows: picture, icon, title, description and CTA, every one of them
- * the ad's click. A feed config may give its own subclass for another row layout.
+ * the ad's click. A feed config may give its own subclass for another row layout. Set on a list of
+ * its own, it shows the ads it is given (setAds), telling their events to its listener.
  */
-public class AdsAdapter<VH extends AdsAdapter.NativeAdViewHolder> {
+public class AdsAdapter<VH extends AdsAdapter.NativeAdViewHolder> extends RecyclerView.Adapter<VH> {
     private String sessionId;
     private Launcher launcher;
+    private final List<NativeAd> ads = new ArrayList<>();
+    private NativeAdView.OnNativeAdEventListener onNativeAdEventListener;
 
     /** The views of one ad row; its item view is the NativeAdView that counts the impression. */
     public static class NativeAdViewHolder extends RecyclerView.ViewHolder {
@@ -69,7 +75,31 @@ public class AdsAdapter<VH extends AdsAdapter.NativeAdViewHolder> {
                 .bind(nativeAd);
     }
 
-    public void onViewRecycled(@NonNull NativeAdViewHolder holder) {
+    public void setAds(@NonNull List<NativeAd> ads) {
+        this.ads.clear();
+        this.ads.addAll(ads);
+        notifyDataSetChanged();
+    }
+
+    public void setOnNativeAdEventListener(@Nullable NativeAdView.OnNativeAdEventListener listener) {
+        this.onNativeAdEventListener = listener;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull VH holder, int position) {
+        onBindViewHolder(holder, ads.get(position));
+        if (onNativeAdEventListener != null) {
+            holder.nativeAdView.addOnNativeAdEventListener(onNativeAdEventListener);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return ads.size();
+    }
+
+    @Override
+    public void onViewRecycled(@NonNull VH holder) {
         holder.iconView.setImageDrawable(null);
     }
 
