@@ -26,6 +26,11 @@ open class DefaultPopNativeAdViewHolder(context: Context) {
         this.listener = listener
     }
 
+    /** A listener of the ad view's own events (the ad's impression and click as the view sees them). */
+    fun setOnNativeAdListener(listener: NativeAdView.OnNativeAdEventListener) {
+        (view as NativeAdView).addOnNativeAdEventListener(listener)
+    }
+
     fun bind(nativeAd: NativeAd) {
         listener?.let {
             this.nativeAd?.removeNativeAdEventListener(it)
