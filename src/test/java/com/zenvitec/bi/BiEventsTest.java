@@ -9,14 +9,14 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
+import com.zenvitec.buzzad.benefit.AdServerRule;
 import com.zenvitec.buzzad.benefit.BuzzAdBenefit;
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase;
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitConfig;
 import com.zenvitec.buzzad.benefit.presentation.bi.FeedEventTracker;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,8 +27,6 @@ import java.io.File;
 import java.util.Collections;
 import java.util.UUID;
 
-import local.buzzad.AdServer;
-
 /**
  * A feed event tracked through the component is kept in the BI database, leaves in a batch once
  * 500 events are kept, reaches the BI stand-in with its unit, type, name and class id, and is then
@@ -37,17 +35,8 @@ import local.buzzad.AdServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BiEventsTest {
-    private AdServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AdServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AdServerRule adServer = new AdServerRule();
 
     @Test
     public void trackedEventIsSentInABatchThenDeleted() throws Exception {
@@ -78,7 +67,7 @@ public class BiEventsTest {
     }
 
     private JSONObject received(String mark) {
-        for (JSONObject event : server.bi.events) {
+        for (JSONObject event : adServer.get().bi.events) {
             JSONObject attributes = event.optJSONObject("attributes");
             if (attributes != null && mark.equals(attributes.optString("mark"))) {
                 return event;

@@ -28,9 +28,9 @@ import com.zensatia.rewardevent.EventControl;
 import com.zensatia.rewardevent.EventSDK;
 import com.zensatia.rewardevent.ViewIds;
 import com.zensatia.widgetweather.Installed;
+import com.zenvitec.buzzad.benefit.AdServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,7 +44,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.reward.dialog.QuizListDialogFragment;
-import local.buzzad.AdServer;
 import local.quiz.QuizServer;
 
 /**
@@ -56,18 +55,9 @@ import local.quiz.QuizServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ZenvitecAdapterTest {
-    private AdServer server;
+    @Rule
+    public final AdServerRule adServer = new AdServerRule();
     private final List<String> events = new CopyOnWriteArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = AdServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private AdViewContainer slot(String networks) {
         AdManager.set("gift", AdManager.newConfigBuilder()
@@ -119,15 +109,15 @@ public class ZenvitecAdapterTest {
             assertTrue(((TextView) sheet.findViewById(R.id.textDescription)).getText().toString().startsWith("Picked for "));
             TextView tickets = sheet.findViewById(ViewIds.ticketCountText);
             assertEquals("1", tickets.getText().toString());
-            await("impression", () -> !server.events.isEmpty() && server.events.get(0).startsWith("impression "));
-            String id = server.events.get(0).split(" ")[1];
+            await("impression", () -> !adServer.get().events.isEmpty() && adServer.get().events.get(0).startsWith("impression "));
+            String id = adServer.get().events.get(0).split(" ")[1];
             assertEquals("응모권 받기", ((TextView) sheet.findViewById(R.id.cta_text)).getText().toString());
 
             sheet.findViewById(R.id.ctaView).performClick();
-            await("reward at the server", () -> server.events.stream().anyMatch(e -> e.startsWith("reward " + id + " ")));
-            assertTrue(server.events.contains("click " + id));
+            await("reward at the server", () -> adServer.get().events.stream().anyMatch(e -> e.startsWith("reward " + id + " ")));
+            assertTrue(adServer.get().events.contains("click " + id));
             // the reward postback grants the ticket on the event's side; the event collects it
-            quiz.grantTickets(server.events.stream().filter(e -> e.startsWith("reward ")).findFirst().get().split(" ")[2], 1);
+            quiz.grantTickets(adServer.get().events.stream().filter(e -> e.startsWith("reward ")).findFirst().get().split(" ")[2], 1);
             await("the CTA after the reward", () -> "받기완료".contentEquals(((TextView) sheet.findViewById(R.id.cta_text)).getText()));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             await("the collected ticket", () -> "2".contentEquals(tickets.getText()));
@@ -139,7 +129,7 @@ public class ZenvitecAdapterTest {
 
     @Test
     public void emptyUnitWalksOnToTheNextNetwork() throws Exception {
-        server.stock("unit-r", 0);
+        adServer.get().stock("unit-r", 0);
         slot("ZenvitecR,Cauly");
         await("next network", () -> events.contains("loaded Cauly"));
         assertEquals("[request ZenvitecR, failed ZenvitecR, request Cauly, loaded Cauly]", events.toString());
@@ -169,7 +159,7 @@ public class ZenvitecAdapterTest {
         ActivityController<InterstitialActivity> screen = Robolectric.buildActivity(InterstitialActivity.class, started).setup();
         assertEquals("Ad 1 of unit unit-i", ((TextView) screen.get().findViewById(R.id.ad_title_text)).getText().toString());
         await("shown", () -> events.contains("2"));
-        await("impression", () -> !server.events.isEmpty() && server.events.get(0).startsWith("impression "));
+        await("impression", () -> !adServer.get().events.isEmpty() && adServer.get().events.get(0).startsWith("impression "));
 
         screen.get().findViewById(R.id.ad_close_text).performClick();
         screen.pause().stop().destroy();

@@ -17,6 +17,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.zenvitec.buzzad.benefit.AdServerRule;
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase;
 import com.zenvitec.buzzad.benefit.ComponentUnits;
 import com.zenvitec.buzzad.benefit.core.models.UserProfile;
@@ -30,6 +31,7 @@ import com.zenvitec.buzzad.benefit.presentation.feed.FeedFullscreenActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,7 +48,6 @@ import java.time.Duration;
 
 import io.eldavik.hover.HoverView;
 import io.eldavik.hover.state.HoverViewStateType;
-import local.buzzad.AdServer;
 
 /**
  * The pop from its PopConfig (ComponentUnits): shown, its service puts the bubble over the screen
@@ -58,12 +59,12 @@ import local.buzzad.AdServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PopTest {
-    private AdServer server;
+    @Rule
+    public final AdServerRule adServer = new AdServerRule();
     private ServiceController<DefaultPopControlService> service;
 
     @Before
     public void setUp() throws Exception {
-        server = AdServer.start();
         Application app = RuntimeEnvironment.getApplication();
         ComponentUnits.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
@@ -74,7 +75,6 @@ public class PopTest {
     @After
     public void tearDown() {
         if (service != null) service.destroy();
-        server.stop();
     }
 
     /** Does what the platform does with the services the app starts: each start reaches the one service. */

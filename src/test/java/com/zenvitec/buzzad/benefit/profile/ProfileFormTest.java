@@ -17,23 +17,20 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
+import com.zenvitec.buzzad.benefit.AdServerRule;
 import com.zenvitec.buzzad.benefit.BuzzAdBenefit;
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitConfig;
 import com.zenvitec.buzzad.benefit.base.R;
 import com.zenvitec.buzzad.benefit.core.models.UserProfile;
 import com.zenvitec.buzzad.benefit.profile.presentation.view.ProfileFormDummyActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-
-import local.buzzad.AdServer;
 
 /**
  * The profile form from its own entry (ProfileFormDummyActivity with a unit id): an empty birth
@@ -43,20 +40,11 @@ import local.buzzad.AdServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ProfileFormTest {
-    private AdServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AdServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AdServerRule adServer = new AdServerRule();
 
     private boolean profileSent() {
-        return server.events.stream().anyMatch(e -> e.startsWith("profile "));
+        return adServer.get().events.stream().anyMatch(e -> e.startsWith("profile "));
     }
 
     @Test
@@ -87,7 +75,7 @@ public class ProfileFormTest {
         String year = birthYear.getSelectedItem().toString();
         dialog.findViewById(R.id.submitButton).performClick();
         await("the profile at the server", this::profileSent);
-        assertTrue(server.events.contains("profile user-7 " + year + " FEMALE"));
+        assertTrue(adServer.get().events.contains("profile user-7 " + year + " FEMALE"));
         await("the form to close", activity::isFinishing);
         assertEquals(ContextCompat.getColor(app, R.color.bz_profile_guide_normal), birthYearGuide.getCurrentTextColor());
         assertEquals(Integer.parseInt(year), BuzzAdBenefit.getUserProfile().getBirthYear());

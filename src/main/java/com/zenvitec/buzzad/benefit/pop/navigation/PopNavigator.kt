@@ -4,13 +4,14 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.zenvitec.buzzad.benefit.pop.R
+import com.zenvitec.buzzad.benefit.pop.bi.PopEventSession
 import com.zenvitec.buzzad.benefit.pop.pedometer.PedometerFragment
+import com.zenvitec.buzzad.benefit.pop.potto.PottoFragment
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig
 import com.zenvitec.buzzad.benefit.presentation.feed.settings.SettingsFragment
-import com.zenvitec.buzzad.benefit.pop.bi.PopEventSession
-import com.zenvitec.buzzad.benefit.pop.potto.PottoFragment
 import com.zenvitec.lib.BuzzLog
 
 /**
@@ -25,32 +26,23 @@ class PopNavigator {
 
     fun launchSettings(activity: FragmentActivity, unitId: String, feedConfig: FeedConfig) {
         BuzzLog.d(TAG, "launchSettings from $unitId")
-        val settingsFragment = SettingsFragment.newInstance().apply {
-            arguments = Bundle().apply { putSerializable(SettingsFragment.EXTRA_FEED_CONFIG, feedConfig) }
-        }
-        activity.supportFragmentManager.beginTransaction()
-            .add(R.id.feedContainer, settingsFragment)
-            .addToBackStack(null)
-            .commitAllowingStateLoss()
+        showOverFeed(activity, SettingsFragment.newInstance(), Bundle().apply { putSerializable(SettingsFragment.EXTRA_FEED_CONFIG, feedConfig) })
     }
 
     fun launchPotto(activity: FragmentActivity, unitId: String, popEventSession: PopEventSession?) {
         BuzzLog.d(TAG, "launchPotto from $unitId")
-        val pottoFragment = PottoFragment.newInstance().apply {
-            arguments = Bundle().apply { putParcelable(PottoFragment.EXTRA_POP_EVENT_SESSION, popEventSession) }
-        }
-        activity.supportFragmentManager.beginTransaction()
-            .add(R.id.feedContainer, pottoFragment)
-            .addToBackStack(null)
-            .commitAllowingStateLoss()
+        showOverFeed(activity, PottoFragment.newInstance(), Bundle().apply { putParcelable(PottoFragment.EXTRA_POP_EVENT_SESSION, popEventSession) })
     }
 
     fun launchPedometer(activity: FragmentActivity, popEventSession: PopEventSession?) {
-        val pedometerFragment = PedometerFragment.newInstance().apply {
-            arguments = Bundle().apply { putParcelable(PedometerFragment.EXTRA_POP_EVENT_SESSION, popEventSession) }
-        }
+        showOverFeed(activity, PedometerFragment.newInstance(), Bundle().apply { putParcelable(PedometerFragment.EXTRA_POP_EVENT_SESSION, popEventSession) })
+    }
+
+    /** Adds [fragment] over the content screen's feed, on the back stack: back closes it. */
+    private fun showOverFeed(activity: FragmentActivity, fragment: Fragment, arguments: Bundle) {
+        fragment.arguments = arguments
         activity.supportFragmentManager.beginTransaction()
-            .add(R.id.feedContainer, pedometerFragment)
+            .add(R.id.feedContainer, fragment)
             .addToBackStack(null)
             .commitAllowingStateLoss()
     }

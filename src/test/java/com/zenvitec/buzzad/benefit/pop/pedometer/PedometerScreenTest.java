@@ -22,14 +22,14 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
+import com.zenvitec.buzzad.benefit.AdServerRule;
 import com.zenvitec.buzzad.benefit.BuzzAdBenefit;
 import com.zenvitec.buzzad.benefit.ComponentUnits;
 import com.zenvitec.buzzad.benefit.core.models.UserProfile;
 import com.zenvitec.buzzad.benefit.pop.PopContentActivity;
 import com.zenvitec.buzzad.benefit.pop.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,8 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
-
-import local.buzzad.AdServer;
 
 /**
  * The pedometer screen from the pop's content screen: the pop's toolbar shows the pedometer menu
@@ -50,17 +48,8 @@ import local.buzzad.AdServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PedometerScreenTest {
-    private AdServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AdServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AdServerRule adServer = new AdServerRule();
 
     @Test
     public void thePedometerMenuOpensThePedometerWhichCountsTheSteps() throws Exception {

@@ -14,6 +14,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 
+import com.zenvitec.buzzad.benefit.AdServerRule;
 import com.zenvitec.buzzad.benefit.BuzzAdBenefit;
 import com.zenvitec.buzzad.benefit.ComponentUnits;
 import com.zenvitec.buzzad.benefit.core.models.UserProfile;
@@ -22,8 +23,7 @@ import com.zenvitec.lib.rxbus.RxBus;
 import com.zenvitec.pedometer.Pedometer;
 import com.zenvitec.pedometer.model.Milestone;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowSensor;
 import java.util.List;
 
 import io.reactivex.observers.TestObserver;
-import local.buzzad.AdServer;
 
 /**
  * The pop's pedometer on the step sensor (Robolectric's shadow sensor): activated for a unit, it
@@ -45,17 +44,8 @@ import local.buzzad.AdServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PedometerTest {
-    private AdServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AdServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AdServerRule adServer = new AdServerRule();
 
     @Test
     public void stepsReachAMilestoneAndItsRewardIsGiven() throws Exception {
@@ -96,7 +86,7 @@ public class PedometerTest {
         Milestone rewarded = reward.values().get(0);
         assertTrue(rewarded.getRewarded());
         String point = String.valueOf(rewarded.getPoint());
-        assertTrue(server.events.contains("pedometer-reward user-walk " + Pedometer.today() + " 1000 " + point));
+        assertTrue(adServer.get().events.contains("pedometer-reward user-walk " + Pedometer.today() + " 1000 " + point));
         assertTrue(BuzzAdPopPedometer.getMilestones().get(0).getRewarded());
         assertNull(BuzzAdPopPedometer.getRewardableMilestone());
         assertEquals(Long.valueOf(1250L), BuzzAdPopPedometer.getStepHistory().get(Pedometer.today()));

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.zenvitec.buzzad.benefit.AdServerRule;
 import com.zenvitec.buzzad.benefit.BuzzAdBenefit;
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase;
 import com.zenvitec.buzzad.benefit.ComponentUnits;
@@ -24,6 +25,7 @@ import com.zenvitec.buzzad.benefit.pop.toolbar.PopMenuImageView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +35,6 @@ import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 
-import local.buzzad.AdServer;
 import local.lottery.LotteryServer;
 
 /**
@@ -44,19 +45,18 @@ import local.lottery.LotteryServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PottoScreenTest {
-    private AdServer server;
+    @Rule
+    public final AdServerRule adServer = new AdServerRule();
     private LotteryServer lottery;
 
     @Before
     public void setUp() throws Exception {
-        server = AdServer.start();
         lottery = LotteryServer.start();
     }
 
     @After
     public void tearDown() {
         lottery.stop();
-        server.stop();
     }
 
     @Test

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.MutableLiveData;
 
+import com.zenvitec.buzzad.benefit.AdServerRule;
 import com.zenvitec.buzzad.benefit.BuzzAdBenefit;
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase;
 import com.zenvitec.buzzad.benefit.ComponentUnits;
@@ -35,6 +36,7 @@ import com.zenvitec.lottery.di.LotteryModule;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,7 +48,6 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-import local.buzzad.AdServer;
 import local.lottery.LotteryServer;
 
 /**
@@ -59,19 +60,18 @@ import local.lottery.LotteryServer;
 public class PottoTest {
     private static final long ROUND = 202651;
 
-    private AdServer server;
+    @Rule
+    public final AdServerRule adServer = new AdServerRule();
     private LotteryServer lottery;
 
     @Before
     public void setUp() throws Exception {
-        server = AdServer.start();
         lottery = LotteryServer.start();
     }
 
     @After
     public void tearDown() {
         lottery.stop();
-        server.stop();
     }
 
     /** The potto's view model as the pop's potto component makes it. */

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zenvitec.buzzad.benefit.AdServerRule;
 import com.zenvitec.buzzad.benefit.BuzzAdBenefit;
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase;
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitConfig;
@@ -29,8 +30,7 @@ import com.zensatia.ads.mediation.adapter.zenvitec.InterstitialActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,8 +45,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import local.buzzad.AdServer;
-
 /**
  * The feed against the ad-server stand-in: it opens from the interstitial's "more" and lists the
  * unit's ads with the reward they still give; without consent it shows the consent sheet and no ads
@@ -55,17 +53,8 @@ import local.buzzad.AdServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h1400dp-xhdpi")
 public class FeedTest {
-    private AdServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AdServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AdServerRule adServer = new AdServerRule();
 
     @Test
     public void opensFromTheInterstitialAndListsTheAdsWithTheirTotalReward() throws Exception {
@@ -133,7 +122,7 @@ public class FeedTest {
     @Test
     public void aServerErrorShowsTheErrorView() throws Exception {
         initComponent().grantConsent();
-        server.stop();
+        adServer.get().stop();
         Activity feed = openFeed("feed-40");
 
         await("the error view", 15000, () -> texts(feed.getWindow().getDecorView(), R.id.feedErrorTitle)
@@ -174,7 +163,7 @@ public class FeedTest {
 
     /** What the stand-in gives for all of a unit's ads. */
     private int totalReward(String unitId) throws Exception {
-        try (InputStream in = new URL(server.url() + "/api/v1/feed/ads?count=100&unit_id=" + unitId).openStream()) {
+        try (InputStream in = new URL(adServer.get().url() + "/api/v1/feed/ads?count=100&unit_id=" + unitId).openStream()) {
             JSONArray ads = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("ads");
             int total = 0;
             for (int i = 0; i < ads.length(); i++) total += ads.getJSONObject(i).getInt("reward");

@@ -24,6 +24,7 @@ import androidx.work.WorkerParameters;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.google.common.util.concurrent.ListenableFuture;
+import com.zenvitec.buzzad.benefit.AdServerRule;
 import com.zenvitec.buzzad.benefit.BuzzAdBenefit;
 import com.zenvitec.buzzad.benefit.ComponentUnits;
 import com.zenvitec.buzzad.benefit.core.models.UserProfile;
@@ -31,8 +32,7 @@ import com.zenvitec.buzzad.benefit.privacy.presentation.PrivacyPolicyConsentDial
 import com.zenvitec.buzzad.benefit.notification.R;
 import com.zenvitec.buzzad.benefit.presentation.feed.FeedConfig;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,8 +46,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-import local.buzzad.AdServer;
-
 /**
  * Push from its config: registered through its hours dialog for the current hour, the scheduled
  * NotificationWorker preloads the push unit's feed from the ad-server stand-in and posts that
@@ -57,17 +55,8 @@ import local.buzzad.AdServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PushTest {
-    private AdServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AdServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AdServerRule adServer = new AdServerRule();
 
     private static List<Notification> notifications(Context context) {
         return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
