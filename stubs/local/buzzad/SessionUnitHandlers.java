@@ -8,13 +8,10 @@ import com.zenvitec.lib.endpoint.ServerUrl;
 import com.zenvitec.lib.endpoint.ServerUrlSettings;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -51,7 +48,7 @@ public final class SessionUnitHandlers {
 
     public static HttpHandler sessionHandler() {
         return exchange -> {
-            Map<String, String> form = parseForm(exchange.getRequestBody());
+            Map<String, String> form = LocalServers.query(AdServer.body(exchange));
             String appId = form.get("app_id");
             String userId = form.get("publisher_user_id");
             if (!"POST".equals(exchange.getRequestMethod()) || isEmpty(appId) || isEmpty(userId)) {
@@ -98,19 +95,6 @@ public final class SessionUnitHandlers {
                 throw new IOException(e);
             }
         };
-    }
-
-    private static Map<String, String> parseForm(InputStream body) throws IOException {
-        Map<String, String> form = new HashMap<>();
-        String text = new String(body.readAllBytes(), StandardCharsets.UTF_8);
-        for (String pair : text.split("&")) {
-            if (pair.isEmpty()) continue;
-            int eq = pair.indexOf('=');
-            String name = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : pair.substring(eq + 1);
-            form.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
-        }
-        return form;
     }
 
     private static String sha256(String text) {

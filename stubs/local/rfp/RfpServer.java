@@ -2,19 +2,17 @@
 package local.rfp;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import local.server.LocalServers;
+import local.server.StandInServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -24,25 +22,11 @@ import org.json.JSONObject;
  * Start it (port 0 picks a free one), then point the app at it with the system property
  * rfp.server=getBaseUrl(). Every request it gets is kept in getRequests() as path?query.
  */
-public class RfpServer {
-    private final HttpServer server;
+public class RfpServer extends StandInServer {
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     public RfpServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::handle);
-    }
-
-    public void start() {
-        server.start();
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
-    public String getBaseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        super(port);
     }
 
     public List<String> getRequests() {
@@ -51,11 +35,12 @@ public class RfpServer {
         }
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
         requests.add(query == null ? path : path + "?" + query);
-        Map<String, String> params = parse(query);
+        Map<String, String> params = LocalServers.query(query);
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
         try {
             switch (path) {
@@ -133,28 +118,12 @@ public class RfpServer {
         return new JSONObject().put("visual_format", 1).put("items", items);
     }
 
-    private static Map<String, String> parse(String query) {
-        Map<String, String> params = new LinkedHashMap<>();
-        if (query == null) return params;
-        for (String pair : query.split("&")) {
-            int eq = pair.indexOf('=');
-            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
-            params.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-        }
-        return params;
-    }
-
     private static String encode(String value) {
         return URLEncoder.encode(value, StandardCharsets.UTF_8);
     }
 
     private static void reply(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", body.startsWith("<") ? "text/html" : "application/json");
-        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        LocalServers.reply(exchange, status, body.startsWith("<") ? "text/html" : "application/json", body.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Runs the stand-in on the port given (default 8766) until the process ends. */

@@ -57,13 +57,15 @@ public class LocalServers {
         System.clearProperty("app.local.server");
     }
 
-    /** The name=value pairs of a raw query string, decoded. */
+    /** The name=value pairs of a raw query string (or form body), decoded; a name alone has the value "". */
     public static Map<String, String> query(String raw) {
         Map<String, String> m = new HashMap<>();
         if (raw == null) return m;
         for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) continue;
             int eq = pair.indexOf('=');
-            if (eq > 0) m.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            m.put(URLDecoder.decode(name, StandardCharsets.UTF_8), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
         return m;
     }
@@ -78,7 +80,7 @@ public class LocalServers {
 
     public static void reply(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, body.length);
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
