@@ -50,7 +50,7 @@ class PopComponent(context: Context, private val popConfig: PopConfig) {
 
     fun preloadAndShowPopUseCase() = PreloadAndShowPopUseCase()
 
-    fun pottoComponent() = PottoComponent(context, popConfig.unitId, this)
+    fun pottoComponent() = PottoComponent(context, this)
 
     fun inject(activity: PopContentActivity) {
         val feedComponent = BuzzAdBenefit.getInstance().getFeedComponent(popConfig.feedConfig)

@@ -18,8 +18,9 @@ import javax.inject.Provider
  * The potto's graph over the pop unit's: the potto config of the pop's PopConfig, the ad loader of
  * its unit, the lottery server's client, and the fields of the potto's screen.
  */
-class PottoComponent(context: Context, private val popUnitId: String, private val popComponent: PopComponent) {
+class PottoComponent(context: Context, private val popComponent: PopComponent) {
     private val context = context.applicationContext
+    private val popUnitId get() = popComponent.popConfig().unitId
 
     fun pottoConfig() = PottoModule.providePottoConfig(popUnitId, BuzzAdBenefitBase.getInstance().config)
 
