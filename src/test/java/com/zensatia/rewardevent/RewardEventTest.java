@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -22,7 +23,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zensatia.ads.mediation.adapter.CaulyAdView;
 import com.zensatia.ads.mediation.util.DeviceUtil;
+import com.zensatia.widgetweather.activities.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import app.click.SingleClickListener;
 import app.reward.RewardManager;
 import app.reward.dialog.QuizListDialogFragment;
 import app.reward.dialog.QuizResultDialog;
@@ -71,6 +75,11 @@ public class RewardEventTest {
         server.finish("q-done");
         server.addReview("q-done", "01011112222", "잘 받았어요");
         EventSDK.setServerUrl(server.url());
+        // Robolectric keeps static fields between tests and starts each test's clock at 100 ms, where
+        // a device has long been up: the taps' debounce starts as in a new run of the app
+        Field lastClick = SingleClickListener.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, -1000L);
     }
 
     @After
@@ -215,8 +224,12 @@ public class RewardEventTest {
     }
 
     private QuizListDialogFragment openMain(AppCompatActivity activity) throws InterruptedException {
-        control.showMain(activity);
-        idle();
+        return openMain(activity, () -> control.showMain(activity));
+    }
+
+    private QuizListDialogFragment openMain(AppCompatActivity activity, Runnable opening) throws InterruptedException {
+        opening.run();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         QuizListDialogFragment main = find(activity, QuizListDialogFragment.class);
         assertNotNull(main);
         RecyclerView open = sheet(main).findViewById(ViewIds.resultList);
@@ -227,10 +240,25 @@ public class RewardEventTest {
 
     @Test
     public void mainSheet() throws Exception {
-        init();
-        AppCompatActivity activity = activityWithButton();
-        QuizListDialogFragment main = openMain(activity);
+        // as the app starts it: the board starts the event, whose button opens the main sheet
+        System.setProperty("event.server", server.url());
+        MainActivity activity;
+        try {
+            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            MainActivity board = activity;
+            await("the event's button", () -> board.findViewById(ViewIds.count_text) != null);
+            Field started = MainActivity.class.getDeclaredField("eventControl");
+            started.setAccessible(true);
+            control = (EventControl) started.get(activity);
+        } finally {
+            System.clearProperty("event.server");
+        }
+        QuizListDialogFragment main = openMain(activity, () -> control.getButtonView().performClick());
         View root = sheet(main);
+        RecyclerView bonus = root.findViewById(ViewIds.bonusComponent).findViewById(ViewIds.recycler_view);
+        assertEquals(View.VISIBLE, root.findViewById(ViewIds.bonusComponent).getVisibility());
+        await("the bonus ad", () -> bonus.findViewHolderForAdapterPosition(0) != null && ((ViewGroup) bonus
+                .findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.adContainer)).getChildAt(0) instanceof CaulyAdView);
         assertTrue(control.isMainShow());
         assertEquals("매일 응모 이벤트", ((TextView) root.findViewById(ViewIds.eventTitleText)).getText().toString());
         assertEquals("1", ((TextView) root.findViewById(ViewIds.ticketCountText)).getText().toString());

@@ -93,14 +93,14 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Starts the quiz/reward event while the app's config has it on and the settings don't hide its
-     * button; the button floats over the board.
+     * button; the button floats over the board, and the event's sheet shows the bonus ad of its slot.
      */
     protected void startEvent() {
         AppConf appConf = new AppConf();
         if (!appConf.use_event_sdk || AdConfig2.giftHidden) return;
         // The setting "event.server" (a system property) points the event at another server.
         EventSDK.setServerUrl(System.getProperty("event.server"));
-        EventSDK.init(getApplicationContext(), appConf.event_package_name, null, (ok, msg, control) -> {
+        EventSDK.init(getApplicationContext(), appConf.event_package_name, new String[]{"YOUR_AD_UNIT_ID"}, (ok, msg, control) -> {
             if (!ok || isFinishing()) return;
             eventControl = control;
             addContentView(control.getButtonView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
