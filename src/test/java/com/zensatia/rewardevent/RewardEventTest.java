@@ -245,14 +245,13 @@ public class RewardEventTest {
         MainActivity activity;
         try {
             activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            MainActivity board = activity;
-            await("the event's button", () -> board.findViewById(ViewIds.count_text) != null);
-            Field started = MainActivity.class.getDeclaredField("eventControl");
-            started.setAccessible(true);
-            control = (EventControl) started.get(activity);
         } finally {
             System.clearProperty("event.server");
         }
+        await("the event's button", () -> activity.findViewById(ViewIds.count_text) != null);
+        Field started = MainActivity.class.getDeclaredField("eventControl");
+        started.setAccessible(true);
+        control = (EventControl) started.get(activity);
         QuizListDialogFragment main = openMain(activity, () -> control.getButtonView().performClick());
         View root = sheet(main);
         RecyclerView bonus = root.findViewById(ViewIds.bonusComponent).findViewById(ViewIds.recycler_view);
