@@ -28,7 +28,7 @@ class AdSuccessTask implements Runnable {
             owner.adView.onAdLoaded();
         }
 
-        boolean tmp = owner.adView.adLoaded;
+        boolean tmp = owner.adView != null && owner.adView.adLoaded;
         owner.handler.post(new AdSuccessPost(this));
     }
 
