@@ -38,6 +38,9 @@ public class AesCipher {
         byte[] newByte = Base64.decode(newString, Base64.DEFAULT);
 
         decrypted2 = AesCipher.aesDecrypt(secret, newByte, salt);
+        if (decrypted2 == null) {
+            throw new BadPaddingException("decryption failed");
+        }
         returnText2 = new String(decrypted2, "UTF-8");
 
         return returnText2;
