@@ -205,7 +205,7 @@ public class BrowserLauncher {
                         openInBrowser(context, url, false);
                     }
                     else{
-                        return false;
+                        return true;
                     }
 
                 } else {
