@@ -1,5 +1,6 @@
 package app.mraid;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -24,9 +25,16 @@ public class UrlCommandHandler {
 	}
 
 	private void playVideo(String url){
+		if (url == null) {
+			return;
+		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.parse(url), "video/*");
-		context.startActivity(intent);
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Logger.logDebug("No activity to play video: " + e.getMessage());
+		}
 	}
 
 	public CommandListener getListener(){
