@@ -86,7 +86,8 @@ public final class DoubleCheckProvider<T> implements Provider<T> {
                     // The delegate may call back into this provider re-entrantly on the same
                     // thread, since the monitor is reentrant; checkRecursion then compares that
                     // nested result with this one.
-                    instance = checkRecursion(instance, result = delegate.get());
+                    result = delegate.get();
+                    instance = checkRecursion(instance, result);
                     /* Null out the reference to the delegate since it will never be called again. */
                     delegate = null;
                 }
