@@ -217,9 +217,9 @@ public class RewardManager {
 
         // 성공했거나 서버가 유효한 응답을 준 경우 1시간 주기로 SdkApp 갱신
         if (success || (sdkApp != null && (sdkApp.isSuccess() || sdkApp.isRegionNotAllowed()))) {
-            // A fresh holder is made each time, so its timer is always null here and an earlier
-            // holder's timer is not cancelled.
-            UpdateTimerHolder holder = new UpdateTimerHolder();
+            // An existing holder is reused, so its earlier timer is cancelled before a new one
+            // starts.
+            UpdateTimerHolder holder = updateHolder != null ? updateHolder : new UpdateTimerHolder();
             updateHolder = holder;
             if (holder.timer != null) {
                 holder.timer.cancel();
