@@ -69,6 +69,9 @@ public class QuizResultDialog extends BottomSheetDialogFragment implements View.
         this.quizzes = quizzes;
     }
 
+    public QuizResultDialog() {
+    }
+
     private void setupPager() {
         this.quizPager = rootView.findViewById(ViewIds.quizPager);
 
@@ -175,6 +178,12 @@ public class QuizResultDialog extends BottomSheetDialogFragment implements View.
         super.onCreate(savedInstanceState);
 
         context = getActivity();
+
+        // Recreated by the system without quizzes, so there is nothing to show.
+        if (quizzes == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
 
         this.rootView = (ViewGroup)inflater.inflate(LayoutIds.quizResultDialog, container, false);
         this.rootView.findViewById(ViewIds.dismissButton).setOnClickListener(this);
