@@ -292,6 +292,8 @@ public class RewardDialog extends BottomSheetDialogFragment {
     }
 
     private void onMasterCheckClicked(View v) {
+        // The box has already toggled itself; restore it so toggleAllTerms sees the prior state.
+        masterCheck.setChecked(!masterCheck.isChecked());
         toggleAllTerms();
     }
 
