@@ -28,6 +28,7 @@ import app.reward.RewardManager;
 import prefs.PrefsUtil;
 
 import java.util.ArrayList;
+import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -51,6 +52,7 @@ public class AdAdapter
     public class AdViewHolder extends RecyclerView.ViewHolder {
         private AdViewContainer adContainer = null;
         private AdManagerAdView adView;
+        private String boundSlotId = null;
 
         private ViewGroup bonusLayout = null;
         private Timer countdownTimer = null;
@@ -121,9 +123,13 @@ public class AdAdapter
 
             new StringBuilder().append("setData() called. - slotId : ").append(slotId);
 
-            // The ad view is created only on the first bind. On rebinds with another slotId, the
-            // holder keeps the ad view and listeners of its first slot.
-            if (adView == null) {
+            // The ad view is created on the first bind. On rebinds with another slotId, the old
+            // ad view is destroyed and a new one is created for the current slot.
+            if (adView == null || !Objects.equals(slotId, boundSlotId)) {
+                if (adView != null) {
+                    adView.onDestroy();
+                }
+                boundSlotId = slotId;
                 this.adView = new AdManagerAdView(context, slotId, adContainer);
                 adView.setAdType(AdType.BANNER);
 
