@@ -8,7 +8,7 @@ import androidx.core.widget.NestedScrollView;
 
 /**
  * On focus it scrolls to the input section, shows the panel and enlarges the footer. On focus loss
- * it hides the keyboard bar.
+ * it hides the keyboard bar and restores the footer.
  */
 class FocusScrollListener implements View.OnFocusChangeListener {
     final NestedScrollView scrollView;
@@ -16,6 +16,8 @@ class FocusScrollListener implements View.OnFocusChangeListener {
     final View panel;
     final ConstraintLayout keyboardBar;
     final View footer;
+    private boolean footerEnlarged;
+    private int footerBaseHeight;
 
     FocusScrollListener(QuizPagerAdapter pager,
                         NestedScrollView scrollView, ViewGroup container, View panel, ConstraintLayout keyboardBar, View footer) {
@@ -41,12 +43,22 @@ class FocusScrollListener implements View.OnFocusChangeListener {
 
             ViewGroup.LayoutParams params = keyboardBar.getLayoutParams();
             ViewGroup.LayoutParams padding = footer.getLayoutParams();
-            // The footer grows by the bar height on every focus gain: a 20px footer with a 56px
+            // The footer grows by the bar height while focused: a 20px footer with a 56px
             // bar becomes 76px.
-            padding.height += params.height;
+            if (!footerEnlarged) {
+                footerBaseHeight = padding.height;
+                footerEnlarged = true;
+            }
+            padding.height = footerBaseHeight + params.height;
             footer.setLayoutParams(padding);
         } else {
             keyboardBar.setVisibility(View.GONE);
+            if (footerEnlarged) {
+                ViewGroup.LayoutParams padding = footer.getLayoutParams();
+                padding.height = footerBaseHeight;
+                footer.setLayoutParams(padding);
+                footerEnlarged = false;
+            }
         }
     }
 }
