@@ -197,14 +197,14 @@ public class PrizeAdapter extends RecyclerView.Adapter {
                 h.winnerList.setAdapter(h.winnerAdapter);
                 // The paging buttons appear only when there is more than one page. INVISIBLE keeps
                 // the space they take in the layout.
-                h.prevButton.setVisibility(pageCounts[position] > 1 ? View.VISIBLE : View.INVISIBLE);
-                h.nextButton.setVisibility(pageCounts[position] > 1 ? View.VISIBLE : View.INVISIBLE);
+                h.prevButton.setVisibility(pageCounts[h.prizeIndex] > 1 ? View.VISIBLE : View.INVISIBLE);
+                h.nextButton.setVisibility(pageCounts[h.prizeIndex] > 1 ? View.VISIBLE : View.INVISIBLE);
                 h.winnerContainer.setVisibility(View.VISIBLE);
                 h.reviewContainer.setVisibility(View.GONE);
 
-                h.winnerAdapter.setWinners(getWinnerPage(position, pageIndices[position]));
+                h.winnerAdapter.setWinners(getWinnerPage(h.prizeIndex, pageIndices[h.prizeIndex]));
             } else {
-                h.reviewAdapter = new ReviewAdapter(context, resultResponse, h.prizeIndex, winnerGroups.get(position));
+                h.reviewAdapter = new ReviewAdapter(context, resultResponse, h.prizeIndex, winnerGroups.get(h.prizeIndex));
                 h.reviewList.setAdapter(h.reviewAdapter);
                 h.winnerContainer.setVisibility(View.GONE);
                 h.reviewContainer.setVisibility(View.VISIBLE);
@@ -231,10 +231,10 @@ public class PrizeAdapter extends RecyclerView.Adapter {
                 h.nextButton.setVisibility(View.INVISIBLE);
                 h.prevButton.setVisibility(View.INVISIBLE);
             }
-            // The listeners are recreated on every bind, so they hold the current position and
+            // The listeners are recreated on every bind, so they hold the current prize index and
             // holder.
-            h.nextButton.setOnClickListener(new IndexIncrementListener(this, position, h));
-            h.prevButton.setOnClickListener(new IndexDecrementListener(this, position, h));
+            h.nextButton.setOnClickListener(new IndexIncrementListener(this, h.prizeIndex, h));
+            h.prevButton.setOnClickListener(new IndexDecrementListener(this, h.prizeIndex, h));
         } else {
             h.winnerContainer.setVisibility(View.GONE);
             h.reviewContainer.setVisibility(View.GONE);
