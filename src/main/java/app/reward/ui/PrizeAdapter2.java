@@ -135,6 +135,8 @@ public class PrizeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             return;
         }
 
+        ((PrizeViewHolder) viewHolder).detailPanel.setVisibility(View.GONE);
+
         if (viewHolder instanceof RankedPrizeViewHolder) {
             RankedPrizeViewHolder prizeViewHolder = (RankedPrizeViewHolder) viewHolder;
 
