@@ -128,6 +128,7 @@ public class QuizListAdapter extends RecyclerView.Adapter {
             }
         }
 
+        holder.itemLayout.setVisibility(View.VISIBLE);
         if (TextUtils.equals(quizDetail.progress, QuizProgress.OPEN.getString())) {
             // Read state comes from a stored map keyed by quiz id. If the map or the key is
             // missing, the row shows the unread icon.
@@ -136,7 +137,7 @@ public class QuizListAdapter extends RecyclerView.Adapter {
                     readMap != null && readMap.containsKey(quizDetail._id) ?
                             DrawableIds.icon_read : DrawableIds.icon_unread);
 
-            GradientDrawable itemLayoutBackground = (GradientDrawable)holder.itemLayout.getBackground();
+            GradientDrawable itemLayoutBackground = (GradientDrawable)holder.itemLayout.getBackground().mutate();
             itemLayoutBackground.setColor(context.getResources().getColor(ColorIds.active_background));
 
             holder.statusLabel.setText(context.getResources().getString(StringIds.status_open));
@@ -156,7 +157,7 @@ public class QuizListAdapter extends RecyclerView.Adapter {
                 HashMap readMap = PrefsUtil.loadMap(context.getApplicationContext(), "EVENT_READ");
                 holder.statusIcon.setImageResource(readMap != null && readMap.containsKey(quizDetail._id) ? DrawableIds.icon_read : DrawableIds.icon_unread);
 
-                GradientDrawable itemLayoutBackground = (GradientDrawable)holder.itemLayout.getBackground();
+                GradientDrawable itemLayoutBackground = (GradientDrawable)holder.itemLayout.getBackground().mutate();
                 itemLayoutBackground.setColor(context.getResources().getColor(ColorIds.announced_background));
 
                 holder.statusLabel.setText(context.getResources().getString(StringIds.status_announced));
@@ -174,7 +175,7 @@ public class QuizListAdapter extends RecyclerView.Adapter {
                 // Closed rows show a fixed icon whatever their read state.
                 holder.statusIcon.setImageResource(DrawableIds.icon_closed);
 
-                GradientDrawable itemLayoutBackground = (GradientDrawable)holder.itemLayout.getBackground();
+                GradientDrawable itemLayoutBackground = (GradientDrawable)holder.itemLayout.getBackground().mutate();
                 itemLayoutBackground.setColor(context.getResources().getColor(ColorIds.closed_background));
 
                 holder.statusLabel.setText(context.getResources().getString(StringIds.status_closed));
@@ -193,7 +194,7 @@ public class QuizListAdapter extends RecyclerView.Adapter {
             // period.
             holder.statusIcon.setImageResource(DrawableIds.icon_waiting);
 
-            GradientDrawable itemLayoutBackground = (GradientDrawable)holder.itemLayout.getBackground();
+            GradientDrawable itemLayoutBackground = (GradientDrawable)holder.itemLayout.getBackground().mutate();
             itemLayoutBackground.setColor(context.getResources().getColor(ColorIds.active_background));
 
             holder.statusLabel.setText(context.getResources().getString(StringIds.status_waiting));
