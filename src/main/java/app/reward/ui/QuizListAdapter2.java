@@ -101,7 +101,7 @@ public class QuizListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
      * locked quizzes do nothing. With a count of 3 and a lockCount of 5, nothing happens.
      */
     private void onQuizClick(int quizNo, QuizModel quiz, View v) {
-        if (null != clickListener && quizNo >= quiz.lockCount) {
+        if (null != clickListener && quizNo >= (quiz.lockCount != null ? quiz.lockCount : 0)) {
             clickListener.onResult(quiz, null);
         }
     }
@@ -144,7 +144,8 @@ public class QuizListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         int quizNo = PrefsUtil.getTicketCount(context);
         if (quizzes != null && !quizzes.isEmpty()) {
             for (int i = 0; i < quizzes.size(); i++) {
-                if (quizNo >= quizzes.get(i).quizDetail.lockCount) {
+                QuizModel detail = quizzes.get(i).quizDetail;
+                if (detail != null && quizNo >= (detail.lockCount != null ? detail.lockCount : 0)) {
                     unlockedIndex = i;
                     break;
                 }
@@ -216,7 +217,7 @@ public class QuizListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // Unlocked rows get full image opacity and 17dp status text. Locked rows get half
             // opacity and 15dp text.
-            if (quizNo >= quiz.lockCount) {
+            if (quizNo >= (quiz.lockCount != null ? quiz.lockCount : 0)) {
                 holder.lockText.setTextColor(viewHolder.itemView.getContext().getResources().getColor(ColorIds.unlocked_text));
                 holder.lockText.setText(viewHolder.itemView.getContext().getString(StringIds.quiz_unlocked));
                 holder.lockText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0f);
