@@ -97,8 +97,21 @@ public class QuizPagerAdapter extends PagerAdapter {
         // Global layout passes follow the keyboard showing or hiding, so focus is kept in step
         // with it.
         ViewTreeObserver vto = phoneInput.getViewTreeObserver();
-        vto.addOnGlobalLayoutListener(() -> {
+        ViewTreeObserver.OnGlobalLayoutListener focusListener = () -> {
             updateFocus(phoneInput, keyboardPanel);
+        };
+        vto.addOnGlobalLayoutListener(focusListener);
+        phoneInput.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.getViewTreeObserver().removeOnGlobalLayoutListener(focusListener);
+                v.getViewTreeObserver().addOnGlobalLayoutListener(focusListener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnGlobalLayoutListener(focusListener);
+            }
         });
 
         phoneInput.setOnFocusChangeListener(new FocusScrollListener(this, scrollView, root, keyboardPanel, inputContainer, padding));
@@ -242,11 +255,7 @@ public class QuizPagerAdapter extends PagerAdapter {
     }
 
     public QuizDetailResponse getQuizDetail(int currentItem) {
-        if (quizCache.size() > currentItem) {
-            return quizCache.get(currentItem);
-        }
-
-        return null;
+        return quizCache.get(currentItem);
     }
 
     @Override
