@@ -66,7 +66,7 @@ public class AdUrlBuilder
     // With neither an advertising id nor a uuid stored, audience_id is sent as an empty string.
     builder.appendQueryParameter("audience_id", nullToEmpty(AdPreferences.getDeviceId(context)));
     builder.appendQueryParameter("audience_id_type", AdPreferences.getAudienceIdType(context));
-    builder.appendQueryParameter("media_id", AdPreferences.getMediaId(context));
+    builder.appendQueryParameter("media_id", nullToEmpty(AdPreferences.getMediaId(context)));
     builder.appendQueryParameter("os", DeviceInfo.getOs());
     builder.appendQueryParameter("os_version", DeviceInfo.getOsVersion());
     builder.appendQueryParameter("device", DeviceInfo.getModel());
@@ -97,7 +97,7 @@ public class AdUrlBuilder
         }
       }
       else {
-        builder.appendQueryParameter(String.format("custom[%s]", key), valueObject.toString());
+        builder.appendQueryParameter(String.format("custom[%s]", key), valueObject == null ? "" : valueObject.toString());
       }
     }
   }
