@@ -24,6 +24,8 @@ import java.util.Calendar;
 public class DataUsageManager {
     public static final DataUsageManager instance = new DataUsageManager();
 
+    private AppOpsManager.OnOpChangedListener pendingWatcher;
+
     private DataUsageManager() {
     }
 
@@ -56,6 +58,10 @@ public class DataUsageManager {
                     reported = true;
                 }
                 appOps.stopWatchingMode(this);
+                synchronized (DataUsageManager.this) {
+                    if (pendingWatcher == this)
+                        pendingWatcher = null;
+                }
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -64,6 +70,11 @@ public class DataUsageManager {
                 });
             }
         };
+        synchronized (this) {
+            if (pendingWatcher != null)
+                appOps.stopWatchingMode(pendingWatcher);
+            pendingWatcher = watcher;
+        }
         appOps.startWatchingMode(AppOpsManager.OPSTR_GET_USAGE_STATS, appContext.getPackageName(), watcher);
 
         Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
@@ -73,6 +84,10 @@ public class DataUsageManager {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             appOps.stopWatchingMode(watcher);
+            synchronized (this) {
+                if (pendingWatcher == watcher)
+                    pendingWatcher = null;
+            }
             callback.onComplete(Boolean.FALSE, null);
         }
     }
