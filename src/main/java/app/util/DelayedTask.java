@@ -25,6 +25,7 @@ public class DelayedTask {
     }
 
     private void scheduleNext() {
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
