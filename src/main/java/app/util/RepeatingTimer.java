@@ -35,8 +35,11 @@ public class RepeatingTimer {
             e.printStackTrace();
         }
         // The task may have called stop(), which clears it.
-        if (task != null && remaining != 0)
+        if (task != null && remaining != 0) {
+            // The task may also have called start(), which already posted a tick.
+            host.removeCallbacks(tick);
             host.postDelayed(tick, intervalMillis);
+        }
         else
             task = null;
     }
