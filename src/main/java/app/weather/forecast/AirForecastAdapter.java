@@ -44,9 +44,12 @@ public class AirForecastAdapter extends RecyclerView.Adapter<AirForecastAdapter.
         private FrameLayout mainLayout;
         private TextView value;
         private ImageView icon;
+        private final RecyclerView.LayoutParams itemLayoutParams;
 
         public AirForecastViewHolder(@NonNull View itemView) {
             super(itemView);
+
+            itemLayoutParams = new RecyclerView.LayoutParams((ViewGroup.MarginLayoutParams) itemView.getLayoutParams());
 
             title = (TextView) itemView.findViewById(R.id.fcst_title);
             info = (TextView) itemView.findViewById(R.id.fcst_info);
@@ -94,6 +97,7 @@ public class AirForecastAdapter extends RecyclerView.Adapter<AirForecastAdapter.
             return;
         } else {
             holder.itemView.setVisibility(View.VISIBLE);
+            holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(holder.itemLayoutParams));
             // Each position has its own presence check; a cell whose pollutant is absent is
             // collapsed the same way as a null model.
             switch(position) {
@@ -156,6 +160,6 @@ public class AirForecastAdapter extends RecyclerView.Adapter<AirForecastAdapter.
     public int getItemCount() {
         // One spacer plus six pollutant cells; adding a pollutant means raising this count and
         // adding a case above.
-        return 6;
+        return 7;
     }
 }
