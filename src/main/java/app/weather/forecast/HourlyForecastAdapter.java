@@ -85,12 +85,12 @@ public class HourlyForecastAdapter extends RecyclerView.Adapter<HourlyForecastAd
 
 
         List<String> timezone = weatherResponse.data.timezone;
-        if(timezone != null) {
+        dayFormat = new SimpleDateFormat("dd");
+        hourFormat = new SimpleDateFormat("HH");
+        if(timezone != null && !timezone.isEmpty()) {
             timeZone = TimeZone.getTimeZone(timezone.get(0));
-            dayFormat = new SimpleDateFormat("dd");
             dayFormat.setTimeZone(timeZone);
 
-            hourFormat = new SimpleDateFormat("HH");
             hourFormat.setTimeZone(timeZone);
         }
 
@@ -251,7 +251,7 @@ public class HourlyForecastAdapter extends RecyclerView.Adapter<HourlyForecastAd
                 holder.hourlyWindInfo.setVisibility(View.GONE);
 
                 SimpleDateFormat dayFormat = new SimpleDateFormat("MM/dd");
-                dayFormat.setTimeZone(timeZone);
+                if (timeZone != null) dayFormat.setTimeZone(timeZone);
                 // The divider label is always tomorrow's date counted from now, not the date of
                 // the item that follows it.
                 holder.dateText.setText(dayFormat.format(new Date(new Date().getTime() + ((long) 1 * 86400000L ))));
@@ -285,9 +285,7 @@ public class HourlyForecastAdapter extends RecyclerView.Adapter<HourlyForecastAd
         {
 
             if(timeZone == null) {
-                // This passes an int to setText, so it is taken as a string resource id rather
-                // than shown as text.
-                holder.time.setText((position - 1 - nowIndex) * 3  );
+                holder.time.setText(String.valueOf((position - 1 - nowIndex) * 3));
                 holder.mainLayout.setBackgroundResource(0);
             }
             else
