@@ -240,7 +240,10 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
             contentView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // This reports the link most recently bound to the holder.
+                    // Ad rows report nothing; otherwise this reports the link most recently bound
+                    // to the holder.
+                    int pos = getAdapterPosition();
+                    if (pos != RecyclerView.NO_POSITION && rows.get(pos).isAd()) return;
                     NewsAdapter.this.clickCallback.callback(boundLink);
                 }
 
