@@ -337,10 +337,11 @@ public class WeatherPagerAdapter extends PagerAdapter {
         WeatherCallback callback = new WeatherCallback() {
             @Override
             public void callback(WeatherResponse data) {
-                // Cancelled before the null check. A null response therefore never shows the
-                // no-data view, and the loading animation keeps running.
+                // Cancelled before the null check. A null response shows the no-data view at once
+                // and stops the loading animation.
                 uiHandler.removeCallbacks(runnable);
                 if (data == null) {
+                    runnable.run();
                     return;
                 }
                 /* 여기서부터는 데이터 있음. */
@@ -438,9 +439,8 @@ public class WeatherPagerAdapter extends PagerAdapter {
     }
 
     public WeatherModel getWeather(int position) {
-        // Guards by entry count rather than by key. A cached model at a position at or above the
-        // current entry count returns null even when it exists.
-        if (weatherModels.size() > position) {
+        // Guards by key, so any cached model for the position is returned.
+        if (weatherModels.containsKey(position)) {
             return weatherModels.get(position);
         } else {
             return null;
@@ -464,6 +464,7 @@ public class WeatherPagerAdapter extends PagerAdapter {
         // Copies into the adapter's own list rather than keeping the caller's. A null or empty
         // input leaves zero pages.
         locations.dataArray.clear();
+        weatherModels.clear();
         if (data != null && !data.dataArray.isEmpty()) {
             locations.dataArray.addAll(data.dataArray);
         }
