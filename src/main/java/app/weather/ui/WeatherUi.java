@@ -121,7 +121,7 @@ public class WeatherUi {
         if (type == 0) {
             Integer pm10Level = getAirLevel(1, getAirValue(1, current));
             Integer pm25Level = getAirLevel(2, getAirValue(2, current));
-            level = (pm25Level > pm10Level) ? pm25Level : pm10Level;
+            level = worseLevel(pm10Level, pm25Level);
         }
         if (level == null) return;
         switch (level) {
@@ -172,7 +172,7 @@ public class WeatherUi {
         if (type == 0) {
             Integer pm10Level = getAirLevel(1, getAirValue(1, current));
             Integer pm25Level = getAirLevel(2, getAirValue(2, current));
-            level = (pm25Level > pm10Level) ? pm25Level : pm10Level;
+            level = worseLevel(pm10Level, pm25Level);
         }
         if (level == null) return;
 
@@ -213,7 +213,7 @@ public class WeatherUi {
         if (type == 0) {
             Integer pm10Level = getAirLevel(1, getAirValue(1, current));
             Integer pm25Level = getAirLevel(2, getAirValue(2, current));
-            level = (pm25Level > pm10Level) ? pm25Level : pm10Level;
+            level = worseLevel(pm10Level, pm25Level);
         }
         if (level == null) return;
 
@@ -254,7 +254,7 @@ public class WeatherUi {
         if (type == 0) {
             Integer pm10Level = getAirLevel(1, getAirValue(1, current));
             Integer pm25Level = getAirLevel(2, getAirValue(2, current));
-            level = (pm25Level > pm10Level) ? pm25Level : pm10Level;
+            level = worseLevel(pm10Level, pm25Level);
         }
         if (level == null) return;
 
@@ -295,7 +295,7 @@ public class WeatherUi {
         if (type == 0) {
             Integer pm10Level = getAirLevel(1, getAirValue(1, current));
             Integer pm25Level = getAirLevel(2, getAirValue(2, current));
-            level = (pm25Level > pm10Level) ? pm25Level : pm10Level;
+            level = worseLevel(pm10Level, pm25Level);
         }
         if (level == null) return;
 
@@ -337,7 +337,7 @@ public class WeatherUi {
         if (type == 0) {
             Integer pm10Level = getAirLevel(1, getAirValue(1, current));
             Integer pm25Level = getAirLevel(2, getAirValue(2, current));
-            level = (pm25Level > pm10Level) ? pm25Level : pm10Level;
+            level = worseLevel(pm10Level, pm25Level);
         }
         if (level == null || level == -9999) return;
 
@@ -379,7 +379,7 @@ public class WeatherUi {
         if (type == 0) {
             Integer pm10Level = getAirLevel(1, getAirValue(1, current));
             Integer pm25Level = getAirLevel(2, getAirValue(2, current));
-            level = (pm25Level > pm10Level) ? pm25Level : pm10Level;
+            level = worseLevel(pm10Level, pm25Level);
         }
         if (level == null) return;
 
@@ -746,7 +746,7 @@ public class WeatherUi {
         if (type == 0) {
             Integer pm10Level = getAirLevel(1, getAirValue(1, current));
             Integer pm25Level = getAirLevel(2, getAirValue(2, current));
-            level = (pm25Level > pm10Level) ? pm25Level : pm10Level;
+            level = worseLevel(pm10Level, pm25Level);
         }
         if (level == null) return new ColorDrawable(context.getResources().getColor(com.onnuridmc.exelbid.R.color.transparent));
 
@@ -806,7 +806,7 @@ public class WeatherUi {
         if (type == 0) {
             Integer pm10Level = getAirLevel(1, getAirValue(1, current));
             Integer pm25Level = getAirLevel(2, getAirValue(2, current));
-            level = (pm25Level > pm10Level) ? pm25Level : pm10Level;
+            level = worseLevel(pm10Level, pm25Level);
         }
         if (level == null || level == -9999) return "";
 
@@ -841,7 +841,7 @@ public class WeatherUi {
         Float pm25Value = getAirValue(2, current);
         Integer pm10Level = getAirLevel(1, pm10Value);
         Integer pm25Level = getAirLevel(2, pm25Value);
-        Integer level = (pm25Level > pm10Level) ? pm25Level : pm10Level;
+        Integer level = worseLevel(pm10Level, pm25Level);
 
         if (level == null || level == -9999) return "";
 
@@ -884,7 +884,7 @@ public class WeatherUi {
         if (type == 0) {
             Integer pm10Level = getAirLevel(1, getAirValue(1, data));
             Integer pm25Level = getAirLevel(2, getAirValue(2, data));
-            level = (pm25Level > pm10Level) ? pm25Level : pm10Level;
+            level = worseLevel(pm10Level, pm25Level);
         }
         if (level == null || level == -9999) return new ColorDrawable(context.getResources().getColor(com.onnuridmc.exelbid.R.color.transparent));
 
@@ -927,10 +927,20 @@ public class WeatherUi {
     }
 
     /**
-     * Null value or an unknown type, including 0, gives null. Otherwise the result is 0 to 7.
+     * The worse of two levels; when one is null the other is returned.
+     */
+    private static Integer worseLevel(Integer pm10Level, Integer pm25Level) {
+        if (pm10Level == null) return pm25Level;
+        if (pm25Level == null) return pm10Level;
+        return (pm25Level > pm10Level) ? pm25Level : pm10Level;
+    }
+
+    /**
+     * Null value, the -9999 sentinel or an unknown type, including 0, gives null. Otherwise the
+     * result is 0 to 7.
      */
     public static Integer getAirLevel(int type, Float value) {
-        if (value == null) return null;
+        if (value == null || value == -9999f) return null;
 
         List<Float> thresholds = new ArrayList<>();
 
@@ -1269,11 +1279,11 @@ public class WeatherUi {
     }
 
     /**
-     * Below API 33 this returns true without checking. From 33 on, either fine or coarse location
+     * Below API 23 this returns true without checking. From 23 on, either fine or coarse location
      * is enough.
      */
     public static boolean hasLocationPermission(Activity activity) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
             return ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
