@@ -66,8 +66,9 @@ public class NewsManager {
 
         NewsItem pickedItem = null;
         List<NewsItem> newsList = lastResponse.getNews();
-        // Wraps back to the first item once the rotation index reaches the list size.
-        if (rotationIndex == newsList.size()) rotationIndex = 0;
+        if (newsList.isEmpty()) return null;
+        // Wraps back to the first item once the rotation index reaches or passes the list size.
+        if (rotationIndex >= newsList.size()) rotationIndex = 0;
         NewsItem cursor = newsList.get(rotationIndex);
         int finalIndex = rotationIndex;
 
