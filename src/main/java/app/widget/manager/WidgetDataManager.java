@@ -129,9 +129,9 @@ public class WidgetDataManager
             ex.printStackTrace();
             LogUtils.log("Recovery OK!" + ex.toString());
 
-            if(ex.getMessage().equals("NEED RECOVERY ERROR #" + CODE))
+            if(("NEED RECOVERY ERROR #" + CODE).equals(ex.getMessage()))
                 return null;
-            else if(ex.getMessage().contains("java.lang.IllegalStateException: Expected"))
+            else if(ex.getMessage() != null && ex.getMessage().contains("java.lang.IllegalStateException: Expected"))
                 return null;
             return null;
         }
