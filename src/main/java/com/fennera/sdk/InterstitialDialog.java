@@ -233,6 +233,10 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     LogPrint.d("API_FENNERA_BACON_URL_LIST ERROR", "error => "+ e.toString());
+                    if(adCallback != null && !closed) {
+                        setClosed(true);
+                        adCallback.onLoadedAdInfo(false, "No fill");
+                    }
                 }
 
                 @Override
@@ -255,6 +259,9 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                                         loadBaconAd();
                                     }
                                 });
+                            } else if(adCallback != null && !closed) {
+                                setClosed(true);
+                                adCallback.onLoadedAdInfo(false, "No fill");
                             }
                         } catch (Exception ex){
                             LogPrint.d("API_FENNERA_BACON_URL_LIST ERROR", "error => "+ ex.toString());
@@ -283,6 +290,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
         if (!TextUtils.isEmpty(baconUnitId)) {
             // Bacon ads require this package to be installed; without it the load fails at once.
             if (!Utils.isPackageInstalled("com.nhn.android.search", context)) {
+                hasPendingAd = false;
                 if (adCallback != null && !closed) {
                     adCallback.onLoadedAdInfo(false, "No fill");
                     setClosed(true);
@@ -292,6 +300,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
             if(fetchBaconListIfStale()) {
                 String cacheBaconAdData = CommonUtils.getBaconAdData(context);
                 if (TextUtils.isEmpty(cacheBaconAdData)) {
+                    hasPendingAd = false;
                     if (adCallback != null && !closed) {
                         adCallback.onLoadedAdInfo(false, "wrong bacon Unit or No fill"); //사용할수 있는 url자체가 없음.
                         setClosed(true);
@@ -304,6 +313,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                 }
             }
         } else {
+            hasPendingAd = false;
             if(adCallback != null && !closed){
                 adCallback.onLoadedAdInfo(false, "Empty bacon UnitId");
                 setClosed(true);
@@ -373,10 +383,8 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
             if(mediationManager == null || !mediationManager.next()){
                 contentLayout.removeAllViews();
                 if(adCallback != null && !closed){
+                    adCallback.onLoadedAdInfo(false, "No fill");
                     setClosed(true);
-                    if(!closed) {
-                        adCallback.onLoadedAdInfo(false, "No fill");
-                    }
                 }
             }
             return;
@@ -428,10 +436,8 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
             e.printStackTrace();
             LogPrint.d("ERROR", "error => " + e.toString());
             if((mediationManager == null || !mediationManager.next()) && adCallback != null && !closed){
+                adCallback.onLoadedAdInfo(false, "No fill");
                 setClosed(true);
-                if(!closed) {
-                    adCallback.onLoadedAdInfo(false, "No fill");
-                }
             }
         }
     }
