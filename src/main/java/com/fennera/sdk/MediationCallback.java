@@ -27,10 +27,10 @@ class MediationCallback implements iFenneraMediationCallback {
         // An empty response or sample-user data counts as no fill.
         if (TextUtils.isEmpty(content) || content.contains("userid=sampleuser")) {
             if (post.common.dialog.adCallback != null && !post.common.dialog.closed) {
-                post.common.dialog.setClosed(true);
                 if (!post.common.dialog.closed) {
                     post.common.dialog.adCallback.onLoadedAdInfo(false, "No fill");
                 }
+                post.common.dialog.setClosed(true);
             }
             return;
         }
@@ -89,16 +89,18 @@ class MediationCallback implements iFenneraMediationCallback {
 
     @Override
     public void onAdClicked() {
-        post.common.dialog.adCallback.onClickEvent(Key.INTERSTITIAL_KEYCODE.ADCLICK);
+        if (post.common.dialog.adCallback != null) {
+            post.common.dialog.adCallback.onClickEvent(Key.INTERSTITIAL_KEYCODE.ADCLICK);
+        }
     }
 
     @Override
     public void onAdFailedToLoad(String error) {
         if (post.common.dialog.adCallback != null && !post.common.dialog.closed) {
-            post.common.dialog.setClosed(true);
             if (!post.common.dialog.closed) {
                 post.common.dialog.adCallback.onLoadedAdInfo(false, "No fill");
             }
+            post.common.dialog.setClosed(true);
         }
     }
 
@@ -134,6 +136,9 @@ class MediationCallback implements iFenneraMediationCallback {
 
     @Override
     public void onAdClosed() {
+        if (post.common.dialog.adCallback == null) {
+            return;
+        }
         post.common.dialog.adCallback.onClickEvent(Key.INTERSTITIAL_KEYCODE.CLOSE);
         post.common.dialog.adCallback.onClosed();
     }
