@@ -46,9 +46,9 @@ class PageWebViewClient extends WebViewClient {
         LogPrint.d("!!!!!!!!!!!!!!!!!!!!!!! onReceivedError : " + error.getDescription());
         LogPrint.d("!!!!!!!!!!!!!!!!!!!!!!! onReceivedError url : " + request.getUrl());
         LogPrint.d("!!!!!!!!!!!!!!!!!!!!!!! onReceivedError getErrorCode : " + error.getErrorCode());
-        // ERROR_UNKNOWN and unsupported-scheme errors are tolerated. Any other error blanks the
-        // WebView and falls through to the next mediation.
-        if (error.getErrorCode() != WebViewClient.ERROR_UNKNOWN && error.getErrorCode() != WebViewClient.ERROR_UNSUPPORTED_SCHEME && !setup.dialog.closed) {
+        // ERROR_UNKNOWN, unsupported-scheme and subresource errors are tolerated. Any other error
+        // blanks the WebView and falls through to the next mediation.
+        if (request.isForMainFrame() && error.getErrorCode() != WebViewClient.ERROR_UNKNOWN && error.getErrorCode() != WebViewClient.ERROR_UNSUPPORTED_SCHEME && !setup.dialog.closed) {
             if (setup.dialog.webView != null) {
                 setup.dialog.webView.loadUrl("about:blank");
                 setup.dialog.webView.onPause();
@@ -58,10 +58,10 @@ class PageWebViewClient extends WebViewClient {
             }
             if (setup.dialog.mediationManager == null || !setup.dialog.mediationManager.next()) {
                 if (setup.dialog.adCallback != null) {
-                    setup.dialog.setClosed(true);
                     if (!setup.dialog.closed) {
                         setup.dialog.adCallback.onLoadedAdInfo(false, "No fill");
                     }
+                    setup.dialog.setClosed(true);
                 }
             }
         }
@@ -84,10 +84,8 @@ class PageWebViewClient extends WebViewClient {
             }
             if(hadNext == false) {
                 if (setup.dialog.adCallback != null) {
+                    setup.dialog.adCallback.onLoadedAdInfo(false, "No fill");
                     setup.dialog.setClosed(true);
-                    if (!setup.dialog.closed) {
-                        setup.dialog.adCallback.onLoadedAdInfo(false, "No fill");
-                    }
                 }
             }
         }
