@@ -171,16 +171,15 @@ public class CoupangAdView extends BaseAdView {
             @Override
             public void onNativeAdLoaded(NativeAd ad) {
                 // The load timestamp is written only after show and notifyLoaded succeed; if show
-                // throws, the failure is swallowed and no timestamp or failure callback is
-                // recorded.
+                // throws, the failure is reported and no timestamp is recorded.
                 try {
                     m_view.show(ad);
                     notifyLoaded();
                     Preference.putLong(getContext(), coupangLastLoadingTimeKey, System.currentTimeMillis());
 
                 }
-                catch (Exception ignore) {
-
+                catch (Exception e) {
+                    notifyFailed(e.toString());
                 }
             }
 
