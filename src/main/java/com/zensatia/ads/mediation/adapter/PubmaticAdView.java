@@ -82,12 +82,12 @@ public class PubmaticAdView extends BaseAdView {
     }
 
     /**
-     * Discards the previous banner view without calling destroy on it, then builds a fresh one
+     * Destroys and discards the previous banner view, then builds a fresh one
      * with listener.
      */
     @Override
     public void load(AdContext c) {
-        if (banner != null) banner = null;
+        if (banner != null) { banner.destroy(); banner = null; }
         removeAllViews();
         initBanner(c);
         if (m_debug) {
