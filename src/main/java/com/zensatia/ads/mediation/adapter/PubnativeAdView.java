@@ -153,8 +153,8 @@ public class PubnativeAdView extends BaseAdView implements HyBidNativeAdRequest.
     }
 
     /**
-     * Stores the ad so onDestroy can stop tracking it. Each call adds another content-info view to
-     * the privacy frame without clearing the previous one.
+     * Stores the ad so onDestroy can stop tracking it. Each call replaces the content-info view in
+     * the privacy frame.
      */
     public void renderAd(NativeAd nativeAd) {
         this.nativeAd = nativeAd;
@@ -163,6 +163,7 @@ public class PubnativeAdView extends BaseAdView implements HyBidNativeAdRequest.
         adTitle.setText(nativeAd.getTitle());
         adDescription.setText(nativeAd.getDescription());
         adCallToAction.setText(nativeAd.getCallToActionText());
+        adPrivacyInform.removeAllViews();
         adPrivacyInform.addView(nativeAd.getContentInfo(getContext()));
 
         picasso
