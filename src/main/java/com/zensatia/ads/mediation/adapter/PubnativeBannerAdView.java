@@ -85,6 +85,7 @@ public class PubnativeBannerAdView extends BaseAdView {
     public void onClear() {
         if (null != adView) {
             removeView(adView);
+            adView.destroy();
             adView = null;
         }
     }
