@@ -100,13 +100,15 @@ public class UnityReward extends BaseReward {
 
                 @Override
                 public void onUnityAdsShowComplete(String id, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
-                    // A reward is sent on every completion, whatever the completion state, even a
+                    // A reward is sent only when the ad was watched to the end, not on a
                     // skip. The placement id fills both id and adKey, with amount 0.
-                    RewardSession session = new RewardSession();
-                    session.id = id;
-                    session.adKey = id;
-                    session.amount = 0;
-                    notifyRewarded(session);
+                    if (unityAdsShowCompletionState == UnityAds.UnityAdsShowCompletionState.COMPLETED) {
+                        RewardSession session = new RewardSession();
+                        session.id = id;
+                        session.adKey = id;
+                        session.amount = 0;
+                        notifyRewarded(session);
+                    }
                 }
             });
         }
