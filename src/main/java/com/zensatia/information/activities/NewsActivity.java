@@ -248,7 +248,7 @@ public class NewsActivity extends AdActivity
         webSettings.setBuiltInZoomControls(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
@@ -280,8 +280,10 @@ public class NewsActivity extends AdActivity
         newsRepository.loadNews(new ItemCallback<NewsPickResponse>() {
             @Override
             public void callback(NewsPickResponse data) {
-                // A null response or null news list lands in the catch, leaving the list already
-                // cleared and empty.
+                // A null response or null news list is ignored, leaving the current list as it is.
+                if (data == null || data.getNews() == null) {
+                    return;
+                }
                 try {
                     // The list is cleared and refilled rather than replaced, because newsAdapter
                     // and categoryAdapter hold this same list object.
