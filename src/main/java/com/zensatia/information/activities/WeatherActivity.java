@@ -56,6 +56,7 @@ import app.util.WidgetUtils;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Locale;
 import java.util.WeakHashMap;
 
 /**
@@ -102,9 +103,9 @@ public class WeatherActivity extends AdActivity implements View.OnClickListener,
         mainLayout.setVisibility(View.GONE);
 
         String coordinates = "https://earth.nullschool.net#current/particulates/surface/level/overlay=pm2.5/orthographic=-233.72,38.97,949/loc=" + String.format(
-                "%.3f",
+                Locale.US, "%.3f",
                 locationManager.getLatitude()) + "," + String.format(
-                "%.3f",
+                Locale.US, "%.3f",
                 locationManager.getLongitude());
 
         webView.loadUrl(coordinates);
