@@ -459,10 +459,10 @@ public class GpsTracker extends Service {
                             60000, 10, listener, Looper.getMainLooper());
                 }
 
-                // Network updates are added only once updateCount exceeds 3. That is the fourth
-                // GPS request without a fix in between.
+                // Network updates are added once updateCount exceeds 3, that is the fourth GPS
+                // request without a fix in between, or directly when GPS is disabled.
                 if (isNetworkEnabled) {
-                    if (updateCount > 3) {
+                    if (updateCount > 3 || !isGPSEnabled) {
                         locationManager.requestLocationUpdates(
                                 LocationManager.NETWORK_PROVIDER,
                                 60000, 10, listener, Looper.getMainLooper());
