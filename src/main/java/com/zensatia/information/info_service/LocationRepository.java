@@ -341,6 +341,9 @@ public class LocationRepository {
     public int indexOfSelected(LocationDataArray locations) {
         int index = 0;
         LocationData selectedLocation = loadSelectedLocation();
+        if (selectedLocation == null) {
+            return 0;
+        }
         for (LocationData location : locations.dataArray) {
             // Matching uses exact double equality, and 0 is returned when nothing matches.
             if (selectedLocation.lat == location.lat &&
@@ -472,8 +475,12 @@ public class LocationRepository {
                 String[] spitAddress = location.displayName.split(" ");
                 location.country = "대한민국";
                 location.admin_area = spitAddress[0];
-                location.locality = spitAddress[1];
-                location.sub_locality = spitAddress[2];
+                if (spitAddress.length > 1) {
+                    location.locality = spitAddress[1];
+                }
+                if (spitAddress.length > 2) {
+                    location.sub_locality = spitAddress[2];
+                }
 
                 // displayName is cleared on the copy after its parts have been split out.
                 location.displayName = "";
