@@ -124,7 +124,7 @@ public class WeatherRequest extends HttpFetchTask{
                     // long_fcst, current a temp. Any other type needs all three, with long_fcst at
                     // least 5.
                     if (requestType == "short_weather") {
-                        if (item.data.weather.day_fcst.size() > 5) {
+                        if (item.data.weather.day_fcst != null && item.data.weather.day_fcst.size() > 5) {
                             result = item;
                         }
                     } else if (requestType == "long_weather") {
@@ -136,7 +136,7 @@ public class WeatherRequest extends HttpFetchTask{
                             result = item;
                         }
                     } else {
-                        if (item.data.weather.day_fcst.size() > 5
+                        if (item.data.weather.day_fcst != null && item.data.weather.day_fcst.size() > 5
                                 && item.data.weather.long_fcst.size() >= 5
                                 && item.data.weather.current_fcst.temp != null) {
                             result = item;
@@ -256,6 +256,8 @@ public class WeatherRequest extends HttpFetchTask{
     protected void onPostExecute(String s) {
         if(WidgetUtils.isEmpty(s)){
             callback2.callback(null);
+            super.onPostExecute(s);
+            return;
         }
         try {
             Gson gson = new GsonBuilder().create();
