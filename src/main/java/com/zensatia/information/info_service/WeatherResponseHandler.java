@@ -27,9 +27,11 @@ class WeatherResponseHandler implements ItemCallback<WeatherResponse> {
     @Override
     public void callback(final WeatherResponse response) {
         try {
-            // A "fail" result is dropped: the caller's callback is not invoked at all.
+            // A "fail" result skips the location lookup and reaches the caller as null, like a
+            // failed fetch, so RetryCallback retries it.
             if (response != null && response.result.equals("fail")) {
                 String message = "Something wrong! result=" + response.result;
+                callback.callback(null);
             } else {
                 try {
                     // Filled in the background by LocationLoader, read afterwards by LocationApplier
