@@ -29,7 +29,7 @@ public class LocationData {
     }
 
     /**
-     * Two locations are equal when coordinates match exactly or localities match ignoring case, so
+     * Two locations are equal when coordinates match exactly or non-empty localities match ignoring case, so
      * distant points sharing a locality name compare equal.
      */
     @Override
@@ -40,7 +40,7 @@ public class LocationData {
         // hashCode is not overridden to match this equality, so instances should not be used as
         // hash keys.
         return Double.compare(that.lat, lat) == 0 &&
-                Double.compare(that.lng, lng) == 0 || (that.locality != null && that.locality.equalsIgnoreCase(locality));
+                Double.compare(that.lng, lng) == 0 || (that.locality != null && !that.locality.isEmpty() && that.locality.equalsIgnoreCase(locality));
     }
 
     /**
