@@ -168,8 +168,12 @@ public class MainActivity extends AppCompatActivity {
 
         new PermissionDialog(this, (DialogInterface dialog, int which) -> {
             if (which != DialogInterface.BUTTON_POSITIVE) return;
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
-                    Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE}, PERMISSION_REQUEST);
+            String[] requested = Build.VERSION.SDK_INT >= 33
+                    ? new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                            Manifest.permission.READ_PHONE_STATE, "android.permission.POST_NOTIFICATIONS"}
+                    : new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE};
+            ActivityCompat.requestPermissions(this, requested, PERMISSION_REQUEST);
             if (!overlay) {
                 startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())));
             }
@@ -186,6 +190,10 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         WApplication.activityResumed();
         ((WApplication) getApplication()).trackScreen(this, getClass().getSimpleName());
+        // The listener is static; the board in front takes it back from any board that was shown over it.
+        WidgetView.setOnChangedEditModeListener(editState -> {
+            if (editState != WidgetAdapter.isEditMode()) setEditMode(editState);
+        });
         adapter.resumeWidgets();
         if (eventControl != null) eventControl.onResume();
 
