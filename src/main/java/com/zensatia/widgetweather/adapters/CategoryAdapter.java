@@ -113,8 +113,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(View v) {
                     // getAdapterPosition can be NO_POSITION (-1) while a layout is pending. The
-                    // lookup below would then throw.
+                    // click is ignored in that case.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
 
                     // Selection is stored by name, so two categories with the same name toggle
                     // together.
