@@ -31,10 +31,10 @@ public class DemoWidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	private Context context;
 	private List<WidgetView> widgets = new ArrayList<>();
 	/**
-	 * The map is static, so row-start flags are shared by every adapter instance and survive
-	 * recreation; entries are keyed by WidgetView identity as defined by its equals/hashCode.
+	 * The map belongs to this adapter instance, so row-start flags are released with it;
+	 * entries are keyed by WidgetView identity as defined by its equals/hashCode.
 	 */
-	private static Map<WidgetView, Boolean> startsRowMap = new HashMap<>();
+	private Map<WidgetView, Boolean> startsRowMap = new HashMap<>();
 	private int screenWidth;
 	private OnDemoReadyListener readyListener;
 	private boolean readyNotified;
