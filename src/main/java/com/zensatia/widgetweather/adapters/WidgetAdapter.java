@@ -430,6 +430,7 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 						vibrator.vibrate(VibrationEffect.createOneShot(10, 40));
 					}
+					draggedHolder = viewHolder;
 					if (viewHolder instanceof WidgetHolder) {
 						View view = ((WidgetHolder) viewHolder).getContainer();
 						setShake(view, false);
