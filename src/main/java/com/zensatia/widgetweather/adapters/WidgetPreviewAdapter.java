@@ -83,7 +83,7 @@ public class WidgetPreviewAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     // whether each widget sits in the left column (left margin only) of the grid.
-    private static Map<WidgetView, Boolean> leftColumnByWidget = new HashMap<>();
+    private final Map<WidgetView, Boolean> leftColumnByWidget = new HashMap<>();
 
     /**
      * Marks a widget as left column when it is two wide, when it follows a two-wide widget, when
@@ -139,6 +139,7 @@ public class WidgetPreviewAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.widgets = widgets;
         if (widgets == null) this.widgets = new ArrayList<>();
         // compute each position once.
+        leftColumnByWidget.clear();
         updateAllPositions();
         // Without forced, no notify is sent, and the caller must refresh the view itself.
         if (forced) {
