@@ -80,7 +80,7 @@ public class CovidQrDialog extends BaseDialog implements View.OnClickListener {
         // Mixed content mode and third-party cookie settings exist only from API 21, so older
         // devices keep the defaults.
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW) ;
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW) ;
             CookieManager cm = CookieManager.getInstance();
             cm.setAcceptCookie(true);
             cm.setAcceptThirdPartyCookies(contentWebView,true);
@@ -307,6 +307,10 @@ public class CovidQrDialog extends BaseDialog implements View.OnClickListener {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (url != null && url.toLowerCase().startsWith("http")) {
+                return false;
+            }
+
             String[] useOtherBrowser = {"sec", "chrome", "google"};
 
             if (!BrowserUtils.openInExternalBrowser(context, url, useOtherBrowser)) {
