@@ -1123,12 +1123,12 @@ public class DecorateWidgetDialog extends BaseDialog implements View.OnClickList
 		@Override
 		public void onSlide(float dy) {
 			// Dragging the panel more than 40 px, or the panel becoming hidden, closes the dialog.
-			if(dy>40.0f) dismiss();
+			if(dy>40.0f && isShowing()) dismiss();
 		}
 
 		@Override
 		public void onVisibilityChanged(int visibility) {
-			if(visibility==View.GONE) dismiss();
+			if(visibility==View.GONE && isShowing()) dismiss();
 		}
 	}
     
