@@ -596,10 +596,10 @@ public class WidgetBackground {
     }
 
     /**
-     * On OutOfMemoryError this falls back to the white default. Any other exception is only
-     * logged, and the previously decoded drawable, possibly null, is returned.
+     * On OutOfMemoryError or any other exception this falls back to the white default.
      */
     private Drawable getResourceTypeDrawable(String uriString) {
+        mUriStr = null;
         try {
             final Uri uri = Uri.parse(uriString);
             InputStream is = mContext.getContentResolver().openInputStream(uri);
@@ -631,6 +631,11 @@ public class WidgetBackground {
             System.gc();
         } catch (Exception e) {
             e.printStackTrace();
+            if (mLastbitmap != null) {
+                mLastbitmap.recycle();
+            }
+            mLastbitmap = null;
+            mLastBgDrawable = mDefaultBgDrawable;
         }
         return mLastBgDrawable;
     }
