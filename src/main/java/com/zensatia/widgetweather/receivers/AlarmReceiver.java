@@ -14,8 +14,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 	private static final String TAG = AlarmReceiver.class.getSimpleName();
 
 	/**
-	 * Static, so one lock is shared by every receiver instance; once set, no new lock is created
-	 * in this process.
+	 * Static, so one lock is shared by every receiver instance; while one is held, no new lock is
+	 * created in this process.
 	 */
 	private static android.os.PowerManager.WakeLock wakeLock = null;
 	PowerManager pm;
@@ -47,6 +47,11 @@ public class AlarmReceiver extends BroadcastReceiver {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (wakeLock != null && wakeLock.isHeld()) {
+                        wakeLock.release();
+                    }
+                    wakeLock = null;
                 }
                 break;
         }
