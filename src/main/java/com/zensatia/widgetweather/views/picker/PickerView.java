@@ -48,6 +48,10 @@ public class PickerView extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Context context = requireContext();
+        if (builder == null) {
+            dismissAllowingStateLoss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         if (builder.selectedUris != null) selected.addAll(builder.selectedUris);
 
         LinearLayout root = new LinearLayout(context);
@@ -118,7 +122,7 @@ public class PickerView extends DialogFragment {
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (builder.dismissListener != null) builder.dismissListener.onDismiss();
+        if (builder != null && builder.dismissListener != null) builder.dismissListener.onDismiss();
     }
 
     private class TileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
