@@ -685,7 +685,6 @@ public abstract class WidgetView extends FrameLayout implements OptionListAdapte
                                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                             e.printStackTrace();
 
-                                            initBackground();
                                             return false;
                                         }
 
