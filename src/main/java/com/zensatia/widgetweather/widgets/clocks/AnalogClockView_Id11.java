@@ -127,11 +127,11 @@ public class AnalogClockView_Id11 extends ClockWidgetView implements FontColorSt
 
             targetCal.setTimeInMillis(currentTimeMillis);
             int dayTarget = Integer.parseInt(sdf1.format(targetCal.getTimeInMillis()));
-            // Day difference 0, -1 or +1 picks the today, yesterday or tomorrow label; a month
+            // Day difference 0, -1 or +1 picks the today, tomorrow or yesterday label; a month
             // rollover such as day 1 against 31 gives 30, so no label is set.
             if ((dayToday - dayTarget) == 0) mTxtDate[increase].setText(todayString);
-            else if ((dayToday - dayTarget) == -1) mTxtDate[increase].setText(yesterdayString);
-            else if ((dayToday - dayTarget) == 1) mTxtDate[increase].setText(tomorrowString);
+            else if ((dayToday - dayTarget) == -1) mTxtDate[increase].setText(tomorrowString);
+            else if ((dayToday - dayTarget) == 1) mTxtDate[increase].setText(yesterdayString);
             increase++;
         }
 
