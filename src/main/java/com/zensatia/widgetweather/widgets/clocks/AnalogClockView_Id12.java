@@ -211,13 +211,19 @@ public class AnalogClockView_Id12 extends ClockWidgetView implements
 					.getTimeInMillis()));
 
 			// Difference of day numbers: 15 vs 14 is yesterday, 15 vs 16 tomorrow. Across a month
-			// end, e.g. 1 vs 31, no branch matches and the label keeps its previous text.
-			if ((todayItem - yesterdayItem) == 0) {
+			// end, e.g. 1 vs 31, the large difference is folded back to one day.
+			int dayDiff = todayItem - yesterdayItem;
+			if (dayDiff > 1) {
+				dayDiff = -1;
+			} else if (dayDiff < -1) {
+				dayDiff = 1;
+			}
+			if (dayDiff == 0) {
 				// Indexes by list position, so a list longer than four would overflow mTxtDate.
 				mTxtDate[i].setText(todayStr);
-			} else if ((todayItem - yesterdayItem) == -1) {
+			} else if (dayDiff == 1) {
 				mTxtDate[i].setText(yesterdayStr);
-			} else if ((todayItem - yesterdayItem) == 1) {
+			} else if (dayDiff == -1) {
 				mTxtDate[i].setText(tomorrowStr);
 			}
 
