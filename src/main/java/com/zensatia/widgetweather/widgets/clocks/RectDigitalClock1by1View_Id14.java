@@ -170,10 +170,12 @@ public class RectDigitalClock1by1View_Id14 extends ClockWidgetView implements Fo
         int hourInt = Integer.parseInt(hour);
         String ampm = hourInt >= 12 ? "PM" : "AM";
 
-        // Hours 13 to 23 become 1 to 11. Hour 12 is kept as 12 and hour 0 stays 0, while AM/PM is
+        // Hours 13 to 23 become 1 to 11. Hour 12 is kept as 12 and hour 0 becomes 12, while AM/PM is
         // taken from the 24-hour value above.
         if(hourInt > 12) {
             hourInt = hourInt % 12;
+        } else if(hourInt == 0) {
+            hourInt = 12;
         }
 
         mAmpm.setText(ampm);
