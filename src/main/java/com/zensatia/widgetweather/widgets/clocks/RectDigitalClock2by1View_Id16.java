@@ -147,10 +147,12 @@ public class RectDigitalClock2by1View_Id16 extends ClockWidgetView implements Fo
 	        if(hours >= 12){
 	            ampm = "PM";
 	        }
-	        // Only hours above 12 are reduced, so 13 becomes 1 and 23 becomes 11, while 12 stays
-	        // 12.
+	        // Hours above 12 are reduced and 0 becomes 12, so 13 becomes 1 and 23 becomes 11, while
+	        // 12 stays 12.
 	        if( hours > 12 ){
 	            hours = hours % 12;
+	        } else if( hours == 0 ){
+	            hours = 12;
 	        }
 	        mAmpm.setText(ampm);
 			
