@@ -91,8 +91,9 @@ public class BatteryDataUsageView_Id4 extends WidgetView implements FontColorStr
 		if(maxUsage != 0) {
 			// The percentage is relative to the configured maximum. For example, a maximum of 10
 			// and usage of 3 give (100 / 10) * 3 = 30. A maximum of 0 is mapped to 0% so the
-			// division never runs with a zero divisor.
-			mDataUsagePer = (100 / maxUsage) * mDataUsage;
+			// division never runs with a zero divisor. The result is cut to a whole percent, as
+			// the text below shows it.
+			mDataUsagePer = (int) ((100 / maxUsage) * mDataUsage);
 		} else {
 			mDataUsagePer = 0;
 		}
@@ -197,9 +198,8 @@ public class BatteryDataUsageView_Id4 extends WidgetView implements FontColorStr
 	public Drawable getDataDrawable() {
 		boolean isBlack = mWidget.getFontColorStr().toUpperCase().contains("#FF000000");
 
-		// mDataUsagePer is a float, so a value between two ranges, such as 12.5 or 99.5, matches
-		// no branch. Negative values also match none. All of these fall through to the level-0
-		// icon at the end.
+		// mDataUsagePer holds a whole percent, so every value from 0 up matches one range.
+		// Negative values match none and fall through to the level-0 icon at the end.
 		if(0 <= mDataUsagePer && mDataUsagePer <= 12) {
 			if(isBlack) return ContextCompat.getDrawable(mContext, R.drawable.icon_toolkit_data_0_b);
 			else return ContextCompat.getDrawable(mContext, R.drawable.icon_toolkit_data_0_w);
