@@ -173,7 +173,11 @@ public class CovidView extends WidgetView implements FontSizeList, FontColorStri
                         } else {
                             // When the package is not installed, the store page is opened through
                             // a market: URI.
-                            mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=kr.go.kdca.coov")));
+                            try {
+                                mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=kr.go.kdca.coov")));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 }
