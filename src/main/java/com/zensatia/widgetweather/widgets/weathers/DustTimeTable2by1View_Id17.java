@@ -105,12 +105,11 @@ public class DustTimeTable2by1View_Id17 extends WeatherWidgetView implements Fon
 
 
 					case MotionEvent.ACTION_UP:
-						// After a long click fired during MOVE, mDownMillis is 0 and the
-						// difference is the raw event time, so UP fires a second long click rather
-						// than a click.
+						// After a long click fired during MOVE, mDownMillis is 0, so UP fires
+						// neither a click nor a second long click.
 						if ((curTime - mDownMillis) < 500) {
 							view.performClick();
-						} else {
+						} else if (0 < mDownMillis) {
 							view.performLongClick();
 						}
 						mDownMillis = 0;
