@@ -119,6 +119,8 @@ public class TemperatureTimeTable2by1View_Id6 extends WeatherWidgetView implemen
 					case MotionEvent.ACTION_UP:
 						// The press length runs from the last ACTION_DOWN; under 500 ms it counts
 						// as a click and anything longer as a long click.
+						if (mDownMillis == 0)
+							break;
 						long dateTime = currentTime - mDownMillis;
 						if (dateTime < 500)
 							performClick();
