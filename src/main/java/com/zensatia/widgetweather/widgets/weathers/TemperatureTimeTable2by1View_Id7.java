@@ -100,7 +100,7 @@ public class TemperatureTimeTable2by1View_Id7 extends WeatherWidgetView implemen
                     case MotionEvent.ACTION_UP:
                         if ((eventTime - mDownMillis) < 500L) {
                             widgetView.performClick();
-                        } else {
+                        } else if (0 < mDownMillis) {
                             widgetView.performLongClick();
                         }
                         mDownMillis = 0;
