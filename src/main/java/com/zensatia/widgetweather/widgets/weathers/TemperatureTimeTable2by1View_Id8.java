@@ -107,12 +107,11 @@ public class TemperatureTimeTable2by1View_Id8 extends WeatherWidgetView implemen
                         break;
                     case MotionEvent.ACTION_UP:
                         // If the long click already fired during a move, mDownMillis is 0 here, so
-                        // the difference is the raw event time. That is at least 500, so a second
-                        // long click fires on release.
+                        // no second long click fires on release.
                         long longClickTime = eventMillis - mDownMillis;
-                        if (longClickTime < 500) {
+                        if (0 < mDownMillis && longClickTime < 500) {
                             performClick();
-                        } else {
+                        } else if (0 < mDownMillis) {
                             performLongClick();
                         }
                         mDownMillis = 0;
