@@ -89,8 +89,11 @@ public class TemperatureTimeTable2by2View_Id10 extends WeatherWidgetView impleme
                         }
                         break;
                     case MotionEvent.ACTION_UP:
-                        // After a long click during a move, mDownMillis is 0, so the release also
-                        // takes the long-click branch.
+                        // After a long click during a move, mDownMillis is 0, so the release
+                        // fires nothing more.
+                        if (mDownMillis == 0) {
+                            break;
+                        }
                         long longClickTime = eventMillis - mDownMillis;
                         if (longClickTime < 500) {
                             widgetView.performClick();
