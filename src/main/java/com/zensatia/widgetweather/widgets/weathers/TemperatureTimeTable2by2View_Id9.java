@@ -134,11 +134,11 @@ public class TemperatureTimeTable2by2View_Id9 extends WeatherWidgetView implemen
                     case MotionEvent.ACTION_UP:
                         // A release within 500ms counts as a click, and anything longer counts as
                         // a long click. A long click that already fired during movement has set
-                        // mDownMillis to 0, so the difference is large and the release fires a
-                        // second long click.
+                        // mDownMillis to 0, so the difference is large and the release fires
+                        // nothing more.
                         if(500 > (currentMillis - mDownMillis)) {
                             widgetView.performClick();
-                        } else {
+                        } else if(0 < mDownMillis) {
                             widgetView.performLongClick();
                         }
                         mDownMillis = 0;
