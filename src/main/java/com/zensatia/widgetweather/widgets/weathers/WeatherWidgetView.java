@@ -210,7 +210,7 @@ public abstract class WeatherWidgetView extends WidgetView {
                 public void callback(LocationData item) {
                     // The location is reset to the current device location only when the item
                     // chosen equals the location already stored.
-                    if (mWeather.getLocationData().equals(item)) {
+                    if (mWeather.getLocationData() != null && mWeather.getLocationData().equals(item)) {
                         mWeather.setLocation(LocationRepository.getInstance(mContext).getCurrentLocation());
                         getWeather();
                     }
