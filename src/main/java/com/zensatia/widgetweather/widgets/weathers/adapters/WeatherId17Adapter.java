@@ -235,9 +235,12 @@ public class WeatherId17Adapter extends RecyclerView.Adapter {
 
         public void setData(int position) {
             final WeatherModel data = mDailyWeather.get(position);
-            // Entries without PM10 leave the text and icon from the holder's earlier binding, so a
-            // recycled cell can show stale values.
+            // Entries without PM10 clear the text and icon from the holder's earlier binding, so a
+            // recycled cell shows no stale values.
             if (!WeatherUi.hasPm10(data)) {
+                mTimeInfo.setText("");
+                mTxtDust.setText("");
+                mDustIcon.setImageDrawable(null);
                 mRightDivider.setVisibility(View.INVISIBLE);
                 return;
             }
