@@ -34,8 +34,8 @@ public class WeatherId6Adapter extends RecyclerView.Adapter {
 
     private Context mContext;
     /**
-     * setWeatherData appends to this list without clearing it, then replaces it with a subList
-     * view. Later calls therefore build on the earlier entries.
+     * setWeatherData refills this list from a new empty list, then replaces it with a subList
+     * view. Later calls do not build on the earlier entries.
      */
     private List<WeatherModel> mHourlyWeathers = new ArrayList<>();
     private Calendar mCalendar;
@@ -112,6 +112,7 @@ public class WeatherId6Adapter extends RecyclerView.Adapter {
         SimpleDateFormat dayFormater = new SimpleDateFormat("dd");
         dayFormater.setTimeZone(mTimezone);
 
+        mHourlyWeathers = new ArrayList<>();
         if (content.data.weather.day_fcst != null) {
             for (WeatherModel model : content.data.weather.day_fcst) {
                 // Hours that are already past are skipped, which compares epoch milliseconds with
