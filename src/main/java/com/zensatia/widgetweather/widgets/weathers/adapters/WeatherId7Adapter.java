@@ -106,7 +106,9 @@ public class WeatherId7Adapter extends RecyclerView.Adapter {
 
     public WeatherId7Adapter setWeatherData(WeatherResponse weatherResponse, boolean isNotify) {
         // The current forecast always goes first, which is why position 0 is labelled "now" and
-        // drawn bold. Each call appends to the existing list instead of replacing it.
+        // drawn bold. Each call replaces the existing list instead of appending to it.
+        hourlyWeather = new ArrayList<>();
+        mDayDividerPos = -1;
         hourlyWeather.add(weatherResponse.data.weather.current_fcst);
 
         List<String> timeZoneArr = weatherResponse.data.timezone;
@@ -142,8 +144,8 @@ public class WeatherId7Adapter extends RecyclerView.Adapter {
                 String dayStr = formatDay.format(model.dt);
                 if(mDayDividerPos == -1 && !currentDay.equals(dayStr)) {
                     // Index of the last item still on the current day, so its right divider is
-                    // drawn stronger. Set only once, at the first forecast whose day differs, and
-                    // never reset by later calls.
+                    // drawn stronger. Set only once per call, at the first forecast whose day
+                    // differs.
                     mDayDividerPos = hourlyWeather.indexOf(model) - 1;
                 }
             }
