@@ -106,14 +106,16 @@ public class WeatherId8Adapter extends RecyclerView.Adapter {
         }
 
         List<String> timeZoneArr = weatherResponse.data.timezone;
-        // The calendar is set only when a timezone list exists. Otherwise mCalendar stays null and
-        // binding any row past position 0 throws.
+        // The calendar follows the timezone list when one exists. Otherwise the previous calendar
+        // stays, or the device timezone is used when none has been set yet.
         if(timeZoneArr != null) {
             mTimezone = TimeZone.getTimeZone(timeZoneArr.get(0));
             mCalendar = Calendar.getInstance(mTimezone);
 
             mDateFormater = new SimpleDateFormat("EEE");
             mDateFormater.setTimeZone(mTimezone);
+        } else if (mCalendar == null) {
+            mCalendar = Calendar.getInstance();
         }
 
         if(isNotify) notifyDataSetChanged();
