@@ -115,6 +115,8 @@ public class WeatherId9Adapter extends RecyclerView.Adapter {
             mCalendar = Calendar.getInstance(mTimezone);
             mDateFormater = new SimpleDateFormat("EEE");
             mDateFormater.setTimeZone(mTimezone);
+        } else if (mCalendar == null) {
+            mCalendar = Calendar.getInstance();
         }
 
         if (notify)
@@ -222,10 +224,11 @@ public class WeatherId9Adapter extends RecyclerView.Adapter {
             try {
                 mMaxValue.setText(WeatherUi.roundTemp(current.getMaxTemp(mContext)) + "\u02da");
                 mMinValue.setText(WeatherUi.roundTemp(current.getMinTemp(mContext)) + "\u02da");
-                // The rain text is only set when above zero, so a recycled row can still show an
-                // earlier day's percent.
+                // The rain text is only shown when above zero; otherwise it is cleared.
                 if (current.rain_percent > 0)
                     mTxtRainPercent.setText(Math.round(current.rain_percent) + "%");
+                else
+                    mTxtRainPercent.setText("");
             } catch (Exception e) {
                 e.printStackTrace();
             }
