@@ -61,7 +61,7 @@ class EventsDataRepository(private val localDataSource: EventsDataSource,
     private fun createEventProcessor(period: Long): Disposable {
         return eventSubject
                 .buffer(period, TimeUnit.MILLISECONDS, MAX_FETCH_SIZE)
-                .flatMapSingle { localDataSource.staleEventsCount }
+                .flatMapSingle { localDataSource.staleEventsCount.onErrorReturn { 0 } }
                 .map {
                     deleteStaleEvent(it)
                 }
@@ -71,22 +71,22 @@ class EventsDataRepository(private val localDataSource: EventsDataSource,
                 .filter {
                     it > 0
                 }
-                .flatMap { eventCounts ->
+                .concatMapCompletable { eventCounts ->
                     val repeatCount = eventCounts / localDataSource.eventQueryLimit + 1
                     Flowable.range(0, repeatCount)
-                }
-                .flatMapSingle {
-                    localDataSource.events.onErrorReturn { listOf() }
-                }
-                .flatMapSingle {
-                    // A failed upload yields an empty list, so nothing is deleted and those events
-                    // are retried next pass.
-                    remoteDataSource.saveEvents(it).onErrorReturn { listOf() }
-                }
-                .observeOn(Schedulers.from(threadPool))
-                .flatMapCompletable {
-                    // Only events the remote side returned as saved are removed locally.
-                    localDataSource.deleteEvents(it).onErrorComplete()
+                            .concatMapCompletable {
+                                localDataSource.events.onErrorReturn { listOf() }
+                                        .flatMap {
+                                            // A failed upload yields an empty list, so nothing is deleted and those events
+                                            // are retried next pass.
+                                            remoteDataSource.saveEvents(it).onErrorReturn { listOf() }
+                                        }
+                                        .observeOn(Schedulers.from(threadPool))
+                                        .flatMapCompletable {
+                                            // Only events the remote side returned as saved are removed locally.
+                                            localDataSource.deleteEvents(it).onErrorComplete()
+                                        }
+                            }
                 }
                 .subscribe({
                     // no-op
