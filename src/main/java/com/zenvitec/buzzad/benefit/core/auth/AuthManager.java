@@ -76,6 +76,9 @@ public class AuthManager implements BuzzAdSessionRepository {
         if (userProfile.getUserId() != null) {
             requestSession(userProfile).subscribe(
                     session -> {
+                        if (!userProfile.getUserId().equals(getUserProfile().getUserId())) {
+                            return;
+                        }
                         dataStore.set(KEY_AUTH_TOKEN, session.getSessionKey());
                         dataStore.set(KEY_USER_PROFILE, new UserProfile.Builder(getUserProfile()).userDeviceId((int) session.getDeviceId())
                                 .sessionKey(session.getSessionKey()).build());
