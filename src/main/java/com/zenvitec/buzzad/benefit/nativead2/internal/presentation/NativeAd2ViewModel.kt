@@ -141,6 +141,7 @@ internal class NativeAd2ViewModel {
                             Maybe.create<NativeAd> { it.onComplete() }
                         }
                     }
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         { nativeAd ->
                             bindNativeAdRecursive(pool, adKey, nativeAd, components)
