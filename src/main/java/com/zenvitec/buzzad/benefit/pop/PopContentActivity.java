@@ -467,7 +467,8 @@ public class PopContentActivity extends AppCompatActivity
             closeButton.setVisibility(View.VISIBLE);
         }
 
-        // Runs on every resume while the intent carries EXTRA_SHOW_LANDING set to true.
+        // Only the first resume whose intent carries EXTRA_SHOW_LANDING set to true may open the
+        // landing; the extra is then removed, so returning from the landing shows the feed.
         showLandingIfNeeded(getUnitIdFromIntent());
         updateToolbarBadges(toolbarHolder, pottoStateUseCase);
     }
@@ -525,6 +526,7 @@ public class PopContentActivity extends AppCompatActivity
         if (!getIntent().getBooleanExtra(EXTRA_SHOW_LANDING, false)) {
             return;
         }
+        getIntent().removeExtra(EXTRA_SHOW_LANDING);
 
         final CampaignInteractor interactor = createCampaignInteractor();
         final PopObjectHolder.PopObject popObject = Injection.getPopObjectsHolder().get(unitId);
