@@ -413,7 +413,7 @@ class PopHoverViewController(
             unitId = unitId,
         )
 
-        resetPopWithPreview(showPreview, popParams)
+        resetPopWithPreview(popMessageView is PopCustomMessageView, popParams)
 
         popMessageView?.also {
             hoverViewInteractor.addOnPreviewInteractionListener(it)
@@ -454,9 +454,9 @@ class PopHoverViewController(
                 feedOpenClickCommandFactory.getClickCommand(
                     object : ContinueListener {
                         override fun onContinue() {
-                            // A landing URL is used, and a click counted, only when custom
-                            // previews were enabled for this reset and the tap came from the
-                            // PREVIEWED state.
+                            // A landing URL is used, and a click counted, only when this reset
+                            // shows the custom message and the tap came from the PREVIEWED
+                            // state.
                             val landingUrl = if (showMessagePreview && stateType == q.PREVIEWED) {
                                 customPreviewMessageUseCase.landingUrl.also {
                                     customPreviewMessageUseCase.increaseClickCount()
@@ -708,8 +708,7 @@ class PopHoverViewController(
             BuzzAdPopPedometer.isActivated() &&
                 !isInAppPop &&
                 classPopPedometerMessageView != null &&
-                hasRewardableMilestone() ||
-                isPedometerMessageVisible()
+                (hasRewardableMilestone() || isPedometerMessageVisible())
             )
     }
 
@@ -751,7 +750,7 @@ class PopHoverViewController(
                 messageView = buildMessagePreview(message)
             } else if (shouldShowPedometerMessageView(classPopPedometerMessageView)) {
                 // The non-null assertion rests on shouldShowPedometerMessageView having checked
-                // the class, which the || branch in that check does not guarantee.
+                // the class.
                 messageView = buildPedometerMessageView(classPopPedometerMessageView!!)
             } else {
                 messageView = buildLineItemPreview(unitId)
