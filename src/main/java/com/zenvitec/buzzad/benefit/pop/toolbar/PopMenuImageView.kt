@@ -54,7 +54,7 @@ internal class PopMenuImageView(context: Context,
      */
     fun changeTint(@ColorRes tintResId: Int) {
         if (hasIconTint()) {
-            setIconTint(tintResId)
+            setIconTint(ContextCompat.getColor(context, tintResId))
         }
     }
 
