@@ -39,6 +39,7 @@ public class HtmlAdView extends FrameLayout {
     private Launcher launcher;
     private HtmlAdEventListener listener;
     private Ad ad;
+    private Ad impressedAd;
 
     public HtmlAdView(Context context) {
         this(context, null);
@@ -90,6 +91,8 @@ public class HtmlAdView extends FrameLayout {
             public void onPageFinished(WebView view, String url) {
                 if (failed || listener == null) return;
                 listener.onHtmlLoaded();
+                if (impressedAd == ad) return;
+                impressedAd = ad;
                 BuzzAdBenefitBase.getInstance().getCore().getCampaignEventDispatcher().dispatchImpression(ad);
                 listener.onImpressed();
             }
