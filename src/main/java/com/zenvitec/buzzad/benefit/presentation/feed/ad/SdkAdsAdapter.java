@@ -22,6 +22,10 @@ import com.zenvitec.buzzad.benefit.presentation.feed.R;
 import com.zenvitec.buzzad.benefit.presentation.media.CtaView;
 import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAd;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 /**
  * Rows of ads an ad network fills: drawn by the network's renderer once it is loaded (hidden
  * until then); a tap calls the ad's click beacons, the first drawing its impression URLs.
@@ -29,6 +33,7 @@ import com.zenvitec.buzzad.benefit.presentation.nativead.NativeAd;
 public class SdkAdsAdapter {
     private String sessionId;
     private Launcher launcher;
+    private final Set<NativeAd> impressedAds = Collections.newSetFromMap(new WeakHashMap<NativeAd, Boolean>());
 
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -57,7 +62,7 @@ public class SdkAdsAdapter {
                 .setSdkAdClickListener(clicked -> interactor.click(nativeAd.getAd()))
                 .build();
         renderer.render(binder, new BuzzImageLoader(view.getContext()));
-        if (!nativeAd.isImpressed()) {
+        if (!nativeAd.isImpressed() && impressedAds.add(nativeAd)) {
             interactor.impress(nativeAd.getAd().getImpressionUrls());
         }
     }
