@@ -98,7 +98,10 @@ class FeedFilterLayout
                         filterButton.isSelected = position == selectedItemPosition
 
                         filterButton.setOnClickListener { v ->
-                            onItemClick(position, filterButton, this@FeedFilterLayout, v)
+                            val currentPosition = holder.adapterPosition
+                            if (currentPosition != RecyclerView.NO_POSITION) {
+                                onItemClick(currentPosition, filterButton, this@FeedFilterLayout, v)
+                            }
                         }
                     }
 
