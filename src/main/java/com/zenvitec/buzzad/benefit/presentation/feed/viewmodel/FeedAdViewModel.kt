@@ -470,7 +470,7 @@ class FeedAdViewModel internal constructor(
     private fun reset() {
         feedListItemLoader.reset()
         feedListItems.value = null
-        currentFilter = resolveFilterName(remoteConfig.value)
+        currentFilter = currentFilter.ifEmpty { resolveFilterName(remoteConfig.value) }
         error.value = null
         loading.value = false
         // loading is also set directly above, because replacing the list notifies the observer
