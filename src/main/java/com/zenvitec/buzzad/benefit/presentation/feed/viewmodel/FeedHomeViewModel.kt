@@ -414,8 +414,9 @@ internal class FeedHomeViewModel(
     override fun onCleared() {
         BuzzLog.i(TAG, "onCleared")
         super.onCleared()
-        // Only the load disposables are released here; the total reward bag is not disposed.
+        // Releases the load disposables and the total reward bag.
         disposables.dispose()
+        totalRewardDisposableBag.dispose()
     }
 
     fun onHtmlLoadFinished() {
