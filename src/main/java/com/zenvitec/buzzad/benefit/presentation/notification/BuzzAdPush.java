@@ -149,9 +149,9 @@ public class BuzzAdPush {
         PushRepository repository = getPushRepository(activity);
         repository.setPushEnabled(false);
         showUnregisterCompleteToast(activity);
-        // After dispose() the composite rejects new subscriptions, so a later register() on this
-        // same instance never delivers its permission result.
-        disposables.dispose();
+        // clear() disposes pending subscriptions but keeps the composite usable, so a later
+        // register() on this same instance still delivers its permission result.
+        disposables.clear();
     }
 
     public void fetchPushHoursOptionIfNeeded(final Activity activity, PushRepository.OnFetchResultListener listener) {
