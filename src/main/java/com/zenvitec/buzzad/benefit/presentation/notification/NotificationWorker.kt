@@ -57,7 +57,8 @@ class NotificationWorker(
     )
 
     private val tag = "NotificationWorker"
-    private val picasso = Picasso.Builder(context).build()
+    private val picasso = sharedPicasso(context)
+    private var iconTarget: Target? = null
 
     private fun preloadFeedAd(): Single<Boolean> {
         return Single.create { emitter ->
@@ -125,10 +126,9 @@ class NotificationWorker(
         if (url == null) {
             listener.onError()
         } else {
-            // Picasso keeps Target weakly, so this anonymous Target can be collected before the
-            // load finishes, and then neither callback runs; the outer 30-second timeout ends the
-            // work in that case.
-            picasso.load(url).into(object : Target {
+            // Picasso keeps Target weakly, so the Target is also held in iconTarget so that it
+            // stays reachable until the load finishes.
+            val target = object : Target {
                 override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
                     listener.onSuccess(bitmap)
                 }
@@ -141,7 +141,9 @@ class NotificationWorker(
                 override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
                     // do nothing
                 }
-            })
+            }
+            iconTarget = target
+            picasso.load(url).into(target)
         }
     }
 
@@ -290,6 +292,17 @@ class NotificationWorker(
         return pushRepository.pushRemoteConfig
     }
 
-    companion object
+    companion object {
+        private var sharedInstance: Picasso? = null
+
+        /**
+         * One image loader for all runs, so each run does not start threads of its own. Built here
+         * rather than with Picasso.get(), which needs Picasso's content provider from the library
+         * manifest.
+         */
+        @Synchronized
+        private fun sharedPicasso(context: Context): Picasso =
+            sharedInstance ?: Picasso.Builder(context.applicationContext).build().also { sharedInstance = it }
+    }
 
 }
