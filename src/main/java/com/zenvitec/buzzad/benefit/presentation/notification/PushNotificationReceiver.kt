@@ -177,7 +177,11 @@ class PushNotificationReceiver : BroadcastReceiver() {
                 context,
                 0,
                 launchActivityIntent,
-                PendingIntent.FLAG_CANCEL_CURRENT,
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                } else {
+                    PendingIntent.FLAG_CANCEL_CURRENT
+                },
             )
         }
     }
