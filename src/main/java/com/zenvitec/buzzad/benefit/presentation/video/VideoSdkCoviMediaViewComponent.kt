@@ -32,6 +32,7 @@ import com.zenvitec.lib.covi.BuzzCoviVideoAdEventListener
 import com.zenvitec.lib.covi.BuzzCoviVideoController
 import com.zenvitec.lib.covi.BuzzCoviVideoViewError
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Predicate
 import io.reactivex.subjects.BehaviorSubject
 
@@ -52,6 +53,8 @@ class VideoSdkCoviMediaViewComponent(
     private var disposables: CompositeDisposable = CompositeDisposable()
 
     private var rewardStatusSubject: BehaviorSubject<VideoRewardStatus> = BehaviorSubject.createDefault(RewardStatusInit)
+
+    private var videoEndedSubscription: Disposable? = null
 
     private var videoController: BuzzCoviVideoController? = null
     private val buzzCovi = BuzzCovi()
@@ -267,6 +270,9 @@ class VideoSdkCoviMediaViewComponent(
                     // subscriber first gets the current status. Later statuses from a click
                     // request started below reach it too, so an end that comes before reward info
                     // arrives still leads to a postback.
+                    this@VideoSdkCoviMediaViewComponent.videoEndedSubscription?.let {
+                        this@VideoSdkCoviMediaViewComponent.disposables.remove(it)
+                    }
                     val subscription = this@VideoSdkCoviMediaViewComponent.rewardStatusSubject
                         .takeUntil(Predicate { isRewardCompleted(it) })
                         .subscribe(
@@ -298,6 +304,7 @@ class VideoSdkCoviMediaViewComponent(
                             }
                         )
                     this@VideoSdkCoviMediaViewComponent.disposables.add(subscription)
+                    this@VideoSdkCoviMediaViewComponent.videoEndedSubscription = subscription
                     videoEventListener.onVideoEnded()
                 }
 
