@@ -32,11 +32,11 @@ class RequestClickAndFetchVideoSdkRewardInfoUseCase(
     }
 
     fun execute(nativeAd: NativeAd, creativeVideoSdk: CreativeVideoSdkCovi): Single<VideoSdkCoviRewardInfo> {
-        return fetchRewardInfo(getCampaignId(nativeAd),
+        return Single.defer<VideoSdkCoviRewardInfo> { fetchRewardInfo(getCampaignId(nativeAd),
             getClickUrl(creativeVideoSdk),
             buildExtraJson(nativeAd),
             getPayload(nativeAd)
-        )
+        ) }
     }
 
     private fun getCampaignId(nativeAd: NativeAd): Long {
@@ -53,7 +53,7 @@ class RequestClickAndFetchVideoSdkRewardInfoUseCase(
 
     private fun buildExtraJson(ad: NativeAd): String {
         // extra must hold a JSON object. A null or empty extra makes JSONObject throw here,
-        // directly from execute rather than through the Single.
+        // which execute delivers as an error of the Single.
         return JSONObject(ad.ad.extra.orEmpty()).toString()
     }
 
