@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 
 /**
- * BitmapDrawable returns its own bitmap; any other drawable is rendered at its intrinsic size.
+ * BitmapDrawable returns its own bitmap; any other drawable is rendered at its intrinsic size, or 1x1 when it has none.
  * Drawables with no intrinsic size report -1, and createBitmap rejects that.
  */
 fun Drawable.toBitmap(): Bitmap {
@@ -14,7 +14,7 @@ fun Drawable.toBitmap(): Bitmap {
         return this.bitmap
     }
 
-    val bitmap = Bitmap.createBitmap(intrinsicWidth, intrinsicHeight, Bitmap.Config.ARGB_8888)
+    val bitmap = Bitmap.createBitmap(intrinsicWidth.coerceAtLeast(1), intrinsicHeight.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
     val canvas = Canvas(bitmap)
 
     setBounds(0, 0, canvas.width, canvas.height)
