@@ -3,6 +3,7 @@ package com.zenvitec.lib.errortracker
 import io.sentry.EventProcessor
 import io.sentry.Hint
 import io.sentry.Scope
+import io.sentry.SentryBaseEvent
 import io.sentry.Sentry
 import io.sentry.SentryEvent
 import io.sentry.protocol.SentryTransaction
@@ -17,21 +18,27 @@ class TaggingEventProcessor : EventProcessor {
         }
     }
 
+    private fun applyTags(event: SentryBaseEvent) {
+        tags.forEach { (key: String, value: String) -> event.setTag(key, value) }
+    }
+
     fun addTag(key: String, value: String) {
         // Re-adding a key overwrites its value, and tags are never removed.
         tags[key] = value
     }
 
     /**
-     * Stored tags go to the scope on each event and transaction, which pass through unmodified.
+     * Stored tags go to the scope and onto each event and transaction, which otherwise pass through unmodified.
      */
     override fun process(event: SentryEvent, hint: Hint): SentryEvent {
         flushTags()
+        applyTags(event)
         return event
     }
 
     override fun process(transaction: SentryTransaction, hint: Hint): SentryTransaction {
         flushTags()
+        applyTags(transaction)
         return transaction
     }
 
