@@ -29,11 +29,13 @@ class VastLoader(private val coviConfig: AdConfig) {
         }
 
         /**
-         * Failures here are not posted and reach the listener on whatever thread calls onError.
+         * Failures are posted to the main looper before the listener sees them.
          */
         override fun onError(e: IOException) {
             val error = VastAdError("E999", "기타 오류 : $e")
-            loadListener.onLoadFailure(error)
+            Handler(Looper.getMainLooper()).post {
+                loadListener.onLoadFailure(error)
+            }
         }
 
         private fun dispatch(vastAd: VastAd, loadListener: LoadListener) {
