@@ -129,9 +129,9 @@ public class ApiClient {
 
     public void post(ResultCallback<String> callback, Map<String, Object> params, String _body) {
         // Any non-null body, even an empty one, turns the request into a JSON-body request. The
-        // params argument is ignored here.
+        // params argument is applied as the query, and a null map keeps the previous params.
         this.body = (_body == null ? "" : _body);
-            execute2(callback, null);
+            execute2(callback, params);
     }
 
     public void setHeaders(Map<String, Object> _headers) {
@@ -187,6 +187,8 @@ public class ApiClient {
 
                 Response response = httpClient.newCall(request).execute();
                 response.code();
+                // An error status still hands its body on as the result: the quiz server puts its
+                // code there (e.g. 422 for a region it doesn't serve, see SdkApp).
                 response.isSuccessful();
 
                 responseStr = response.body().string();
