@@ -58,8 +58,11 @@ class VastClient(private val coviConfig: AdConfig){
             }
             override fun onResponse(call: Call, response: Response) {
                 response.use {
-                    // use closes the response even when this throws.
-                    if (!response.isSuccessful) throw IOException("Unexpected code $response")
+                    // use closes the response on every path out of this block.
+                    if (!response.isSuccessful) {
+                        parsingListener.onError(IOException("Unexpected code $response"))
+                        return
+                    }
                     val vastAd = VastAd()
                     // The parser fills vastAd in place. string() reads the whole body once.
                     VastParser(response.body()!!.string(), vastAd).parse()
