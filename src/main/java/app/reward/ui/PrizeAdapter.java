@@ -188,7 +188,7 @@ public class PrizeAdapter extends RecyclerView.Adapter {
                 // The container background is cast to GradientDrawable so it can be recoloured.
                 // The first row gets its own colour.
                 GradientDrawable winnerListBackground =
-                        (GradientDrawable)h.winnerContainer.getBackground();
+                        (GradientDrawable)h.winnerContainer.getBackground().mutate();
                 winnerListBackground.setColor(context.getResources().getColor(position == 0 ?
                         ColorIds.winner_background_first :
                         ColorIds.winner_background));
