@@ -683,7 +683,7 @@ public class QuizListDialogFragment extends BottomSheetDialogFragment {
         int eventTickets = PrefsUtil.getTicketCount(context);
         // Entry needs at least lockCount tickets, e.g. 3 held against a lockCount of 3 passes, but
         // 2 does not.
-        if (model != null && eventTickets >= model.lockCount) {
+        if (model != null && eventTickets >= (model.lockCount != null ? model.lockCount : 0)) {
             // 퀴즈 참여 다이얼로그
             RewardDialog rewardDialog = new RewardDialog();
 
