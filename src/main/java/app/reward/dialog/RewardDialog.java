@@ -395,6 +395,8 @@ public class RewardDialog extends BottomSheetDialogFragment {
     }
 
     public void setQuiz(QuizModel q) {
+        // A missing lockCount counts as 0, as the quiz list shows it.
+        if (q != null && q.lockCount == null) q.lockCount = 0;
         this.quiz = q;
     }
 
