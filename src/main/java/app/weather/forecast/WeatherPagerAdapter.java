@@ -386,10 +386,8 @@ public class WeatherPagerAdapter extends PagerAdapter {
     }
 
     public void resetScrollPositions() {
-        // Loop bound is the number of live map entries, not the page count. Keys are positions, so
-        // a page whose position is at or above the current entry count is never reset.
-        for (int i = 0; i <pageViews.size(); i++) {
-            ViewGroup page = pageViews.get(i);
+        // Every cached page is reset, whatever its position.
+        for (ViewGroup page : pageViews.values()) {
             if (page != null) {
                 ((ScrollView) page.findViewById(R.id.weather_content_scroll)).setScrollY(0);
             }
