@@ -53,12 +53,11 @@ public class DailyForecastAdapter extends RecyclerView.Adapter<DailyForecastAdap
             models.add(it);
         }
 
-        // Only the first timezone entry is used. With no timezone, dayFormat stays null and
-        // binding any row after 0 fails when it formats the day.
+        // Only the first timezone entry is used. With no timezone, days follow the device zone.
         List<String> timezone = weatherResponse.data.timezone;
+        dayFormat = new SimpleDateFormat("EEE");
         if(timezone != null) {
             timeZone = TimeZone.getTimeZone(timezone.get(0));
-            dayFormat = new SimpleDateFormat("EEE");
             dayFormat.setTimeZone(timeZone);
         }
 
