@@ -143,10 +143,11 @@ public class WeatherId10Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Entries are appended to whatever mHourlyWeather already holds, and the result is then cut to
-     * its first five items. This assumes data.weather is non-null.
+     * Entries are put into a new list, which is then cut to its first five items. This assumes
+     * data.weather is non-null.
      */
     public WeatherId10Adapter setWeatherData(WeatherResponse weatherData, boolean notify){
+        mHourlyWeather = new ArrayList<>();
 
         WeatherModel currentWeather = weatherData.data.weather.current_fcst;
         // A previous-hour value of -1000 or lower is treated as absent. In that case the current
