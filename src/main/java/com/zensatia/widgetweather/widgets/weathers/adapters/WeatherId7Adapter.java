@@ -242,10 +242,11 @@ public class WeatherId7Adapter extends RecyclerView.Adapter {
             if (weather == null) return;
             try {
                 mTxtTemperature.setText(WeatherUi.roundTemp(weather.getTemp(mContext)) + "\u02DA");
-                // When the chance of rain is zero, the text is not cleared, so a recycled row can
-                // keep an older percentage.
+                // When the chance of rain is zero, the text is cleared.
                 if (weather.rain_percent > 0.0F) {
                     mTxtRainPercent.setText(Math.round(weather.rain_percent.floatValue()) + "%");
+                } else {
+                    mTxtRainPercent.setText("");
                 }
             } catch (Exception exception){
                 exception.printStackTrace();
