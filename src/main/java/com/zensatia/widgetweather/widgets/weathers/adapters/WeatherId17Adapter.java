@@ -144,11 +144,13 @@ public class WeatherId17Adapter extends RecyclerView.Adapter {
         List<String> timezone = content.data.timezone;
         if (timezone != null) {
             // Only the first zone name is used. An empty list would throw here, and a null list
-            // leaves the calendar from the previous call, or null on the first call.
+            // leaves the calendar from the previous call, or the device timezone on the first call.
             mTimezone = TimeZone.getTimeZone(timezone.get(0));
             mCalendar = Calendar.getInstance(mTimezone);
             mDateFormater = new SimpleDateFormat("EEE");
             mDateFormater.setTimeZone(mTimezone);
+        } else if (mCalendar == null) {
+            mCalendar = Calendar.getInstance();
         }
         if (mNoDataListener != null) {
             mNoDataCnt = 0;
