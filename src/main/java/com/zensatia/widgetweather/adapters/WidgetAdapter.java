@@ -278,8 +278,8 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			if (editMode && !isEditState || !editMode && isEditState) {
 				widget.applyEditState();
 			}
-			// Row-start state is cached per widget in a static map and computed lazily on first
-			// bind.
+			// Row-start state is cached per widget in this adapter's map and computed lazily on
+			// first bind.
 			if (rowStarts.get(widget) == null || !rowStarts.containsKey(widget)) {
 				updateRowStart(widget);
 			}
@@ -321,7 +321,7 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	private static int editHeight;
 	private static int widgetHeight;
 
-	private static Map<WidgetView, Boolean> rowStarts = new HashMap<>();
+	private final Map<WidgetView, Boolean> rowStarts = new HashMap<>();
 	private Animation scaleAnimation;
 	private Animation shakeAnimation;
 
