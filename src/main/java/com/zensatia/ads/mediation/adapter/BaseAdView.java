@@ -185,6 +185,9 @@ public abstract class BaseAdView extends LinearLayout implements CustomEventBann
 		if (mHandler != null) {
 			mHandler.removeCallbacksAndMessages(null);
 			mHandler = null;  // 콜백 리스너를 제거 함으로 초기화 시킴
+		}
+		if (mHandlerUnSafe != null) {
+			mHandlerUnSafe.removeCallbacksAndMessages(null);
 			mHandlerUnSafe = null;
 		}
 	}
