@@ -92,10 +92,14 @@ public class PubnativeAdView extends BaseAdView implements HyBidNativeAdRequest.
     }
 
     /**
-     * Drops the container; load rebuilds it via initAdViewBanner.
+     * Stops tracking the ad and drops the container; load rebuilds it via initAdViewBanner.
      */
     @Override
     public void onClear() {
+        if (nativeAd != null) {
+            nativeAd.stopTracking();
+            nativeAd = null;
+        }
         if (adContainer != null) {
             removeView(adContainer);
             adContainer = null;
