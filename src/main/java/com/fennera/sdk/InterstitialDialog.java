@@ -233,6 +233,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     LogPrint.d("API_FENNERA_BACON_URL_LIST ERROR", "error => "+ e.toString());
+                    hasPendingAd = false;
                     if(adCallback != null && !closed) {
                         setClosed(true);
                         adCallback.onLoadedAdInfo(false, "No fill");
@@ -259,12 +260,16 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                                         loadBaconAd();
                                     }
                                 });
-                            } else if(adCallback != null && !closed) {
-                                setClosed(true);
-                                adCallback.onLoadedAdInfo(false, "No fill");
+                            } else {
+                                hasPendingAd = false;
+                                if(adCallback != null && !closed) {
+                                    setClosed(true);
+                                    adCallback.onLoadedAdInfo(false, "No fill");
+                                }
                             }
                         } catch (Exception ex){
                             LogPrint.d("API_FENNERA_BACON_URL_LIST ERROR", "error => "+ ex.toString());
+                            hasPendingAd = false;
                             if(adCallback != null && !closed) {
                                 setClosed(true);
                                 adCallback.onLoadedAdInfo(false, "No fill");
@@ -272,6 +277,7 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
                         }
                     } else {
                         LogPrint.d("API_FENNERA_BACON_URL_LIST ERROR", "error => "+response.message());
+                        hasPendingAd = false;
                         if(adCallback != null && !closed) {
                             setClosed(true);
                             adCallback.onLoadedAdInfo(false, "No fill");
@@ -331,12 +337,8 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
             if(mediationManager == null || !mediationManager.next()){
                 contentLayout.removeAllViews();
                 if(adCallback != null && !closed){
+                    adCallback.onLoadedAdInfo(false, "No fill");
                     setClosed(true);
-                    // setClosed(true) has just set closed, so this inner check is always false
-                    // here and the callback is not reached.
-                    if(!closed) {
-                        adCallback.onLoadedAdInfo(false, "No fill");
-                    }
                 }
             }
             return;
@@ -370,10 +372,8 @@ public class InterstitialDialog extends Dialog implements View.OnClickListener {
             if(mediationManager == null || !mediationManager.next()){
                 contentLayout.removeAllViews();
                 if(adCallback != null && !closed){
+                    adCallback.onLoadedAdInfo(false, "No fill");
                     setClosed(true);
-                    if(!closed) {
-                        adCallback.onLoadedAdInfo(false, "No fill");
-                    }
                 }
             }
             return;
