@@ -32,10 +32,8 @@ class WebViewSetup implements Runnable {
             if (dialog.mediationManager == null || !dialog.mediationManager.next()) {
                 dialog.contentLayout.removeAllViews();
                 if (dialog.adCallback != null && !dialog.closed) {
+                    dialog.adCallback.onLoadedAdInfo(false, "No fill");
                     dialog.setClosed(true);
-                    if (!dialog.closed) {
-                        dialog.adCallback.onLoadedAdInfo(false, "No fill");
-                    }
                 }
             }
             return;
