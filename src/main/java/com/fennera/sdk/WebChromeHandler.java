@@ -27,10 +27,8 @@ class WebChromeHandler extends WebChromeClient {
                 setup.dialog.contentLayout.removeAllViews();
                 if (setup.dialog.mediationManager == null || !setup.dialog.mediationManager.next()) {
                     if (setup.dialog.adCallback != null) {
+                        setup.dialog.adCallback.onLoadedAdInfo(false, "No fill");
                         setup.dialog.setClosed(true);
-                        if (!setup.dialog.closed) {
-                            setup.dialog.adCallback.onLoadedAdInfo(false, "No fill");
-                        }
                     }
                 }
             }
