@@ -30,10 +30,8 @@ class MediationPostRunnable implements Runnable {
                 if (TextUtils.isEmpty(adJson.toString())) {
                     LogPrint.d("Interstitial getFenneraAdData1 nofill");
                     if (common.dialog.adCallback != null && !common.dialog.closed) {
+                        common.dialog.adCallback.onLoadedAdInfo(false, "No fill");
                         common.dialog.setClosed(true);
-                        if (!common.dialog.closed) {
-                            common.dialog.adCallback.onLoadedAdInfo(false, "No fill");
-                        }
                     }
 
                 } else {
