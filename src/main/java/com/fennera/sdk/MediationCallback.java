@@ -126,7 +126,9 @@ class MediationCallback implements iFenneraMediationCallback {
 
     @Override
     public void onAdCancel() {
-        post.common.dialog.adCallback.onClosed();
+        if (post.common.dialog.adCallback != null) {
+            post.common.dialog.adCallback.onClosed();
+        }
     }
 
     @Override
