@@ -244,8 +244,8 @@ class PopHoverViewController(
                 this@PopHoverViewController.feedOpenActionFactory
                     .getCheckLoginAction {
                         var generatedLandingUrl: String? = null
-                        // Only a click on the preview state of a preview-enabled setup uses the
-                        // custom message landing URL and counts a click.
+                        // Only a click on the preview state of a setup showing the custom message
+                        // uses the custom message landing URL and counts a click.
                         if (isPreviewClick && stateType is HoverViewStateType.Preview) {
                             customPreviewMessageUseCase.let { useCase ->
                                 generatedLandingUrl = useCase.landingUrl
@@ -827,7 +827,7 @@ class PopHoverViewController(
         // holds the message view it was created with.
         popMessageView =
             buildPopMessageView(showPreview, showMessagePreview, isAnonymous, message, unitId)
-        setupPopAndInteraction(showPreview, popParams)
+        setupPopAndInteraction(popMessageView is PopCustomMessageView, popParams)
 
         showPopIcon()
         refreshPopMode()
