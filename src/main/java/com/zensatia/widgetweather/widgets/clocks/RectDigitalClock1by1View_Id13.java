@@ -119,15 +119,17 @@ public class RectDigitalClock1by1View_Id13 extends ClockWidgetView implements Fo
         if (hours >= 12) {
             ampmText = "PM";
         }
-        // This turns 13 to 23 into 1 to 11. Hour 12 stays 12 and hour 0 stays 0, so midnight is
-        // drawn as 00 and noon as 12. The AM/PM label was already decided from the 24-hour value
-        // above.
+        // This turns 13 to 23 into 1 to 11. Hour 12 stays 12 and hour 0 becomes 12, so midnight
+        // and noon are both drawn as 12. The AM/PM label was already decided from the 24-hour
+        // value above.
         if (hours > 12) {
             hours = hours % 12;
+        } else if (hours == 0) {
+            hours = 12;
         }
         mAmpm.setText(ampmText);
         // The left image set only covers 0 to 5, so an hour tens digit above 5 would fall back to
-        // the 0 image. The hour is already limited to 0 to 12 here, so the tens digit is only 0 or
+        // the 0 image. The hour is already limited to 1 to 12 here, so the tens digit is only 0 or
         // 1.
         mHours_l.setImageResource(getLeftDrawableInteger((int) (hours / 10)));
         mHours_r.setImageResource(getRightDrawableInteger((int) (hours % 10)));
