@@ -142,9 +142,10 @@ public class RectDigitalClock1by1View_Id15 extends ClockWidgetView
         // The AM/PM label is worked out from the 24-hour value before it is reduced, so 12 gives
         // PM.
         String ampm = hourInt >= 12 ? "PM" : "AM";
-        // Converts to a 12-hour figure only above noon: 13 shows as 1 and 23 as 11, while 12 stays
-        // 12 and 0 stays 0, so midnight shows as 00 AM.
+        // Converts to a 12-hour figure: 13 shows as 1 and 23 as 11, while 12 stays 12 and 0
+        // becomes 12, so midnight shows as 12 AM.
         if(hourInt > 12) hourInt %= 12;
+        else if(hourInt == 0) hourInt = 12;
 
         mAmpm.setText(ampm);
 
