@@ -127,11 +127,13 @@ public class RectDigitalClock1by1View_Id19 extends ClockWidgetView implements Fo
             AmPm = "PM";
         else
             AmPm = "AM";
-        // Only hours 13 to 23 are folded, so 15 becomes 3, 12 stays 12 and 0 stays 0. The hour
-        // tens digit is therefore 0, 1 or 2.
+        // Hours 13 to 23 are folded, so 15 becomes 3, 12 stays 12 and 0 becomes 12. The hour
+        // tens digit is therefore 0 or 1.
         if (intHours > 12){
             intHours = intHours % 12;
 
+        } else if (intHours == 0) {
+            intHours = 12;
         }
 
         mAmpm.setText(AmPm);
