@@ -429,10 +429,12 @@ public class RectDigitalClock1by1View_Id20 extends ClockWidgetView implements Fo
 			ampm = "AM";
 
 		}
-		// Hours 13 to 23 become 1 to 11, but 0 stays 0 and 12 stays 12, so midnight shows as 00 AM
+		// Hours 13 to 23 become 1 to 11, 0 becomes 12 and 12 stays 12, so midnight shows as 12 AM
 		// and noon as 12 PM.
 		if(iHour > 12) {
 			iHour = iHour % 12;
+		} else if(iHour == 0) {
+			iHour = 12;
 		}
 
 		mAmpm.setText( ampm );
