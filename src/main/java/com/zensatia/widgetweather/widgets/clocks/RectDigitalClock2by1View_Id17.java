@@ -147,8 +147,9 @@ public class RectDigitalClock2by1View_Id17 extends ClockWidgetView implements Fo
 		if (h >= 12) amPmStr = "PM";
 		else amPmStr = "AM";
 		// Hours above 12 fold to the 1–12 range, so 15 becomes 3 and is drawn as the digits 0 and
-		// 3. An hour of 12 is left as 12 and keeps the PM label set above.
+		// 3. An hour of 12 is left as 12 and keeps the PM label set above; hour 0 becomes 12 AM.
 		if (h > 12) h = h % 12;
+		else if (h == 0) h = 12;
 		mAmpm.setText(amPmStr);
 
 
