@@ -172,13 +172,16 @@ public class RectDigitalClock2by1View_Id18 extends ClockWidgetView implements Fo
 
         String amPm = "AM";
         // Converts the 24-hour value to 12-hour display. Hours 13 to 23 map to 1 to 11, so 17
-        // shows as 5 PM. Hour 12 is left at 12 because the modulo only runs above 12.
+        // shows as 5 PM. Hour 12 is left at 12 because the modulo only runs above 12, and hour 0
+        // shows as 12 AM.
         int iHour = Integer.parseInt(hour);
         if (iHour >= 12) {
             amPm = "PM";
         }
         if (iHour > 12) {
             iHour = iHour % 12;
+        } else if (iHour == 0) {
+            iHour = 12;
         }
 
         mAmpm.setText(amPm);
