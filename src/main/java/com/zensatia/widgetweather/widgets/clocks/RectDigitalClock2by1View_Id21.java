@@ -211,9 +211,10 @@ public class RectDigitalClock2by1View_Id21 extends ClockWidgetView implements Fo
 		else
 			amPmString = "AM";
 
-		// Converts 24-hour to 12-hour only above 12: 13..23 become 1..11, 12 stays 12, and 0
-		// (midnight) stays 0, so midnight shows as 00 with "AM" rather than 12.
+		// Converts 24-hour to 12-hour: 13..23 become 1..11, 12 stays 12, and 0 (midnight)
+		// becomes 12, so midnight shows as 12 with "AM".
 		if (hours > 12) hours %= 12;
+		else if (hours == 0) hours = 12;
 		mAmpm.setText(amPmString);
 
 
