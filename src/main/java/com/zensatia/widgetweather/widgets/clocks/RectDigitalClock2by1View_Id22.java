@@ -178,10 +178,12 @@ public class RectDigitalClock2by1View_Id22 extends ClockWidgetView implements Fo
     		strAmPm= "PM";
     	}
     	
-    	// Converts to 12-hour form only above noon, so 12 stays 12 and 0 stays 0. For example, 15
-    	// becomes 3 and is shown as the digits 0 and 3.
+    	// Converts to 12-hour form, so 12 stays 12 and 0 becomes 12. For example, 15 becomes 3
+    	// and is shown as the digits 0 and 3.
     	if(h > 12) {
 			h = h%12;
+    	} else if(h == 0) {
+			h = 12;
     	}
 
     	mAmpm.setText(strAmPm);
