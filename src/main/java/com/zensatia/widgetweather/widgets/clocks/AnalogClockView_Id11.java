@@ -128,10 +128,13 @@ public class AnalogClockView_Id11 extends ClockWidgetView implements FontColorSt
             targetCal.setTimeInMillis(currentTimeMillis);
             int dayTarget = Integer.parseInt(sdf1.format(targetCal.getTimeInMillis()));
             // Day difference 0, -1 or +1 picks the today, tomorrow or yesterday label; a month
-            // rollover such as day 1 against 31 gives 30, so no label is set.
-            if ((dayToday - dayTarget) == 0) mTxtDate[increase].setText(todayString);
-            else if ((dayToday - dayTarget) == -1) mTxtDate[increase].setText(tomorrowString);
-            else if ((dayToday - dayTarget) == 1) mTxtDate[increase].setText(yesterdayString);
+            // rollover such as day 1 against 31 gives 30, which is folded back to one day.
+            int dayDiff = dayToday - dayTarget;
+            if (dayDiff > 1) dayDiff = -1;
+            else if (dayDiff < -1) dayDiff = 1;
+            if (dayDiff == 0) mTxtDate[increase].setText(todayString);
+            else if (dayDiff == -1) mTxtDate[increase].setText(tomorrowString);
+            else if (dayDiff == 1) mTxtDate[increase].setText(yesterdayString);
             increase++;
         }
 
