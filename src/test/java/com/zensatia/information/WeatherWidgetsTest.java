@@ -15,19 +15,28 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zensatia.information.info_service.GpsTracker;
 import com.zensatia.information.info_service.LocationRepository;
 import com.zensatia.information.info_service.WeatherManager;
 import com.zensatia.information.model.LocationData;
 import com.zensatia.information.model.WeatherModel;
+import com.zensatia.information.model.WeatherResponse;
+import com.zensatia.widgetweather.R;
 import com.zensatia.widgetweather.models.WidgetData;
 import com.zensatia.widgetweather.widgets.WidgetView;
 import com.zensatia.widgetweather.widgets.hierarchy.WidgetType;
 import com.zensatia.widgetweather.widgets.weathers.WeatherData;
+import com.zensatia.widgetweather.widgets.weathers.adapters.WeatherId6Adapter;
+import com.zensatia.widgetweather.widgets.weathers.adapters.WeatherId7Adapter;
+import com.zensatia.widgetweather.widgets.weathers.adapters.WeatherId9Adapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -134,5 +143,69 @@ public class WeatherWidgetsTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.zensatia.information.activities.WeatherActivity", next.getComponent().getClassName());
         assertTrue(next.getStringExtra("LOCATION").contains("중구"));
+    }
+
+    @Test
+    public void theHourlyTableOfDesign6ShowsTheRefreshedForecast() {
+        WeatherId6Adapter adapter = new WeatherId6Adapter(activity).setFontColor("#FFFFFFFF", false);
+        adapter.setWeatherData(forecast(10f, true), false);
+        adapter.setWeatherData(forecast(20f, true), false);
+        String shown = bound(adapter, 0, R.id.txt_temperature);
+        assertTrue(shown, shown.startsWith(app.weather.ui.WeatherUi.roundTemp(model(20f, 0).getTemp(activity))));
+    }
+
+    @Test
+    public void theHourlyTableOfDesign7ShowsTheRefreshedForecast() {
+        WeatherId7Adapter adapter = new WeatherId7Adapter(activity).setFontColor("#FFFFFFFF", false);
+        adapter.setWeatherData(forecast(10f, true), false);
+        adapter.setWeatherData(forecast(20f, true), false);
+        String shown = bound(adapter, 1, R.id.txt_temperature);
+        assertTrue(shown, shown.startsWith(app.weather.ui.WeatherUi.roundTemp(model(20f, 0).getTemp(activity))));
+    }
+
+    @Test
+    public void theDailyListOfDesign9ShowsWeekdaysWithoutATimezone() {
+        WeatherId9Adapter adapter = new WeatherId9Adapter(activity).setFontColor("#FFFFFFFF", false);
+        adapter.setWeatherData(forecast(20f, false), false);
+        assertTrue(Arrays.asList(activity.getResources().getStringArray(R.array.day_of_week_arr))
+                .contains(bound(adapter, 1, R.id.date_info)));
+    }
+
+    /** A response of the given temperature: now, seven coming hours and seven coming days. */
+    private static WeatherResponse forecast(float temp, boolean withTimezone) {
+        WeatherResponse rsp = new WeatherResponse(true);
+        if (withTimezone) {
+            rsp.data.timezone = new ArrayList<>();
+            rsp.data.timezone.add(TimeZone.getDefault().getID());
+        }
+        long now = System.currentTimeMillis();
+        rsp.data.weather.current_fcst = model(temp, now);
+        rsp.data.weather.day_fcst = new ArrayList<>();
+        rsp.data.weather.long_fcst = new ArrayList<>();
+        for (int i = 1; i <= 7; i++) {
+            rsp.data.weather.day_fcst.add(model(temp, now + i * 3600000L));
+            rsp.data.weather.long_fcst.add(model(temp, now + i * 86400000L));
+        }
+        return rsp;
+    }
+
+    private static WeatherModel model(float temp, long dt) {
+        WeatherModel m = new WeatherModel();
+        m.dt = dt;
+        m.temp = temp;
+        m.max_temp = temp;
+        m.min_temp = temp - 5;
+        m.rain_percent = 0f;
+        m.status = "sunny";
+        return m;
+    }
+
+    @SuppressWarnings("unchecked")
+    private String bound(RecyclerView.Adapter adapter, int position, int viewId) {
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(position));
+        adapter.onBindViewHolder(holder, position);
+        return ((TextView) holder.itemView.findViewById(viewId)).getText().toString();
     }
 }
