@@ -111,6 +111,16 @@ public class WeatherServiceTest {
     }
 
     @Test
+    public void aServerErrorIsAnsweredOnce() throws Exception {
+        int[] calls = {0};
+        boolean[] done = {false};
+        WeatherManager.getInstance(app).loadWeather(r -> { calls[0]++; done[0] = true; }, place(100, 0, "", "", ""), true, 0);
+        StandIn.await(new AtomicReference<WeatherResponse>(), done);
+        StandIn.idle(2000);
+        assertEquals(1, calls[0]);
+    }
+
+    @Test
     public void findsBundledPlacesByName() {
         LocationRepository repo = LocationRepository.getInstance(app);
         LocationData found = repo.findLocationsByName("명동").dataArray.get(0);
@@ -149,6 +159,35 @@ public class WeatherServiceTest {
         assertEquals(35.1631, tracker.getLatitude(), 1e-6);
         assertEquals(129.1636, tracker.getLongitude(), 1e-6);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getString("SHARED_LOCATION_V1_KEY", "").contains("35.1631"));
+    }
+
+    @Test
+    public void followsTheNetworkFixWhileGpsIsOff() throws Exception {
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager lm = app.getSystemService(android.location.LocationManager.class);
+        org.robolectric.Shadows.shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
+        org.robolectric.Shadows.shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+        GpsTracker tracker = GpsTracker.getInstance(app);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(35.1631);
+        fix.setLongitude(129.1636);
+        fix.setTime(System.currentTimeMillis());
+        org.robolectric.Shadows.shadowOf(lm).simulateLocation(fix);
+        StandIn.idle(50);
+        assertEquals(35.1631, tracker.getLatitude(), 1e-6);
+        assertEquals(129.1636, tracker.getLongitude(), 1e-6);
+    }
+
+    @Test
+    public void aPositionWithoutAPlaceSelectsTheFirstPage() {
+        // New York: no Geocoder answer and no bundled place near it, and no place was picked yet.
+        android.location.Location fix = new android.location.Location("gps");
+        fix.setLatitude(40.7128);
+        fix.setLongitude(-74.006);
+        fix.setTime(System.currentTimeMillis());
+        GpsTracker.getInstance(app).saveLocation(fix);
+        LocationRepository repo = LocationRepository.getInstance(app);
+        assertEquals(0, repo.indexOfSelected(repo.getRecentLocationsWithCurrent()));
     }
 
     @Test
