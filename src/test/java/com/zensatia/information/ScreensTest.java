@@ -20,8 +20,11 @@ import com.zensatia.information.info_service.GpsTracker;
 import com.zensatia.information.info_service.LocationRepository;
 import com.zensatia.information.info_service.NewsPickRepository;
 import com.zensatia.information.info_service.WeatherManager;
+import com.zensatia.information.model.WeatherModel;
 import com.zensatia.information.model.WeatherResponse;
 import com.zensatia.widgetweather.R;
+
+import app.weather.ui.WeatherUi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,6 +91,17 @@ public class ScreensTest {
         StandIn.idle(50);
         WebView web = activity.findViewById(R.id.content_webview);
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("/news/article/"));
+    }
+
+    @Test
+    public void theAirSummaryGoesByTheOneDustReadingThere() {
+        Application app = RuntimeEnvironment.getApplication();
+        WeatherModel now = new WeatherModel();
+        now.air_pm25 = 40f;   // a station that measures PM2.5 only
+        TextView summary = new TextView(app);
+        WeatherUi.setAirDescription(app, 0, summary, now);
+        assertEquals(app.getString(R.string.weather_sobad_desc), summary.getText().toString());
+        assertEquals(app.getString(R.string.weather_sobad), WeatherUi.getAirLevelText(app, 0, now));
     }
 
     static void collect(View v, int id, List<String> out) {
