@@ -4,6 +4,7 @@ import static com.zensatia.widgetweather.MainLooper.await;
 import com.zensatia.widgetweather.Installed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -357,5 +360,44 @@ public class RewardEventTest {
         next.performClick();
         await("no rank", () -> root.findViewById(ViewIds.noRankLayout).getVisibility() == View.VISIBLE);
         assertEquals("01033334444", ((TextView) root.findViewById(ViewIds.phoneText)).getText().toString());
+    }
+
+    @Test
+    public void theAllAgreeBoxAgreesToBothTerms() throws Exception {
+        init();
+        PrefsUtil.addTickets(app, 4);
+        AppCompatActivity activity = activityWithButton();
+        RecyclerView open = sheet(openMain(activity)).findViewById(ViewIds.resultList);
+        open.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.lock_container).performClick();
+        idle();
+        View root = sheet(find(activity, RewardDialog.class));
+
+        // a tap on the box itself, not on its "all agree" label
+        root.findViewById(ViewIds.allAgreeCheck).performClick();
+        assertTrue(((CheckBox) root.findViewById(ViewIds.allAgreeCheck)).isChecked());
+        assertTrue(((CheckBox) root.findViewById(ViewIds.termsCheck)).isChecked());
+        assertTrue(((CheckBox) root.findViewById(ViewIds.privacyCheck)).isChecked());
+    }
+
+    @Test
+    public void theResultViewerOutlivesARotation() throws Exception {
+        init();
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity activity = controller.get();
+        activity.addContentView(control.getButtonView(), new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.END));
+        control.showButton(activity);
+        idle();
+        View list = sheet(openMain(activity));
+        list.findViewById(ViewIds.searchOffLayout).performClick();
+        RecyclerView past = list.findViewById(ViewIds.quizList);
+        await("past quizzes", () -> past.findViewHolderForAdapterPosition(0) != null);
+        past.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.quiz_item_layout).performClick();
+        idle();
+        assertNotNull(find(activity, QuizResultDialog.class));
+
+        controller.recreate();
+        idle();
+        // the restored viewer has no quizzes to page through, so it closes
+        assertNull(find(controller.get(), QuizResultDialog.class));
     }
 }
