@@ -5,6 +5,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.zensatia.widgetweather.dialogs.WidgetAddDialog;
 import com.zensatia.widgetweather.dialogs.WidgetDeleteDialog;
 import com.zensatia.widgetweather.models.PredefineTheme;
 import com.zensatia.widgetweather.models.WidgetData;
+import com.zensatia.widgetweather.views.picker.BottomPicker;
 import com.zensatia.widgetweather.widgets.hierarchy.WidgetType;
 
 import org.junit.Before;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -122,5 +125,16 @@ public class BoardEditTest {
         // the board comes back with the default widgets once reloaded
         activity.reloadBoard();
         assertTrue(stored().size() > 0);
+    }
+
+    @Test
+    public void anOpenImagePickerIsClosedWhenTheScreenIsRebuilt() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        BottomPicker.with(controller.get()).setTitle("Pictures").show(uris -> { });
+        idle();
+        controller.recreate();
+        idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("bottom_picker"));
     }
 }
