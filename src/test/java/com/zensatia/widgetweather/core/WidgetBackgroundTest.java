@@ -46,6 +46,15 @@ public class WidgetBackgroundTest {
     }
 
     @Test
+    public void missingBuiltInImageIsTheWhiteDefault() {
+        // a built-in background whose resource no longer exists, as after an app update
+        String str = context.getString(R.string.bg_prefix_default_bg_res) + context.getPackageName() + "/0";
+        WidgetBackground bg = new WidgetBackground(context, str, 1f);
+        assertEquals(WidgetBackground.BgType.IMAGE, WidgetBackground.getBackgroundType(context, str));
+        assertEquals(Color.WHITE, ((ColorDrawable) bg.getBackgroundDrawable()).getColor());
+    }
+
+    @Test
     public void gradationIsAPattern() {
         String str = context.getString(R.string.bg_prefix_gradation_color) + context.getString(R.string.weather_good);
         WidgetBackground bg = new WidgetBackground(context, str, 1f);
