@@ -53,6 +53,29 @@ public class ClockWidgetsTest {
   }
 
   @Test
+  public void aZoneADayAheadReadsTomorrow() throws Exception {
+    TimeZone device = TimeZone.getDefault();
+    try {
+      // With the device at UTC-12, a zone (12 - device hour) hours from UTC has just passed
+      // midnight into the device's next day.
+      TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
+      int deviceHour = (int) ((System.currentTimeMillis() / 3600000L + 12) % 24);
+      TimeZone ahead = TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - deviceHour));
+      Activity a = WidgetHost.activity();
+      ClockData clock = (ClockData) WidgetHost.data(a, WidgetType.ANALOG_CLOCK_2X1, 12);
+      clock.clearTimeZoneList().clearLocationDisplayNameList();
+      clock.setTimeZoneAtFirst(ahead);
+      clock.setLocationDisplayNameAtFirst(a, "Ahead");
+      WidgetView view = WidgetHost.show(a, clock);
+
+      TextView date = view.findViewById(R.id.column0).findViewById(R.id.txt_date);
+      assertEquals(a.getString(R.string.str_tomorrow), date.getText().toString());
+    } finally {
+      TimeZone.setDefault(device);
+    }
+  }
+
+  @Test
   public void tapOpensTheSystemAlarms() throws Exception {
     Activity a = WidgetHost.activity();
     Intent alarms = new Intent("android.intent.action.SHOW_ALARMS");
