@@ -44,6 +44,20 @@ public class ToolWidgetsTest {
     assertEquals("42%", ((TextView) view.findViewById(R.id.txt_percent)).getText().toString());
   }
 
+  @Test
+  public void covidStoreLinkWithoutAStoreKeepsRunning() throws Exception {
+    Activity a = WidgetHost.activity();
+    // neither the COOV app nor any app for market: links is installed
+    shadowOf(a.getApplication()).checkActivities(true);
+    WidgetView view = WidgetHost.show(a, WidgetHost.data(a, WidgetType.COVID_QR_1X1, 7));
+
+    view.performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+    WidgetHost.idle();
+
+    assertTrue(shadowOf(a).getNextStartedActivity() == null);
+  }
+
   private static void usageAccess(Activity a, int mode) {
     AppOpsManager ops = (AppOpsManager) a.getSystemService(Context.APP_OPS_SERVICE);
     shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), a.getPackageName(), mode);
