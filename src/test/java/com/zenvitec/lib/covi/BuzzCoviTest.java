@@ -60,6 +60,13 @@ public class BuzzCoviTest {
         assertEquals(BuzzCoviVideoAdError.ErrorType.NO_FILL, failed.get().getType());
     }
 
+    @Test
+    public void anErrorStatusFromTheServerIsAnUnknownError() throws Exception {
+        System.setProperty("vast.server", server.getBaseUrl() + "/moved");
+        load("pc7", 30);
+        assertEquals(BuzzCoviVideoAdError.ErrorType.UNKNOWN, failed.get().getType());
+    }
+
     private void load(String pcode, int age) throws InterruptedException {
         new BuzzCovi().loadAd("campaign-1",
                 new BuzzCoviConfig(BuzzCoviConfig.AutoPlay.ENABLED, pcode, "sports"),
