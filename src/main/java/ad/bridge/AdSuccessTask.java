@@ -28,7 +28,6 @@ class AdSuccessTask implements Runnable {
             owner.adView.onAdLoaded();
         }
 
-        boolean tmp = owner.adView != null && owner.adView.adLoaded;
         owner.handler.post(new AdSuccessPost(this));
     }
 
