@@ -186,10 +186,8 @@ public class ApiClient {
                 Request request = builder.build();
 
                 Response response = httpClient.newCall(request).execute();
-                response.code();
                 // An error status still hands its body on as the result: the quiz server puts its
                 // code there (e.g. 422 for a region it doesn't serve, see SdkApp).
-                response.isSuccessful();
 
                 responseStr = response.body().string();
 
