@@ -23,7 +23,7 @@ import app.storage.WidgetDao;
 import app.storage.WidgetDbManager;
 import app.widget.manager.WidgetDataManager;
 
-/** Issue 2: a widget stored through WidgetDao reads back through WidgetDataManager. */
+/** A widget stored through WidgetDao reads back through WidgetDataManager. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetStoreTest {
 
