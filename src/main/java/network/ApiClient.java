@@ -58,7 +58,7 @@ public class ApiClient {
     /**
      * A null map keeps the previous params, so get() repeats the last query.
      */
-    private void execute2(ResultCallback<String> callback, final Map<String, Object> _params) {
+    private void execute(ResultCallback<String> callback, final Map<String, Object> _params) {
         if (_params != null) {
             params.clear();
             params.putAll(_params);
@@ -124,14 +124,14 @@ public class ApiClient {
 
     public void get(ResultCallback<String> callback) {
         body = null;
-        execute2(callback, null);
+        execute(callback, null);
     }
 
     public void post(ResultCallback<String> callback, Map<String, Object> params, String _body) {
         // Any non-null body, even an empty one, turns the request into a JSON-body request. The
         // params argument is applied as the query, and a null map keeps the previous params.
         this.body = (_body == null ? "" : _body);
-            execute2(callback, params);
+            execute(callback, params);
     }
 
     public void setHeaders(Map<String, Object> _headers) {
@@ -141,7 +141,7 @@ public class ApiClient {
 
     public void getWithParams(ResultCallback<String> callback, final Map<String, Object> params) {
         body = null;
-        execute2(callback, params);
+        execute(callback, params);
     }
 
     class RequestTask extends AsyncTask<String, Integer, String> {
