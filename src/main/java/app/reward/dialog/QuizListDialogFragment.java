@@ -256,12 +256,12 @@ public class QuizListDialogFragment extends BottomSheetDialogFragment {
 
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The search button appears only when the input is exactly 11 characters long, and
                 // the clear button is hidden while typing. The same length check gates the IME
                 // "next" action below.
@@ -282,10 +282,10 @@ public class QuizListDialogFragment extends BottomSheetDialogFragment {
 
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // The IME_ACTION_NEXT key closes the keyboard and drops focus. It submits only for
                 // an 11-character query, but the action is consumed either way.
-                if (i == EditorInfo.IME_ACTION_NEXT) {
+                if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     InputMethodManager inputManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
                     searchInput.clearFocus();
@@ -485,15 +485,15 @@ public class QuizListDialogFragment extends BottomSheetDialogFragment {
      * focus, then leaves the main layout. Each handled case consumes only ACTION_UP but still
      * swallows ACTION_DOWN, so the dialog is not dismissed.
      */
-    private boolean onBackKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+    private boolean onBackKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
 
-        if (clearButton != null && i == KeyEvent.KEYCODE_BACK && clearButton.getVisibility() == View.VISIBLE) {
+        if (clearButton != null && keyCode == KeyEvent.KEYCODE_BACK && clearButton.getVisibility() == View.VISIBLE) {
             if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                 // 검색 시에 퀴즈 목록 및 검색 창 상태 초기화
                 resetSearchState();
                 return true;
             }
-        } else if (searchInput != null && i == KeyEvent.KEYCODE_BACK && searchInput.hasFocus()) {
+        } else if (searchInput != null && keyCode == KeyEvent.KEYCODE_BACK && searchInput.hasFocus()) {
             if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                 // 검색창에 포커스가 있을 경우 검색어 초기화 후 전체 퀴즈 목록 유지
                 searchInput.clearFocus();
@@ -503,7 +503,7 @@ public class QuizListDialogFragment extends BottomSheetDialogFragment {
         }
         // Search 창이 켜져있는 경우 search 창을 닫고 main 화면으로 돌아가도록 한다.
         else if (mainLayout != null && mainLayout.getVisibility() == View.VISIBLE) {
-            if (keyEvent.getAction() == KeyEvent.ACTION_UP && i == KeyEvent.KEYCODE_BACK) {
+            if (keyEvent.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                 mainLayout.setVisibility(View.GONE);
                 searchLayout.setVisibility(View.VISIBLE);
                 hideKeyboard();
@@ -781,7 +781,7 @@ public class QuizListDialogFragment extends BottomSheetDialogFragment {
             }
         });
 
-        getDialog().setOnKeyListener((dialogInterface, i, keyEvent) -> { return onBackKey(dialogInterface, i, keyEvent);});
+        getDialog().setOnKeyListener((dialogInterface, keyCode, keyEvent) -> { return onBackKey(dialogInterface, keyCode, keyEvent);});
     }
 
     @Override

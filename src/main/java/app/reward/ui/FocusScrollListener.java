@@ -29,8 +29,8 @@ class FocusScrollListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
-        if (b) {
+    public void onFocusChange(View view, boolean hasFocus) {
+        if (hasFocus) {
             // Posted so the scroll runs after the pending layout pass.
             scrollView.post(new Runnable() {
                 @Override

@@ -31,12 +31,12 @@ class PhoneTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // The number counts as complete at exactly 11 characters
         if (input.getText().toString().length() == 11) {
             // The flag lives on the adapter, so it is what lets submitAnswer go ahead.
