@@ -98,11 +98,11 @@ public class QuizApi {
         String body = g.toJson(params);
         api.post(new ResultCallback() {
             @Override
-            public void onResult(Object obj, ErrorCode error) {
+            public void onResult(Object data, ErrorCode error) {
                 TicketCount response = null;
-                String rtn = (String)obj;
-                if (rtn != null && error == ErrorCode.SUCCESS) {
-                    response = (TicketCount)parseResponse(rtn, TicketCount.class);
+                String responseJson = (String) data;
+                if (responseJson != null && error == ErrorCode.SUCCESS) {
+                    response = (TicketCount)parseResponse(responseJson, TicketCount.class);
                 }
                 callback.onResult(response, error);
             }
@@ -127,11 +127,11 @@ public class QuizApi {
         api.setHeaders(buildSignedHeaders());
         api.getWithParams(new ResultCallback() {
             @Override
-            public void onResult(Object obj, ErrorCode error) {
+            public void onResult(Object data, ErrorCode error) {
                 QuizDetailResponse response = null;
-                String rtn = (String)obj;
-                if (rtn != null && error == ErrorCode.SUCCESS) {
-                    response = (QuizDetailResponse) parseResponse(rtn, QuizDetailResponse.class);
+                String responseJson = (String) data;
+                if (responseJson != null && error == ErrorCode.SUCCESS) {
+                    response = (QuizDetailResponse) parseResponse(responseJson, QuizDetailResponse.class);
                 }
                 callback.onResult(response, error);
             }
@@ -148,11 +148,11 @@ public class QuizApi {
         api.setHeaders(buildSignedHeaders());
         api.getWithParams(new ResultCallback() {
             @Override
-            public void onResult(Object obj, ErrorCode error) {
+            public void onResult(Object data, ErrorCode error) {
                 QuizDetailResultResponse response = null;
-                String rtn = (String)obj;
-                if (rtn != null && error == ErrorCode.SUCCESS) {
-                    response = (QuizDetailResultResponse) parseResponse(rtn, QuizDetailResultResponse.class);
+                String responseJson = (String) data;
+                if (responseJson != null && error == ErrorCode.SUCCESS) {
+                    response = (QuizDetailResultResponse) parseResponse(responseJson, QuizDetailResultResponse.class);
                 }
                 callback.onResult(response, error);
             }
@@ -192,11 +192,11 @@ public class QuizApi {
 
         api.post(new ResultCallback() {
             @Override
-            public void onResult(Object obj, ErrorCode error) {
+            public void onResult(Object data, ErrorCode error) {
                 QuizEnterResponse response = null;
-                String rtn = (String)obj;
-                if (rtn != null && error == ErrorCode.SUCCESS) {
-                    response = (QuizEnterResponse) parseResponse(rtn, QuizEnterResponse.class);
+                String responseJson = (String) data;
+                if (responseJson != null && error == ErrorCode.SUCCESS) {
+                    response = (QuizEnterResponse) parseResponse(responseJson, QuizEnterResponse.class);
                 }
                 callback.onResult(response, error);
             }
@@ -235,11 +235,11 @@ public class QuizApi {
 
         api.getWithParams(new ResultCallback() {
             @Override
-            public void onResult(Object obj, ErrorCode error) {
+            public void onResult(Object data, ErrorCode error) {
                 QuizDetailListRes response = null;
-                String rtn = (String) obj;
-                if (rtn != null && error == ErrorCode.SUCCESS) {
-                    response = (QuizDetailListRes) parseResponse(rtn, QuizDetailListRes.class);
+                String responseJson = (String) data;
+                if (responseJson != null && error == ErrorCode.SUCCESS) {
+                    response = (QuizDetailListRes) parseResponse(responseJson, QuizDetailListRes.class);
                 }
                 callback.onResult(response, error);
             }
@@ -259,11 +259,11 @@ public class QuizApi {
         api.setHeaders(buildSignedHeaders());
         api.getWithParams(new ResultCallback() {
             @Override
-            public void onResult(Object obj, ErrorCode error) {
+            public void onResult(Object data, ErrorCode error) {
                 QuizDetailListRes response = null;
-                String rtn = (String)obj;
-                if (rtn != null && error == ErrorCode.SUCCESS) {
-                    response = (QuizDetailListRes) parseResponse(rtn, QuizDetailListRes.class);
+                String responseJson = (String) data;
+                if (responseJson != null && error == ErrorCode.SUCCESS) {
+                    response = (QuizDetailListRes) parseResponse(responseJson, QuizDetailListRes.class);
                 }
                 callback.onResult(response, error);
             }
@@ -281,11 +281,11 @@ public class QuizApi {
 
         api.getWithParams(new ResultCallback() {
             @Override
-            public void onResult(Object obj, ErrorCode error) {
+            public void onResult(Object data, ErrorCode error) {
                 QuizReviewResponse response = null;
-                String rtn = (String)obj;
-                if (rtn != null && error == ErrorCode.SUCCESS) {
-                    response = (QuizReviewResponse)parseResponse(rtn, QuizReviewResponse.class);
+                String responseJson = (String) data;
+                if (responseJson != null && error == ErrorCode.SUCCESS) {
+                    response = (QuizReviewResponse)parseResponse(responseJson, QuizReviewResponse.class);
                 }
                 callback.onResult(response, error);
             }
@@ -302,11 +302,11 @@ public class QuizApi {
         api.setHeaders(buildSignedHeaders());
         api.get(new ResultCallback() {
             @Override
-            public void onResult(Object obj, ErrorCode error) {
+            public void onResult(Object data, ErrorCode error) {
                 SdkApp response = null;
-                String rtn = (String)obj;
-                if (rtn != null && error == ErrorCode.SUCCESS) {
-                    response = (SdkApp)parseResponse(rtn, SdkApp.class);
+                String responseJson = (String) data;
+                if (responseJson != null && error == ErrorCode.SUCCESS) {
+                    response = (SdkApp)parseResponse(responseJson, SdkApp.class);
                 }
                 callback.onResult(response, error);
             }

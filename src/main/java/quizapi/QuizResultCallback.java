@@ -15,12 +15,12 @@ class QuizResultCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(Object obj, ErrorCode error) {
+    public void onResult(Object data, ErrorCode error) {
         Object response = null;
 
-        String rtn = (String) obj;
-        if (rtn != null && error == ErrorCode.SUCCESS) {
-            response = quizApi.parseResponse(rtn, QuizResultResponse.class);
+        String responseJson = (String) data;
+        if (responseJson != null && error == ErrorCode.SUCCESS) {
+            response = quizApi.parseResponse(responseJson, QuizResultResponse.class);
         }
 
         callback.onResult(response, error);

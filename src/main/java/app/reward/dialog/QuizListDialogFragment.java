@@ -189,10 +189,10 @@ public class QuizListDialogFragment extends BottomSheetDialogFragment {
                 // quizId 기반 퀴즈 상세 API 콜
                 QuizApi.getInstance().fetchQuizDetail(new ResultCallback() {
                     @Override
-                    public void onResult(Object obj, ErrorCode error) {
+                    public void onResult(Object data, ErrorCode error) {
                         // The result is cast without checking the error. openQuizDetail ignores a
                         // null model, so a failed request opens nothing.
-                        QuizDetailResponse model = (QuizDetailResponse) obj;
+                        QuizDetailResponse model = (QuizDetailResponse) data;
                         openQuizDetail(model);
                     }
                 }, review.quizId);
@@ -312,7 +312,7 @@ public class QuizListDialogFragment extends BottomSheetDialogFragment {
         resultAdapter = new QuizListAdapter2(context);
         // A tapped gift row goes to onGiftEnterResult, which opens RewardDialog only when enough
         // tickets are held.
-        resultAdapter.setClickListener((Object obj, ErrorCode error) -> onGiftEnterResult(obj, error));
+        resultAdapter.setClickListener((Object data, ErrorCode error) -> onGiftEnterResult(data, error));
         resultRecyclerView = rootView.findViewById(ViewIds.resultList);
         emptyText = rootView.findViewById(ViewIds.emptyText);
         resultRecyclerView.setAdapter(resultAdapter);
@@ -363,8 +363,8 @@ public class QuizListDialogFragment extends BottomSheetDialogFragment {
         // 퀴즈 목록 어댑터
         quizAdapter = new QuizListAdapter(context, new ArrayList<>(), System.currentTimeMillis(), new ResultCallback() {
             @Override
-            public void onResult(Object obj, ErrorCode error) {
-                QuizDetailResponse quiz = (QuizDetailResponse) obj;
+            public void onResult(Object data, ErrorCode error) {
+                QuizDetailResponse quiz = (QuizDetailResponse) data;
                 if (context == null || quizAdapter == null) {
                     return;
                 }
@@ -448,7 +448,7 @@ public class QuizListDialogFragment extends BottomSheetDialogFragment {
 
         if(RewardManager.sdkApp.isWinnerNotiEnabled()) {
             // 이벤트 당첨자 노출 API
-            QuizApi.getInstance().fetchReviews((obj, error)-> onWinnerReviewsLoaded(obj, error));
+            QuizApi.getInstance().fetchReviews((data, error)-> onWinnerReviewsLoaded(data, error));
         }
         else {
             reviewComponent.setVisibility(View.GONE);
@@ -472,8 +472,8 @@ public class QuizListDialogFragment extends BottomSheetDialogFragment {
     /**
      * The gift list is reloaded only when the reward dialog reports a non-null model.
      */
-    private void onQuizModelLoaded(Object obj, ErrorCode error) {
-        QuizModel model = (QuizModel) obj;
+    private void onQuizModelLoaded(Object data, ErrorCode error) {
+        QuizModel model = (QuizModel) data;
         if(model!=null) {
             // 퀴즈 이벤트 목록 정보 업데이트
             loadGiftInfo();
@@ -514,7 +514,7 @@ public class QuizListDialogFragment extends BottomSheetDialogFragment {
     }
 
     private void loadGiftInfo() {
-        QuizApi.getInstance().fetchOpenQuizzes((obj, error)-> onListLoaded(obj, error)); // 기프트 리스트 정보 갱신.
+        QuizApi.getInstance().fetchOpenQuizzes((data, error)-> onListLoaded(data, error)); // 기프트 리스트 정보 갱신.
     }
 
     @Override
@@ -593,8 +593,8 @@ public class QuizListDialogFragment extends BottomSheetDialogFragment {
         showLoading();
         QuizApi.getInstance().fetchWaitFinishQuizzes(new ResultCallback() {
             @Override
-            public void onResult(Object obj, ErrorCode error) {
-                QuizDetailListRes response = (QuizDetailListRes) obj;
+            public void onResult(Object data, ErrorCode error) {
+                QuizDetailListRes response = (QuizDetailListRes) data;
                 new Gson().toJson(error);
                 new Gson().toJson(response);
 
@@ -678,8 +678,8 @@ public class QuizListDialogFragment extends BottomSheetDialogFragment {
         hideKeyboard();
     }
 
-    private void onGiftEnterResult(Object obj, ErrorCode error) {
-        QuizModel model = (QuizModel) obj;
+    private void onGiftEnterResult(Object data, ErrorCode error) {
+        QuizModel model = (QuizModel) data;
         int eventTickets = PrefsUtil.getTicketCount(context);
         // Entry needs at least lockCount tickets, e.g. 3 held against a lockCount of 3 passes, but
         // 2 does not.
@@ -693,7 +693,7 @@ public class QuizListDialogFragment extends BottomSheetDialogFragment {
             rewardDialog.setNotifyOnDismiss(!PrefsUtil.isSyncDisabled(getContext()) && !isPending);
 
             rewardDialog.setDismissListener((dialogInterface -> { scrollToTop(dialogInterface); }));
-            rewardDialog.setResultListener(((obj2, error2) -> { onQuizModelLoaded(obj2, error2);}));
+            rewardDialog.setResultListener(((quiz, quizError) -> { onQuizModelLoaded(quiz, quizError);}));
 
             FragmentTransaction ft = requireActivity().getSupportFragmentManager().beginTransaction();
             ft.add(rewardDialog, RewardDialog.class.getName());
@@ -706,8 +706,8 @@ public class QuizListDialogFragment extends BottomSheetDialogFragment {
         showLoading();
         QuizApi.getInstance().fetchWinnerList(new ResultCallback() {
             @Override
-            public void onResult(Object obj, ErrorCode error) {
-                QuizDetailListRes response = (QuizDetailListRes) obj;
+            public void onResult(Object data, ErrorCode error) {
+                QuizDetailListRes response = (QuizDetailListRes) data;
                 new Gson().toJson(error);
                 new Gson().toJson(response);
 

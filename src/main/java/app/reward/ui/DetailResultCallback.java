@@ -25,8 +25,8 @@ class DetailResultCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(final Object obj, ErrorCode errorCode) {
-        final QuizDetailResultResponse detailResult = (QuizDetailResultResponse) obj;
+    public void onResult(final Object data, ErrorCode errorCode) {
+        final QuizDetailResultResponse detailResult = (QuizDetailResultResponse) data;
 
         // Cancels any runnable still queued for this position before the page is filled.
         if (null != QuizPagerAdapter.pendingRunnables.get(position))

@@ -226,8 +226,8 @@ public class QuizPagerAdapter extends PagerAdapter {
             }
 
             @Override
-            public void onResult(final Object obj, ErrorCode errorCode) {
-                final QuizDetailResponse quiz = (QuizDetailResponse) obj;
+            public void onResult(final Object data, ErrorCode errorCode) {
+                final QuizDetailResponse quiz = (QuizDetailResponse) data;
 
                 loadDetail(quiz);
             }

@@ -15,8 +15,8 @@ class QuizResultForwarder implements network.ResultCallback {
     }
 
     @Override
-    public void onResult(Object obj, ErrorCode errorCode) {
-        QuizResultResponse resultResponse = (QuizResultResponse) obj;
+    public void onResult(Object data, ErrorCode errorCode) {
+        QuizResultResponse resultResponse = (QuizResultResponse) data;
 
         if (null != resultResponse) {
             pager.resultCallback.onResult(resultResponse, errorCode);
