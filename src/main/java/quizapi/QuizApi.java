@@ -89,13 +89,13 @@ public class QuizApi {
 
     public void requestTicketCount(final ResultCallback<TicketCount> callback) {
         String url = baseUrl + "/sdk/draw/fetch_reset";
-        String rand = DeviceUtil.getAndroidId(context) + "_" + context.getPackageName();
+        String userId = DeviceUtil.getAndroidId(context) + "_" + context.getPackageName();
         HashMap<String, Object> params = new HashMap<>();
-        params.put("userId", rand);
+        params.put("userId", userId);
         ApiClient api = new ApiClient(url);
         api.setHeaders(buildSignedHeaders());
-        Gson g = new Gson();
-        String body = g.toJson(params);
+        Gson gson = new Gson();
+        String body = gson.toJson(params);
         api.post(new ResultCallback() {
             @Override
             public void onResult(Object data, ErrorCode error) {
