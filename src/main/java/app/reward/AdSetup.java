@@ -28,7 +28,7 @@ public class AdSetup {
     public static long getCoupangCooldownMillis(Context context) {
         // COUPANG_CLICK_TIME defaults to 0, so with no recorded click the elapsed time is huge and
         // the result clamps to 0.
-        long lastClickTime = context.getSharedPreferences("EventSDK", 0).getLong("COUPANG_CLICK_TIME", 0L);
+        long lastClickTime = context.getSharedPreferences("EventSDK", Context.MODE_PRIVATE).getLong("COUPANG_CLICK_TIME", 0L);
         long currentTime = System.currentTimeMillis();
         // Duration is in seconds and falls back to 600 when sdkApp is not loaded yet; 600 becomes
         // 600000 ms of cooldown.

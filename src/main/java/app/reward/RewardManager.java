@@ -82,7 +82,7 @@ public class RewardManager {
             int autoPointUnit = sdkApp.getAutoPointUnit();
 
             if (autoPointDuration > 0 && autoPointUnit > 0) {
-                long lastAutoPointTime = context.getSharedPreferences("EventSDK", 0).getLong("AUTO_POINT_TIME", 0L);
+                long lastAutoPointTime = context.getSharedPreferences("EventSDK", Context.MODE_PRIVATE).getLong("AUTO_POINT_TIME", 0L);
                 // Grants once per duration window; duration is in seconds, e.g. 3600 waits one
                 // hour after AUTO_POINT_TIME.
                 if (System.currentTimeMillis() > lastAutoPointTime + ((long) autoPointDuration * 1000L)) {
@@ -90,7 +90,7 @@ public class RewardManager {
                     // The time is stored only after tickets are added, so the next window starts
                     // from this grant.
                     long autoPointTime = System.currentTimeMillis();
-                    SharedPreferences.Editor editor2 = context.getSharedPreferences("EventSDK", 0).edit();
+                    SharedPreferences.Editor editor2 = context.getSharedPreferences("EventSDK", Context.MODE_PRIVATE).edit();
                     editor2.putLong("AUTO_POINT_TIME", autoPointTime);
                     editor2.apply();
                 }
@@ -141,9 +141,9 @@ public class RewardManager {
         AdSetup.configure(keyNames);
 
         // INIT_TIME is written once, on the first init that finds it 0.
-        if (context.getSharedPreferences("EventSDK", 0).getLong("INIT_TIME", 0L) == 0L) {
+        if (context.getSharedPreferences("EventSDK", Context.MODE_PRIVATE).getLong("INIT_TIME", 0L) == 0L) {
             long currentTime = System.currentTimeMillis();
-            SharedPreferences.Editor editor = context.getSharedPreferences("EventSDK", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("EventSDK", Context.MODE_PRIVATE).edit();
             editor.putLong("INIT_TIME", currentTime);
             editor.apply();
         }
@@ -247,7 +247,7 @@ public class RewardManager {
         lastSyncTime = currentTime;
 
         Context context = appContext;
-        SharedPreferences prefs = context.getSharedPreferences("EventSDK", 0);
+        SharedPreferences prefs = context.getSharedPreferences("EventSDK", Context.MODE_PRIVATE);
         // A request goes out only while SYNC_TICKET is set.
         if (prefs.getBoolean("SYNC_TICKET", false)) {
             requestTickets(false);
@@ -326,7 +326,7 @@ public class RewardManager {
             return;
         }
 
-        long hideTime = context.getSharedPreferences("EventSDK", 0).getLong("BTN_HIDE_TIME", 0L);
+        long hideTime = context.getSharedPreferences("EventSDK", Context.MODE_PRIVATE).getLong("BTN_HIDE_TIME", 0L);
         long currentTime = System.currentTimeMillis();
         // Proceeds only if never hidden or the hide is at least 24 hours old.
         if (!(hideTime == 0 || hideTime + ((long) 24 * 3600000) <= currentTime)) {
@@ -344,7 +344,7 @@ public class RewardManager {
         if (context == null) {
             return;
         }
-        SharedPreferences.Editor editor = context.getSharedPreferences("EventSDK", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("EventSDK", Context.MODE_PRIVATE).edit();
         // Clearing BTN_HIDE_TIME lifts the 24-hour hide before attaching.
         editor.putLong("BTN_HIDE_TIME", 0L);
         editor.apply();

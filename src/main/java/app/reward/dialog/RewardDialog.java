@@ -210,10 +210,10 @@ public class RewardDialog extends BottomSheetDialogFragment {
         if (failed) {
             ToastUtil.show(context, getResources().getString(StringIds.enterFailed));
         } else {
-            SharedPreferences.Editor phoneEditor = context.getSharedPreferences("EventSDK", 0).edit();
+            SharedPreferences.Editor phoneEditor = context.getSharedPreferences("EventSDK", Context.MODE_PRIVATE).edit();
             phoneEditor.putString("PHONE_NUM", phoneInput.getText().toString());
             phoneEditor.apply();
-            SharedPreferences.Editor nickEditor = context.getSharedPreferences("EventSDK", 0).edit();
+            SharedPreferences.Editor nickEditor = context.getSharedPreferences("EventSDK", Context.MODE_PRIVATE).edit();
             nickEditor.putString("NICK_NAME", nickInput.getText().toString());
             nickEditor.apply();
             // Tickets are spent only after the server accepts the entry, e.g. a count of 5 with
@@ -261,7 +261,7 @@ public class RewardDialog extends BottomSheetDialogFragment {
             GiftEventLogger.logEvent(context, "gift_enter_finished");
 
             long entryTimeMills = System.currentTimeMillis();
-            SharedPreferences.Editor timeEditor = context.getSharedPreferences("EventSDK", 0).edit();
+            SharedPreferences.Editor timeEditor = context.getSharedPreferences("EventSDK", Context.MODE_PRIVATE).edit();
             timeEditor.putLong("EVENT_ENTER_TIME", entryTimeMills);
             timeEditor.apply();
 
@@ -387,7 +387,7 @@ public class RewardDialog extends BottomSheetDialogFragment {
         // 두 체크박스가 모두 체크되어 있다면 masterCheck도 체크
         boolean isAgreed = termsCheck.isChecked() && privacyCheck.isChecked();
         if (isAgreed != masterCheck.isChecked()) {
-            SharedPreferences.Editor editor = context.getSharedPreferences("EventSDK", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("EventSDK", Context.MODE_PRIVATE).edit();
             editor.putBoolean("TERMS_AGREE", isAgreed);
             editor.apply();
         }
@@ -541,16 +541,16 @@ public class RewardDialog extends BottomSheetDialogFragment {
         initPhoneInput();
         initNickInput();
 
-        boolean lastAgree = context.getSharedPreferences("EventSDK", 0).getBoolean("TERMS_AGREE", false);
+        boolean lastAgree = context.getSharedPreferences("EventSDK", Context.MODE_PRIVATE).getBoolean("TERMS_AGREE", false);
         if (lastAgree) {
             masterCheck.setChecked(true);
             termsCheck.setChecked(true);
             privacyCheck.setChecked(true);
         }
         // 약관동의도 되고, 전화번호도 있고, 닉네임도 있으면 토글
-        if (context.getSharedPreferences("EventSDK", 0).getBoolean("TERMS_AGREE", false)
-            && context.getSharedPreferences("EventSDK", 0).getString("PHONE_NUM", "") != null
-            && context.getSharedPreferences("EventSDK", 0).getString("NICK_NAME", "") != null) {
+        if (context.getSharedPreferences("EventSDK", Context.MODE_PRIVATE).getBoolean("TERMS_AGREE", false)
+            && context.getSharedPreferences("EventSDK", Context.MODE_PRIVATE).getString("PHONE_NUM", "") != null
+            && context.getSharedPreferences("EventSDK", Context.MODE_PRIVATE).getString("NICK_NAME", "") != null) {
             summaryView.setVisibility(View.VISIBLE);
             formContainer.setVisibility(View.GONE);
         } else {
@@ -713,7 +713,7 @@ public class RewardDialog extends BottomSheetDialogFragment {
 
     public void initNickInput() {
 
-        String nick = context.getSharedPreferences("EventSDK", 0).getString("NICK_NAME", "");
+        String nick = context.getSharedPreferences("EventSDK", Context.MODE_PRIVATE).getString("NICK_NAME", "");
         if (nick != null && !nick.isEmpty()) {
             nickInput.setText(nick);
         }
@@ -768,7 +768,7 @@ public class RewardDialog extends BottomSheetDialogFragment {
     public void initPhoneInput() {
 
         // 저장된 전화번호 불러오기
-        String phone = context.getSharedPreferences("EventSDK", 0).getString("PHONE_NUM", "");
+        String phone = context.getSharedPreferences("EventSDK", Context.MODE_PRIVATE).getString("PHONE_NUM", "");
         if (phone != null && !phone.isEmpty()) {
             phoneInput.setText(phone);
         }
