@@ -86,7 +86,7 @@ public class DeviceUtil2 {
 				ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
 				
 				// get the info from the currently running task
-				if(Build.VERSION.SDK_INT > 20){
+				if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH){
 		            
 		            List<ActivityManager.RunningAppProcessInfo> procInfos = am.getRunningAppProcesses();
 		            

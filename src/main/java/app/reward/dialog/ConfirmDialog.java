@@ -58,7 +58,7 @@ public class ConfirmDialog extends BottomSheetDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, StyleIds.confirmDialogTheme);
+        setStyle(STYLE_NORMAL, StyleIds.confirmDialogTheme);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class ConfirmDialog extends BottomSheetDialogFragment {
                     public void onGlobalLayout() {
                         // removeOnGlobalLayoutListener exists only from API 16. Older devices use
                         // the deprecated name.
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             v.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         } else {
                             v.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -162,7 +162,7 @@ public class QuizResultDialog extends BottomSheetDialogFragment implements View.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, StyleIds.quizResultDialogTheme);
+        setStyle(STYLE_NORMAL, StyleIds.quizResultDialogTheme);
     }
 
     @Override
@@ -225,7 +225,7 @@ public class QuizResultDialog extends BottomSheetDialogFragment implements View.
                 .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             v.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         } else {
                             v.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -119,8 +120,8 @@ public class RewardDialog extends BottomSheetDialogFragment {
 
     private boolean onNickEditorAction(final TextView v, final int actionId, final KeyEvent event) {
         boolean ret = false;
-        // 6 is the IME "done" action; only that action hides the keyboard and consumes the event.
-        if (actionId == 6) { // 완료 버튼 클릭 시
+        // Only the IME "done" action hides the keyboard and consumes the event.
+        if (actionId == EditorInfo.IME_ACTION_DONE) { // 완료 버튼 클릭 시
             if (context == null) {
                 return false;
             }
@@ -657,7 +658,7 @@ public class RewardDialog extends BottomSheetDialogFragment {
                         // Opens the sheet fully instead of at its peek height, and clears its
                         // background so the layout's own background shows.
                         bottom.setState(BottomSheetBehavior.STATE_EXPANDED);
-                        bottomSheet.setBackgroundColor(0);
+                        bottomSheet.setBackgroundColor(Color.TRANSPARENT);
                     }
                 }
         );
@@ -665,8 +666,8 @@ public class RewardDialog extends BottomSheetDialogFragment {
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // 4 is the back key; it is consumed only while a request is in flight.
-                if (keyCode == 4) {
+                // The back key is consumed only while a request is in flight.
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (submitting) {
                         return true;//이벤트 소비
                     } else {

@@ -64,7 +64,7 @@ public class RfpAdLoader {
      * posted to the main looper.
      */
     private static synchronized void loadUserAgent(final Context context) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             RfpAdLoader.userAgentFuture = RfpAdLoader.executor.submit(new DefaultUserAgentLoader(context));
         } else {
             final FutureTask<String> task = new FutureTask<String>(new WebViewUserAgentLoader(context));
