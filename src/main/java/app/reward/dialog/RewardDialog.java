@@ -127,8 +127,8 @@ public class RewardDialog extends BottomSheetDialogFragment {
             }
             nickInput.requestFocus(); // 포커스를 닉네임 입력창으로 이동
             // 키보드 숨기기
-            InputMethodManager imm1 = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm1.hideSoftInputFromWindow(nickInput.getWindowToken(), 0);
+            InputMethodManager inputManager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputManager.hideSoftInputFromWindow(nickInput.getWindowToken(), 0);
             ret = true;
         }
         return ret;
@@ -178,22 +178,21 @@ public class RewardDialog extends BottomSheetDialogFragment {
             showDialogDelayed();
             QuizApi.getInstance().enterQuiz((response, error) -> onEnterResponse(response, error), this.quiz._id, phoneInput.getText().toString(), nickInput.getText().toString());
         } else {
-            Context localContext = context;
             String phone = phoneInput.getText().toString();
             String nickname = nickInput.getText().toString();
 
             if (phone.length() != 11) {
-                ToastUtil.show(localContext, localContext.getString(StringIds.phoneInvalid));
+                ToastUtil.show(context, context.getString(StringIds.phoneInvalid));
                 return;
             }
 
             if (nickname.length() < 2) {
-                ToastUtil.show(localContext, localContext.getString(StringIds.nicknameTooShort));
+                ToastUtil.show(context, context.getString(StringIds.nicknameTooShort));
                 return;
             }
 
             if (!masterCheck.isChecked()) {
-                ToastUtil.show(localContext, localContext.getString(StringIds.termsNotAgreed));
+                ToastUtil.show(context, context.getString(StringIds.termsNotAgreed));
                 return;
             }
         }
@@ -337,9 +336,9 @@ public class RewardDialog extends BottomSheetDialogFragment {
     private void onPrivacyLinkClicked(View v) {
         if (context != null) {
             // 키보드 숨기기
-            InputMethodManager imm1 = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm1.hideSoftInputFromWindow(phoneInput.getWindowToken(), 0);
-            imm1.hideSoftInputFromWindow(nickInput.getWindowToken(), 0);
+            InputMethodManager inputManager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputManager.hideSoftInputFromWindow(phoneInput.getWindowToken(), 0);
+            inputManager.hideSoftInputFromWindow(nickInput.getWindowToken(), 0);
         }
 
         // 개인정보처리방침 링크 열기
@@ -395,10 +394,10 @@ public class RewardDialog extends BottomSheetDialogFragment {
         masterCheck.setChecked(isAgreed);
     }
 
-    public void setQuiz(QuizModel q) {
+    public void setQuiz(QuizModel quiz) {
         // A missing lockCount counts as 0, as the quiz list shows it.
-        if (q != null && q.lockCount == null) q.lockCount = 0;
-        this.quiz = q;
+        if (quiz != null && quiz.lockCount == null) quiz.lockCount = 0;
+        this.quiz = quiz;
     }
 
     // dismiss 시 dismissListener에 알릴지 여부
