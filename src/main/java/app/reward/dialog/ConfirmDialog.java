@@ -79,13 +79,10 @@ public class ConfirmDialog extends BottomSheetDialogFragment {
         // built.
         super.onCreate(savedInstanceState);
 
-        getActivity();
-        final ConfirmDialog dialog = this;
-
         this.rootView = (ViewGroup)inflater.inflate(LayoutIds.confirmDialog, container, false);
 
-        rootView.findViewById(ViewIds.cancelButton).setOnClickListener(v -> dialog.dismissOnClick(v));
-        rootView.findViewById(ViewIds.confirmButton).setOnClickListener(v -> dialog.confirmOnClick(v));
+        rootView.findViewById(ViewIds.cancelButton).setOnClickListener(v -> dismissOnClick(v));
+        rootView.findViewById(ViewIds.confirmButton).setOnClickListener(v -> confirmOnClick(v));
 
         return rootView;
     }
