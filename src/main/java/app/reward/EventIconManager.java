@@ -190,7 +190,6 @@ public class EventIconManager {
         }
 
         // 현재 시간 값 가져오기
-        int version = PrefsUtil.version;
         long currentTimeMillis = System.currentTimeMillis();
 
         // SharedPreferences 편집자를 통해 데이터창고에 저장한다.

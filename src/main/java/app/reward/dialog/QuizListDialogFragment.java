@@ -595,8 +595,6 @@ public class QuizListDialogFragment extends BottomSheetDialogFragment {
             @Override
             public void onResult(Object data, ErrorCode error) {
                 QuizDetailListRes response = (QuizDetailListRes) data;
-                new Gson().toJson(error);
-                new Gson().toJson(response);
 
                 if (progressDialog != null) {
                     // The loader is closed by a posted runnable and not inline. The runnable
@@ -708,8 +706,6 @@ public class QuizListDialogFragment extends BottomSheetDialogFragment {
             @Override
             public void onResult(Object data, ErrorCode error) {
                 QuizDetailListRes response = (QuizDetailListRes) data;
-                new Gson().toJson(error);
-                new Gson().toJson(response);
 
                 if (progressDialog != null) {
                     new Handler().post(new DismissProgressRunnable(QuizListDialogFragment.this));
@@ -844,8 +840,6 @@ public class QuizListDialogFragment extends BottomSheetDialogFragment {
         if (res != null && res.contents != null) {
             list = res.contents;
         }
-        Gson gson=new Gson();
-        String json = gson.toJson(list);
 
         resultRecyclerView.setVisibility(View.VISIBLE);
         resultAdapter.setQuizzes(list);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.zensatia.ads.mediation.AdManagerAdView;
 import com.zensatia.ads.mediation.AdType;
 import com.zensatia.ads.mediation.AdViewContainer;
@@ -77,7 +76,6 @@ public class AdAdapter
         }
 
         private void onAdRewarded2(String platform, RewardSession rewardSession) {
-            new StringBuilder().append("onAdRewarded()-platform : ").append(platform).append(", rewardSession : ").append(rewardSession);
 
             boolean alloc = false;
             // Partner platforms with a session request tickets. Without a session they only set
@@ -121,7 +119,6 @@ public class AdAdapter
 
         public void bindSlotId(String slotId ) {
 
-            new StringBuilder().append("setData() called. - slotId : ").append(slotId);
 
             // The ad view is created on the first bind. On rebinds with another slotId, the old
             // ad view is destroyed and a new one is created for the current slot.
@@ -141,7 +138,6 @@ public class AdAdapter
 
                     @Override
                     public void onAdLoaded(String platform) {
-                        new StringBuilder().append("[AdView-Bonus/").append(slotId).append("] onAdLoaded: ").append(platform);
                         if ( ! AdSetup.isCoupangView(adView)) {
                             bonusLayout.setVisibility(View.GONE);
                         } else if (AdSetup.getCoupangCooldownMillis(context) == 0) {
@@ -151,17 +147,14 @@ public class AdAdapter
 
                     @Override
                     public void onAdRequested(String platform) {
-                        new StringBuilder().append("[AdView-Bonus/").append(slotId).append("] onAdRequested: ").append(platform);
                     }
 
                     @Override
                     public void onAdFailedToLoad(String platform, String adError) {
-                        new StringBuilder().append("[AdView-Bonus/").append(slotId).append("] onAdFailedToLoad: ").append(platform);
                     }
 
                     @Override
                     public void onAdClicked(String platform) {
-                        new StringBuilder().append("[AdView-Bonus/").append(slotId).append("] onAdClicked: ").append(platform);
                         String eventName = AdSetup.isCoupangView(adView) ? "gift_coupang_click" : "gift_zenvitec_click";
                         GiftEventLogger.logEvent(outerAdapter().context, eventName );
 
@@ -189,7 +182,6 @@ public class AdAdapter
         }
 
         public void onPause() {
-            new StringBuilder().append("onPause: ").append(this);
             if (adView != null) {
                 adView.onPause();
             }
@@ -199,7 +191,6 @@ public class AdAdapter
         }
 
         public void onResume() {
-            new StringBuilder().append("onResume: ").append(this);
             if (adView != null) {
                 adView.onResume();
                 this.updateVisibility();
@@ -278,7 +269,6 @@ public class AdAdapter
                 RecyclerView.ViewHolder vh = recyclerView.findViewHolderForAdapterPosition(i);
                 if (vh instanceof AdViewHolder) {
                     AdViewHolder avh = (AdViewHolder)vh;
-                    avh.toString();
                     if (avh.adView != null) {
                         avh.adView.onDestroy();
                     }
@@ -288,7 +278,6 @@ public class AdAdapter
     }
 
     public void setItems(ArrayList<String> data) {
-        new StringBuilder().append("list : ").append(new Gson().toJson(data));
         items = data;
         notifyDataSetChanged();
     }

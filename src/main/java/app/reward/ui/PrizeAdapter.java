@@ -27,7 +27,6 @@ import com.zensatia.rewardevent.control.model.QuizDetailResultResponse;
 import com.zensatia.rewardevent.control.model.WINNER_MODEL;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Shows one row per prize of a quiz result. Each row holds either a paged grid of winners or a
@@ -59,7 +58,6 @@ public class PrizeAdapter extends RecyclerView.Adapter {
 
         public PrizeViewHolder(View itemView) {
             super(itemView);
-            new HashMap<>();
 
             rankView = (TextView) itemView.findViewById(ViewIds.prize_rank);
             goodsNameView = (TextView) itemView.findViewById(ViewIds.goods_name);

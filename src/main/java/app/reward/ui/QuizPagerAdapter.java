@@ -19,7 +19,6 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.google.gson.Gson;
 import com.zensatia.rewardevent.LayoutIds;
 import com.zensatia.rewardevent.ViewIds;
 import com.zensatia.rewardevent.control.model.QuizDetailResponse;
@@ -174,8 +173,6 @@ public class QuizPagerAdapter extends PagerAdapter {
         // The reply is forwarded even when null, and QuizResultForwarder drops null replies.
         QuizApi.getInstance().fetchQuizWinners((result, error) -> {
             QuizResultResponse resultResponse = (QuizResultResponse) result;
-            Gson gson = new Gson();
-            String r = gson.toJson(resultResponse);
             winnerResult.onResult(resultResponse, error);
 
         }, quiz.quizDetail._id, phoneNo);
