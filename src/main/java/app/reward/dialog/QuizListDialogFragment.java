@@ -213,10 +213,10 @@ public class QuizListDialogFragment extends BottomSheetDialogFragment {
         // Seeded once here. Later changes arrive through ticketListener.
         ticketCountText.setText(eventTickets+"");
 
-        ViewGroup dismissView = (ViewGroup) rootView.findViewById(ViewIds.closeButton);// 이벤트 타이틀의 닫기 버튼
-        dismissView.setOnClickListener(view -> onCloseClick(view));
-        ViewGroup dismissView2 = (ViewGroup) rootView.findViewById(ViewIds.dismissButton);// 이벤트 닫기 버튼
-        dismissView2.setOnClickListener(view -> onDismissClick(view));
+        ViewGroup closeView = (ViewGroup) rootView.findViewById(ViewIds.closeButton);// 이벤트 타이틀의 닫기 버튼
+        closeView.setOnClickListener(view -> onCloseClick(view));
+        ViewGroup dismissView = (ViewGroup) rootView.findViewById(ViewIds.dismissButton);// 이벤트 닫기 버튼
+        dismissView.setOnClickListener(view -> onDismissClick(view));
         swipeRefreshLayout = rootView.findViewById(ViewIds.swipeRefreshLayout); // 퀴즈 이벤트 목록
 
         // 검색 부분
@@ -438,11 +438,11 @@ public class QuizListDialogFragment extends BottomSheetDialogFragment {
             bonusComponent.setVisibility(View.GONE);
         }
         // 확장형 layout이므로 View 높이 지정.
-        ConstraintLayout.LayoutParams params2 = (ConstraintLayout.LayoutParams) contentLayout.getLayoutParams();
+        ConstraintLayout.LayoutParams sheetParams = (ConstraintLayout.LayoutParams) contentLayout.getLayoutParams();
         // The sheet content is 95% of screen height, e.g. 2000 px tall gives 1900 px.
         int sheetHeight = (int)(getResources().getDisplayMetrics().heightPixels / 100f * 95);
-        params2.height = sheetHeight;
-        contentLayout.setLayoutParams(params2);
+        sheetParams.height = sheetHeight;
+        contentLayout.setLayoutParams(sheetParams);
 
         loadGiftInfo();
 
