@@ -75,7 +75,7 @@ public class AdAdapter
             bonusLayout.setOnClickListener(AdAdapter.AdViewHolder::onBonusClick);
         }
 
-        private void onAdRewarded2(String platform, RewardSession rewardSession) {
+        private void onAdRewarded(String platform, RewardSession rewardSession) {
 
             boolean alloc = false;
             // Partner platforms with a session request tickets. Without a session they only set
@@ -131,7 +131,7 @@ public class AdAdapter
                 adView.setAdType(AdType.BANNER);
 
                 adView.setRewardListener((platform, rewardSession) -> {
-                    onAdRewarded2(platform, rewardSession);
+                    onAdRewarded(platform, rewardSession);
                 });
 
                 adView.setAdListener(new AdManagerAdView.AdListenerV2() {
