@@ -98,7 +98,7 @@ public class QuizResultDialog extends BottomSheetDialogFragment implements View.
                     rankLayout.setVisibility(View.VISIBLE);
                     String phoneText = rankResult.phone;
                     // The rank is zero-based, so 0 is shown as "1" followed by the suffix.
-                    String rankText = ""+((int)rankResult.rank+1);
+                    String rankText = ""+(rankResult.rank+1);
                     QuizDetailResponse currentQuiz = pagerAdapter.getQuizDetail(quizPager.getCurrentItem());
                     String rankTextPostfix = context.getResources().getString(StringIds.rankSuffix);
                     // The wording depends on the number of prizes in the currently shown quiz, so
@@ -209,9 +209,9 @@ public class QuizResultDialog extends BottomSheetDialogFragment implements View.
         // For example, a height of 2000 px gives 1800 px. The layout params must be
         // ConstraintLayout params, or the cast fails.
         int height = (int) (getResources().getDisplayMetrics().heightPixels / 100.f * 90);
-        ConstraintLayout.LayoutParams ll = (ConstraintLayout.LayoutParams) parent.getLayoutParams();
-        ll.height = height;
-        parent.setLayoutParams(ll);
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) parent.getLayoutParams();
+        layoutParams.height = height;
+        parent.setLayoutParams(layoutParams);
 
         return this.rootView;
     }
