@@ -26,31 +26,31 @@ class ScrollToPositionTask implements Runnable {
             // scroll target used when the position is 0.
             host.subtitleText.getLocationOnScreen(this.location);
             final int position = host.resultAdapter.getUnlockedIndex();
-            Context c = host.getContext();
-            RecyclerView.LayoutManager lm = host.resultRecyclerView.getLayoutManager();
+            Context context = host.getContext();
+            RecyclerView.LayoutManager layoutManager = host.resultRecyclerView.getLayoutManager();
             // Before the dialog is attached or the list is laid out there is nothing to measure,
             // so the task quietly does nothing.
-            if(c == null || lm == null)
+            if(context == null || layoutManager == null)
                 return;
 
-            final View v = lm.findViewByPosition(position);
+            final View rowView = layoutManager.findViewByPosition(position);
             // The row is off screen or not yet laid out, so no scroll happens.
-            if(v == null)
+            if(rowView == null)
                 return;
 
             final int[] viewLocation = new int[2];
-            v.getLocationOnScreen(viewLocation);
+            rowView.getLocationOnScreen(viewLocation);
 
             // 21dp in pixels, rounded half away from zero
-            final DisplayMetrics displayMetrics = c.getResources().getDisplayMetrics();
-            float f = (float)((double)21.0F * displayMetrics.density);
+            final DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+            float exactPx = 21.0F * displayMetrics.density;
             // For example, density 2.625 gives 55.125, which rounds to 55 px.
-            int px = (int)(f < 0.0F ? f - 0.5F : (f > 0.0F ? f + 0.5F : 0.0F));
+            int px = (int)(exactPx < 0.0F ? exactPx - 0.5F : (exactPx > 0.0F ? exactPx + 0.5F : 0.0F));
 
             int statusBarHeight = 0;
-            int id = c.getResources().getIdentifier("status_bar_height","dimen", "android");
+            int id = context.getResources().getIdentifier("status_bar_height","dimen", "android");
             if(id > 0)
-                statusBarHeight = c.getResources().getDimensionPixelSize(id);
+                statusBarHeight = context.getResources().getDimensionPixelSize(id);
 
             // Position 0 aligns the subtitle itself. The status bar is subtracted because screen
             // coordinates include it.
@@ -58,9 +58,9 @@ class ScrollToPositionTask implements Runnable {
 
             if(position != 0) {
                 statusBarHeight = 0;
-                id = c.getResources().getIdentifier("status_bar_height","dimen", "android");
+                id = context.getResources().getIdentifier("status_bar_height","dimen", "android");
                 if(id > 0)
-                    statusBarHeight = c.getResources().getDimensionPixelSize(id);
+                    statusBarHeight = context.getResources().getDimensionPixelSize(id);
 
                 // Each row above the target contributes position*px, so at position 3 and 55 px
                 // the offset shrinks by 165 px.
