@@ -150,7 +150,7 @@ public class PrizeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             prizeViewHolder.rankText.setVisibility(null == prizes || prizes.size() == 1 ? View.GONE : View.VISIBLE);
             prizeViewHolder.rankBadge.setVisibility(null == prizes || prizes.size() == 1 ? View.GONE : View.VISIBLE);
 
-            ((RankedPrizeViewHolder) viewHolder).nameText.setText(prize.goods.goodsName);
+            prizeViewHolder.nameText.setText(prize.goods.goodsName);
             // Converted to a string for the same setText reason as the rank.
             prizeViewHolder.limitText.setText(String.valueOf(prize.limit));
 
