@@ -100,8 +100,8 @@ public class QuizListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
      * The quiz reaches the listener only when the draw count has reached its lockCount, so taps on
      * locked quizzes do nothing. With a count of 3 and a lockCount of 5, nothing happens.
      */
-    private void onQuizClick(int quizNo, QuizModel quiz, View v) {
-        if (null != clickListener && quizNo >= (quiz.lockCount != null ? quiz.lockCount : 0)) {
+    private void onQuizClick(int ticketCount, QuizModel quiz, View v) {
+        if (null != clickListener && ticketCount >= (quiz.lockCount != null ? quiz.lockCount : 0)) {
             clickListener.onResult(quiz, null);
         }
     }
@@ -141,11 +141,11 @@ public class QuizListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void setQuizzes(ArrayList<QuizDetailResponse> quizzes) {
         this.quizzes = quizzes;
 
-        int quizNo = PrefsUtil.getTicketCount(context);
+        int ticketCount = PrefsUtil.getTicketCount(context);
         if (quizzes != null && !quizzes.isEmpty()) {
             for (int i = 0; i < quizzes.size(); i++) {
                 QuizModel detail = quizzes.get(i).quizDetail;
-                if (detail != null && quizNo >= (detail.lockCount != null ? detail.lockCount : 0)) {
+                if (detail != null && ticketCount >= (detail.lockCount != null ? detail.lockCount : 0)) {
                     unlockedIndex = i;
                     break;
                 }
@@ -193,10 +193,10 @@ public class QuizListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // The click lambda below captures this value, so a click uses the draw count read at
             // bind time.
-            int quizNo = PrefsUtil.getTicketCount(viewHolder.itemView.getContext());
+            int ticketCount = PrefsUtil.getTicketCount(viewHolder.itemView.getContext());
 
             holder.toggleContainer.setOnClickListener(v -> {
-                onQuizClick(quizNo, quiz, v);
+                onQuizClick(ticketCount, quiz, v);
             });
 
             holder.showButton.setOnClickListener(v -> {
@@ -217,7 +217,7 @@ public class QuizListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // Unlocked rows get full image opacity and 17dp status text. Locked rows get half
             // opacity and 15dp text.
-            if (quizNo >= (quiz.lockCount != null ? quiz.lockCount : 0)) {
+            if (ticketCount >= (quiz.lockCount != null ? quiz.lockCount : 0)) {
                 holder.lockText.setTextColor(viewHolder.itemView.getContext().getResources().getColor(ColorIds.unlocked_text));
                 holder.lockText.setText(viewHolder.itemView.getContext().getString(StringIds.quiz_unlocked));
                 holder.lockText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0f);
