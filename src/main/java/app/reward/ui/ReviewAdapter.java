@@ -73,16 +73,16 @@ public class ReviewAdapter extends RecyclerView.Adapter {
         // Same masking as WinnerAdapter: the first character plus up to four stars. An empty
         // nickname throws at charAt(0).
         if (item.badnick) {
-            String nickname2 = nickname.charAt(0)+"";
+            String maskedNickname = nickname.charAt(0)+"";
             int count = 0;
             for (int i = 0; i < nickname.length()-1; i++) {
-                nickname2 = nickname2 + "*";
+                maskedNickname = maskedNickname + "*";
                 count++;
                 if (count >= 4) {
                     break;
                 }
             }
-            nickname = nickname2;
+            nickname = maskedNickname;
 
         } else if( nickname.length() > 9 )
         {

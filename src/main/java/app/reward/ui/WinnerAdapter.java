@@ -71,16 +71,16 @@ public class WinnerAdapter extends RecyclerView.Adapter {
         // stars. For example "abcdefg" becomes "a****" and "ab" becomes "a*". An empty nickname
         // throws at charAt(0).
         if (winners.get(position).badnick) {
-            String nickname2 = nickname.charAt(0)+"";
+            String maskedNickname = nickname.charAt(0)+"";
             int count = 0;
             for (int i = 0; i < nickname.length()-1; i++) {
-                nickname2 = nickname2 + "*";
+                maskedNickname = maskedNickname + "*";
                 count++;
                 if (count >= 4) {
                     break;
                 }
             }
-            nickname = nickname2;
+            nickname = maskedNickname;
 
         } else if( nickname.length() > 5 )
         {
