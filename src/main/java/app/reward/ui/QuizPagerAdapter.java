@@ -80,7 +80,7 @@ public class QuizPagerAdapter extends PagerAdapter {
         TextView endDate = page.findViewById(ViewIds.end_date);
         TextView resultDate = page.findViewById(ViewIds.result_date);
 
-        RecyclerView rv = page.findViewById(ViewIds.result_list);
+        RecyclerView resultList = page.findViewById(ViewIds.result_list);
 
         View padding = page.findViewById(ViewIds.bottom_spacer);
 
@@ -128,10 +128,8 @@ public class QuizPagerAdapter extends PagerAdapter {
         else
             totalDraws.setText("" + quiz.quizDetail.totalDrawCount);
 
-        String _endDate = new SimpleDateFormat("M/dd").format(quiz.quizDetail.endDate);
-        endDate.setText(_endDate);
-        String _resultDate = new SimpleDateFormat("M/dd").format(quiz.quizDetail.resultDate);
-        resultDate.setText(_resultDate);
+        endDate.setText(new SimpleDateFormat("M/dd").format(quiz.quizDetail.endDate));
+        resultDate.setText(new SimpleDateFormat("M/dd").format(quiz.quizDetail.resultDate));
 
         ResultCallback winnerResult = new QuizResultForwarder(this);
 
@@ -142,8 +140,8 @@ public class QuizPagerAdapter extends PagerAdapter {
             submitAnswer(phoneInput, winnerResult, quiz, v);
         });
 
-        PrizeAdapter prizeAdpater = new PrizeAdapter(context, quiz, detailResult);
-        rv.setAdapter(prizeAdpater);
+        PrizeAdapter prizeAdapter = new PrizeAdapter(context, quiz, detailResult);
+        resultList.setAdapter(prizeAdapter);
 
         // This is the point where the page becomes visible.
         scrollView.setVisibility(View.VISIBLE);
