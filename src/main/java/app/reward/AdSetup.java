@@ -94,8 +94,7 @@ public class AdSetup {
 
             // Every key gets a config built from the same builder, so all banners share these
             // settings.
-            ArrayList<String> result = keyNames;
-            for (String keyName : result) {
+            for (String keyName : keyNames) {
                 AdManager.set(keyName, builder.build());
             }
         }

@@ -90,9 +90,9 @@ public class RewardManager {
                     // The time is stored only after tickets are added, so the next window starts
                     // from this grant.
                     long autoPointTime = System.currentTimeMillis();
-                    SharedPreferences.Editor editor2 = context.getSharedPreferences("EventSDK", Context.MODE_PRIVATE).edit();
-                    editor2.putLong("AUTO_POINT_TIME", autoPointTime);
-                    editor2.apply();
+                    SharedPreferences.Editor editor = context.getSharedPreferences("EventSDK", Context.MODE_PRIVATE).edit();
+                    editor.putLong("AUTO_POINT_TIME", autoPointTime);
+                    editor.apply();
                 }
             }
         }
@@ -123,8 +123,7 @@ public class RewardManager {
 
         keyNames.clear();
         if (bannerKeys != null && bannerKeys.length > 0) {
-            String[] result = bannerKeys;
-            for (String key : result) {
+            for (String key : bannerKeys) {
                 // Null and empty keys are dropped.
                 if (!TextUtils.isEmpty(key)) {
                     keyNames.add(key);

@@ -15,8 +15,7 @@ class UpdateTask extends TimerTask {
 
     @Override// java.util.TimerTask, java.lang.Runnable
     public void run() {
-        RewardManager.UpdateTimerHolder updateTimerHolder = this.holder;
         // Only refreshes sdkApp; no init callback is called.
-        QuizApi.getInstance().fetchAppInfo(new SdkAppCallback(updateTimerHolder));
+        QuizApi.getInstance().fetchAppInfo(new SdkAppCallback(this.holder));
     }
 }
