@@ -80,16 +80,16 @@ public class JsBridge {
 
         // Unlike the other callbacks, this check runs on the JavaScript thread rather than on
         // handler.
-        boolean flag = DeviceUtil2.isAppForeground(context, mode);
+        boolean inBackground = DeviceUtil2.isAppInBackground(context, mode);
 
         Logger.logDebug("bridge adForegroundCheck : type " + type
                 + " status " + status
                 + " jsonDataString : " + jsonDataString );
 
-        // A false flag sends bridgeCallForegroundReturn back to the page. A true flag reports
-        // app_lifecycle_back with status "5000" to the listener directly, without posting to
-        // handler.
-        if(!flag){
+        // In the foreground, bridgeCallForegroundReturn is sent back to the page. In the
+        // background, app_lifecycle_back with status "5000" goes to the listener directly, without
+        // posting to handler.
+        if(!inBackground){
             Logger.logDebug("bridge adForegroundCheck : foreground ");
             handler.post(new Runnable() {
                 @Override

@@ -46,7 +46,7 @@ public class DeviceUtil2 {
 		
 		boolean isOn = false;
 		boolean isScreenOn = false;
-		boolean isForeground = false;
+		boolean isBackground = false;
 		
 		PowerManager powerManager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
 		isScreenOn = powerManager.isScreenOn();
@@ -54,8 +54,8 @@ public class DeviceUtil2 {
 		if(isScreenOn){
 			Logger.logDebug("화면 켜짐 상태 : 정상");
 	 
-			isForeground = DeviceUtil2.isAppForeground(context, isBackgrounTestPos);
-			if(!isForeground) {
+			isBackground = DeviceUtil2.isAppInBackground(context, isBackgrounTestPos);
+			if(!isBackground) {
 				Logger.logDebug("포그라운드 상태 : 정상");
 				isOn = true;
 			}
@@ -74,14 +74,14 @@ public class DeviceUtil2 {
 	
 
 	// returns true when the app is not in the foreground (only checked for "1")
-	public static boolean isAppForeground(Context mContext, String isBackgrounTestPos) {
+	public static boolean isAppInBackground(Context mContext, String isBackgrounTestPos) {
 		
-		boolean isForeground = false;
+		boolean isBackground = false;
 		
 		if("1".equals(isBackgrounTestPos)) {
 
 			
-			isForeground = true;
+			isBackground = true;
 			try {
 				ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
 				
@@ -97,7 +97,7 @@ public class DeviceUtil2 {
 		    
 		                        for (String activeProcess : processInfo.pkgList) {
 		                            if (activeProcess.equals(mContext.getPackageName())) {
-		                            	isForeground = false;
+		                            	isBackground = false;
 		                            }
 		                        }
 		                    }
@@ -116,7 +116,7 @@ public class DeviceUtil2 {
 		
 						if (curActivityName.equals(mContext.getPackageName())) {
 		
-							isForeground = false;
+							isBackground = false;
 		
 						}
 					}
@@ -131,7 +131,7 @@ public class DeviceUtil2 {
 				}
 			}
 		}
-		return isForeground;
+		return isBackground;
 
 	}
 

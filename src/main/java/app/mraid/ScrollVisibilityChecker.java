@@ -102,7 +102,7 @@ public class ScrollVisibilityChecker {
 
         if (started) {
 
-            boolean isInBackground = DeviceUtil2.isAppForeground(context, "1");
+            boolean isInBackground = DeviceUtil2.isAppInBackground(context, "1");
 
             if (isInBackground || !showAllowed) {
                 Logger.logError( "MraidScrollcheck ---> checkView no show");
