@@ -37,24 +37,24 @@ public abstract class AsyncJob<Params, Progress, Result> {
 
     @Override
     protected void onPostExecute(final Result result) {
-      owner.onPostExecute2(result);
+      owner.onPostExecute(result);
     }
 
     @Override
     protected void onPreExecute() {
-      owner.onPreExecute2();
+      owner.onPreExecute();
     }
 
     @Override
     @SafeVarargs
     final protected void onProgressUpdate(final Progress... progresses) {
-      owner.onProgressUpdate2(progresses);
+      owner.onProgressUpdate(progresses);
       owner.release();
     }
 
     @Override
     protected void onCancelled() {
-      owner.onCancelled2();
+      owner.onCancelled();
       owner.release();
     }
 
@@ -93,13 +93,13 @@ public abstract class AsyncJob<Params, Progress, Result> {
    */
   protected abstract Result runInBackground(Params ... params);
 
-  protected void onPreExecute2(){}
+  protected void onPreExecute(){}
 
-  protected void onPostExecute2(final Result result){}
+  protected void onPostExecute(final Result result){}
 
-  protected void onProgressUpdate2(final Progress ... progresses){}
+  protected void onProgressUpdate(final Progress ... progresses){}
 
   protected void onCancelledResult(final Result result){}
 
-  protected void onCancelled2(){}
+  protected void onCancelled(){}
 }

@@ -20,7 +20,7 @@ class AdLoadTask extends AsyncJob<Void, Void, String> {
     private final List<Integer> indexes;
     private final Callback listener;
     /**
-     * This is set in the background step and read in onPostExecute2. A null value there means the
+     * This is set in the background step and read in onPostExecute. A null value there means the
      * request succeeded.
      */
     private Exception e = null;
@@ -100,7 +100,7 @@ class AdLoadTask extends AsyncJob<Void, Void, String> {
     }
 
     @Override
-    protected void onPostExecute2(String result) {
+    protected void onPostExecute(String result) {
         // An empty result with no recorded error is turned into a failure.
         if (e == null && TextUtils.isEmpty(result)) {
             e = new Exception("No ads");
