@@ -70,8 +70,8 @@ public class AdUrlBuilder
     builder.appendQueryParameter("os", DeviceInfo.getOs());
     builder.appendQueryParameter("os_version", DeviceInfo.getOsVersion());
     builder.appendQueryParameter("device", DeviceInfo.getModel());
-    builder.appendQueryParameter("language", DeviceInfo.getLanguage2());
-    builder.appendQueryParameter("country", DeviceInfo.getCountry2());
+    builder.appendQueryParameter("language", DeviceInfo.getLanguage());
+    builder.appendQueryParameter("country", DeviceInfo.getCountry());
     builder.appendQueryParameter("sdk_version", "3.8.4");
   }
 

@@ -25,12 +25,12 @@ public class DeviceInfo
   /**
    * The default locale is read on each call, so a locale change shows up in the next request.
    */
-  public static String getLanguage2()
+  public static String getLanguage()
   {
     return Locale.getDefault().getLanguage();
   }
 
-  public static String getCountry2()
+  public static String getCountry()
   {
     return Locale.getDefault().getCountry();
   }
