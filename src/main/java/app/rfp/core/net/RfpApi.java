@@ -57,8 +57,8 @@ public class RfpApi extends HttpClient2 {
         return this.requestUrl(context, url, true);
     }
 
-    public String requestAd(final Context context, final String adId, final int planId, final List<Integer> pskeySet, final int updatedAt, final Bundle customParams) throws RequestException {
-        return this.requestWithUserAgent(context, AdUrlBuilder.buildAdUrl(context, adId, planId, pskeySet, updatedAt, customParams));
+    public String requestAd(final Context context, final String adspotId, final int numberOfAds, final List<Integer> positions, final int sequence, final Bundle customParams) throws RequestException {
+        return this.requestWithUserAgent(context, AdUrlBuilder.buildAdUrl(context, adspotId, numberOfAds, positions, sequence, customParams));
     }
 
     public String requestConfig(final Context context) throws RequestException {
