@@ -114,9 +114,7 @@ public class RfpAdLoader {
                 return RfpAdLoader.userAgentFuture.get();
             }
         } catch (InterruptedException ex) {
-            getDebugEnabled().booleanValue();
         } catch (ExecutionException ex2) {
-            getDebugEnabled().booleanValue();
         }
         return AdPreferences.getUserAgent(context);
     }
@@ -131,11 +129,8 @@ public class RfpAdLoader {
                 return RfpAdLoader.userAgentFuture.get(timeout, unit);
             }
         } catch (InterruptedException ex) {
-            getDebugEnabled().booleanValue();
         } catch (ExecutionException ex2) {
-            getDebugEnabled().booleanValue();
         } catch (TimeoutException ex3) {
-            getDebugEnabled().booleanValue();
         }
         return AdPreferences.getUserAgent(context);
     }
@@ -216,13 +211,9 @@ public class RfpAdLoader {
                 }
                 return "";
             } catch (IOException e) {
-                RfpAdLoader.getDebugEnabled().booleanValue();
             } catch (GooglePlayServicesNotAvailableException ex) {
-                RfpAdLoader.getDebugEnabled().booleanValue();
             } catch (IllegalStateException ex2) {
-                RfpAdLoader.getDebugEnabled().booleanValue();
             } catch (GooglePlayServicesRepairableException ex3) {
-                RfpAdLoader.getDebugEnabled().booleanValue();
             }
             return "";
         }
