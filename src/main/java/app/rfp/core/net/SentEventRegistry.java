@@ -24,15 +24,13 @@ public class SentEventRegistry {
     }
 
     public static boolean wasSent(final AdTrackingInfo info) {
-        final List<String> sentEvents;
-        synchronized ((sentEvents = SentEventRegistry.sentEvents)) {
+        synchronized (SentEventRegistry.sentEvents) {
             return SentEventRegistry.sentEvents.contains(eventKey(info));
         }
     }
 
     static void markSent(final AdTrackingInfo info) {
-        final List<String> sentEvents;
-        synchronized ((sentEvents = SentEventRegistry.sentEvents)) {
+        synchronized (SentEventRegistry.sentEvents) {
             SentEventRegistry.sentEvents.add(eventKey(info));
         }
     }

@@ -12,15 +12,13 @@ public class SentUrlRegistry {
     private static final List<String> sentUrls = new ArrayList<>();
 
     public static void markSent(final String beacon) {
-        final List<String> urls;
-        synchronized ((urls = sentUrls)) {
+        synchronized (sentUrls) {
             sentUrls.add(beacon);
         }
     }
 
     public static boolean wasSent(final String url) {
-        final List<String> urls;
-        synchronized ((urls = sentUrls)) {
+        synchronized (sentUrls) {
             return sentUrls.contains(url);
         }
     }
