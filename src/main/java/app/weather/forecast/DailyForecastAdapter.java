@@ -144,7 +144,6 @@ public class DailyForecastAdapter extends RecyclerView.Adapter<DailyForecastAdap
             holder.maxValue.setText(WeatherUi.roundTemp(model.getMaxTemp(this.context)) + WeatherUi.getTempUnitSymbol(this.context));
             holder.minValue.setText(WeatherUi.roundTemp(model.getMinTemp(this.context)) + WeatherUi.getTempUnitSymbol(this.context));
         } catch(Exception e) {
-            String temp = "" + e;
         }
 
 

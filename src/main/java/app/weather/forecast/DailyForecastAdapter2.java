@@ -43,10 +43,8 @@ public class DailyForecastAdapter2 extends RecyclerView.Adapter<DailyForecastAda
 
         //0: hourly, 1: daily, 2: fine dust
         if (forecast == null) return;
-        String temp = String.valueOf(forecast.temp);
 
         String title = "";
-        String line1 =  "-----------" + temp;
 
         // no dust
         boolean showDust = true;

@@ -96,7 +96,6 @@ public class HourlyForecastAdapter extends RecyclerView.Adapter<HourlyForecastAd
 
         //오늘 날짜
         today = dayFormat.format(new Date());
-        String now = hourFormat.format(new Date());
 
         // The previous-hour temperature takes part in the range so that its cell is placed on the
         // same scale.
