@@ -2,8 +2,6 @@ package app.settings;
 
 import android.content.Context;
 
-import java.util.HashMap;
-
 /**
  * 각종 설정 데이터와 기본값 저장
  */
@@ -14,11 +12,6 @@ public final class DefaultConfig {
     public static final Long refreshIntervalMillis = 30 * 60000L; // 30분
     public static final Long defaultIntervalMillis = refreshIntervalMillis;
     public static final Long timeoutMillis = 3000L;
-
-    static {
-        new HashMap<>();
-        new HashMap<>();
-    }
 
     public static void init(Context context) {
     }

@@ -71,10 +71,6 @@ public class AlarmScheduler {
         // trigger can therefore land a few milliseconds after millis.
         long delay = millis - nowtime.toDateTime().getMillis();
 
-        new LocalDateTime(System.currentTimeMillis(), DateTimeZone.getDefault());
-        new LocalDateTime(delay, DateTimeZone.getDefault());
-        new LocalDateTime(millis, DateTimeZone.getDefault());
-
         // set alarm for next month
         alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay, alarmPendingIntent);
 

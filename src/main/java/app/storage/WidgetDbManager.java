@@ -2,8 +2,6 @@ package app.storage;
 
 import android.content.Context;
 
-import androidx.preference.PreferenceManager;
-
 /**
  * Singleton owning the one WidgetDao. The database is opened in the constructor, so getWidgetDao
  * returns a DAO that is already open.
@@ -22,9 +20,6 @@ public class WidgetDbManager{
     }
 
     private void setUp(){
-        appContext.getResources();
-        PreferenceManager.getDefaultSharedPreferences(appContext);
-
         widgetDao = new WidgetDao(appContext);
         widgetDao.open();
     }

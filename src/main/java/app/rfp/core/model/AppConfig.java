@@ -20,7 +20,6 @@ public class AppConfig
     JSONObject appconf = new JSONObject(json).getJSONObject("appconf");
     AppConfig result = new AppConfig();
     result.httpTimeout = appconf.getDouble("http_timeout");
-    appconf.optDouble("appconf_retry_interval");
     result.videoCacheSizeMb = appconf.optInt("video_cache_size_mb", result.videoCacheSizeMb);
     return result;
   }
