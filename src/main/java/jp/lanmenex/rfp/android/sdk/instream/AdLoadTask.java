@@ -23,7 +23,7 @@ class AdLoadTask extends AsyncJob<Void, Void, String> {
      * This is set in the background step and read in onPostExecute. A null value there means the
      * request succeeded.
      */
-    private Exception e = null;
+    private Exception error = null;
     /**
      * attempts is never reset, so a task instance is good for one run.
      */
@@ -76,7 +76,7 @@ class AdLoadTask extends AsyncJob<Void, Void, String> {
             // attempts is incremented first, so readiness is checked at most 9 times, 100 ms apart
             // (about 0.9 s), before failing.
             if (attempts >= 10) {
-                e = new Exception("Failed to init RFP.");
+                error = new Exception("Failed to init RFP.");
                 break;
             }
             if (!RfpAdLoader.isReady(context)) {
@@ -86,11 +86,9 @@ class AdLoadTask extends AsyncJob<Void, Void, String> {
             // The request itself is tried once; a RequestException ends the loop without retrying.
             try {
                 RfpApi api = new RfpApi(context);
-                String result = api.requestAd(context, adUnitId, adCount, indexes, requestCounter[0], extras);
-
-                return result;
+                return api.requestAd(context, adUnitId, adCount, indexes, requestCounter[0], extras);
             } catch (RequestException re) {
-                e = re;
+                error = re;
             }
             break;
         }
@@ -102,13 +100,13 @@ class AdLoadTask extends AsyncJob<Void, Void, String> {
     @Override
     protected void onPostExecute(String result) {
         // An empty result with no recorded error is turned into a failure.
-        if (e == null && TextUtils.isEmpty(result)) {
-            e = new Exception("No ads");
+        if (error == null && TextUtils.isEmpty(result)) {
+            error = new Exception("No ads");
         }
         // The counter is not advanced on this path, so the next request sends the same value.
-        if (e != null) {
+        if (error != null) {
             if (listener != null) {
-                listener.onAdsLoadedFail(e.getMessage());
+                listener.onAdsLoadedFail(error.getMessage());
             }
             return;
         }
