@@ -196,9 +196,9 @@ public class AdRequest2 {
          *
          * @return Builder
          */
-        public Builder setAdCount(int tadCount) {
+        public Builder setAdCount(int adCount) {
             // This defaults to 0 when never set. The value is sent unchecked.
-            this.adCount = tadCount;
+            this.adCount = adCount;
             return this;
         }
 
