@@ -89,16 +89,16 @@ public class Request {
 	 * Returns null when url is null or malformed. The error is only logged.
 	 */
 	public URL createUrl() {
-		URL localURL = null;
+		URL url = null;
 		try
 		{
-			localURL = new URL(this.url);
+			url = new URL(this.url);
 		}
 		catch (Exception e)
 		{
 			Logger.logError("RequestNTCommon getUrl: " + Log.getStackTraceString(e));
 		}
-		return localURL;
+		return url;
 	}
 	public String getUrl() {
 		return url;
