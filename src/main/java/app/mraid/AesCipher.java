@@ -27,8 +27,8 @@ public class AesCipher {
 
     public static String decrypt(String cryptoText, boolean isDecode) throws UnsupportedEncodingException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException {
 
-        String returnText2 = "";
-        byte[] decrypted2 = null;
+        String text = "";
+        byte[] decrypted = null;
         String newString = cryptoText;
         if (isDecode) {
             newString = URLDecoder.decode(newString,"UTF-8");
@@ -37,29 +37,28 @@ public class AesCipher {
 
         byte[] newByte = Base64.decode(newString, Base64.DEFAULT);
 
-        decrypted2 = AesCipher.aesDecrypt(secret, newByte, salt);
-        if (decrypted2 == null) {
+        decrypted = AesCipher.aesDecrypt(secret, newByte, salt);
+        if (decrypted == null) {
             throw new BadPaddingException("decryption failed");
         }
-        returnText2 = new String(decrypted2, "UTF-8");
+        text = new String(decrypted, "UTF-8");
 
-        return returnText2;
+        return text;
     }
 
     public static String encrypt(String pemText, boolean isEncode) throws UnsupportedEncodingException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException {
 
-        String returnText2 = "";
-        byte[] decrypted2 = null;
+        String text = "";
+        byte[] encrypted = null;
 
-        decrypted2 = AesCipher.aesEncrypt(secret, pemText + "&end=", salt);
-        int length = decrypted2.length;
+        encrypted = AesCipher.aesEncrypt(secret, pemText + "&end=", salt);
 
-        returnText2 = Base64.encodeToString(decrypted2, Base64.DEFAULT).replace("\n","");
+        text = Base64.encodeToString(encrypted, Base64.DEFAULT).replace("\n","");
 
         if (isEncode) {
-            returnText2 = URLEncoder.encode(returnText2, "UTF-8");
+            text = URLEncoder.encode(text, "UTF-8");
         }
-        return returnText2;
+        return text;
     }
 
 
@@ -67,36 +66,34 @@ public class AesCipher {
 
 
         byte[] enc = null;
-        byte[] pass__ = null;
+        byte[] keyBytes = null;
         byte[] iv = null;
 
 
         try {
-            pass__ = pass.getBytes("UTF-8");
+            keyBytes = pass.getBytes("UTF-8");
 
             enc = source;
-            pass__ = Arrays.copyOf(pass__, 32);
+            keyBytes = Arrays.copyOf(keyBytes, 32);
             if (salt == null) {
 
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                SecretKeySpec skeySpec = new SecretKeySpec(pass__, "AES");
+                SecretKeySpec skeySpec = new SecretKeySpec(keyBytes, "AES");
 
                 cipher.init(Cipher.DECRYPT_MODE, skeySpec);
 
-                byte[] decrypt = cipher.doFinal(enc);
-                return decrypt;
+                return cipher.doFinal(enc);
             } else {
                 iv = salt.getBytes("UTF-8");
                 iv = Arrays.copyOf(iv, 16);
                 System.out.println(iv.length);
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 IvParameterSpec ivSpec = new IvParameterSpec(iv);
-                SecretKeySpec skeySpec = new SecretKeySpec(pass__, "AES");
+                SecretKeySpec skeySpec = new SecretKeySpec(keyBytes, "AES");
 
                 cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivSpec);
 
-                byte[] decrypt = cipher.doFinal(enc);
-                return decrypt;
+                return cipher.doFinal(enc);
             }
         } catch (Exception e) {
             Logger.logError("AES256Cipher aesDecryptCbc : " + Log.getStackTraceString(e));
@@ -109,38 +106,34 @@ public class AesCipher {
 
 
         byte[] enc = null;
-        byte[] pass__ = null;
-        byte[] source__ = null;
+        byte[] keyBytes = null;
+        byte[] sourceBytes = null;
         byte[] iv = null;
 
 
         try {
-            pass__ = pass.getBytes("UTF-8");
-            source__ = source.getBytes("UTF-8");
+            keyBytes = pass.getBytes("UTF-8");
+            sourceBytes = source.getBytes("UTF-8");
 
-            pass__ = Arrays.copyOf(pass__, 32);
+            keyBytes = Arrays.copyOf(keyBytes, 32);
             if (salt == null) {
 
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                SecretKeySpec skeySpec = new SecretKeySpec(pass__, "AES");
+                SecretKeySpec skeySpec = new SecretKeySpec(keyBytes, "AES");
 
                 cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
 
-                byte[] encrypted = cipher.doFinal(source__);
-
-                return encrypted;
+                return cipher.doFinal(sourceBytes);
             } else {
                 iv = salt.getBytes("UTF-8");
                 iv = Arrays.copyOf(iv, 16);
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 IvParameterSpec ivSpec = new IvParameterSpec(iv);
-                SecretKeySpec skeySpec = new SecretKeySpec(pass__, "AES");
+                SecretKeySpec skeySpec = new SecretKeySpec(keyBytes, "AES");
 
                 cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivSpec);
 
-                byte[] encrypted = cipher.doFinal(source__);
-
-                return encrypted;
+                return cipher.doFinal(sourceBytes);
             }
         } catch (Exception e) {
             Logger.logError("AES256Cipher aesEncryptCbc: " + Log.getStackTraceString(e));
