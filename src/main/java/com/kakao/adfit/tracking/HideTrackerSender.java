@@ -12,13 +12,13 @@ import kotlin.jvm.internal.Lambda;
  * Sends the hide tracking URLs when the hide event fires.
  */
 final class HideTrackerSender extends Lambda<Unit> implements Function0<Unit> {
-    final ArrayList<String> $urls;
-    final Context $context;
+    final ArrayList<String> urls;
+    final Context context;
 
     HideTrackerSender(Context context, ArrayList<String> urls) {
         super(0);
-        this.$context = context;
-        this.$urls = urls;
+        this.context = context;
+        this.urls = urls;
     }
 
     @Override
@@ -31,6 +31,6 @@ final class HideTrackerSender extends Lambda<Unit> implements Function0<Unit> {
      * Reads the URL list at the moment of sending, not when the sender was built.
      */
     public final void send() {
-        TrackingRequestSender.getInstance(this.$context).sendUrls(this.$urls);
+        TrackingRequestSender.getInstance(this.context).sendUrls(this.urls);
     }
 }

@@ -12,13 +12,13 @@ import kotlin.jvm.internal.Lambda;
  * Sends the viewable tracking URLs when the viewable event fires.
  */
 final class ViewableTrackerSender extends Lambda<Unit> implements Function0<Unit> {
-    final ArrayList<String> $urls;
-    final Context $context;
+    final ArrayList<String> urls;
+    final Context context;
 
     ViewableTrackerSender(Context context, ArrayList<String> urls) {
         super(0);
-        this.$context = context;
-        this.$urls = urls;
+        this.context = context;
+        this.urls = urls;
     }
 
     @Override
@@ -31,6 +31,6 @@ final class ViewableTrackerSender extends Lambda<Unit> implements Function0<Unit
      * Goes through the process-wide sender, which keeps its own application context.
      */
     public final void send() {
-        TrackingRequestSender.getInstance(this.$context).sendUrls(this.$urls);
+        TrackingRequestSender.getInstance(this.context).sendUrls(this.urls);
     }
 }
