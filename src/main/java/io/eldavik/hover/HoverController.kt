@@ -128,7 +128,7 @@ class HoverController(
         // horizontal direction. A positive delta X, which is leftward motion, docks at 0;
         // otherwise it docks at 1.
         if (gestureBlackBox.isFling()) {
-            verticalPosition = gestureBlackBox.getSlope() / rootSize.y
+            verticalPosition = gestureBlackBox.getIntercept() / rootSize.y
             horizontalPosition = if (gestureBlackBox.getDeltaX() > 0) {
                 0f
             } else {

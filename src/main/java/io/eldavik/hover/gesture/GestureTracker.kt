@@ -53,7 +53,7 @@ class GestureTracker(private val screenSize: Point) {
     /**
      * Returns the edge height from calculateIntercept, or 0 with fewer than two points.
      */
-    fun getSlope(): Float {
+    fun getIntercept(): Float {
         if(!updateTrackingPoints()) return 0f
         return calculateIntercept(previousPoint.point, latestPoint.point)
     }
