@@ -153,7 +153,7 @@ class CoviAdPlayerView(context: Context) : RelativeLayout(context), DefaultLifec
   private val screenSize = Point()
 
   init {
-    init2(context)
+    initialize(context)
   }
 
   private fun mute() {
@@ -205,7 +205,7 @@ class CoviAdPlayerView(context: Context) : RelativeLayout(context), DefaultLifec
     screen.left = location.x
     
     // The view counts as on screen when its vertical span overlaps the display height captured in
-    // init2.
+    // initialize.
     val visibleInView = (bottom >= 0 && screen.top <= screenSize.y)
     
     // Use 1 for an unmeasured view to avoid dividing by zero.
@@ -882,7 +882,7 @@ class CoviAdPlayerView(context: Context) : RelativeLayout(context), DefaultLifec
     }
   }
 
-  private fun init2(context: Context) {
+  private fun initialize(context: Context) {
     if (debugLog) println(">>> init() ")
     val metrics = context.resources.displayMetrics
     screenSize.x = metrics.widthPixels
