@@ -218,19 +218,11 @@ class CoviAdPlayerView(context: Context) : RelativeLayout(context), DefaultLifec
     // view that is partly clipped gives 0 here.
     val percentOfArea = localVisibleRect.width() * localVisibleRect.height() / viewArea * 100
     
-    val rectArea = screen.width() * screen.height()
-    
-    val percentViewArea = rectArea / viewArea
-    
     val viewIsVisible = (percentOfArea >= 100) && visibleInView
-    
-    val drawRect = Rect()
-    getDrawingRect(drawRect)
-    val correctVisibleRect = viewIsVisible
     // React only when visibility flips. The work is posted to the main looper because this runs on
     // the position timer's background thread, and player and view calls belong on the main thread.
-    if (correctVisibleRect != pendingPlay) {
-      pendingPlay = correctVisibleRect
+    if (viewIsVisible != pendingPlay) {
+      pendingPlay = viewIsVisible
       Handler(Looper.getMainLooper()).post {
         val state = exoPlayer.playbackState
         if (pendingPlay) {
