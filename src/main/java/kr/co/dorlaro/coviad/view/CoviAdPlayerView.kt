@@ -410,8 +410,8 @@ class CoviAdPlayerView(context: Context) : RelativeLayout(context), DefaultLifec
     imageView.scaleType = ImageView.ScaleType.FIT_XY
     try {
       appCompatActivity.let { activity ->
-        val mainHander = Handler(Looper.getMainLooper())
-        mainHander.post {
+        val mainHandler = Handler(Looper.getMainLooper())
+        mainHandler.post {
             val imageUrl = vastAd.companion.imageUrl
             Glide.with(context).load(imageUrl).into(imageView)
         }
@@ -441,8 +441,8 @@ class CoviAdPlayerView(context: Context) : RelativeLayout(context), DefaultLifec
     imageView.scaleType = ImageView.ScaleType.FIT_XY
     try {
       appCompatActivity.let { activity ->
-        val mainHander = Handler(Looper.getMainLooper())
-        mainHander.post {
+        val mainHandler = Handler(Looper.getMainLooper())
+        mainHandler.post {
           val imageUrl = vastAd.companion.backgroundImageUrl
           Glide.with(context).load(imageUrl).into(imageView)
         }
