@@ -49,9 +49,7 @@ public class WidgetDao {
         initialValues.put("EDGE_WEIGHT", widgetData.getEdgeWeight());
         
         // SQLiteDatabase.insert returns -1 when the row cannot be inserted.
-        long newRowId = database.insert(WidgetDbHelper.TABLE_NAME, null, initialValues);
-
-        return newRowId;
+        return database.insert(WidgetDbHelper.TABLE_NAME, null, initialValues);
     }
 
     public Cursor queryWidgetsByCategory(WidgetCategory widgetCategory) {
@@ -119,9 +117,7 @@ public class WidgetDao {
      * Returns false when the table was already empty.
      */
     public boolean deleteAllWidgets() {
-        int doneDelete = 0;
-        doneDelete = database.delete(WidgetDbHelper.TABLE_NAME, null, null);
-        return doneDelete > 0;
+        return database.delete(WidgetDbHelper.TABLE_NAME, null, null) > 0;
     }
 
     /**
@@ -129,35 +125,27 @@ public class WidgetDao {
      * removed.
      */
     public boolean deleteWidget(long id) {
-        int doneDelete = 0;
-        doneDelete = database.delete(WidgetDbHelper.TABLE_NAME, "ROW_ID"
-                + " = " + id, null);
-        return doneDelete > 0;
+        return database.delete(WidgetDbHelper.TABLE_NAME, "ROW_ID"
+                + " = " + id, null) > 0;
     }
 
     /**
      * Returns the number of rows changed, 0 when no row has that id.
      */
     public int updateSpecificJson(long widgetKeyId, String newJSONStr){
-        int rows = 0;
-
         ContentValues row = new ContentValues();
         row.put("SPECIFIC_JSON_STR", newJSONStr);
 
         String where = "ROW_ID" + " = " + widgetKeyId;
-        rows = database.update(WidgetDbHelper.TABLE_NAME, row, where, null);
-        return rows;
+        return database.update(WidgetDbHelper.TABLE_NAME, row, where, null);
     }
 
     public int updateUserOrder(long widgetKeyId, int newOrder){
-        int rows = 0;
-
         ContentValues row = new ContentValues();
         row.put("USER_ORDER", newOrder);
 
         String where = "ROW_ID" + " = " + widgetKeyId;
-        rows = database.update(WidgetDbHelper.TABLE_NAME, row, where, null);
-        return rows;
+        return database.update(WidgetDbHelper.TABLE_NAME, row, where, null);
     }
 
     /**
@@ -182,9 +170,7 @@ public class WidgetDao {
         initialValues.put("EDGE_WEIGHT", widgetData.getEdgeWeight());
 
         // update returns the count of changed rows, not a row id.
-        long newRowId = database.update(WidgetDbHelper.TABLE_NAME, initialValues, where, null);
-
-        return newRowId;
+        return database.update(WidgetDbHelper.TABLE_NAME, initialValues, where, null);
     }
 
     private static class WidgetDbHelper extends SQLiteOpenHelper {
