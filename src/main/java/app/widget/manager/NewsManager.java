@@ -70,7 +70,7 @@ public class NewsManager {
         // Wraps back to the first item once the rotation index reaches or passes the list size.
         if (rotationIndex >= newsList.size()) rotationIndex = 0;
         NewsItem cursor = newsList.get(rotationIndex);
-        int finalIndex = rotationIndex;
+        int startIndex = rotationIndex;
 
         // walk the list once, wrapping around, starting at the rotation index
         do {
@@ -82,7 +82,7 @@ public class NewsManager {
             rotationIndex = (rotationIndex + 1) % newsList.size();
             cursor = newsList.get(rotationIndex);
 
-        } while (rotationIndex != finalIndex);
+        } while (rotationIndex != startIndex);
         this.pickedItem = pickedItem;
         return pickedItem;
     }
