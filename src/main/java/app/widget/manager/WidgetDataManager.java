@@ -109,14 +109,14 @@ public class WidgetDataManager
                     // Example: 3 rows means the next widget gets order 3. Rows that createFrom
                     // cannot read are still counted.
                     nextUserOrder = cnt;
-                    WidgetData temp;
+                    WidgetData widgetData;
 
                     for(int i = 0; i < cnt; i++)
                     {
                         c.moveToPosition(i);
-                        temp = WidgetData.createFrom(c);
-                        if(temp != null)
-                            list.add(temp);
+                        widgetData = WidgetData.createFrom(c);
+                        if(widgetData != null)
+                            list.add(widgetData);
                     }
                 }
             }
@@ -240,9 +240,9 @@ public class WidgetDataManager
 
     public boolean updateWidget(WidgetData data)
     {
-        long nRet = database.updateWidget(data);
+        long changedRows = database.updateWidget(data);
 
-        if(nRet > -1) return true; // updated row num
+        if(changedRows > -1) return true; // updated row num
         return false;
     }
 
@@ -324,10 +324,10 @@ public class WidgetDataManager
         {
             // Example: "...userOrder, " becomes "...userOrder". When the JSON field is last there
             // is no comma to trim.
-            int sharkLength = invalidField.length();
+            int fieldsLength = invalidField.length();
             String supposeComma = "" + invalidField.charAt(invalidField.length() - 2);
             if(",".equalsIgnoreCase(supposeComma))
-                invalidField.delete(sharkLength - 2, sharkLength);
+                invalidField.delete(fieldsLength - 2, fieldsLength);
         }
 
         return isCorrect;
