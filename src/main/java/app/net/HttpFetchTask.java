@@ -64,7 +64,7 @@ public class HttpFetchTask extends AsyncTask<String, String, String> {
     protected String doInBackground(String... strings) {
         // Stays null if building or executing the request throws, and the callback then receives
         // null.
-        String str = null;
+        String body = null;
         try {
             // The host is inserted unencoded, so it may carry a port, e.g. "example.org:8080".
             Uri.Builder builder = new Uri.Builder().scheme("http").encodedAuthority(toLocalServer(host));
@@ -88,10 +88,10 @@ public class HttpFetchTask extends AsyncTask<String, String, String> {
             request.setHeader("Content-Type", "application/json");
             HttpResponse response = httpClient.execute(request);
             HttpEntity entity = response.getEntity();
-            str = EntityUtils.toString(entity, "UTF-8");
+            body = EntityUtils.toString(entity, "UTF-8");
         } catch (Exception e) {
         }
-        return str;
+        return body;
     }
 
     @Override
@@ -111,13 +111,13 @@ public class HttpFetchTask extends AsyncTask<String, String, String> {
     {
         try {
             String url = (System.getProperty(LOCAL_SERVER) == null ? "https://" : "http://") + toLocalServer(host);//Request URL
-            HttpURLConnection httpClient = (HttpURLConnection) new URL(url).openConnection();
-            httpClient.setRequestMethod("GET");//Request Type
-            httpClient.setRequestProperty("Accept","*/*");//set any Header info
-            int resCode = httpClient.getResponseCode();
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setRequestMethod("GET");//Request Type
+            connection.setRequestProperty("Accept","*/*");//set any Header info
+            int resCode = connection.getResponseCode();
             System.out.println("resCode : " + resCode);
             if(resCode == HttpURLConnection.HTTP_OK){//check for success (HTTP_OK is returned if the response was received successfully)
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpClient.getInputStream()));
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 StringBuffer response = new StringBuffer();
                 String line = null;
                 while ((line=bufferedReader.readLine()) != null){
