@@ -159,7 +159,7 @@ public class WeatherPagerAdapter extends PagerAdapter {
 
         /* 풍속, 풍향 */
         LinearLayout windInfoLayout = page.findViewById(R.id.wind_info_layout);
-        TextView wndTxat = page.findViewById(R.id.wind_value_txt);
+        TextView windValueText = page.findViewById(R.id.wind_value_txt);
         TextView wndVecTxt = page.findViewById(R.id.wind_vector_txt);
         ImageView vectorImg = page.findViewById(R.id.wind_vector_icon);
         windInfoLayout.setVisibility(View.VISIBLE);
@@ -167,7 +167,7 @@ public class WeatherPagerAdapter extends PagerAdapter {
         // Either missing wind value or missing direction hides the whole wind row; the layout is
         // re-shown above before each bind.
         if (data.data.weather.current_fcst.wind_value != null) {
-            wndTxat.setText(data.data.weather.current_fcst.wind_value + "");
+            windValueText.setText(data.data.weather.current_fcst.wind_value + "");
         } else {
             windInfoLayout.setVisibility(View.GONE);
         }
@@ -179,25 +179,25 @@ public class WeatherPagerAdapter extends PagerAdapter {
         }
 
         /* 대기질 */
-        LinearLayout air_layout = page.findViewById(R.id.main_air_layout);
-        LinearLayout airLayout = page.findViewById(R.id.dust_forecast);
-        TextView date = page.findViewById(R.id.main_finedust_txt);
-        ImageView tip = page.findViewById(R.id.main_finedust_icon);
+        LinearLayout mainAirLayout = page.findViewById(R.id.main_air_layout);
+        LinearLayout dustForecastLayout = page.findViewById(R.id.dust_forecast);
+        TextView fineDustText = page.findViewById(R.id.main_finedust_txt);
+        ImageView fineDustIcon = page.findViewById(R.id.main_finedust_icon);
         ImageView dustIcon = page.findViewById(R.id.finedust_main_icon);
         TextView statusTxt = page.findViewById(R.id.finedust_main_txt);
         TextView mainStatus = page.findViewById(R.id.weather_air_txt_value);
 
         if (!WeatherUi.hasAnyDust(data.data.weather.current_fcst)) {
-            air_layout.setVisibility(View.GONE);
-            airLayout.setVisibility(View.GONE);
+            mainAirLayout.setVisibility(View.GONE);
+            dustForecastLayout.setVisibility(View.GONE);
         } else {
-            air_layout.setVisibility(View.VISIBLE);
-            airLayout.setVisibility(View.VISIBLE);
+            mainAirLayout.setVisibility(View.VISIBLE);
+            dustForecastLayout.setVisibility(View.VISIBLE);
 
             /* Current & Forecasted Air info */
             /* 초미세먼지(PM2.5) & 미세먼지 */
-            WeatherUi.setAirDescription(context, 0, date, data.data.weather.current_fcst);
-            WeatherUi.setAirTextColor(context, 0, date, data.data.weather.current_fcst);
+            WeatherUi.setAirDescription(context, 0, fineDustText, data.data.weather.current_fcst);
+            WeatherUi.setAirTextColor(context, 0, fineDustText, data.data.weather.current_fcst);
             WeatherUi.setAirIcon83(0, dustIcon, data.data.weather.current_fcst);
 
             /* 공기질 종합평가 */
@@ -217,18 +217,18 @@ public class WeatherPagerAdapter extends PagerAdapter {
             }
 
             WeatherUi.setAirDescription(context, 0, mainStatus, data.data.weather.current_fcst);
-            WeatherUi.setAirIcon83(0, tip, data.data.weather.current_fcst);
+            WeatherUi.setAirIcon83(0, fineDustIcon, data.data.weather.current_fcst);
         }
 
 
-        TextView statusInfoTxat = page.findViewById(R.id.status_info_txt);
+        TextView statusInfoText = page.findViewById(R.id.status_info_txt);
         if (data.data.weather.current_fcst.weather_desc == null) {
-            WeatherUi.setWeatherDesc(context, statusInfoTxat, data.data.weather.current_fcst.status);
+            WeatherUi.setWeatherDesc(context, statusInfoText, data.data.weather.current_fcst.status);
         } else {
             if (Locale.getDefault().getLanguage().equals("ko")) {
-                statusInfoTxat.setText(data.data.weather.current_fcst.weather_desc.get((int) Math.floor(Math.random() * 100 % data.data.weather.current_fcst.weather_desc.size())).ko);
+                statusInfoText.setText(data.data.weather.current_fcst.weather_desc.get((int) Math.floor(Math.random() * 100 % data.data.weather.current_fcst.weather_desc.size())).ko);
             } else {
-                statusInfoTxat.setText(data.data.weather.current_fcst.weather_desc.get((int) Math.floor(Math.random() * 100 % data.data.weather.current_fcst.weather_desc.size())).en);
+                statusInfoText.setText(data.data.weather.current_fcst.weather_desc.get((int) Math.floor(Math.random() * 100 % data.data.weather.current_fcst.weather_desc.size())).en);
             }
         }
 
