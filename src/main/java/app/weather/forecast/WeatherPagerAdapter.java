@@ -328,7 +328,6 @@ public class WeatherPagerAdapter extends PagerAdapter {
         scrollView.setVerticalScrollBarEnabled(false);
         scrollView.setHorizontalScrollBarEnabled(false);
 
-        final AnimationDrawable animationCopy = loadingAnim;
         loadingImageView.setVisibility(View.VISIBLE);
         // The content stays hidden until bindCurrentWeather makes it visible; the no-data view
         // appears only through the timeout runnable.
@@ -352,7 +351,7 @@ public class WeatherPagerAdapter extends PagerAdapter {
 
                 // Stops the loading animation only after all sections are bound. The loading view
                 // becomes INVISIBLE rather than GONE, so it keeps its layout space.
-                animationCopy.stop();
+                loadingAnim.stop();
                 loadingImageView.setVisibility(View.INVISIBLE);
                 no_data_layout.setVisibility(View.GONE);
 
@@ -365,7 +364,7 @@ public class WeatherPagerAdapter extends PagerAdapter {
         no_data_layout.findViewById(R.id.btn_refresh).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                animationCopy.start();
+                loadingAnim.start();
                 loadingImageView.setVisibility(View.VISIBLE);
                 no_data_layout.setVisibility(View.GONE);
                 // Re-issues the same request with the same callback. The timeout is not re-posted,
