@@ -292,10 +292,10 @@ public class HourlyForecastAdapter extends RecyclerView.Adapter<HourlyForecastAd
                 holder.mainLayout.setBackgroundResource(0);
                 // The hour is rounded down to a multiple of 3. For example, 14 becomes 12 and 15
                 // stays 15.
-                int alig = 0;
-                while ((Integer.parseInt(hourFormat.format(model.dt))+alig) % 3 != 0)
-                    alig--;
-                holder.time.setText(Integer.parseInt( hourFormat.format(model.dt) )+alig+this.context.getString(R.string.weather_hour));
+                int hourShift = 0;
+                while ((Integer.parseInt(hourFormat.format(model.dt))+hourShift) % 3 != 0)
+                    hourShift--;
+                holder.time.setText(Integer.parseInt( hourFormat.format(model.dt) )+hourShift+this.context.getString(R.string.weather_hour));
 
                 holder.time.setTextColor(this.context.getResources().getColor(R.color.white_trans40));
                 holder.windValue.setTextColor(this.context.getResources().getColor(R.color.white_trans40));
@@ -358,11 +358,11 @@ public class HourlyForecastAdapter extends RecyclerView.Adapter<HourlyForecastAd
         holder.temp.setText(WeatherUi.roundTemp(model.getTemp(context)) + WeatherUi.getTempUnitSymbol(context));
 
         // The range is at least 5 degrees, so flat days do not make the steps too large.
-        float temp = maxTemp - minTemp < 5 ? 5 : maxTemp - minTemp;
+        float range = maxTemp - minTemp < 5 ? 5 : maxTemp - minTemp;
         // The offset is the drop below the rounded maximum, scaled so the full range spans about
         // 60.3dp. With max 20, temp 15 and range 10, the offset is 5 * 6.03 = 30.1, which rounds
         // to 30dp.
-        float offset = ((float) Math.round(maxTemp) - (float) Math.round(model.temp)) * (float)(60.28571f / temp);
+        float offset = ((float) Math.round(maxTemp) - (float) Math.round(model.temp)) * (60.28571f / range);
         holder.temp.setPadding(0, (int) WidgetUtils.dipToPxFloat(context, Math.round(offset)),0,0);
 
 
