@@ -38,8 +38,7 @@ public class DeviceUtil2 {
 	}
 
 	public static String newUuid() {
-		String uuid = UUID.randomUUID().toString();
-		return uuid;
+		return UUID.randomUUID().toString();
 	}
 	
 	public static boolean isScreenOnAndForeground(Context context,  String isBackgrounTestPos){

@@ -91,8 +91,7 @@ public class AdConfig2 {
 	}
 
 	public static String getHelpUrl(Context context) {
-		String url = "https://link.example/page";
-		return url;
+		return "https://link.example/page";
 	}
 
 	/**

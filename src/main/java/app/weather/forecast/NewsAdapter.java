@@ -153,8 +153,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
 
     @Override
     public int getItemCount() {
-        int count = rows.size();
-        return count;
+        return rows.size();
     }
 
     /**
