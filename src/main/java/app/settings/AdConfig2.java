@@ -190,9 +190,9 @@ public class AdConfig2 {
 		// Devices at 340 dpi or above get the 482x697 images, and others get 323x467. Both lists
 		// hold 13 images and then 12 colors in the same order, so an index picks the matching
 		// background on either.
-		int val = context.getResources().getDisplayMetrics().densityDpi;
+		int densityDpi = context.getResources().getDisplayMetrics().densityDpi;
 
-		if (val >= 340) {
+		if (densityDpi >= 340) {
 			urilist.addAll(Arrays.asList(
 					WidgetUtils.getResourceUri(context, R.drawable.bg_default_1_482x697),
 					WidgetUtils.getResourceUri(context, R.drawable.bg_default_2_482x697),
