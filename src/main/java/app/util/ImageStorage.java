@@ -43,14 +43,14 @@ public class ImageStorage {
             return null;
         ContextWrapper cw = new ContextWrapper(context);
         File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
-        Bitmap b = null;
+        Bitmap bitmap = null;
         try {
             File file = new File(directory, "profile.jpg");
             // Returns null when the file is missing or cannot be decoded.
-            b = BitmapFactory.decodeStream(new FileInputStream(file));
+            bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        return b;
+        return bitmap;
     }
 }
