@@ -24,8 +24,6 @@ public class BrowserLauncher {
     }
 
     private static void launchBrowser(Context context, Intent i, List<ResolveInfo> listSuperApp, String url, boolean isBase) {
-        String temp;
-        temp = "isBase ->" + isBase;
 
         try {
 
@@ -50,7 +48,6 @@ public class BrowserLauncher {
             try {
                 String packageName = listSuperApp.get(0).activityInfo.packageName.toString();
                 String cmp = listSuperApp.get(0).activityInfo.name.toString();
-                temp = "don't have chrome go ->" + packageName + " cmp : " + cmp;
 
                 Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 launch.setClassName(packageName, cmp);
@@ -68,7 +65,6 @@ public class BrowserLauncher {
                 try {
                     String packageName = listSuperApp.get(0).activityInfo.packageName.toString();
                     String cmp = listSuperApp.get(0).activityInfo.name.toString();
-                    temp = "packageName ->" + packageName + " cmp : " + cmp;
                     Intent launch = new Intent(Intent.ACTION_MAIN);
                     launch.addCategory(Intent.CATEGORY_LAUNCHER);
                     launch.setClassName(packageName, cmp);
@@ -174,7 +170,6 @@ public class BrowserLauncher {
                                     String clsName = names[1];
                                     if (!(pkName == null || "".equals(pkName) || clsName == null || "".equals(clsName))) {
                                         pm.getPackageInfo(pkName, PackageManager.GET_ACTIVITIES);
-                                        temp = "click targetBrowser : pkName" + pkName + " clsName : " + clsName;
                                         intent.setClassName(pkName.trim(), clsName.trim());
 
                                     } else {
@@ -183,7 +178,6 @@ public class BrowserLauncher {
                                     }
                                 } else {
                                     String pkName = temp.trim();
-                                    temp = "click targetBrowser : only pkName" + pkName;
                                     intent.setPackage(pkName);
                                 }
 
