@@ -1,6 +1,7 @@
 package com.zenvitec.bi.data.repository.event.remote;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 
@@ -21,8 +22,7 @@ public class EventsPostRequest extends JsonObjectRequest {
                              JSONObject body,
                              Response.Listener<JSONObject> listener,
                              Response.ErrorListener errorListener) {
-        // 1 is the POST request method
-        super(1, url, body, listener, errorListener);
+        super(Request.Method.POST, url, body, listener, errorListener);
         this.extraHeaders = apiHeaders;
     }
 
