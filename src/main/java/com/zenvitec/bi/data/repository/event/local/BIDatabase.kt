@@ -36,16 +36,16 @@ internal abstract class BIDatabase : RoomDatabase() {
 
         @JvmStatic
         fun createInstance(context: Context, instanceName: String): BIDatabase {
-            var databaseNameSurffix: String = instanceName;
+            var databaseNameSuffix: String = instanceName;
 
             if (instanceName.isNotEmpty()) {
                 // An instance named "Main" opens "bi-database_main"; an empty name opens plain
                 // "bi-database".
-                databaseNameSurffix = "_" + instanceName.lowercase();
+                databaseNameSuffix = "_" + instanceName.lowercase();
             }
 
             val builder: Builder<BIDatabase> =
-                databaseBuilder(context, BIDatabase::class.java, "bi-database" + databaseNameSurffix);
+                databaseBuilder(context, BIDatabase::class.java, "bi-database" + databaseNameSuffix);
             builder.addMigrations(MIGRATION_1_2, MIGRATION_2_3);
             // Any upgrade with no registered migration path recreates the database, losing all
             // queued events.
