@@ -51,9 +51,7 @@ internal abstract class BIDatabase : RoomDatabase() {
             // queued events.
             builder.fallbackToDestructiveMigration();
 
-            val database = builder.build()
-
-            return database;
+            return builder.build();
         }
     }
 }
