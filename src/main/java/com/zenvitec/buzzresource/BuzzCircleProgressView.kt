@@ -129,8 +129,7 @@ class BuzzCircleProgressView @JvmOverloads constructor(
 
         val array = context.theme.obtainStyledAttributes(attrs, R.styleable.BuzzCircleProgressView, 0, 0)
         minProgress = array.getInteger(R.styleable.BuzzCircleProgressView_bz_cpv_min_progress, defaultMinProgress)
-        // The max default is 100, the literal value of defaultMaxProgress.
-        maxProgress = array.getInteger(R.styleable.BuzzCircleProgressView_bz_cpv_max_progress, 100)
+        maxProgress = array.getInteger(R.styleable.BuzzCircleProgressView_bz_cpv_max_progress, defaultMaxProgress)
         progress = array.getInteger(R.styleable.BuzzCircleProgressView_bz_cpv_progress, 0)
         progressBarColor = array.getColor(R.styleable.BuzzCircleProgressView_bz_cpv_color_progress, progressBarColor)
         progressBarGuideColor =
