@@ -16,7 +16,7 @@ class ConfigLocalDataSource(private val preferences: SharedPreferences) : Config
         // entry reads as null.
         val configJson = preferences.getString(unitId, null)
         val type = object : TypeToken<Config>() {}.type
-        val cfg = if (configJson == null) Config(HashMap()) else {
+        return if (configJson == null) Config(HashMap()) else {
             try {
                 // Only JsonParseException is caught, so malformed JSON yields an empty config
                 // instead of failing the caller.
@@ -25,7 +25,6 @@ class ConfigLocalDataSource(private val preferences: SharedPreferences) : Config
                 Config(HashMap())
             }
         }
-        return cfg
     }
 
     /**
@@ -35,8 +34,7 @@ class ConfigLocalDataSource(private val preferences: SharedPreferences) : Config
             Single.create { it.onSuccess(loadConfig(unitId)) }
 
     override fun getValue(unitId: String, key: String): String? {
-        val config = loadConfig(unitId)
-        return config.getValue(key)
+        return loadConfig(unitId).getValue(key)
     }
 
     override fun updateConfig(unitId: String, config: Config) {
