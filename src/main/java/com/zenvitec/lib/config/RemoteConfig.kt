@@ -22,7 +22,7 @@ class RemoteConfig(context: Context, private val configParams: ConfigParams) {
         val module = ConfigModule(context.applicationContext ?: context, configParams)
         val remoteDataSource = ConfigRemoteDataSource(
             module.provideConfigServiceApi(),
-            module.provideMainScheduler(),
+            module.provideIoScheduler(),
             module.provideConfigRequest(),
             module.provideMapper(),
         )

@@ -76,8 +76,7 @@ internal class ConfigModule(
         }
     }
 
-    fun provideMainScheduler(): Scheduler {
-        // Despite the name, this returns the IO scheduler, not the Android main thread.
+    fun provideIoScheduler(): Scheduler {
         return Schedulers.io()
     }
 
