@@ -2,11 +2,11 @@ package com.zenvitec.lib.endpoint
 
 data class ServerUrl(val url: String) {
 
-    fun contains(str: String): Boolean {
-        return url.contains(str)
+    fun contains(text: String): Boolean {
+        return url.contains(text)
     }
 
-    fun relativeUrl(str: String): ServerUrl {
-        return ServerUrl(this.url + str)
+    fun relativeUrl(path: String): ServerUrl {
+        return ServerUrl(this.url + path)
     }
 }
