@@ -79,14 +79,14 @@ object VideoCacheUtils {
 
     fun makeCacheDataSourceFactory(context: Context): CacheDataSourceFactory {
         val appContext = context.applicationContext
-        val bandwidthMeterA =
+        val bandwidthMeter =
             DefaultBandwidthMeter.Builder(
                 appContext)
                 .build()
         val defaultDataSourceFactory = DefaultDataSourceFactory(
             appContext,
             Util.getUserAgent(appContext, appContext.packageName),
-            bandwidthMeterA)
+            bandwidthMeter)
 
         // Checked again inside the lock so two threads can't each create a SimpleCache.
         if (diskCache == null) {
