@@ -45,7 +45,7 @@ class BuzzPermission() {
     }
 
     private fun requestPermissions(context: Context, permissions: List<String>): Single<List<PermissionResult>> {
-        val permissionClassSet: MutableList<Permission> = mutableListOf()
+        val permissionsToRequest: MutableList<Permission> = mutableListOf()
         val resultList = mutableListOf<PermissionResult>()
 
         val permissionClasses = permissionMapper.map(permissions)
@@ -53,20 +53,20 @@ class BuzzPermission() {
             when {
                 // Granted permissions are not shown again in the dialog. They are reported as
                 // GRANTED directly.
-                permission.isNeedToRequestPermission(context) -> permissionClassSet.add(permission)
+                permission.isNeedToRequestPermission(context) -> permissionsToRequest.add(permission)
                 else -> resultList.add(PermissionResult(permission.manifestPermission, GrantStatus.GRANTED))
             }
         }
 
         return when {
             // When nothing needs asking, no activity starts and no bus event is awaited.
-            permissionClassSet.isEmpty() -> Single.just(resultList)
+            permissionsToRequest.isEmpty() -> Single.just(resultList)
             else -> {
                 // The list is passed as an array because the activity reads it with
                 // getStringArrayExtra.
                 context.startActivity(PermissionActivity.getIntent(
                     context,
-                    permissionClassSet.map { it.manifestPermission }.toTypedArray()))
+                    permissionsToRequest.map { it.manifestPermission }.toTypedArray()))
 
                 // Results from the permission dialog are combined with the already granted ones
                 RxBus.register(PermissionCompleteEvent::class.java)
