@@ -188,7 +188,7 @@ class ExoVideoPlayer(
         if (player != null) {
             release()
         }
-        val playerBuilder = SimpleExoPlayer.Builder(
+        player = SimpleExoPlayer.Builder(
             context
         )
             .setLoadControl(
@@ -201,7 +201,6 @@ class ExoVideoPlayer(
                     )
                     .createDefaultLoadControl()
             )
-        player = playerBuilder
             .build()
             .apply {
                 addListener(object : Player.EventListener {
