@@ -334,12 +334,12 @@ class ExoVideoPlayer(
             }
         // Content source wrapped by AdsMediaSource; the ad tag supplies what is shown.
         val emptyVastFile = Uri.fromFile(File("//android_asset/buzz-exoplayer-videos/buzz-vast-fadeout.mp4"))
-        val mediaSource = ProgressiveMediaSource
+        val contentSource = ProgressiveMediaSource
             .Factory(dataSourceFactory)
             .createMediaSource(emptyVastFile)
         // Ad media loads through the shared disk cache, while content uses the plain data source.
         return AdsMediaSource(
-            mediaSource,
+            contentSource,
             DataSpec(Util.getDataUriForString("text/xml", tag)),
             tag,
             DefaultMediaSourceFactory(VideoCacheUtils.makeCacheDataSourceFactory(context)),
