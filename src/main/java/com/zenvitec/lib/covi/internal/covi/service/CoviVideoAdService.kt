@@ -49,8 +49,7 @@ internal class CoviVideoAdService(private val adRepository: VastAdRepository) : 
 
                 override fun onLoadFailure(adError: VastAdError) {
                     logLoadError(adError)
-                    val exception = mapper.map(adError)
-                    emitter.tryOnError(exception)
+                    emitter.tryOnError(mapper.map(adError))
                 }
             })
         }
