@@ -135,30 +135,30 @@ public class FeedFragment extends Fragment implements NativeAdEventListener {
      */
     private final FeedScrollListener scrollListener = new FeedScrollListener() {
         @Override
-        public void onScroll(int dx, int dy) {
+        public void onScroll(int scrollOffset, int scrollRange) {
             if (feedScrollListener != null) {
-                feedScrollListener.onScroll(dx, dy);
+                feedScrollListener.onScroll(scrollOffset, scrollRange);
             }
             if (optInAndShowPopButton != null) {
-                optInAndShowPopButton.onScroll(dx);
+                optInAndShowPopButton.onScroll(scrollOffset);
             }
             if (buzzBannerView != null && bottomBannerEnabled) {
-                onFeedScrolled(dx);
+                onFeedScrolled(scrollOffset);
             }
         }
     };
 
-    private void onFeedScrolled(int dx) {
+    private void onFeedScrolled(int scrollOffset) {
         // Nothing changes until a banner placement was enabled and the banner reported onLoaded. A
         // failed load clears bannerLoaded, so scrolling will not bring a failed banner back.
         if (!bottomBannerEnabled || !bannerLoaded) {
             return;
         }
 
-        // A horizontal delta below 10, including any negative value, hides the banner. For
-        // example, dx 4 or -20 hides it and dx 12 shows it. Hiding is posted to the main looper,
+        // A vertical scroll offset below 10, including any negative value, hides the banner. For
+        // example, offset 4 or -20 hides it and offset 12 shows it. Hiding is posted to the main looper,
         // while showing happens right away.
-        if (dx < 10) {
+        if (scrollOffset < 10) {
             new Handler(Looper.getMainLooper()).post(this::hideBannerView);
         } else {
             buzzBannerView.setVisibility(View.VISIBLE);
@@ -242,7 +242,7 @@ public class FeedFragment extends Fragment implements NativeAdEventListener {
     public void onRewarded(NativeAd nativeAd, RewardResult rewardResult) {}
 
     public interface FeedScrollListener {
-        void onScroll(int dx, int dy);
+        void onScroll(int scrollOffset, int scrollRange);
     }
 
     public void init(FeedConfig feedConfig) {
