@@ -843,15 +843,15 @@ public class PopContentActivity extends AppCompatActivity
         final int halfHeight = feedHeight / 2;
         return new FeedFragment.FeedScrollListener() {
             @Override
-            public void onScroll(int totalDy, int dy) {
-                // Events with no movement are ignored so they cannot flip the toolbar state.
-                if (dy == 0) {
+            public void onScroll(int scrollOffset, int scrollRange) {
+                // Events with a zero scroll range are ignored so they cannot flip the toolbar state.
+                if (scrollRange == 0) {
                     return;
                 }
 
                 // The running opposite animation is cancelled before starting a new one. An
                 // animation already running in the same direction is not restarted.
-                if (totalDy < halfHeight) {
+                if (scrollOffset < halfHeight) {
                     if (headerVisible == false && isAnimating(showAnimator) == false) {
                         cancelAnimator(hideAnimator);
                         slideInToolbar(toolbarLayout, feedHeight, SLIDE_DURATION_IN_MILLIS);
@@ -859,7 +859,7 @@ public class PopContentActivity extends AppCompatActivity
                     return;
                 }
 
-                if (totalDy >= halfHeight && headerVisible) {
+                if (scrollOffset >= halfHeight && headerVisible) {
                     if (isAnimating(hideAnimator) == false) {
                         cancelAnimator(showAnimator);
                         slideOutToolbar(toolbarLayout, feedHeight, SLIDE_DURATION_IN_MILLIS);
