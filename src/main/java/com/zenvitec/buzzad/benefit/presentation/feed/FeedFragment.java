@@ -942,7 +942,7 @@ public class FeedFragment extends Fragment implements NativeAdEventListener {
         }
     }
 
-    private void onAppBarOffsetChanged(AppBarLayout appBarLayout, int i) {
+    private void onAppBarOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         for (FeedTabFragment fragment : tabFragments) {
             if (fragment != null && fragment.isAdded()) {
                 fragment.notifyAppBarOffsetChanged();
@@ -1026,7 +1026,7 @@ public class FeedFragment extends Fragment implements NativeAdEventListener {
         feedEventTracker.trackEvent(FeedEventTracker.EventType.FEED_CLICK, FeedEventTracker.EventName.FAB, sessionId);
     }
 
-    private void trackBannerEvent(FeedEventTracker.EventType EventType, FeedEventTracker.EventName banner, String bannerPlacementId) {
+    private void trackBannerEvent(FeedEventTracker.EventType eventType, FeedEventTracker.EventName eventName, String bannerPlacementId) {
         Map<String, Object> attributes = new HashMap<>();
         if (sessionId == null) {
             sessionId = generateSessionId();
@@ -1037,10 +1037,10 @@ public class FeedFragment extends Fragment implements NativeAdEventListener {
         attributes.put(FeedEventTracker.EventAttributeKey.BANNER_PLACEMENT_ID.toString(), bannerPlacementId);
 
         // Only no-ad banner events carry the bridge-page flag, and it is always false here.
-        if (EventType == FeedEventTracker.EventType.NO_AD) {
+        if (eventType == FeedEventTracker.EventType.NO_AD) {
             attributes.put(FeedEventTracker.EventAttributeKey.IS_BRIDGE_PAGE.toString(), Boolean.FALSE);
         }
-        feedEventTracker.trackEvent(EventType, banner, attributes, sessionId);
+        feedEventTracker.trackEvent(eventType, eventName, attributes, sessionId);
     }
 
     private void trackPushClick() {
