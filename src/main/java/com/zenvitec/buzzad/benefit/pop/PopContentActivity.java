@@ -155,7 +155,7 @@ public class PopContentActivity extends AppCompatActivity
     /**
      * Measured toolbar height in pixels; 0 until the first layout pass.
      */
-    private int feedHeight = 0;
+    private int toolbarHeight = 0;
     private ViewGroup toolbarLayout;
     private ValueAnimator showAnimator;
     private ValueAnimator hideAnimator;
@@ -239,7 +239,7 @@ public class PopContentActivity extends AppCompatActivity
         ConstraintLayout parentLayout = (ConstraintLayout) findViewById(R.id.popActivityLayout);
 
         int rotation = getWindowManager().getDefaultDisplay().getRotation();
-        float pivot = 0;
+        float rotationDegrees = 0;
         float translationX = 0;
         float translationY = 0;
 
@@ -260,7 +260,7 @@ public class PopContentActivity extends AppCompatActivity
             case Surface.ROTATION_90:
                 width = size.y - insetTop;
                 height = size.x;
-                pivot = 270;
+                rotationDegrees = 270;
                 // A view rotates about its center, so it is moved to put that center at (size.x /
                 // 2, width / 2). The turned box then spans the full screen width and the top
                 // `width` pixels. In the example above the center moves from (475, 1000) to (1000,
@@ -271,20 +271,20 @@ public class PopContentActivity extends AppCompatActivity
             case Surface.ROTATION_180:
                 width = size.x;
                 height = size.y - insetTop;
-                pivot = 180;
+                rotationDegrees = 180;
                 translationX = 0;
                 translationY = 0;
                 break;
             case Surface.ROTATION_270:
                 width = size.y - insetTop;
                 height = size.x;
-                pivot = 90;
+                rotationDegrees = 90;
                 translationX = (size.x - width) / 2f;
                 translationY = (width - size.x) / 2f;
                 break;
         }
 
-        parentLayout.setRotation(pivot);
+        parentLayout.setRotation(rotationDegrees);
         parentLayout.setTranslationX(translationX);
         parentLayout.setTranslationY(translationY);
 
@@ -335,14 +335,14 @@ public class PopContentActivity extends AppCompatActivity
             @Override
             public void onInsetsChanged() {
                 if (insetsState != null) {
-                    boolean isRotating = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+                    boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 
                     // In landscape the measured top inset is applied directly. In portrait with a
                     // cutout, the inset is saved to preferences and the layout gets full height
                     // (inset 0). Otherwise the measured inset is applied. Unboxing
                     // hasDisplayCutout is fine here because notifyIfReady runs only when it is
                     // non-null.
-                    if (isRotating) {
+                    if (isLandscape) {
                         applyRotationLayout(insetsState.insetTop);
                     } else if (insetsState.hasDisplayCutout) {
                         saveSystemWindowInsetTop(insetsState.insetTop);
@@ -789,7 +789,7 @@ public class PopContentActivity extends AppCompatActivity
                     toolbarLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
 
-                feedHeight = toolbarLayout.getHeight();
+                toolbarHeight = toolbarLayout.getHeight();
 
                 feedViewModel.isTabVisible().observe(PopContentActivity.this, new androidx.lifecycle.Observer<Boolean>() {
                     @Override
@@ -805,9 +805,9 @@ public class PopContentActivity extends AppCompatActivity
                 FeedFragment feedFragment = (FeedFragment) getSupportFragmentManager().findFragmentById(R.id.feedFragment);
                 if (feedFragment != null) {
                     if (isTabVisible) {
-                        feedFragment.setFeedHeaderAnimationSettings(createOffsetListener(), feedHeight);
+                        feedFragment.setFeedHeaderAnimationSettings(createOffsetListener(), toolbarHeight);
                     } else {
-                        feedFragment.setFeedHeaderAnimationSettings(createScrollListener(), feedHeight);
+                        feedFragment.setFeedHeaderAnimationSettings(createScrollListener(), toolbarHeight);
                     }
                 }
             }
@@ -836,11 +836,11 @@ public class PopContentActivity extends AppCompatActivity
     }
 
     /**
-     * The threshold is fixed when the listener is created. Example: feedHeight 150 gives
+     * The threshold is fixed when the listener is created. Example: toolbarHeight 150 gives
      * halfHeight 75, so the toolbar hides once the total scroll reaches 75.
      */
     private FeedFragment.FeedScrollListener createScrollListener() {
-        final int halfHeight = feedHeight / 2;
+        final int halfHeight = toolbarHeight / 2;
         return new FeedFragment.FeedScrollListener() {
             @Override
             public void onScroll(int scrollOffset, int scrollRange) {
@@ -854,7 +854,7 @@ public class PopContentActivity extends AppCompatActivity
                 if (scrollOffset < halfHeight) {
                     if (headerVisible == false && isAnimating(showAnimator) == false) {
                         cancelAnimator(hideAnimator);
-                        slideInToolbar(toolbarLayout, feedHeight, SLIDE_DURATION_IN_MILLIS);
+                        slideInToolbar(toolbarLayout, toolbarHeight, SLIDE_DURATION_IN_MILLIS);
                     }
                     return;
                 }
@@ -862,7 +862,7 @@ public class PopContentActivity extends AppCompatActivity
                 if (scrollOffset >= halfHeight && headerVisible) {
                     if (isAnimating(hideAnimator) == false) {
                         cancelAnimator(showAnimator);
-                        slideOutToolbar(toolbarLayout, feedHeight, SLIDE_DURATION_IN_MILLIS);
+                        slideOutToolbar(toolbarLayout, toolbarHeight, SLIDE_DURATION_IN_MILLIS);
                     }
                 }
             }
