@@ -70,7 +70,7 @@ class NotificationWorker(
                 // tryOnError is used because the emitter may already be disposed, for example
                 // after the outer timeout.
                 override fun onPreloaded() {
-                    val result = isValidNativeAd2(feedHandler.firstNativeAd)
+                    val result = isValidNativeAd(feedHandler.firstNativeAd)
 
                     if (result) {
                         emitter.onSuccess(true)
@@ -151,7 +151,7 @@ class NotificationWorker(
      * An ad counts only if title, description, click URL and call-to-action are all non-empty and
      * reward is at least 1; a zero reward rejects it.
      */
-    private fun isValidNativeAd2(ad: NativeAd?): Boolean {
+    private fun isValidNativeAd(ad: NativeAd?): Boolean {
         return (ad != null)
                 && ad.ad.title.isNullOrEmpty().not()
                 && ad.ad.description.isNullOrEmpty().not()
@@ -180,7 +180,7 @@ class NotificationWorker(
         }
     }
 
-    private fun updateNotification2(info: NotificationInfo): Single<Boolean> {
+    private fun updateNotification(info: NotificationInfo): Single<Boolean> {
         return Single.create { emitter ->
             val config = info.pushRemoteConfigEntry
 
@@ -268,7 +268,7 @@ class NotificationWorker(
                     }
                     .flatMapSingle {
                         BuzzLog.d(tag, "BuzzAdPush createWork updateNotification")
-                        updateNotification2(info)
+                        updateNotification(info)
                     }
                     .timeout(30, TimeUnit.SECONDS)
                     .subscribe(
