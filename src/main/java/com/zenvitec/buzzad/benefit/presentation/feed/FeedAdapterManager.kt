@@ -94,14 +94,14 @@ class FeedAdapterManager(
 
             fun onCreateViewHolder(
                 parent: ViewGroup,
-                i: Int,
+                viewType: Int,
             ): RecyclerView.ViewHolder =
-                when (i) {
-                    FeedListItem.ViewType.ARTICLE.ordinal->articlesAdapter.onCreateViewHolder(parent, i)
-                    FeedListItem.ViewType.SDK_AD.ordinal->sdkAdsAdapter.onCreateViewHolder(parent, i)
-                    FeedListItem.ViewType.SDK_BANNER.ordinal->sdkBannerAdsAdapter.onCreateViewHolder(parent, i)
+                when (viewType) {
+                    FeedListItem.ViewType.ARTICLE.ordinal->articlesAdapter.onCreateViewHolder(parent, viewType)
+                    FeedListItem.ViewType.SDK_AD.ordinal->sdkAdsAdapter.onCreateViewHolder(parent, viewType)
+                    FeedListItem.ViewType.SDK_BANNER.ordinal->sdkBannerAdsAdapter.onCreateViewHolder(parent, viewType)
                     // Throws if filterAdapter is null when a filter row is created.
-                    FeedListItem.ViewType.FILTER.ordinal->filterAdapter?.onCreateViewHolder(parent, i)!!
+                    FeedListItem.ViewType.FILTER.ordinal->filterAdapter?.onCreateViewHolder(parent, viewType)!!
                     FeedListItem.ViewType.PRIVACY_POLICY.ordinal->object : RecyclerView.ViewHolder(
                         FeedPrivacyPolicyBanner(parent.context).also {
                             it.setBuzzAdTheme(FeedThemeManager.get(config.unitId))
@@ -115,7 +115,7 @@ class FeedAdapterManager(
                                 false,
                             ),
                         ) {}
-                    FeedListItem.ViewType.CPS_AD.ordinal->cpsAdsAdapter.onCreateViewHolder(parent, i)!!
+                    FeedListItem.ViewType.CPS_AD.ordinal->cpsAdsAdapter.onCreateViewHolder(parent, viewType)!!
                     // Fails with a cast exception unless the manager was built with an Activity
                     // context.
                     FeedListItem.ViewType.ERROR_VIEW.ordinal->object : RecyclerView.ViewHolder(
@@ -127,16 +127,16 @@ class FeedAdapterManager(
                                 )
                         },
                     ) {}
-                    else -> adsAdapter.onCreateViewHolder(parent, i)
+                    else -> adsAdapter.onCreateViewHolder(parent, viewType)
                 }
 
             override
 
             fun onBindViewHolder(
                 holder: RecyclerView.ViewHolder,
-                i: Int,
+                position: Int,
             ) {
-                when (val item: FeedListItem = getItem(i)) {
+                when (val item: FeedListItem = getItem(position)) {
                     is FeedListItem.Article-> {
                         // Session id and launcher are pushed on every bind. This way the shared
                         // sub-adapter always uses this manager's current values.
@@ -191,7 +191,7 @@ class FeedAdapterManager(
                             bannerRequestListener,
                         )
                     }
-                    is FeedListItem.Filter-> filterAdapter?.onBindViewHolder(holder, i)
+                    is FeedListItem.Filter-> filterAdapter?.onBindViewHolder(holder, position)
                     is FeedListItem.PrivacyPolicy-> Unit
                     is FeedListItem.HtmlAd-> {
                         val htmlAdView = holder.itemView.findViewById<View>(R.id.htmlView) as HtmlAdView
