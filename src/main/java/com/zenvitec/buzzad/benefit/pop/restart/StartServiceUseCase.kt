@@ -19,11 +19,11 @@ import com.zenvitec.lib.BuzzLog
 
 internal class StartServiceUseCase {
     private val TAG = "RestartServiceUseCase"
-    private fun startService(context: Context, i: Intent, popConfig: PopConfig) {
+    private fun startService(context: Context, serviceIntent: Intent, popConfig: PopConfig) {
         try {
             // A foreground-service start can be refused, for example from the background, so any
             // Throwable falls back to WorkManager.
-            ContextCompat.startForegroundService(context, i)
+            ContextCompat.startForegroundService(context, serviceIntent)
         } catch (t: Throwable) {
             // The worker gets only the service class name, so it must rebuild the start itself
             // from that string.
