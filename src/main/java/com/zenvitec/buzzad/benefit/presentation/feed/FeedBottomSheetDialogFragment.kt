@@ -93,8 +93,8 @@ class FeedBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
         // The sheet view only exists once the dialog is shown, so behavior, height and peek height
         // are set here and then a new layout is requested.
-        dialog.setOnShowListener { it1 ->
-            (it1 as BottomSheetDialog).apply {
+        dialog.setOnShowListener { shownDialog ->
+            (shownDialog as BottomSheetDialog).apply {
                 // If the material bottom sheet view is not found, none of the sheet setup runs.
                 this.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
                     ?.let {
@@ -260,7 +260,7 @@ class FeedBottomSheetDialogFragment : BottomSheetDialogFragment() {
         // The tag check keeps a second feed fragment from being added when the view is recreated
         // and the child fragment manager already holds one.
         if (childFragmentManager.findFragmentByTag("com.zenvitec.buzzad.benefit.presentation.feed.FeedBottomSheetFeedFragment") == null) {
-            FeedBottomSheetFeedFragment().also { infoFragment ->
+            FeedBottomSheetFeedFragment().also { feedFragment ->
                 Bundle().apply {
                     putSerializable(
                         "com.zenvitec.buzzad.benefit.presentation.feed.FeedBottomSheetFeedFragment.FEED_CONFIG", feedConfig
@@ -270,7 +270,7 @@ class FeedBottomSheetDialogFragment : BottomSheetDialogFragment() {
                     putParcelable("com.zenvitec.buzzad.benefit.presentation.feed.FeedBottomSheetFeedFragment.ENTRY_POINT", arguments?.getParcelable(
                         ENTRY_POINT))
                 }.also {
-                    infoFragment.arguments = it
+                    feedFragment.arguments = it
                 }
             }.also {
                 childFragmentManager.beginTransaction().apply {
