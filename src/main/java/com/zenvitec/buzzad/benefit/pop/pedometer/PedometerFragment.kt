@@ -169,13 +169,13 @@ class PedometerFragment : Fragment(), NativeAdView.OnNativeAdEventListener {
      * Only two states react to a click. REWARD_AVAILABLE claims the reward, and IN_PROGRESS shows
      * the sheet for that milestone with the current step, defaulting to 0.
      */
-    private fun onMilestoneClicked(it: View) {
-        when ((it as PedometerProgressView).state) {
+    private fun onMilestoneClicked(view: View) {
+        when ((view as PedometerProgressView).state) {
             PedometerProgressView.ProgressState.REWARD_AVAILABLE -> {
                 pedometerViewModel.requestReward()
             }
             PedometerProgressView.ProgressState.IN_PROGRESS -> {
-                showRewardBottomSheet(pedometerViewModel.step.value ?: 0L, it.milestone)
+                showRewardBottomSheet(pedometerViewModel.step.value ?: 0L, view.milestone)
             }
             else -> {}
         }
@@ -294,8 +294,8 @@ class PedometerFragment : Fragment(), NativeAdView.OnNativeAdEventListener {
      * reused and only their data is updated.
      */
     private fun updateOrCreateProgressViews(milestones: List<Milestone>?, step: Long) {
-        val progressView = requireView().findViewById<LinearLayout>(R.id.layoutPedometerProgress)
-        if (progressView.childCount <= 0) {
+        val progressLayout = requireView().findViewById<LinearLayout>(R.id.layoutPedometerProgress)
+        if (progressLayout.childCount <= 0) {
             createProgressViews(milestones, step)
         } else {
             updateProgressViews(milestones, step)
@@ -389,10 +389,10 @@ class PedometerFragment : Fragment(), NativeAdView.OnNativeAdEventListener {
         return (dpValue * scale + 0.5f).toInt()
     }
 
-    private fun formatStepCount(it: Long): String {
+    private fun formatStepCount(stepCount: Long): String {
         return String.format(
             getString(R.string.pop_pedometer_steps_unit_formatted),
-            it.toFormattedNumberString()
+            stepCount.toFormattedNumberString()
         )
     }
 
