@@ -43,9 +43,9 @@ class BuzzAdBenefitRemoteConfigService {
     /**
      * A missing key passes an empty string to PrivacyPolicyUiState.map.
      */
-    private fun emitPrivacyUiState(it: SingleEmitter<PrivacyPolicyUiState>) {
+    private fun emitPrivacyUiState(emitter: SingleEmitter<PrivacyPolicyUiState>) {
         val privacyPolicyUiState = remoteConfig.getString(PRIVACY_UI_ENABLED, "")
-        it.onSuccess(PrivacyPolicyUiState.map(privacyPolicyUiState))
+        emitter.onSuccess(PrivacyPolicyUiState.map(privacyPolicyUiState))
     }
 
     fun getBannerAppKeyToSecret(): Single<Pair<String, String>> {
