@@ -51,7 +51,7 @@ class FeedFilterLayout
             applyVerticalPadding(recyclerView)
             recyclerView.isHorizontalFadingEdgeEnabled = true
             recyclerView.addItemDecoration(EdgePaddingDecoration())
-            val dividerDrawable =
+            val dividerDecoration =
                 DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL)
             val drawable =
                 ContextCompat.getDrawable(context, R.drawable.bz_feed_filter_space)
@@ -59,8 +59,8 @@ class FeedFilterLayout
             // The divider is added only when the spacing drawable resolves; otherwise items sit
             // without a gap.
             drawable?.let { nonNullDrawable ->
-                dividerDrawable.setDrawable(nonNullDrawable)
-                recyclerView.addItemDecoration(dividerDrawable)
+                dividerDecoration.setDrawable(nonNullDrawable)
+                recyclerView.addItemDecoration(dividerDecoration)
             }
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             listAdapter =
