@@ -91,13 +91,13 @@ class FeedNativeAdBottomSheetDialog : FeedInterstitialAdBottomSheetDialog() {
             .addOnNativeAdEventListener(
                 object : NativeAdView.OnNativeAdEventListener {
                     override fun onImpressed(
-                        footer: NativeAdView,
+                        view: NativeAdView,
                         nativeAd: NativeAd,
                     ) {
                     }
 
                     override fun onClicked(
-                        footer: NativeAdView,
+                        view: NativeAdView,
                         nativeAd: NativeAd,
                     ) {
                         // Rebinding after a click or participation refreshes the CTA to match the
@@ -111,7 +111,7 @@ class FeedNativeAdBottomSheetDialog : FeedInterstitialAdBottomSheetDialog() {
                     }
 
                     override fun onParticipated(
-                        footer: NativeAdView,
+                        view: NativeAdView,
                         nativeAd: NativeAd,
                     ) {
                         ctaPresenter.bind(nativeAd)
@@ -119,13 +119,13 @@ class FeedNativeAdBottomSheetDialog : FeedInterstitialAdBottomSheetDialog() {
                     }
 
                     override fun onRewardRequested(
-                        footer: NativeAdView,
+                        view: NativeAdView,
                         nativeAd: NativeAd,
                     ) {
                     }
 
                     override fun onRewarded(
-                        footer: NativeAdView,
+                        view: NativeAdView,
                         nativeAd: NativeAd,
                         nativeAdRewardResult: RewardResult,
                     ) {
