@@ -28,14 +28,14 @@ internal object ServiceUtils {
     // Walks up the class hierarchy looking for the locker service base class.
     private fun isLockerServiceClass(className: String): Boolean {
         try {
-            var c: Class<*>? = Class.forName(className)
+            var currentClass: Class<*>? = Class.forName(className)
             // Compares class names as strings, so no compile-time reference to the locker service
             // class is needed; any class whose ancestor has that name matches.
-            while (c != null) {
-                if (c.name == "com.zenvitec.locker.BuzzLockerService") {
+            while (currentClass != null) {
+                if (currentClass.name == "com.zenvitec.locker.BuzzLockerService") {
                     return true
                 }
-                c = c.superclass
+                currentClass = currentClass.superclass
             }
         } catch (e: Throwable) {
             BuzzLog.d(TAG, e)
