@@ -76,9 +76,9 @@ public class BuzzAdPush {
         // and cancel all hit the same chain.
         return "com.zenvitec.buzzad.benefit.presentation.notification.work" + appId;
     }
-    public static void showRewardNotification(Context context, RewardNotificationConfig config, int iconDrawableId) {
+    public static void showRewardNotification(Context context, RewardNotificationConfig config, int reward) {
         ShowRewardNotificationUseCase showRewardNotificationUseCase = new ShowRewardNotificationUseCase();
-        showRewardNotificationUseCase.execute(context, config, iconDrawableId);
+        showRewardNotificationUseCase.execute(context, config, reward);
     }
     /**
      * 알림 reward 푸시알림 서비스 인스턴스를 반환합니다.
