@@ -78,7 +78,7 @@ public class PopConfig implements UnitConfig {
      * config is replaced by the default built from context.
      */
     public static PopConfig copyOf(PopConfig popConfig, Context context, FeedConfig feedConfig) {
-        PopConfig newPopConfig = new PopConfig(new Builder(feedConfig)
+        return new PopConfig(new Builder(feedConfig)
             .popMode(popConfig.getPopMode())
             .controlService(popConfig.getPopControlServiceClass())
             .previewIntervalInMillis(popConfig.getPreviewIntervalInMillis())
@@ -94,7 +94,6 @@ public class PopConfig implements UnitConfig {
             .pedometerConfig(popConfig.getPedometerConfig())
             .popExitUnitId(popConfig.getPopExitUnitId())
         );
-        return newPopConfig;
     }
 
     public static PopConfig defaultPopConfig(FeedConfig feedConfig) {

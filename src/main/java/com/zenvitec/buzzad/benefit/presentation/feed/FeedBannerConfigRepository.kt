@@ -24,10 +24,9 @@ class FeedBannerConfigRepository(context: Context) {
     fun getBannerConfig(): BuzzBannerConfig? {
         val bannerPlacementId = getBannerPlacementId()
         if (bannerPlacementId.isNotEmpty()) {
-            val builder = BuzzBannerConfig.Builder()
+            return BuzzBannerConfig.Builder()
                 .placementId(bannerPlacementId)
-
-            return builder.build()
+                .build()
         }
         return null
     }

@@ -111,8 +111,6 @@ object StateBuilder {
         ui = uiResourceState,
       )
 
-    val appState = BuzzVideoAppState(buzzVideoState)
-
-    return appState
+    return BuzzVideoAppState(buzzVideoState)
   }
 }

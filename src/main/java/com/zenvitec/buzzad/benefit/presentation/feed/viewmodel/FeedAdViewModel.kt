@@ -310,8 +310,7 @@ class FeedAdViewModel internal constructor(
 
     private fun findLastNonUiObjectsIndex(): Int {
         val items = feedListItems.value ?: return -1
-        val index = items.indexOfLast { it !is FeedListItem.UiObjects }
-        return index
+        return items.indexOfLast { it !is FeedListItem.UiObjects }
     }
 
     private fun loadBannerProvider(item: FeedListItem) {

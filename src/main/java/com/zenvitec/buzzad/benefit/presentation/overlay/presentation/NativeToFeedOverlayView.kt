@@ -76,11 +76,10 @@ class NativeToFeedOverlayView : ConstraintLayout {
     }
 
     private fun createBackground(color: Int): Drawable {
-        val background = GradientDrawable().apply {
+        return GradientDrawable().apply {
             shape = GradientDrawable.OVAL
             setColor(color)
         }
-        return background
     }
 
     private fun applyThemeColor() {
