@@ -211,9 +211,6 @@ public class BuzzAdPush {
     }
 
     void checkHoursAndShowDialog(Activity activity, final OnRegisterListener listener, PushRepository repository) {
-        final Activity finalActivity = activity;
-        final OnRegisterListener finalListener = listener;
-
         // A finishing activity cannot host a dialog, so the listener is cancelled instead.
         if (activity.isFinishing()) {
             listener.onCanceled();
@@ -224,16 +221,16 @@ public class BuzzAdPush {
                 fetchPushHoursOptionIfNeeded(activity, new PushRepository.OnFetchResultListener() {
                     @Override
                     public void onFetchSuccess() {
-                        showHoursDialog(finalActivity, finalListener);
+                        showHoursDialog(activity, listener);
                     }
 
                     @Override
                     public void onFetchFail() {
-                        showHoursDialog(finalActivity, finalListener);
+                        showHoursDialog(activity, listener);
                     }
                 });
             } else {
-                showHoursDialog(finalActivity, finalListener);
+                showHoursDialog(activity, listener);
             }
         }
     }
@@ -242,9 +239,6 @@ public class BuzzAdPush {
      * 등록/변경 시 시간 설정 Dialog를 보여줍니다.
      */
     void showHoursDialog(Activity activity, final OnRegisterListener listener) {
-        final Activity finalActivity = activity;
-        final OnRegisterListener finalListener = listener;
-
         if (activity.isFinishing()) {
             listener.onCanceled();
         } else {
@@ -281,9 +275,9 @@ public class BuzzAdPush {
             final Dialog dialog = createDialog(activity, layout);
 
             // Set the listeners
-            positiveButton.setOnClickListener(v -> onHoursConfirm(pushHours, checkboxes, finalActivity, finalListener, dialog, v));
+            positiveButton.setOnClickListener(v -> onHoursConfirm(pushHours, checkboxes, activity, listener, dialog, v));
 
-            negativeButton.setOnClickListener(v -> onSettingsDialogCancel(finalListener, dialog, v));
+            negativeButton.setOnClickListener(v -> onSettingsDialogCancel(listener, dialog, v));
 
             positiveButton.setTextColor(createColorStateList(activity, theme.getColorConfirm()));
             negativeButton.setTextColor(createColorStateList(activity, theme.getColorCancel()));
@@ -351,10 +345,8 @@ public class BuzzAdPush {
 
 
             // Set the listeners
-            final Activity finalActivity = activity;
-            final OnRegisterListener finalListener = listener;
-            positiveButton.setOnClickListener(v -> onRegisterConfirm(finalActivity, finalListener, repository, dialog, v));
-            negativeButton.setOnClickListener(v -> onSettingsDialogCancel(finalListener, dialog, v));
+            positiveButton.setOnClickListener(v -> onRegisterConfirm(activity, listener, repository, dialog, v));
+            negativeButton.setOnClickListener(v -> onSettingsDialogCancel(listener, dialog, v));
 
             positiveButton.setTextColor(createColorStateList(activity, theme.getColorConfirm()));
             negativeButton.setTextColor(createColorStateList(activity, theme.getColorCancel()));
@@ -387,10 +379,8 @@ public class BuzzAdPush {
         final Dialog dialog = createDialog(activity, layout);
 
         // Set the listeners
-        final Activity finalActivity = activity;
-        final OnRegisterListener finalListener = listener;
-        positiveButton.setOnClickListener(v -> onUnregisterConfirm(finalActivity, finalListener, dialog, v));
-        negativeButton.setOnClickListener(v -> onUnregisterDialogCancel(finalListener, dialog, v));
+        positiveButton.setOnClickListener(v -> onUnregisterConfirm(activity, listener, dialog, v));
+        negativeButton.setOnClickListener(v -> onUnregisterDialogCancel(listener, dialog, v));
 
         positiveButton.setTextColor(createColorStateList(activity, theme.getColorConfirm()));
         negativeButton.setTextColor(createColorStateList(activity, theme.getColorCancel()));
