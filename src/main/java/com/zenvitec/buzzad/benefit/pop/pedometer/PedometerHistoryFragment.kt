@@ -55,7 +55,6 @@ class PedometerHistoryFragment : Fragment() , NativeAdView.OnNativeAdEventListen
         viewModel.step.observe(this, Observer { step ->
             BuzzLog.d(TAG, "step = " + step.toFormattedNumberString())
             requireView().findViewById<TextView>(R.id.textStepCount).text = formatSteps(step)
-            viewModel.stepHistory
         })
         viewModel.stepHistoryMonth.observe(this, Observer { histories ->
             requireView().findViewById<BarChartView>(R.id.barChartMonth).setChartData(histories)

@@ -111,7 +111,6 @@ class PottoFragment : Fragment(), NativeAdEventListener {
             activity?.let {
                 pottoViewModel.navigateToTutorial(it, popEventSession)
             }
-            popEventTracker.buildSessionAttributeMap(popEventSession)
         }
         TooltipCompat.setTooltipText(binding.tutorialButton, getString(R.string.pop_potto_tooltip_tutorial))
 
@@ -292,7 +291,6 @@ class PottoFragment : Fragment(), NativeAdEventListener {
                     }.also {
                         it.show(hostActivity.supportFragmentManager, PottoDrawnNumberDialogFragment.TAG)
                     }
-                    popEventTracker.buildSessionAttributeMap(popEventSession)
                     viewModel.potto.value?.let {
                         renderPotto(it)
                     }
