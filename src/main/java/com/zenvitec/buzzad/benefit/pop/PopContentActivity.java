@@ -783,7 +783,7 @@ public class PopContentActivity extends AppCompatActivity
             public void onGlobalLayout() {
                 // removeOnGlobalLayoutListener exists from API 16; older versions only have the
                 // deprecated name.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     toolbarLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     toolbarLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -1,6 +1,7 @@
 package com.zenvitec.buzzad.benefit.presentation.feed
 
 import android.annotation.SuppressLint
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -16,7 +17,7 @@ class CardViewLandingFragment : Fragment() {
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val webView = WebView(inflater.context)
-        webView.setBackgroundColor(0xFFFFFFFF.toInt())
+        webView.setBackgroundColor(Color.WHITE)
         webView.settings.javaScriptEnabled = true
         webView.webViewClient = WebViewClient()
         arguments?.getString(KEY_URL)?.let { webView.loadUrl(it) }

@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit
  */
 class PushNotificationReceiver : BroadcastReceiver() {
     private val logTag = "PushNotiReceiver"
-    private val defaultNotificationId: Int = 5000
+    private val defaultNotificationId: Int = PushConfig.DEFAULT_NOTIFICATION_ID
 
     lateinit var launchActivityLifecycleObserver: LaunchActivityLifecycleObserver
 
