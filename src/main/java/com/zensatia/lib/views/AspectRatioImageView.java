@@ -13,14 +13,14 @@ public class AspectRatioImageView extends AppCompatImageView {
     private int ratioWidth;
     // [E] internal variables..
 
-	protected void onMeasure(int paramInt1, int paramInt2) {
-		super.onMeasure(paramInt1, paramInt2);
-		float f1 = this.ratioHeight;
-		float f2 = this.ratioWidth;
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		float heightRatio = this.ratioHeight;
+		float widthRatio = this.ratioWidth;
 		try {
-			int i = View.MeasureSpec.getSize(paramInt1);
+			int width = View.MeasureSpec.getSize(widthMeasureSpec);
 			// For example, ratio 3:4 (height:width) at width 400 gives height 300.
-			setMeasuredDimension(i, (int) (f1 / f2 * i));
+			setMeasuredDimension(width, (int) (heightRatio / widthRatio * width));
 			return;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -38,7 +38,7 @@ public class BlurLoader {
         return this;
     }
 
-    public BlurLoader load(BlurTargetImageView paramImageView) {
+    public BlurLoader load(BlurTargetImageView imageView) {
         // The previous target is emptied even when this call then returns without blurring.
         if (this.targetView != null) {
             try {
@@ -48,16 +48,16 @@ public class BlurLoader {
             }
         }
         // With no context, parent or target, no blur is applied and this is still returned.
-        if (!(this.context == null || this.parentView == null || paramImageView == null)) {
+        if (!(this.context == null || this.parentView == null || imageView == null)) {
             this.clear();
-            this.targetView = paramImageView;
+            this.targetView = imageView;
             this.targetView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             try {
                 Blurry.Composer blurBuilder = Blurry.with(this.context);
                 // The radius and sample size are passed straight to Blurry.
                 blurBuilder.radius(25);
                 blurBuilder.sampling(3);
-                blurBuilder.capture(this.parentView).into(paramImageView);
+                blurBuilder.capture(this.parentView).into(imageView);
 
             } catch (Exception ex) {
                 ex.printStackTrace();

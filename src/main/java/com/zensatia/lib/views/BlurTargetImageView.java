@@ -42,8 +42,8 @@ public class BlurTargetImageView extends AppCompatImageView {
 		}
 	}
 
-	public void setBackgroundResource(int paramInt) {
-		super.setBackgroundResource(paramInt);
+	public void setBackgroundResource(int resId) {
+		super.setBackgroundResource(resId);
 		if (null != this.imageChangeListener) {
 			this.imageChangeListener.onImageChanged(this);
 		}
@@ -58,8 +58,8 @@ public class BlurTargetImageView extends AppCompatImageView {
 		}
 	}
 
-	public void setImageDrawable(Drawable paramDrawable) {
-		super.setImageDrawable(paramDrawable);
+	public void setImageDrawable(Drawable drawable) {
+		super.setImageDrawable(drawable);
 		if (null != this.imageChangeListener) {
 			this.imageChangeListener.onImageChanged(this);
 		}

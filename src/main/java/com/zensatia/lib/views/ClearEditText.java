@@ -48,10 +48,10 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
      * Both drawables must already exist. The visible flags set here also decide which icon onTouch
      * hit-tests.
      */
-    public void setClearIconVisible(boolean paramBoolean) {
-        this.cancelDrawable.setVisible(paramBoolean, false);
-        this.searchDrawable.setVisible(!paramBoolean, false);
-        if (!paramBoolean) {
+    public void setClearIconVisible(boolean visible) {
+        this.cancelDrawable.setVisible(visible, false);
+        this.searchDrawable.setVisible(!visible, false);
+        if (!visible) {
             this.setCompoundDrawables(null, null, this.searchDrawable, null);
             return;
         } else {
@@ -59,98 +59,98 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
         }
     }
 
-    public void afterTextChanged(Editable paramEditable) {
+    public void afterTextChanged(Editable text) {
     }
 
-    public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+    public void beforeTextChanged(CharSequence text, int start, int count, int after) {
     }
 
     /**
      * The clear icon shows only while focused with non-empty text. Losing focus always returns to
      * the search icon.
      */
-    public void onFocusChange(View paramView, boolean paramBoolean) {
-        boolean bool = true;
-        if (paramBoolean) {
+    public void onFocusChange(View view, boolean hasFocus) {
+        boolean hasText = true;
+        if (hasFocus) {
             if (this.getText().length() <= 0) {
-                bool = false;
+                hasText = false;
             }
-			this.setClearIconVisible(bool);
+			this.setClearIconVisible(hasText);
         } else {
         	this.setClearIconVisible(false);
         }
         // setOnFocusChangeListener only stores the listener, so it is forwarded from here.
         if (this.focusListener != null) {
-        	this.focusListener.onFocusChange(paramView, paramBoolean);
+        	this.focusListener.onFocusChange(view, hasFocus);
         }
     }
 
-    public boolean onKeyPreIme(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyPreIme(int keyCode, KeyEvent event) {
         // Key code 4 is back. It is seen before the keyboard handles it, and it still goes on to
         // super.
-        if (paramInt == 4 && this.backPressListener != null) {
-            this.backPressListener.onResult(paramInt);
+        if (keyCode == 4 && this.backPressListener != null) {
+            this.backPressListener.onResult(keyCode);
         }
-        return super.onKeyPreIme(paramInt, paramKeyEvent);
+        return super.onKeyPreIme(keyCode, event);
     }
 
     /**
      * Text changes made while unfocused leave the icon as it is.
      */
-    public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+    public final void onTextChanged(CharSequence text, int start, int before, int count) {
         if (this.isFocused()) {
-        	this.setClearIconVisible(paramCharSequence.length() > 0);
+        	this.setClearIconVisible(text.length() > 0);
         }
     }
 
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-        int i = (int) paramMotionEvent.getX();
+    public boolean onTouch(View view, MotionEvent event) {
+        int x = (int) event.getX();
         // The hit area runs from the icon's left edge to the right. For example, width 300, right
         // padding 16 and icon 24 give x > 260.
-        if (this.cancelDrawable.isVisible() && i > this.getWidth() - this.getPaddingRight() - this.cancelDrawable.getIntrinsicWidth()) {
+        if (this.cancelDrawable.isVisible() && x > this.getWidth() - this.getPaddingRight() - this.cancelDrawable.getIntrinsicWidth()) {
             // Action 1 is up. Down and move inside the icon are still consumed, so the tap never
             // reaches the text field.
-            if (paramMotionEvent.getAction() == 1) {
+            if (event.getAction() == 1) {
                 this.setError(null);
                 // Emptying the text makes onTextChanged switch back to the search icon while
                 // focused.
                 this.setText(null);
             }
 			return true;
-        } else if (this.searchDrawable.isVisible() && i > this.getWidth() - this.getPaddingRight() - this.searchDrawable.getIntrinsicWidth()) {
-            if (paramMotionEvent.getAction() == 1) {
+        } else if (this.searchDrawable.isVisible() && x > this.getWidth() - this.getPaddingRight() - this.searchDrawable.getIntrinsicWidth()) {
+            if (event.getAction() == 1) {
                 this.setError(null);
                 this.requestFocus();
             }
 			return true;
         } else if (this.touchListener != null) {
-            return this.touchListener.onTouch(paramView, paramMotionEvent);
+            return this.touchListener.onTouch(view, event);
         }
 		return false;
 	}
 
-    public void setCancelDrawableResource(int paramInt) {
-        this.cancelDrawableResource = paramInt;
+    public void setCancelDrawableResource(int resId) {
+        this.cancelDrawableResource = resId;
 		this.updateCancelDrawable();
     }
 
-    public void setOnBackPressListener(IntCallback paramCallback) {
-		this.backPressListener = paramCallback;
+    public void setOnBackPressListener(IntCallback listener) {
+		this.backPressListener = listener;
     }
 
-    public void setOnFocusChangeListener(OnFocusChangeListener paramOnFocusChangeListener) {
-		this.focusListener = paramOnFocusChangeListener;
+    public void setOnFocusChangeListener(OnFocusChangeListener listener) {
+		this.focusListener = listener;
     }
 
-    public void setOnKeyboardListener(KeyboardEditText.OnKeyboardListener paramOnKeyboardListener) {
+    public void setOnKeyboardListener(KeyboardEditText.OnKeyboardListener listener) {
     }
 
-    public void setOnTouchListener(OnTouchListener paramOnTouchListener) {
-		this.touchListener = paramOnTouchListener;
+    public void setOnTouchListener(OnTouchListener listener) {
+		this.touchListener = listener;
     }
 
-    public void setSearchDrawableResource(int paramInt) {
-        this.searchDrawableResource = paramInt;
+    public void setSearchDrawableResource(int resId) {
+        this.searchDrawableResource = resId;
 		this.updateSearchDrawable();
     }
 

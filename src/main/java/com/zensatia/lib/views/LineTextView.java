@@ -10,15 +10,15 @@ public class LineTextView extends AppCompatTextView {
 	private Paint paint;
 
 	// Draws a band behind the lower part of the text before the text itself.
-	protected void onDraw(Canvas paramCanvas) {
-		Rect localRect = paramCanvas.getClipBounds();
-		int i = localRect.height();
-		int j = (int) (i * 0.25f);
+	protected void onDraw(Canvas canvas) {
+		Rect rect = canvas.getClipBounds();
+		int height = rect.height();
+		int bottomGap = (int) (height * 0.25f);
 		// The band spans 40% to 75% of the height. For example, height 100 gives top
 		// 100-(25+35)=40 and bottom 75.
-		localRect = new Rect(localRect.left, i - (j + (int) (0.35f * i)), localRect.right, i - j);
-		paramCanvas.drawRect(localRect, this.paint);
-		super.onDraw(paramCanvas);
+		rect = new Rect(rect.left, height - (bottomGap + (int) (0.35f * height)), rect.right, height - bottomGap);
+		canvas.drawRect(rect, this.paint);
+		super.onDraw(canvas);
 	}
 
 	protected LineTextView() {

@@ -12,23 +12,23 @@ public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
     private float scrollSpeed;
 
     private class PositionSmoothScroller extends LinearSmoothScroller {
-        public PositionSmoothScroller(Context paramContext) {
-            super(paramContext);
+        public PositionSmoothScroller(Context context) {
+            super(context);
         }
 
         /**
          * Milliseconds per pixel, where lower is faster. For example, scrollSpeed 25 at 480 dpi
          * gives about 0.052 ms/px.
          */
-        protected float calculateSpeedPerPixel(DisplayMetrics paramDisplayMetrics) {
-            return scrollSpeed / paramDisplayMetrics.densityDpi;
+        protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
+            return scrollSpeed / displayMetrics.densityDpi;
         }
 
         /**
          * Scroll direction comes from the enclosing layout manager.
          */
-        public PointF computeScrollVectorForPosition(int paramInt) {
-            return LinearLayoutManagerWithSmoothScroller.this.computeScrollVectorForPosition(paramInt);
+        public PointF computeScrollVectorForPosition(int targetPosition) {
+            return LinearLayoutManagerWithSmoothScroller.this.computeScrollVectorForPosition(targetPosition);
         }
 
         /**
@@ -39,10 +39,10 @@ public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
         }
     }
 
-    public void smoothScrollToPosition(RecyclerView paramRecyclerView, RecyclerView.State paramState, int paramInt) {
-        RecyclerView.SmoothScroller smoothScroller = new PositionSmoothScroller(paramRecyclerView.getContext());
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+        RecyclerView.SmoothScroller smoothScroller = new PositionSmoothScroller(recyclerView.getContext());
         // A new scroller is built per request, using the current scrollSpeed.
-        smoothScroller.setTargetPosition(paramInt);
+        smoothScroller.setTargetPosition(position);
         startSmoothScroll(smoothScroller);
     }
 

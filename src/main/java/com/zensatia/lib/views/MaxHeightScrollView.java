@@ -6,14 +6,14 @@ import android.widget.ScrollView;
 public class MaxHeightScrollView extends ScrollView {
     private int maxHeight;
 
-    protected void onMeasure(int paramInt1, int paramInt2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // MIN_VALUE is the AT_MOST mode. Content may be shorter than maxHeight but never taller,
         // whatever height the parent offers.
-        super.onMeasure(paramInt1, View.MeasureSpec.makeMeasureSpec(this.maxHeight, Integer.MIN_VALUE));
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(this.maxHeight, Integer.MIN_VALUE));
     }
 
-    public void setMaxHeight(int paramInt) {
-        this.maxHeight = paramInt;
+    public void setMaxHeight(int maxHeight) {
+        this.maxHeight = maxHeight;
         this.invalidate();
     }
 

@@ -9,20 +9,20 @@ public class SwipeRefreshLayout2 extends SwipeRefreshLayout {
     private float initialTouchX;
 
     // Horizontal moves beyond the touch slop are not intercepted, so children can handle them.
-    public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent) {
-        int i = paramMotionEvent.getAction();
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        int action = event.getAction();
         // Action 0 is down and 2 is move. Other actions go straight to super.
-        if (i != 0) {
-            if (i == 2) {
-                if (Math.abs(paramMotionEvent.getX() - this.initialTouchX) > this.touchSlop) {
+        if (action != 0) {
+            if (action == 2) {
+                if (Math.abs(event.getX() - this.initialTouchX) > this.touchSlop) {
                     return false;
                 }
             }
         } else {
             // The down position is the origin that later moves are measured against.
-            this.initialTouchX = paramMotionEvent.getX();
+            this.initialTouchX = event.getX();
         }
-        return super.onInterceptTouchEvent(paramMotionEvent);
+        return super.onInterceptTouchEvent(event);
     }
 
     protected SwipeRefreshLayout2() {
