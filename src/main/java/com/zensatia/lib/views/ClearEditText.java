@@ -86,9 +86,8 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
     }
 
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-        // Key code 4 is back. It is seen before the keyboard handles it, and it still goes on to
-        // super.
-        if (keyCode == 4 && this.backPressListener != null) {
+        // Back is seen before the keyboard handles it, and it still goes on to super.
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.backPressListener != null) {
             this.backPressListener.onResult(keyCode);
         }
         return super.onKeyPreIme(keyCode, event);
@@ -108,9 +107,9 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
         // The hit area runs from the icon's left edge to the right. For example, width 300, right
         // padding 16 and icon 24 give x > 260.
         if (this.cancelDrawable.isVisible() && x > this.getWidth() - this.getPaddingRight() - this.cancelDrawable.getIntrinsicWidth()) {
-            // Action 1 is up. Down and move inside the icon are still consumed, so the tap never
-            // reaches the text field.
-            if (event.getAction() == 1) {
+            // Down and move inside the icon are still consumed, so the tap never reaches the text
+            // field.
+            if (event.getAction() == MotionEvent.ACTION_UP) {
                 this.setError(null);
                 // Emptying the text makes onTextChanged switch back to the search icon while
                 // focused.
@@ -118,7 +117,7 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
             }
 			return true;
         } else if (this.searchDrawable.isVisible() && x > this.getWidth() - this.getPaddingRight() - this.searchDrawable.getIntrinsicWidth()) {
-            if (event.getAction() == 1) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
                 this.setError(null);
                 this.requestFocus();
             }

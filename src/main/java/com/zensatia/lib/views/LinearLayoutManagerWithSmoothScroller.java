@@ -32,10 +32,10 @@ public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
         }
 
         /**
-         * -1 is SNAP_TO_START: the target item lines up with the top edge.
+         * The target item lines up with the top edge.
          */
         protected int getVerticalSnapPreference() {
-            return -1;
+            return SNAP_TO_START;
         }
     }
 

@@ -7,9 +7,9 @@ public class MaxHeightScrollView extends ScrollView {
     private int maxHeight;
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // MIN_VALUE is the AT_MOST mode. Content may be shorter than maxHeight but never taller,
-        // whatever height the parent offers.
-        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(this.maxHeight, Integer.MIN_VALUE));
+        // Content may be shorter than maxHeight but never taller, whatever height the parent
+        // offers.
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(this.maxHeight, View.MeasureSpec.AT_MOST));
     }
 
     public void setMaxHeight(int maxHeight) {

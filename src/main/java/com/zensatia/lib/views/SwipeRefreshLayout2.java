@@ -11,9 +11,9 @@ public class SwipeRefreshLayout2 extends SwipeRefreshLayout {
     // Horizontal moves beyond the touch slop are not intercepted, so children can handle them.
     public boolean onInterceptTouchEvent(MotionEvent event) {
         int action = event.getAction();
-        // Action 0 is down and 2 is move. Other actions go straight to super.
-        if (action != 0) {
-            if (action == 2) {
+        // Actions other than down and move go straight to super.
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action == MotionEvent.ACTION_MOVE) {
                 if (Math.abs(event.getX() - this.initialTouchX) > this.touchSlop) {
                     return false;
                 }
