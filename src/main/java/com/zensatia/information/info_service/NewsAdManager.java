@@ -65,7 +65,7 @@ public class NewsAdManager extends AdListener {
                 @Override
                 public void callback(NewsNativeAd newsNativeAd) {
                     loadedCount++;
-                    if (newsNativeAd.getState() == 1) {
+                    if (newsNativeAd.getState() == NewsNativeAd.STATE_LOADED) {
                         ads.add(newsNativeAd);
                     }
                     // If count is 0, no request is made and the callback never fires.

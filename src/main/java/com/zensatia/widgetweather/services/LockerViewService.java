@@ -77,14 +77,14 @@ public class LockerViewService extends Service {
         if (DisplayUtils.isLockerEnabled(context)){
             WidgetUtils.putPrefLong(context, "LOCKERVIEW_IGNORE_TIME", System.currentTimeMillis());
         }
-        intent.addFlags(0x00040000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         context.startActivity(intent);
     }
     public static void startActivityForResultIgnoringLocker(Activity activity, Intent intent, int requestCode) {
         if (DisplayUtils.isLockerEnabled(activity)) {
             WidgetUtils.putPrefLong(activity, "LOCKERVIEW_IGNORE_TIME", System.currentTimeMillis());
         }
-        intent.addFlags(0x00040000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         activity.startActivityForResult(intent, requestCode);
     }
     @Override public void onCreate() { super.onCreate(); }

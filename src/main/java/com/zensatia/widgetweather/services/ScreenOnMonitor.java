@@ -142,12 +142,12 @@ public class ScreenOnMonitor extends Service {
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
 
-		builder.setVisibility(1)
+		builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
 				.setSmallIcon(R.drawable.icon_sunny)
 				.setContentIntent(pendingIntent)
 				.setShowWhen(false)
-				.setPriority(-2)
-				.setBadgeIconType(2)
+				.setPriority(NotificationCompat.PRIORITY_MIN)
+				.setBadgeIconType(NotificationCompat.BADGE_ICON_LARGE)
 				.setStyle(new NotificationCompat.BigTextStyle())
 				.setContentTitle(app_name)
 				.setContentText(description)
@@ -209,9 +209,9 @@ public class ScreenOnMonitor extends Service {
         NotificationCompat.Builder builder;
         builder = new NotificationCompat.Builder(context, channelId);
 
-        builder.setVisibility(1)
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setContentIntent(pendingIntent)
-                .setPriority(-2)
+                .setPriority(NotificationCompat.PRIORITY_MIN)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), WeatherUi.getNotificationIcon(context, response)));
 
 

@@ -54,7 +54,7 @@ public class EventIconView extends RelativeLayout {
         int prefsState = PrefsUtil.state;
         long now = System.currentTimeMillis();
         // 가이드를 닫은 시간 저장
-        SharedPreferences.Editor editor = context.getSharedPreferences("EventSDK", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("EventSDK", Context.MODE_PRIVATE).edit();
         editor.putLong("INIT_GUIDE_TIME", now);
         editor.apply();
         guideView.setVisibility(GONE);
