@@ -688,7 +688,7 @@ public class WeatherActivity extends AdActivity implements View.OnClickListener,
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.add_location: {
-                LocationSearchDialog dialog = new LocationSearchDialog(this, 122);
+                LocationSearchDialog dialog = new LocationSearchDialog(this, LocationSearchDialog.MODE_LOCATION);
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {

@@ -123,7 +123,7 @@ public class CityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LocationSearchDialog dialog = new LocationSearchDialog(context, 121);
+                    LocationSearchDialog dialog = new LocationSearchDialog(context, LocationSearchDialog.MODE_CLOCK);
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog_) {

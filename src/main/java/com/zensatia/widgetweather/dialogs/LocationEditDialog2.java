@@ -27,10 +27,9 @@ import app.util.WidgetUtils;
 public class LocationEditDialog2 extends com.zensatia.widgetweather.dialogs.BaseDialog implements View.OnClickListener {
 
   /**
-   * Defaults to the value of LocationSearchDialog.MODE_LOCATION; the constructor always overwrites
-   * it.
+   * The constructor always overwrites this default.
    */
-  private int mode = 122;
+  private int mode = LocationSearchDialog.MODE_LOCATION;
   private Context context;
   private LocationData locationData;
   private String currentLocation;

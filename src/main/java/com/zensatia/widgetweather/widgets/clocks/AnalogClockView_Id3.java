@@ -15,6 +15,7 @@ import com.zensatia.widgetweather.R;
 import com.zensatia.widgetweather.dialogs.LocationLanguageDialog;
 import com.zensatia.widgetweather.dialogs.LocationEditDialog2;
 import com.zensatia.widgetweather.dialogs.ClockSettingsDialog;
+import com.zensatia.widgetweather.dialogs.LocationSearchDialog;
 import com.zensatia.widgetweather.models.ClockLocation;
 import com.zensatia.widgetweather.models.WidgetBackground;
 import com.zensatia.widgetweather.models.WidgetData;
@@ -150,7 +151,7 @@ public class AnalogClockView_Id3 extends ClockWidgetView implements
 			// dialog on the same page.
 			final Dialog lastD = mgr.getDialog();
 			final LocationEditDialog2 mDialog = new LocationEditDialog2(
-					mContext, 121, mClock.getLocationDisplayNameAtFirst(mContext));
+					mContext, LocationSearchDialog.MODE_CLOCK, mClock.getLocationDisplayNameAtFirst(mContext));
 			mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 				@Override

@@ -15,6 +15,7 @@ import com.zensatia.widgetweather.R;
 import com.zensatia.widgetweather.dialogs.ClockSettingsDialog;
 import com.zensatia.widgetweather.dialogs.LocationEditDialog2;
 import com.zensatia.widgetweather.dialogs.LocationLanguageDialog;
+import com.zensatia.widgetweather.dialogs.LocationSearchDialog;
 import com.zensatia.widgetweather.models.ClockLocation;
 import com.zensatia.widgetweather.models.WidgetBackground;
 import com.zensatia.widgetweather.models.WidgetData;
@@ -149,7 +150,7 @@ public class AnalogClockView_Id4 extends ClockWidgetView implements FontColorStr
    
     if(txt.equalsIgnoreCase(res.getString(R.string.str_edit_location))) {
       Dialog lastD = DialogManager.getInstance(mContext).getDialog();
-      final LocationEditDialog2 locEdtDialog = new LocationEditDialog2(mContext, 121, mClock.getLocationDisplayNameAtFirst(mContext));
+      final LocationEditDialog2 locEdtDialog = new LocationEditDialog2(mContext, LocationSearchDialog.MODE_CLOCK, mClock.getLocationDisplayNameAtFirst(mContext));
       locEdtDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
         @Override
         public void onDismiss(DialogInterface dialog) {

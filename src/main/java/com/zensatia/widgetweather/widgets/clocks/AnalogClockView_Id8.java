@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.zensatia.widgetweather.R;
 import com.zensatia.widgetweather.dialogs.ClockSettingsDialog;
 import com.zensatia.widgetweather.dialogs.LocationEditDialog2;
+import com.zensatia.widgetweather.dialogs.LocationSearchDialog;
 import com.zensatia.widgetweather.models.ClockLocation;
 import com.zensatia.widgetweather.models.WidgetBackground;
 import com.zensatia.widgetweather.models.WidgetData;
@@ -162,7 +163,7 @@ public class AnalogClockView_Id8 extends ClockWidgetView implements FontColorStr
 		if(title.equalsIgnoreCase(mContext.getResources().getString(R.string.str_edit_location))) {
 			
 			final Dialog lastD = DialogManager.getInstance(mContext).getDialog();
-			final LocationEditDialog2 locEdtDialog = new LocationEditDialog2(mContext, 121, mClock.getLocationDisplayNameAtFirst(mContext));
+			final LocationEditDialog2 locEdtDialog = new LocationEditDialog2(mContext, LocationSearchDialog.MODE_CLOCK, mClock.getLocationDisplayNameAtFirst(mContext));
 			
 			locEdtDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				

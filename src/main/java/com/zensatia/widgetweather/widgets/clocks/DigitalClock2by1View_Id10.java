@@ -16,6 +16,7 @@ import com.zensatia.widgetweather.R;
 import com.zensatia.widgetweather.dialogs.ClockSettingsDialog;
 import com.zensatia.widgetweather.dialogs.LocationEditDialog2;
 import com.zensatia.widgetweather.dialogs.LocationLanguageDialog;
+import com.zensatia.widgetweather.dialogs.LocationSearchDialog;
 import com.zensatia.widgetweather.models.ClockLocation;
 import com.zensatia.widgetweather.models.WidgetBackground;
 import com.zensatia.widgetweather.models.WidgetData;
@@ -270,7 +271,7 @@ public class DigitalClock2by1View_Id10 extends ClockWidgetView implements FontSi
 		if(title.equalsIgnoreCase(res.getString(R.string.str_edit_location))) {
 			final Dialog lastD=DialogManager.getInstance(mContext).getDialog();
 			
-			final LocationEditDialog2 locEdtDialog=new LocationEditDialog2(mContext, 121, mClock.getLocationDisplayNameAtFirst(mContext));
+			final LocationEditDialog2 locEdtDialog=new LocationEditDialog2(mContext, LocationSearchDialog.MODE_CLOCK, mClock.getLocationDisplayNameAtFirst(mContext));
 	        locEdtDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 	                @Override
 	                public void onDismiss(DialogInterface dialog) {

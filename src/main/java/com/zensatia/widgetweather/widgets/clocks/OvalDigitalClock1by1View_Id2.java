@@ -19,6 +19,7 @@ import com.zensatia.widgetweather.R;
 import com.zensatia.widgetweather.dialogs.LocationEditDialog2;
 import com.zensatia.widgetweather.dialogs.LocationLanguageDialog;
 import com.zensatia.widgetweather.dialogs.ClockSettingsDialog;
+import com.zensatia.widgetweather.dialogs.LocationSearchDialog;
 import com.zensatia.widgetweather.models.ClockLocation;
 import com.zensatia.widgetweather.models.WidgetBackground;
 import com.zensatia.widgetweather.models.WidgetData;
@@ -239,9 +240,8 @@ public class OvalDigitalClock1by1View_Id2 extends ClockWidgetView implements Fon
 			// dialog that was open before can be reopened with its selection.
 			Dialog lastD = DialogManager.getInstance(mContext).getDialog();
 			
-			// 121: request code for the clock location search
 			final LocationEditDialog2 locEdtDialog = 
-					new LocationEditDialog2(mContext, 121,
+					new LocationEditDialog2(mContext, LocationSearchDialog.MODE_CLOCK,
 							 mClock.getLocationDisplayNameAtFirst(mContext));
 			
 			

@@ -16,6 +16,7 @@ import com.zensatia.widgetweather.R;
 import com.zensatia.widgetweather.dialogs.ClockSettingsDialog;
 import com.zensatia.widgetweather.dialogs.LocationEditDialog2;
 import com.zensatia.widgetweather.dialogs.LocationLanguageDialog;
+import com.zensatia.widgetweather.dialogs.LocationSearchDialog;
 import com.zensatia.widgetweather.models.ClockLocation;
 import com.zensatia.widgetweather.models.WidgetBackground;
 import com.zensatia.widgetweather.models.WidgetData;
@@ -327,7 +328,7 @@ public class RectDigitalClock1by1View_Id14 extends ClockWidgetView implements Fo
             // edit location dialog가 취소되었을 때 원위치 하기 위해 현재의 것을 저장해 둔다.
             final Dialog lastDialog = DialogManager.getInstance(mContext).getDialog();
 
-            final LocationEditDialog2 locEdtDialog = new LocationEditDialog2(mContext, 121, mClock.getLocationDisplayNameAtFirst(mContext));
+            final LocationEditDialog2 locEdtDialog = new LocationEditDialog2(mContext, LocationSearchDialog.MODE_CLOCK, mClock.getLocationDisplayNameAtFirst(mContext));
             locEdtDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {

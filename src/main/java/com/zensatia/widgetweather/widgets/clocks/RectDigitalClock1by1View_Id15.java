@@ -16,6 +16,7 @@ import com.zensatia.widgetweather.R;
 import com.zensatia.widgetweather.dialogs.ClockSettingsDialog;
 import com.zensatia.widgetweather.dialogs.LocationEditDialog2;
 import com.zensatia.widgetweather.dialogs.LocationLanguageDialog;
+import com.zensatia.widgetweather.dialogs.LocationSearchDialog;
 import com.zensatia.widgetweather.models.ClockLocation;
 import com.zensatia.widgetweather.models.WidgetBackground;
 import com.zensatia.widgetweather.models.WidgetData;
@@ -309,7 +310,7 @@ public class RectDigitalClock1by1View_Id15 extends ClockWidgetView
             // This is read before locEdtDialog is added to the manager, so it is the dialog that
             // was open when the menu was chosen.
             Dialog lastD = DialogManager.getInstance(mContext).getDialog();
-            LocationEditDialog2 locEdtDialog = new LocationEditDialog2(mContext, 121, mClock.getLocationDisplayNameAtFirst(mContext));
+            LocationEditDialog2 locEdtDialog = new LocationEditDialog2(mContext, LocationSearchDialog.MODE_CLOCK, mClock.getLocationDisplayNameAtFirst(mContext));
             locEdtDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {

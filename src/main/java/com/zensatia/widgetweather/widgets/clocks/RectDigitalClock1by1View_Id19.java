@@ -18,6 +18,7 @@ import com.zensatia.widgetweather.R;
 import com.zensatia.widgetweather.dialogs.ClockSettingsDialog;
 import com.zensatia.widgetweather.dialogs.LocationEditDialog2;
 import com.zensatia.widgetweather.dialogs.LocationLanguageDialog;
+import com.zensatia.widgetweather.dialogs.LocationSearchDialog;
 import com.zensatia.widgetweather.models.BlockFontStyle;
 import com.zensatia.widgetweather.models.ClockLocation;
 import com.zensatia.widgetweather.models.WidgetBackground;
@@ -245,7 +246,7 @@ public class RectDigitalClock1by1View_Id19 extends ClockWidgetView implements Fo
             // return to it.
             final Dialog lastDlg = DialogManager.getInstance(mContext).getDialog();
 
-            final LocationEditDialog2 locEdtDialog = new LocationEditDialog2(mContext, 121,  mClock.getLocationDisplayNameAtFirst(mContext));
+            final LocationEditDialog2 locEdtDialog = new LocationEditDialog2(mContext, LocationSearchDialog.MODE_CLOCK,  mClock.getLocationDisplayNameAtFirst(mContext));
 
             locEdtDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 

@@ -15,6 +15,7 @@ import com.zensatia.widgetweather.R;
 import com.zensatia.widgetweather.dialogs.ClockSettingsDialog;
 import com.zensatia.widgetweather.dialogs.LocationEditDialog2;
 import com.zensatia.widgetweather.dialogs.LocationLanguageDialog;
+import com.zensatia.widgetweather.dialogs.LocationSearchDialog;
 import com.zensatia.widgetweather.models.ClockLocation;
 import com.zensatia.widgetweather.models.WidgetBackground;
 import com.zensatia.widgetweather.models.WidgetData;
@@ -177,7 +178,7 @@ public class RectDigitalClock1by1View_Id20 extends ClockWidgetView implements Fo
 			// The last dialog is captured before the edit dialog is registered, so it refers to
 			// the dialog that opened this one.
 			Dialog lastD = DialogManager.getInstance( mContext ).getDialog();
-			final LocationEditDialog2 locEdtDialog = new LocationEditDialog2(mContext, 121, mClock.getLocationDisplayNameAtFirst(mContext));
+			final LocationEditDialog2 locEdtDialog = new LocationEditDialog2(mContext, LocationSearchDialog.MODE_CLOCK, mClock.getLocationDisplayNameAtFirst(mContext));
 			locEdtDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
 			{
 

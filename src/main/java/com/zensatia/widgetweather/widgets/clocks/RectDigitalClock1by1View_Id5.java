@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat;
 import com.zensatia.widgetweather.R;
 import com.zensatia.widgetweather.dialogs.ClockSettingsDialog;
 import com.zensatia.widgetweather.dialogs.LocationEditDialog2;
+import com.zensatia.widgetweather.dialogs.LocationSearchDialog;
 import com.zensatia.widgetweather.models.ClockLocation;
 import com.zensatia.widgetweather.models.WidgetBackground;
 import com.zensatia.widgetweather.models.WidgetData;
@@ -309,7 +310,7 @@ public class RectDigitalClock1by1View_Id5 extends ClockWidgetView implements Fon
             // makes no choice, the settings dialog can then be rebuilt with its previous settings.
             final Dialog lastD = DialogManager.getInstance(mContext).getDialog();
             final LocationEditDialog2 locEdtDialog = new LocationEditDialog2(mContext,
-                    121, mClock.getLocationDisplayNameAtFirst(mContext));
+                    LocationSearchDialog.MODE_CLOCK, mClock.getLocationDisplayNameAtFirst(mContext));
             locEdtDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {

@@ -16,6 +16,7 @@ import com.zensatia.widgetweather.R;
 import com.zensatia.widgetweather.dialogs.ClockSettingsDialog;
 import com.zensatia.widgetweather.dialogs.LocationEditDialog2;
 import com.zensatia.widgetweather.dialogs.LocationLanguageDialog;
+import com.zensatia.widgetweather.dialogs.LocationSearchDialog;
 import com.zensatia.widgetweather.models.ClockLocation;
 import com.zensatia.widgetweather.models.WidgetBackground;
 import com.zensatia.widgetweather.models.WidgetData;
@@ -405,7 +406,7 @@ public class RectDigitalClock2by1View_Id16 extends ClockWidgetView implements Fo
 			final Dialog lastD = DialogManager.getInstance(mContext).getDialog();
 			final LocationEditDialog2 locEdtDialog = 
 					new LocationEditDialog2(mContext, 
-							121, 
+							LocationSearchDialog.MODE_CLOCK, 
 							mClock.getLocationDisplayNameAtFirst(mContext));
 			
 			

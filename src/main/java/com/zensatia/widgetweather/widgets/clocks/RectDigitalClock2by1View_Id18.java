@@ -16,6 +16,7 @@ import com.zensatia.widgetweather.R;
 import com.zensatia.widgetweather.dialogs.ClockSettingsDialog;
 import com.zensatia.widgetweather.dialogs.LocationEditDialog2;
 import com.zensatia.widgetweather.dialogs.LocationLanguageDialog;
+import com.zensatia.widgetweather.dialogs.LocationSearchDialog;
 import com.zensatia.widgetweather.models.ClockLocation;
 import com.zensatia.widgetweather.models.WidgetBackground;
 import com.zensatia.widgetweather.models.WidgetData;
@@ -459,7 +460,7 @@ public class RectDigitalClock2by1View_Id18 extends ClockWidgetView implements Fo
             final LocationEditDialog2 locEdtDialog =
                     new LocationEditDialog2(
                             mContext,
-                            121,
+                            LocationSearchDialog.MODE_CLOCK,
                             mClock.getLocationDisplayNameAtFirst(mContext)
                     );
             locEdtDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

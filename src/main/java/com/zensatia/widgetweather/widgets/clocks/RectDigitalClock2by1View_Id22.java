@@ -15,6 +15,7 @@ import com.zensatia.widgetweather.R;
 import com.zensatia.widgetweather.dialogs.ClockSettingsDialog;
 import com.zensatia.widgetweather.dialogs.LocationEditDialog2;
 import com.zensatia.widgetweather.dialogs.LocationLanguageDialog;
+import com.zensatia.widgetweather.dialogs.LocationSearchDialog;
 import com.zensatia.widgetweather.models.ClockLocation;
 import com.zensatia.widgetweather.models.WidgetBackground;
 import com.zensatia.widgetweather.models.WidgetData;
@@ -285,7 +286,7 @@ public class RectDigitalClock2by1View_Id22 extends ClockWidgetView implements Fo
             final Dialog lastD = DialogManager.getInstance(mContext).getDialog();
             // The previously shown dialog is captured here so the settings dialog can be reopened
             // if the user dismisses without choosing a location.
-            final LocationEditDialog2 locEdtDialog = new LocationEditDialog2(mContext, 121, mClock.getLocationDisplayNameAtFirst(mContext));
+            final LocationEditDialog2 locEdtDialog = new LocationEditDialog2(mContext, LocationSearchDialog.MODE_CLOCK, mClock.getLocationDisplayNameAtFirst(mContext));
             // run on dismiss after 
             locEdtDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override

@@ -28,6 +28,7 @@ import com.zensatia.widgetweather.activities.MainActivity;
 import com.zensatia.widgetweather.context.WApplication;
 import com.zensatia.widgetweather.dialogs.ClockSettingsDialog;
 import com.zensatia.widgetweather.dialogs.LocationEditDialog2;
+import com.zensatia.widgetweather.dialogs.LocationSearchDialog;
 import com.zensatia.widgetweather.models.WidgetData;
 import com.zensatia.widgetweather.tasks.CompletionCallback;
 import com.zensatia.widgetweather.widgets.WidgetView;
@@ -204,7 +205,7 @@ public abstract class WeatherWidgetView extends WidgetView {
                 localStr = localStr + resources.getString(R.string.need_loc_permission);
             }
 
-            LocationEditDialog2 editDialog = new LocationEditDialog2(mContext, 122, localStr);
+            LocationEditDialog2 editDialog = new LocationEditDialog2(mContext, LocationSearchDialog.MODE_LOCATION, localStr);
             editDialog.setLocationCallback(new ItemCallback<LocationData>() {
                 @Override
                 public void callback(LocationData item) {
