@@ -100,28 +100,27 @@ public enum WidgetType implements WidgetFilterItems {
 	public List<Integer> getDesignIdList(){
 		List<Integer> designIds = new ArrayList<>();
 
-		// design ids are keyed by the constant's ordinal
-		switch(ordinal()){
-			case 2: // WEATHER_TEMPERATURE_1X1
+		switch(this){
+			case WEATHER_TEMPERATURE_1X1:
 				designIds.add(1);
 				designIds.add(2);
 				designIds.add(3);
 				designIds.add(4);
 				break;
 
-			case 4: // WEATHER_TEMPERATURE_2X1
+			case WEATHER_TEMPERATURE_2X1:
 				designIds.add(5);
 				designIds.add(6);
 				designIds.add(7);
 				designIds.add(8);
 				break;
 
-			case 5: // WEATHER_TEMPERATURE_2X2
+			case WEATHER_TEMPERATURE_2X2:
 				designIds.add(9);
 				designIds.add(10);
 				break;
 
-			case 3: // WEATHER_DUST_1X1
+			case WEATHER_DUST_1X1:
 				designIds.add(3);
 				designIds.add(11);
 				designIds.add(12);
@@ -130,50 +129,50 @@ public enum WidgetType implements WidgetFilterItems {
 				designIds.add(15);
 				break;
 
-			case 7: // WEATHER_DUST_2X1
+			case WEATHER_DUST_2X1:
 				designIds.add(5);
 				designIds.add(6);
 				designIds.add(16);
 				designIds.add(17);
 				break;
 
-			case 6: // WEATHER_TIME_TABLE_TEMPERATURE_2X1
+			case WEATHER_TIME_TABLE_TEMPERATURE_2X1:
 				designIds.add(6);
 				designIds.add(7);
 				designIds.add(8);
 				break;
-			case 9: // WEATHER_TIME_TABLE_TEMPERATURE_2X2
+			case WEATHER_TIME_TABLE_TEMPERATURE_2X2:
 				designIds.add(9);
 				designIds.add(10);
 				break;
 
-            case 8: // WEATHER_TIME_TABLE_DUST_2X1
+            case WEATHER_TIME_TABLE_DUST_2X1:
             	designIds.add(17);
                 break;
 
 			// The ids are added in the order 2, 4, 3, 5, not sorted; callers see them in this
 			// order.
-			case 16: // BATTERY_1X1
+			case BATTERY_1X1:
             	designIds.add(2);
             	designIds.add(4);
             	designIds.add(3);
             	designIds.add(5);
                 break;
 
-			case 13: // NEWS_1X1
+			case NEWS_1X1:
             	designIds.add(1);
                 break;
-			case 14: // NEWS_2X1
+			case NEWS_2X1:
             	designIds.add(2);
             	designIds.add(3);
                 break;
-			case 15: // NEWS_2X2
+			case NEWS_2X2:
             	designIds.add(4);
             	designIds.add(5);
             	designIds.add(6);
                 break;
 
-			case 18: // DATA_USAGE_1X1
+			case DATA_USAGE_1X1:
             	designIds.add(1);
             	designIds.add(4);
             	designIds.add(5);
@@ -181,16 +180,16 @@ public enum WidgetType implements WidgetFilterItems {
 
 			// These three 2x1 tool types share the single design id 6 by falling through to one
 			// body.
-			case 20: // UTILS_2X1
-			case 17: // BATTERY_2X1
-			case 19: // DATA_USAGE_2X1
+			case UTILS_2X1:
+			case BATTERY_2X1:
+			case DATA_USAGE_2X1:
             	designIds.add(6);
                 break;
 
-			case 27: // COVID_QR_1X1
+			case COVID_QR_1X1:
             	designIds.add(7);
                 break;
-            case 22: // ANALOG_CLOCK_1X1
+            case ANALOG_CLOCK_1X1:
 
             	designIds.add(3);
             	designIds.add(4);
@@ -200,7 +199,7 @@ public enum WidgetType implements WidgetFilterItems {
             	designIds.add(9);
                 break;
 
-            case 23: // RECT_DIGITAL_CLOCK_1X1
+            case RECT_DIGITAL_CLOCK_1X1:
             	designIds.add(1);
             	designIds.add(5);
             	designIds.add(13);
@@ -213,30 +212,30 @@ public enum WidgetType implements WidgetFilterItems {
 
             // Memo ids use a separate numeric range per size, 10_001 for 1x1, 20_001 for 2x1 and
             // 30_001 for 2x2, unlike the small ids of other types.
-            case 10: // MEMO_1X1
+            case MEMO_1X1:
             	designIds.add(10_001);
             	designIds.add(10_002);
             	designIds.add(10_003);
                 break;
 
-            case 11: // MEMO_2X1
+            case MEMO_2X1:
             	designIds.add(20_001);
                 break;
 
-            case 12: // MEMO_2X2
+            case MEMO_2X2:
             	designIds.add(30_001);
             	break;
 
-			case 24: // OVAL_DIGITAL_CLOCK_1X1
+			case OVAL_DIGITAL_CLOCK_1X1:
             	designIds.add(2);
                 break;
 
-			case 25: // ANALOG_CLOCK_2X1
+			case ANALOG_CLOCK_2X1:
             	designIds.add(11);
             	designIds.add(12);
                 break;
 
-			case 26: // DIGITAL_CLOCK_2X1
+			case DIGITAL_CLOCK_2X1:
             	designIds.add(10);
             	designIds.add(16);
             	designIds.add(17);
@@ -245,12 +244,12 @@ public enum WidgetType implements WidgetFilterItems {
             	designIds.add(22);
                 break;
 
-			case 28: // MEDIA_1X1
+			case MEDIA_1X1:
             	designIds.add(1);
             	designIds.add(2);
             	designIds.add(3);
                 break;
-			case 29: // MEDIA_2X1
+			case MEDIA_2X1:
 				designIds.add(4);
 				designIds.add(5);
 				break;
