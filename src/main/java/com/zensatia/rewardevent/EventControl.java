@@ -32,15 +32,11 @@ public class EventControl {
 	 * Null when RewardManager has no sdkApp.
 	 */
 	public String getInitGuideText() {
-		String initGuideText = (mainController.sdkApp != null ? mainController.sdkApp.getInitGuideText() : null);
-
-		return initGuideText;
+		return (mainController.sdkApp != null ? mainController.sdkApp.getInitGuideText() : null);
 	}
 
 	public int getTicketCount() {
-		int count = mainController.getRemainingCount();
-
-		return count;
+		return mainController.getRemainingCount();
 	}
 
 	public void hideButton() {
@@ -55,15 +51,11 @@ public class EventControl {
 	 * Reports whether RewardManager has an activity.
 	 */
 	public boolean isButtonShow() {
-		boolean buttonShow = mainController.hasActivity();
-
-		return buttonShow;
+		return mainController.hasActivity();
 	}
 
 	public boolean isMainShow() {
-		boolean mainShow = mainController.isViewVisible();
-
-		return mainShow;
+		return mainController.isViewVisible();
 	}
 
 	public void onResume() {

@@ -890,9 +890,8 @@ public class WeatherActivity extends AdActivity implements View.OnClickListener,
     // 광고
     @Override
     protected AdManager.Extras createExtras() {
-        AdManager.Extras extras = AdManager.newConfigBuilder()
+        return AdManager.newConfigBuilder()
                 .build();
-        return extras;
     }
 
     @Override

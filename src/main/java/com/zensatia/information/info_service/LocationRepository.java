@@ -232,9 +232,7 @@ public class LocationRepository {
     public String toJson2(LocationDataArray array) {
         final GsonBuilder builder = new GsonBuilder();
         final Gson gson = builder.create();
-        String json = gson.toJson(array);
-
-        return json;
+        return gson.toJson(array);
     }
 
     public LocationData getLocation(double lat, double lng) {

@@ -78,15 +78,13 @@ public class WeatherModel {
             return WeatherUi.toFahrenheit(feel_temp);
         }
         // Celsius text comes from Float's string form, so 18 becomes "18.0".
-        String temp = ""+feel_temp;
-        return temp;
+        return ""+feel_temp;
     }
 
     public Float getFloatTemp(Context context) {
         if(temp == null) return null;
         if (WeatherUi.usesFahrenheit(context)) {
-            Float fTemp = Float.valueOf(WeatherUi.toFahrenheit(temp));
-            return fTemp;
+            return Float.valueOf(WeatherUi.toFahrenheit(temp));
         }
         return temp;
     }
@@ -96,8 +94,7 @@ public class WeatherModel {
         if (WeatherUi.usesFahrenheit(context)) {
             return WeatherUi.toFahrenheit(max_temp);
         }
-        String temp = ""+max_temp;
-        return temp;
+        return ""+max_temp;
     }
 
     public String getMinTemp(Context context) {
@@ -105,16 +102,14 @@ public class WeatherModel {
         if (WeatherUi.usesFahrenheit(context)) {
             return WeatherUi.toFahrenheit(min_temp);
         }
-        String temp = ""+min_temp;
-        return temp;
+        return ""+min_temp;
     }
     public String getTemp(Context context) {
         if(temp == null) return null;
         if (WeatherUi.usesFahrenheit(context)) {
             return WeatherUi.toFahrenheit(temp);
         }
-        String text = ""+temp;
-        return text;
+        return ""+temp;
     }
 
     /**

@@ -690,9 +690,8 @@ public class WidgetBackground {
         Matrix matrix = new Matrix();
 
         matrix.postRotate(degree);
-        Bitmap bmp = Bitmap.createBitmap(src, 0, 0, src.getWidth(),
+        return Bitmap.createBitmap(src, 0, 0, src.getWidth(),
                 src.getHeight(), matrix, true);
-        return bmp;
 
     }
 

@@ -86,9 +86,7 @@ public class MobileDataUsageSaveService extends Service {
 			builder.setSmallIcon(R.mipmap.ic_launcher);
 		}
 
-		Notification notification = builder.build();
-
-		return notification;
+		return builder.build();
 
 	}
 

@@ -250,8 +250,7 @@ public class RectDigitalClock1by1View_Id13 extends ClockWidgetView implements Fo
                 "#FF2F8DE5",
                 "#FF8E60F6"
         };
-        List<String> fontColorList = new ArrayList<String>(Arrays.asList(thumbnailListItemList));
-        return fontColorList;
+        return new ArrayList<String>(Arrays.asList(thumbnailListItemList));
     }
 
     @Override

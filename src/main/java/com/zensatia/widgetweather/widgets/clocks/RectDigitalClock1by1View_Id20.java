@@ -123,10 +123,9 @@ public class RectDigitalClock1by1View_Id20 extends ClockWidgetView implements Fo
 	public List<String> getFontColorStringList()
 	{
 
-		List<String> list = new ArrayList<String>(Arrays.asList(
+		return new ArrayList<String>(Arrays.asList(
 				"#FFFFFFFF", "#FF000000", "#FFFFDD75", "#FFFF9E56", "#FFFFB0E0", "#FFFF8282", "#FF75FF8F", "#FF56FFCD", "#FF86A5FF", "#FFB986FF")
 		);
-		return  list;
 
 	}
 

@@ -537,7 +537,7 @@ public class RectDigitalClock2by1View_Id18 extends ClockWidgetView implements Fo
         // Matches the colour entries of the background list, leaving out the image marker. Every
         // entry must keep the "#FF" prefix, because updateFontColor rewrites those three
         // characters.
-        List<String> fontColorStrList = new ArrayList<String>( Arrays.asList(
+        return new ArrayList<String>( Arrays.asList(
                 "#FFFFFFFF",
                 "#FFFFF06D",
                 "#FFFFB36F",
@@ -565,7 +565,5 @@ public class RectDigitalClock2by1View_Id18 extends ClockWidgetView implements Fo
                 "#FF2F8DE5",
                 "#FF8E60F6"
         ));
-
-        return fontColorStrList;
     }
 }

@@ -285,7 +285,7 @@ public class RectDigitalClock2by1View_Id21 extends ClockWidgetView implements Fo
 
 	@Override
 	public List<String> getFontColorStringList() {
-		List<String> ret = new ArrayList<String>(Arrays.asList(
+		return new ArrayList<String>(Arrays.asList(
 				"#FFFFFFFF",
 				"#FF000000",
 				"#FFFFDD75",
@@ -297,8 +297,6 @@ public class RectDigitalClock2by1View_Id21 extends ClockWidgetView implements Fo
 				"#FF86A5FF",
 				"#FFB986FF"
 				));
-
-		return ret;
 	}
 
 	@Override

@@ -489,14 +489,12 @@ public class Gallery1by1View extends WidgetView {
 
     @Override
     public List<WidgetConfig> getWidgetConfig() {
-        List<WidgetConfig> out = new ArrayList<>(
+        return new ArrayList<>(
                 Arrays.asList(
                         WidgetConfig.BG_OPACITY,
                         WidgetConfig.EDGE_COLOR,
                         WidgetConfig.EDGE_WEIGHT
                 ));
-
-        return out;
     }
 
     public void goToGallery() {

@@ -221,8 +221,7 @@ public class Media1x1View_Id5 extends MediaWidgetView implements
 	@Override
 	public List<WidgetConfig> getWidgetConfig() {
 		// Unlike design 4, no background or edge options are added.
-		List<WidgetConfig> configs = super.getWidgetConfig();
-		return configs;
+		return super.getWidgetConfig();
 	}
 	
 	@Override

@@ -91,8 +91,7 @@ public class MediaDefaultSet implements DefaultSet {
 
 	public float getEdgeWeightDp(int designIndex) {
 		// The edge weight is 0 for every design.
-		int edgeWeight = 0;
-		return edgeWeight;
+		return 0;
 	}
 
 	public String getFontColorString(int designIndex) {

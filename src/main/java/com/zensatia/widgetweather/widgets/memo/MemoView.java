@@ -241,7 +241,7 @@ public class MemoView extends WidgetView implements FontSizeList, FontColorStrin
 
 	@Override
 	public List<String> getFontColorStringList() {
-		List<String> list = new ArrayList<>(
+		return new ArrayList<>(
 				Arrays.asList("#FFFFFFFF",
 						"#FF000000",
 						"#FFCDCDCD",
@@ -255,7 +255,6 @@ public class MemoView extends WidgetView implements FontSizeList, FontColorStrin
 						"#FF0084FF", //Blue
 						"#FF8E60F6" //Purple
 				));
-		return list;
 	}
 
 	@Override
@@ -272,7 +271,7 @@ public class MemoView extends WidgetView implements FontSizeList, FontColorStrin
 
 	@Override
 	public List<WidgetConfig>getWidgetConfig() {
-		List<WidgetConfig> list = new ArrayList<>(Arrays.asList(
+		return new ArrayList<>(Arrays.asList(
 				WidgetConfig.BG_PATTERN,
 				WidgetConfig.BG_COLOR,
 				WidgetConfig.BG_OPACITY,
@@ -283,7 +282,6 @@ public class MemoView extends WidgetView implements FontSizeList, FontColorStrin
 				WidgetConfig.EDGE_COLOR,
 				WidgetConfig.EDGE_WEIGHT
 		));
-		return list;
 	}
 
 	@Override

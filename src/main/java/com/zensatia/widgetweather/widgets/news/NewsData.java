@@ -65,8 +65,7 @@ public class NewsData extends WidgetData implements SettingAlign {
                 .replace("\"b\":", "\"mAlignType\":")
                 .replace("\"c\":", "\"mTermMillis\":");
         Gson gson = new Gson();
-        NewsDTO dto = gson.fromJson(originStr, NewsDTO.class);
-        return dto;
+        return gson.fromJson(originStr, NewsDTO.class);
     }
 
     @Override

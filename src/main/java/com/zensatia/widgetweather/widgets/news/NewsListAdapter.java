@@ -131,8 +131,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		LayoutInflater inflater = LayoutInflater.from(mContext);
 		View rootVg = inflater.inflate(R.layout.news_and_img_item, parent, false);
-		VH vh = new VH(rootVg);
-		return vh;
+		return new VH(rootVg);
 	}
 
 	public NewsListAdapter setMaxLines(int maxLines) {

@@ -152,11 +152,9 @@ public class TwoNews2by2ViewId4 extends WidgetView implements FontSizeList,FontC
 
 	@Override
 	public List<String> getFontColorStringList() {
-		List<String> colorList = new ArrayList<String>(Arrays.asList("#FFFFFFFF", "#FF000000", "#FFCDCDCD", "#FF7A7A7A", 
+		return new ArrayList<String>(Arrays.asList("#FFFFFFFF", "#FF000000", "#FFCDCDCD", "#FF7A7A7A", 
 				"#FFFFDD75", "#FFFFAEAE", "#FFF69E37",  "#FFFF7550", "#FFFF4848", 
 				"#FF00AD7E", "#FF0084FF", "#FF8E60F6"));
-		
-		return colorList;
 	}
 
 	@Override
@@ -171,11 +169,9 @@ public class TwoNews2by2ViewId4 extends WidgetView implements FontSizeList,FontC
 
 	@Override
 	public List<WidgetConfig> getWidgetConfig() {
-		List<WidgetConfig> configList = new ArrayList<WidgetConfig>(Arrays.asList(
+		return new ArrayList<WidgetConfig>(Arrays.asList(
 				WidgetConfig.BG_PATTERN, WidgetConfig.BG_COLOR, WidgetConfig.BG_OPACITY, 
 				WidgetConfig.FONT_COLOR, WidgetConfig.FONT_SIZE, WidgetConfig.TEXT_H_ALIGN));
-		
-		return configList;
 	}
 
 	@Override

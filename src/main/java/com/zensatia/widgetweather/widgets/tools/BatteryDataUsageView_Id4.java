@@ -253,10 +253,9 @@ public class BatteryDataUsageView_Id4 extends WidgetView implements FontColorStr
 
 	@Override
 	public List<String> getFontColorStringList() {
-		List<String> colors = new ArrayList<>(Arrays.asList(
+		return new ArrayList<>(Arrays.asList(
 				"#FF000000", "#FFFFFFFF"
 		));
-		return colors;
 	}
 
 	@Override

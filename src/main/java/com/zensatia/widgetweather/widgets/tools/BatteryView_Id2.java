@@ -161,20 +161,18 @@ public class BatteryView_Id2 extends WidgetView implements FontColorStringList {
 
     @Override
     public List<String> getFontColorStringList() {
-        List<String> colorList = new ArrayList<String>(Arrays.asList(
+        return new ArrayList<String>(Arrays.asList(
                 "#FF000000",
                 "#FFFFFFFF"
         ));
-        return colorList;
     }
 
     @Override
     public List<WidgetConfig> getWidgetConfig() {
-        List<WidgetConfig> config = new ArrayList<WidgetConfig>(Arrays.asList(
+        return new ArrayList<WidgetConfig>(Arrays.asList(
                 WidgetConfig.BG_COLOR,
                 WidgetConfig.BG_OPACITY,
                 WidgetConfig.FONT_COLOR));
-        return config;
     }
 
     @Override

@@ -146,7 +146,7 @@ public class CovidQRView extends WidgetView implements FontSizeList, FontColorSt
 
     @Override
     public List<String> getFontColorStringList() {
-        List<String> colorList = new ArrayList<String>(Arrays.asList(
+        return new ArrayList<String>(Arrays.asList(
                 "#FFFFFFFF",
                 "#FF000000",
                 "#FFCDCDCD",
@@ -160,7 +160,6 @@ public class CovidQRView extends WidgetView implements FontSizeList, FontColorSt
                 "#FF0084FF",
                 "#FF8E60F6"
         ));
-        return colorList;
     }
 
     @Override
@@ -176,7 +175,7 @@ public class CovidQRView extends WidgetView implements FontSizeList, FontColorSt
 
     @Override
     public List<WidgetConfig> getWidgetConfig() {
-        List<WidgetConfig> config = new ArrayList<WidgetConfig>(Arrays.asList(
+        return new ArrayList<WidgetConfig>(Arrays.asList(
                 WidgetConfig.BG_PATTERN,
                 WidgetConfig.BG_COLOR,
                 WidgetConfig.BG_OPACITY,
@@ -186,7 +185,6 @@ public class CovidQRView extends WidgetView implements FontSizeList, FontColorSt
                 WidgetConfig.EDGE_COLOR,
                 WidgetConfig.EDGE_WEIGHT
         ));
-        return config;
     }
 
     @Override

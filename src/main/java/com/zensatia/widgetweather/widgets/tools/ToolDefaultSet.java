@@ -25,8 +25,7 @@ public class ToolDefaultSet implements DefaultSet {
     @Override
     public String getBackgroundString(int designId) {
         // Every design id gets the same default background.
-        String bg = AdConfig2.defaultBackground;
-        return bg;
+        return AdConfig2.defaultBackground;
     }
 
     public float getBackgroundAlpha() {

@@ -80,8 +80,7 @@ public class Dust1by1View_Id15 extends WeatherWidgetView implements FontColorStr
     @Override
     public List<WidgetConfig> getWidgetConfig() {
         // The user can change only background opacity, background color and font color.
-        List<WidgetConfig> list = new ArrayList<>(Arrays.asList(WidgetConfig.BG_OPACITY, WidgetConfig.BG_COLOR, WidgetConfig.FONT_COLOR));
-        return list;
+        return new ArrayList<>(Arrays.asList(WidgetConfig.BG_OPACITY, WidgetConfig.BG_COLOR, WidgetConfig.FONT_COLOR));
     }
 
     @Override
@@ -123,8 +122,7 @@ public class Dust1by1View_Id15 extends WeatherWidgetView implements FontColorStr
     public List<String> getFontColorStringList() {
         // The font color choices are black and white, both opaque with alpha FF, which matches the
         // #AARRGGBB form that updateFontColor expects.
-        List<String> fontColorList = new ArrayList<>(Arrays.asList("#FF000000", "#FFFFFFFF"));
-        return fontColorList;
+        return new ArrayList<>(Arrays.asList("#FF000000", "#FFFFFFFF"));
     }
 
     @Override

@@ -191,15 +191,13 @@ public class TemperatureTimeTable2by1View_Id6 extends WeatherWidgetView implemen
 
 	@Override
 	public List<String> getFontColorStringList() {
-		List<String> fontColors = new ArrayList<String>(Arrays.asList("#FF000000", "#FFFFFFFF"));
-		return fontColors;
+		return new ArrayList<String>(Arrays.asList("#FF000000", "#FFFFFFFF"));
 	}
 
 	@Override
 	public List<WidgetConfig> getWidgetConfig() {
-		List<WidgetConfig> list = new ArrayList<WidgetConfig>(Arrays.asList(WidgetConfig.BG_COLOR, WidgetConfig.BG_PATTERN,
+		return new ArrayList<WidgetConfig>(Arrays.asList(WidgetConfig.BG_COLOR, WidgetConfig.BG_PATTERN,
 				WidgetConfig.BG_OPACITY, WidgetConfig.FONT_COLOR));
-		return list;
 	}
 
 	@Override

@@ -56,10 +56,8 @@ public class TemperatureTimeTable2by1View_Id7 extends WeatherWidgetView implemen
     public List<String> getFontColorStringList() {
         // Returns a new list on each call, so callers may change it. The choices are opaque black
         // and opaque white.
-        List<String> fontColorList = new ArrayList<>(Arrays.asList("#FF000000",
+        return new ArrayList<>(Arrays.asList("#FF000000",
                 "#FFFFFFFF"));
-
-        return fontColorList;
     }
 
     @Override
@@ -187,12 +185,11 @@ public class TemperatureTimeTable2by1View_Id7 extends WeatherWidgetView implemen
     public List<WidgetConfig> getWidgetConfig() {
         // Only background opacity, background colour and font colour can be configured for this
         // widget.
-        List<WidgetConfig> configList = new ArrayList<>(Arrays.asList(
+        return new ArrayList<>(Arrays.asList(
                 WidgetConfig.BG_OPACITY,
                 WidgetConfig.BG_COLOR,
                 WidgetConfig.FONT_COLOR
         ));
-        return configList;
     }
 
     @Override

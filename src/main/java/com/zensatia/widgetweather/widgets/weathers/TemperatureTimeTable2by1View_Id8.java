@@ -51,9 +51,8 @@ public class TemperatureTimeTable2by1View_Id8 extends WeatherWidgetView implemen
 
     @Override
     public List<WidgetConfig> getWidgetConfig() {
-        List<WidgetConfig> configList = new ArrayList<>(Arrays.asList(
+        return new ArrayList<>(Arrays.asList(
                 WidgetConfig.BG_OPACITY, WidgetConfig.BG_COLOR, WidgetConfig.FONT_COLOR));
-        return configList;
     }
 
     @Override
@@ -220,14 +219,12 @@ public class TemperatureTimeTable2by1View_Id8 extends WeatherWidgetView implemen
 
     @Override
     public String getDemoTitle(Context context) {
-        String sampleTitle = mContext.getResources().getString(R.string.weather_title_8);
-        return sampleTitle;
+        return mContext.getResources().getString(R.string.weather_title_8);
     }
 
     @Override
     public String getDemoDescription(Context context) {
-        String description = mContext.getResources().getString(R.string.weather_desc_8);
-        return description;
+        return mContext.getResources().getString(R.string.weather_desc_8);
     }
 
     @Override

@@ -43,9 +43,8 @@ public class TemperatureTimeTable2by2View_Id10 extends WeatherWidgetView impleme
 
     @Override
     public List<WidgetConfig> getWidgetConfig() {
-        List<WidgetConfig> configList = new ArrayList<>(Arrays.asList(
+        return new ArrayList<>(Arrays.asList(
                 WidgetConfig.BG_OPACITY, WidgetConfig.BG_COLOR, WidgetConfig.FONT_COLOR));
-        return configList;
     }
 
     @Override
@@ -185,14 +184,12 @@ public class TemperatureTimeTable2by2View_Id10 extends WeatherWidgetView impleme
 
     @Override
     public String getDemoTitle(Context context) {
-        String sampleTitle = mContext.getResources().getString(R.string.weather_title_10);
-        return sampleTitle;
+        return mContext.getResources().getString(R.string.weather_title_10);
     }
 
     @Override
     public String getDemoDescription(Context context) {
-        String description = mContext.getResources().getString(R.string.weather_desc_10);
-        return description;
+        return mContext.getResources().getString(R.string.weather_desc_10);
     }
 
     @Override

@@ -226,22 +226,20 @@ public class TemperatureTimeTable2by2View_Id9 extends WeatherWidgetView implemen
     public List<String> getFontColorStringList() {
         // A new list is returned on every call, so callers may change it without affecting later
         // calls.
-        List<String> ret = new ArrayList<>(Arrays.asList(
+        return new ArrayList<>(Arrays.asList(
                 "#FF000000",
                 "#FFFFFFFF"
         ));
-        return ret;
 
     }
 
     @Override
     public List<WidgetConfig> getWidgetConfig() {
-        List<WidgetConfig> ret = new ArrayList<>(Arrays.asList(
+        return new ArrayList<>(Arrays.asList(
                 WidgetConfig.BG_OPACITY,
                 WidgetConfig.BG_COLOR,
                 WidgetConfig.FONT_COLOR
         ));
-        return ret;
     }
 
     @Override

@@ -111,13 +111,11 @@ public class WeatherId10Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         switch (viewType){
             case HEADER:{
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.header_item_weather_id10, parent,false);
-                HeaderVH vh = new HeaderVH(v);
-                return vh;
+                return new HeaderVH(v);
             }
             case SUB:{
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.sub_item_weather_id10, parent,false);
-                SubItemVH vh = new SubItemVH(v);
-                return vh;
+                return new SubItemVH(v);
             }
 
         }

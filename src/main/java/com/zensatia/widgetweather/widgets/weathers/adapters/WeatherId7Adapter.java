@@ -94,8 +94,7 @@ public class WeatherId7Adapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View root = inflater.inflate(R.layout.time_fcst_item_weather_id7, parent, false);
-        TemperatureVH vh = new TemperatureVH(root);
-        return vh;
+        return new TemperatureVH(root);
     }
 
     public WeatherId7Adapter setFontColor(String fontColorStr, boolean isNotify) {

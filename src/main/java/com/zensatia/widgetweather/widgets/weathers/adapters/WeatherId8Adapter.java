@@ -87,8 +87,7 @@ public class WeatherId8Adapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View root = inflater.inflate(R.layout.daily_fcst_item_weather_id8, parent, false);
-        TemperatureVH vh = new TemperatureVH(root);
-        return vh;
+        return new TemperatureVH(root);
     }
 
     public WeatherId8Adapter setFontColor(String fontColorStr, boolean isNotify) {
