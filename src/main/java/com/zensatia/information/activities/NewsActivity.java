@@ -413,7 +413,6 @@ public class NewsActivity extends AdActivity
         if (this.pageMode == MODE_FULL) {
             setPageMode(MODE_HEADLINE);
             long timeDiff = System.currentTimeMillis() - sessionStartTime;
-            String trace = "Scroll & timeDiff : " + scrollDistance +" " + timeDiff;
             // A session counts as valid only when it lasted over 10 000 ms and scrolled over 100
             // px; e.g. 12 000 ms with 150 px is logged, 12 000 ms with 80 px is not.
             if (timeDiff > 10 * 1000 && scrollDistance > 100)
@@ -439,7 +438,6 @@ public class NewsActivity extends AdActivity
             // The first tap only opens the home button; exit needs a second tap while it is open.
             if (homeOpen) {
                 long timeDiff = System.currentTimeMillis() - sessionStartTime;
-                String trace = "Scroll & timeDiff : " + scrollDistance +" " + timeDiff;
                 if (timeDiff > 10 * 1000 && scrollDistance > 100)
                     WApplication.sendEvent(NewsActivity.this, "News_ValidSession", "NewsView",
                             scrollDistance + "px / " + timeDiff + "ms");
@@ -452,7 +450,6 @@ public class NewsActivity extends AdActivity
             finish();
         } else if (viewId == R.id.news_back_btn) {
             long timeDiff = System.currentTimeMillis() - sessionStartTime;
-            String trace = "Scroll & timeDiff : " + scrollDistance +" " + timeDiff;
             if (timeDiff > 10 * 1000 && scrollDistance > 100)
                 WApplication.sendEvent(NewsActivity.this, "News_ValidSession", "NewsView",
                         scrollDistance + "px / " + timeDiff + "ms");
@@ -561,7 +558,6 @@ public class NewsActivity extends AdActivity
         // on back or exit.
         if (this.pageMode == MODE_FULL) {
             long timeDiff = System.currentTimeMillis() - sessionStartTime;
-            String trace = "Scroll & timeDiff : " + scrollDistance +" " + timeDiff;
             if (timeDiff > 10 * 1000 && scrollDistance > 100)
                 WApplication.sendEvent(NewsActivity.this, "News_ValidSession", "NewsView",
                         scrollDistance + "px / " + timeDiff + "ms");

@@ -810,7 +810,6 @@ public class WeatherActivity extends AdActivity implements View.OnClickListener,
     protected void onDestroy() {
         super.onDestroy();
 
-        String de = "onDestroy(), " + toString();
         if(adView2 != null) {
             adView2.onDestroy();
         }
@@ -848,7 +847,6 @@ public class WeatherActivity extends AdActivity implements View.OnClickListener,
         WApplication.activityPaused();
 
 
-        String de = "--onPause(), " + toString();
         if(adView2 != null) {
             adView2.onPause();
         }
@@ -898,7 +896,6 @@ public class WeatherActivity extends AdActivity implements View.OnClickListener,
     protected void onStart() {
         super.onStart();
 
-        String de = "--onStart(), " + toString();
         if(adView2 != null) {
             adView2.onResume();
         }
@@ -908,7 +905,6 @@ public class WeatherActivity extends AdActivity implements View.OnClickListener,
     protected void onStop() {
         super.onStop();
 
-        String de = "--onStop(), " + toString();
         if(adView2 != null) {
             adView2.onPause();
         }

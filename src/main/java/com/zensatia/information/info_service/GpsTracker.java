@@ -316,7 +316,6 @@ public class GpsTracker extends Service {
             }
 
         } catch (Exception e) {
-            String messageContent = "" + e.toString();
         }
 
         return getCachedLocation();

@@ -30,7 +30,6 @@ class WeatherResponseHandler implements ItemCallback<WeatherResponse> {
             // A "fail" result skips the location lookup and reaches the caller as null, like a
             // failed fetch, so RetryCallback retries it.
             if (response != null && response.result.equals("fail")) {
-                String message = "Something wrong! result=" + response.result;
                 callback.callback(null);
             } else {
                 try {

@@ -85,7 +85,6 @@ public class WApplication extends BaseApplication {
 			WidgetUtils.putPrefInt(context, "FUNNEL_STEP_KEY", 1);
 		}
 
-		String sLog = String.format("versionCode = %d, processedVersionCode = %d", versionCode, versionProcessed);
 
 		// Only ever raises the stored version. After a downgrade the higher value is kept.
 		if (versionProcessed < versionCode) {

@@ -51,7 +51,6 @@ public class DialogHelper {
     public Dialog createDialog(final Context context, int resid, int title, int desc, int positiveButton, int negativeButton, boolean cancelable, final DialogInterface.OnClickListener listener,
                                DialogInterface.OnDismissListener dismissListener) {
 
-        Resources res = context.getResources();
         String titleStr = getStringOrNull(context,title);
         String descStr = getStringOrNull(context,desc);
         String positiveButtonStr = getStringOrNull(context,positiveButton);
@@ -206,7 +205,6 @@ public class DialogHelper {
     public Dialog createCheckApiDialog(Context context, int resId_title, int resId_desc
             ,int resId_positive, int resId_negative, boolean cancelable
             , DialogInterface.OnClickListener listener, DialogInterface.OnDismissListener dismissListener){
-        Resources res = context.getResources();
         String title = getStringOrNull(context,resId_title);
         String desc = getStringOrNull(context,resId_desc);
         String positive = getStringOrNull(context,resId_positive);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -82,10 +81,6 @@ public class ImagePicker {
 
         container.removeAllViews();
         container.setVisibility(View.VISIBLE);
-        int thumbWidth = (int) TypedValue.applyDimension
-                (TypedValue.COMPLEX_UNIT_DIP, 100f, context.getResources().getDisplayMetrics());
-        int thumbHeight = (int) TypedValue.applyDimension
-                (TypedValue.COMPLEX_UNIT_DIP, 100f, context.getResources().getDisplayMetrics());
     }
 
     public PickerView getPickerView() {

@@ -127,8 +127,6 @@ public class LocationSearchDialog extends com.zensatia.widgetweather.dialogs.Bas
       @Override
       public void onEditStateChanged(KeyboardEditText editText, boolean showing) {
         keyboardShown = showing;
-        String msg = "onStateChanged : " + showing;
-
       }
     });
     keywordEdit.addTextChangedListener(new TextWatcher() {

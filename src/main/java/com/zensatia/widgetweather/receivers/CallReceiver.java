@@ -17,7 +17,6 @@ public class CallReceiver extends BroadcastReceiver {
         // EXTRA_STATE must be present, because state.equals on null throws.
         String state = bundle.getString(TelephonyManager.EXTRA_STATE);
 
-        String message = "CallReceiver received : " + state;
         if (state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
             // Idle stores 0 under the call-time key.
             int flag = 0;

@@ -45,7 +45,6 @@ public class WakeupReceiver extends BroadcastReceiver{
         Boolean isStreamActive = Boolean.FALSE;
         try {
             Class<?> audioSystemClazz = Class.forName("android.media.AudioSystem");
-            String message = "++ audioSystemClazz: " + audioSystemClazz;
             if (audioSystemClazz != null) {
                 Method method = audioSystemClazz.getDeclaredMethod("isStreamActive", Integer.TYPE, Integer.TYPE);
                 if (method != null) {
@@ -104,14 +103,6 @@ public class WakeupReceiver extends BroadcastReceiver{
             boolean isDTMF = isStreamActive(8);
             boolean isNotification = isStreamActive(5);
 
-            String message = "isStreamActive ALARM= " + isAlarm;
-            message = "isStreamActive RING= " + isRing;
-            message = "isStreamActive MUSIC= " + isMusic;
-            message = "isStreamActive SYSTEM= " + isSystem;
-            message = "isStreamActive VOICE_CALL= " + isVoiceCall;
-            message = "isStreamActive DTMF= " + isDTMF;
-            message = "isStreamActive NOTIFICATION= " + isNotification;
-
             if(!isAlarm && !isRing && !isVoiceCall) {
 
                 // Reloads ad settings so lockTimeoutMillis holds the latest stored value.
@@ -138,8 +129,6 @@ public class WakeupReceiver extends BroadcastReceiver{
                 // 300000 ms is five minutes; for example, a call stored four minutes ago gives a
                 // gap of 240000 and the wakeup is ignored.
                 if(inCall || (lastPhoneCallTime != 0 && gap < 300000)) {
-                    message = "Ignored wakeup from phone call, elapsedFromPhoneCall:"+gap;
-
                     return;
                 }
 

@@ -110,8 +110,6 @@ public class LockerViewService extends Service {
         // A clock set backwards gives a negative elapsed time, which also counts as inside the
         // window.
         if (elapsedAdTime < 3 * 1000) {
-            String message = "ignoring because of ad click time : " + elapsedAdTime;
-
         } else if (activity != null) {
             LockerView.createAndAttach(this);
             return Service.START_NOT_STICKY;

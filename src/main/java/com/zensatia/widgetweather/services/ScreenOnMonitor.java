@@ -267,7 +267,6 @@ public class ScreenOnMonitor extends Service {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			String message = "alarm intent received : " + action;
 			boolean bRegisteredAction = false;
 
 			for (String registeredAction : alarmActions) {

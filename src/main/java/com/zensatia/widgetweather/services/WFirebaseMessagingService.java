@@ -20,7 +20,6 @@ public class WFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(@NonNull RemoteMessage message) {
         super.onMessageReceived(message);
         String type = message.getData().get("type");
-        String msg = String.format("onMessageReceived! type=%s, priority=%d", type, message.getPriority());
 
         // Calling equalsIgnoreCase on the literal makes a missing type a non-match rather than a
         // crash.

@@ -52,7 +52,6 @@ public class TnkAdView extends BaseAdView {
 
     @Override
     public void load(AdContext adContext) {
-        String logMsg = "load: " + bannerAdView;
         // The "id" extra is read only when the view is created, so a later change takes effect
         // only after onDestroy.
         if (null == bannerAdView) {

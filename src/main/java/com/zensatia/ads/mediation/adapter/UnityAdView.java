@@ -103,8 +103,6 @@ public class UnityAdView extends BaseAdView {
                 @Override
                 public void onInitializationFailed(UnityAds.UnityAdsInitializationError
                                                            error, String message) {
-                    String errmsg = "onInitializationFailed error: "
-                            + error + " , message: " + message;
                 }
             });
         }

@@ -38,7 +38,6 @@ public class UnityInterstitial extends BaseInterstitial {
 
                         @Override
                         public void onInitializationFailed(UnityAds.UnityAdsInitializationError error, String message) {
-                            String errmsg =  "onInitializationFailed m=" + message;
                         }
                     });
         } catch (Exception e) {

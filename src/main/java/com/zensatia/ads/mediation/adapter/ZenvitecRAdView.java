@@ -297,7 +297,6 @@ public class ZenvitecRAdView extends BaseAdView {
 						new OnTouchListener() {
 							@Override
 							public boolean onTouch(View view, MotionEvent motionEvent) {
-								String msg = "nativeToFeedLayout onTouch " + motionEvent.getAction();
 								if (motionEvent.getAction() == MotionEvent.ACTION_UP ||
 										motionEvent.getAction() == MotionEvent.ACTION_POINTER_UP) {
 									// Any touch release on the feed entry is reported as a reward

@@ -51,7 +51,6 @@ public class EventIconView extends RelativeLayout {
      */
     private void onGuideClosed(View v) {
         Context context = getContext();
-        int prefsState = PrefsUtil.state;
         long now = System.currentTimeMillis();
         // 가이드를 닫은 시간 저장
         SharedPreferences.Editor editor = context.getSharedPreferences("EventSDK", Context.MODE_PRIVATE).edit();

@@ -1,7 +1,6 @@
 package com.zensatia.widgetweather.widgets.media;
 
 import android.content.Context;
-import android.content.res.Resources;
 
 import com.zensatia.widgetweather.widgets.DefaultSet;
 
@@ -28,9 +27,6 @@ public class MediaDefaultSet implements DefaultSet {
 
 	@Override
 	public String getBackgroundString(int designIndex) {
-		@SuppressWarnings("unused")
-		Resources res = mContext.getResources();
-
 		// Every design currently defaults to white.
 		String backgroundStr = "#FFFFFFFF";
 		switch (designIndex) {

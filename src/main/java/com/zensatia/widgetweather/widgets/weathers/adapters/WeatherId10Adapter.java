@@ -301,7 +301,6 @@ public class WeatherId10Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Example: mWidgetSize 1080px at density 3 is 360dp, and 360 / 28.92 gives a text size
             // of 12dp after truncation.
             int textSize = (int)(mWidgetSize/dp/28.920);
-            int padding =  (mWidgetSize);
             int parentTextSize = textSize;
             mTxtWeather.setTextSize(TypedValue.COMPLEX_UNIT_DIP,parentTextSize);
             mTxtRain.setTextSize(TypedValue.COMPLEX_UNIT_DIP,parentTextSize);
