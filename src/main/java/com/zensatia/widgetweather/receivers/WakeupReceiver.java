@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.AudioManager;
 import android.preference.PreferenceManager;
 import android.telecom.TelecomManager;
 
@@ -93,15 +94,14 @@ public class WakeupReceiver extends BroadcastReceiver{
                 }
             }
 
-            // Stream numbers follow AudioManager; only alarm (4), ring (2) and voice call (0)
-            // decide below, the rest are not used.
-            boolean isAlarm = isStreamActive(4);
-            boolean isRing = isStreamActive(2);
-            boolean isMusic = isStreamActive(3);
-            boolean isSystem = isStreamActive(1);
-            boolean isVoiceCall = isStreamActive(0);
-            boolean isDTMF = isStreamActive(8);
-            boolean isNotification = isStreamActive(5);
+            // Only alarm, ring and voice call decide below, the rest are not used.
+            boolean isAlarm = isStreamActive(AudioManager.STREAM_ALARM);
+            boolean isRing = isStreamActive(AudioManager.STREAM_RING);
+            boolean isMusic = isStreamActive(AudioManager.STREAM_MUSIC);
+            boolean isSystem = isStreamActive(AudioManager.STREAM_SYSTEM);
+            boolean isVoiceCall = isStreamActive(AudioManager.STREAM_VOICE_CALL);
+            boolean isDTMF = isStreamActive(AudioManager.STREAM_DTMF);
+            boolean isNotification = isStreamActive(AudioManager.STREAM_NOTIFICATION);
 
             if(!isAlarm && !isRing && !isVoiceCall) {
 
