@@ -245,8 +245,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // Unselected image slots show a 21.14 dp add-photo icon.
                     int iconSize = WidgetUtils.dipToPx(context, 21.14f);
 
-                    thumbnail.getLayoutParams().width = (int) iconSize;
-                    thumbnail.getLayoutParams().height = (int) iconSize;
+                    thumbnail.getLayoutParams().width = iconSize;
+                    thumbnail.getLayoutParams().height = iconSize;
                 }
 
 

@@ -254,7 +254,7 @@ public class RectDigitalClock1by1View_Id20 extends ClockWidgetView implements Fo
 		pixels = (int) WidgetUtils.dipToPxFloat( mContext, (int) (tsize * 1.4) );
 		lparam.setMargins(0, 0, 0, pixels);
 
-		int width = (int) WidgetUtils.getScreenDimensionDpSafe(mContext, 10.3, 'x' );
+		int width = WidgetUtils.getScreenDimensionDpSafe(mContext, 10.3, 'x' );
 		int height = (int) WidgetUtils.dipToPxFloat( mContext, width );
 		// Every digit image is sized from this one height. For example, a height of 100 px gives
 		// digits of 52 x 95 px and a dot 34 px wide.

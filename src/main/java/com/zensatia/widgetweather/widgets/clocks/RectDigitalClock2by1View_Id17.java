@@ -423,7 +423,7 @@ public class RectDigitalClock2by1View_Id17 extends ClockWidgetView implements Fo
 	@Override
 	public void resizeViews() {
 		// font size
-		int fontSizePacked = (int) (WidgetUtils.getScreenDimensionDpSafe(mContext, 34.8, 'x'));
+		int fontSizePacked = WidgetUtils.getScreenDimensionDpSafe(mContext, 34.8, 'x');
 		mAmpm.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSizePacked);
 		mTxtLocation.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int)(fontSizePacked * 1.4));
 

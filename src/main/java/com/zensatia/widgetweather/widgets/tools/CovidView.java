@@ -307,7 +307,7 @@ public class CovidView extends WidgetView implements FontSizeList, FontColorStri
 
         // The icon width is derived from a scaled size; height and bottom margin are fixed
         // fractions of it, e.g. a 361px wide icon is 100px tall with a 38px margin.
-        int iconSize = (int) WidgetUtils.dipToPx(mContext, WidgetUtils.getScaledSize(mContext, 4.82, 'x'));
+        int iconSize = WidgetUtils.dipToPx(mContext, WidgetUtils.getScaledSize(mContext, 4.82, 'x'));
 
         mQRIcon.getLayoutParams().width = iconSize;
         mQRIcon.getLayoutParams().height = (int) (iconSize / 3.61);

@@ -81,9 +81,9 @@ public class DataUsageView_Id1 extends WidgetView implements FontColorStringList
         // first layout.
         mCircleProgress = new CircleProgressView(mContext);
         if (!isWideWidght) {
-                int imageSize = (int) WidgetUtils.dipToPx(mContext, WidgetUtils.getScaledSize(mContext, 59.5, 'x'));
+                int imageSize = WidgetUtils.dipToPx(mContext, WidgetUtils.getScaledSize(mContext, 59.5, 'x'));
             mStrokeWidth = imageSize;
-            int progressSize = (int)WidgetUtils.dipToPx(mContext, WidgetUtils.getScaledSize(mContext, 4.33, 'x'));
+            int progressSize = WidgetUtils.dipToPx(mContext, WidgetUtils.getScaledSize(mContext, 4.33, 'x'));
             mCircleProgress.setLayoutParams(new ViewGroup.LayoutParams(progressSize, progressSize));
         } else {
             mCircleProgress.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -72,7 +72,7 @@ public class TemperatureTimeTable2by2View_Id9 extends WeatherWidgetView implemen
     private void updateAdapterHeight() {
         // As an example, with a density of 2.0, 59dp becomes 118px. A widget 400px tall then
         // leaves 282px for the list.
-        int txtDateDimen = (int) WidgetUtils.dipToPx(mContext, 59);
+        int txtDateDimen = WidgetUtils.dipToPx(mContext, 59);
         if (mAdapter != null) mAdapter.setListHeight((int) getWidgetHeight() - txtDateDimen);
     }
 
@@ -383,8 +383,8 @@ public class TemperatureTimeTable2by2View_Id9 extends WeatherWidgetView implemen
         ViewGroup.LayoutParams p = mIconSpot.getLayoutParams();
         // For the same 360dp width, the spot icon is about 10dp wide (360/35.33) and 14dp tall
         // (360/24.46).
-        p.width = (int) WidgetUtils.dipToPx(mContext, (float)(getWidgetWidth() / density / 35.33));
-        p.height = (int) WidgetUtils.dipToPx(mContext, (float)(getWidgetWidth() / density / 24.46));
+        p.width = WidgetUtils.dipToPx(mContext, (float)(getWidgetWidth() / density / 35.33));
+        p.height = WidgetUtils.dipToPx(mContext, (float)(getWidgetWidth() / density / 24.46));
 
         return this;
     }
