@@ -74,7 +74,7 @@ public class WeatherActivity extends AdActivity implements View.OnClickListener,
     private TextView homeTextView;
     private boolean expanded = false;
     private Runnable hideRunnable;
-    private Handler handler3 = new Handler();
+    private Handler handler = new Handler();
     private Dialog dialog;
     private boolean currentLocationShown;
     private RelativeLayout formLayout;
@@ -91,7 +91,7 @@ public class WeatherActivity extends AdActivity implements View.OnClickListener,
     private WebView webView;
     private ImageView moreButton,backButton;
 
-    private AdManagerAdView adView2;
+    private AdManagerAdView mrectAdView;
     private AdViewContainer adContainer;
     private boolean bannerPending = false;
 
@@ -123,21 +123,21 @@ public class WeatherActivity extends AdActivity implements View.OnClickListener,
         homeTextView.clearAnimation();
         closeButtonLayout.setVisibility(View.VISIBLE);
         openButtonLayout.setVisibility(View.GONE);
-        Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.home_btn_closer);
-        Animation animation2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.home_txt_closer);
+        Animation buttonAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.home_btn_closer);
+        Animation textAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.home_txt_closer);
         expanded = false;
-        closeButtonLayout.startAnimation(animation);
-        homeTextView.startAnimation(animation2);
+        closeButtonLayout.startAnimation(buttonAnimation);
+        homeTextView.startAnimation(textAnimation);
     }
 
     private void openHomeButtons() {
         closeButtonLayout.clearAnimation();
         homeTextView.clearAnimation();
-        handler3.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         homeTextView.setVisibility(View.VISIBLE);
-        Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.home_btn_opener);
-        Animation animation2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.home_txt_opener);
-        animation.setAnimationListener(new Animation.AnimationListener() {
+        Animation buttonAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.home_btn_opener);
+        Animation textAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.home_txt_opener);
+        buttonAnimation.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {
             }
 
@@ -151,8 +151,8 @@ public class WeatherActivity extends AdActivity implements View.OnClickListener,
             }
         });
         expanded = true;
-        closeButtonLayout.startAnimation(animation);
-        homeTextView.startAnimation(animation2);
+        closeButtonLayout.startAnimation(buttonAnimation);
+        homeTextView.startAnimation(textAnimation);
     }
 
     /**
@@ -179,8 +179,8 @@ public class WeatherActivity extends AdActivity implements View.OnClickListener,
                 Field f;
                 f = lp.getClass().getDeclaredField("position");
                 f.setAccessible(true);
-                int objPosition = (Integer) f.get(lp);
-                if(!lp.isDecor && position == objPosition) {
+                int childPosition = (Integer) f.get(lp);
+                if(!lp.isDecor && position == childPosition) {
                     return child;
                 }
             }
@@ -234,27 +234,27 @@ public class WeatherActivity extends AdActivity implements View.OnClickListener,
 
         bannerPending = true;
         adContainer = new AdViewContainer(this);
-        adView2 = new AdManagerAdView(this, "YOUR_MRECT_AD_UNIT_ID", adContainer);
-        adView2.setRewardListener(rewardListener);
-        adView2.setAdType(AdType.BANNER_MRECT);
-        adView2.setAdListener(new AdManagerAdView.AdListener() {
+        mrectAdView = new AdManagerAdView(this, "YOUR_MRECT_AD_UNIT_ID", adContainer);
+        mrectAdView.setRewardListener(rewardListener);
+        mrectAdView.setAdType(AdType.BANNER_MRECT);
+        mrectAdView.setAdListener(new AdManagerAdView.AdListener() {
             @Override
-            public void onAdLoaded(String s) {
+            public void onAdLoaded(String platform) {
 
             }
 
             @Override
-            public void onAdFailedToLoad(String s) {
+            public void onAdFailedToLoad(String platform) {
 
             }
 
             @Override
-            public void onAdRequested(String s) {
+            public void onAdRequested(String platform) {
 
             }
 
             @Override
-            public void onAdClicked(String s) {
+            public void onAdClicked(String platform) {
 
             }
         });
@@ -265,13 +265,13 @@ public class WeatherActivity extends AdActivity implements View.OnClickListener,
 
         weatherAdapter = new WeatherPagerAdapter(appContext, this, new ItemCallback<ViewGroup>() {
             @Override
-            public void callback(ViewGroup arg) {
+            public void callback(ViewGroup page) {
 
                 categoryAdapter.notifyDataSetChanged();
             }
         }, new ItemCallback<WeakHashMap<Integer, WeatherModel>>() {
             @Override
-            public void callback(WeakHashMap<Integer, WeatherModel> arg) {
+            public void callback(WeakHashMap<Integer, WeatherModel> weatherModels) {
                 // This callback runs when weather data arrives. The first call after each adapter
                 // rebuild saves the selected location, refreshes the header and places the ad.
                 // That is the earliest point at which the current page view exists.
@@ -290,7 +290,7 @@ public class WeatherActivity extends AdActivity implements View.OnClickListener,
 
                 // The map may not yet hold this page's forecast. In that case the background and
                 // category strip keep their previous state.
-                WeatherModel forecast = arg.get(index);
+                WeatherModel forecast = weatherModels.get(index);
 
                 if (forecast != null) {
                     WeatherUi.setRandomWeatherBackground(formLayout, forecast.status);
@@ -328,11 +328,11 @@ public class WeatherActivity extends AdActivity implements View.OnClickListener,
 
         categoryAdapter = new DailyForecastAdapter2(appContext, new ItemCallback<Integer>() {
             @Override
-            public void callback(Integer arg) {
+            public void callback(Integer position) {
 
                 ViewGroup v = (ViewGroup) findCurrentPageView();
-                weatherAdapter.scrollToSection(v, arg);
-                categoryAdapter.setSelectedIndex(arg);
+                weatherAdapter.scrollToSection(v, position);
+                categoryAdapter.setSelectedIndex(position);
                 categoryAdapter.notifyDataSetChanged();
             }
         });
@@ -395,7 +395,7 @@ public class WeatherActivity extends AdActivity implements View.OnClickListener,
                 locationManager.saveSelectedLocation(location);
                 // The forecast is read 50 ms later instead of right away. The selected page may
                 // not have its weather yet at the moment of selection.
-                handler3.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         WeatherModel forecast = weatherAdapter.getWeather(position);
@@ -512,7 +512,7 @@ public class WeatherActivity extends AdActivity implements View.OnClickListener,
 
     /**
      * Collapses the home buttons 2000 ms after they finish opening. openHomeButtons clears every
-     * pending callback on handler3, which cancels an earlier hide.
+     * pending callback on handler, which cancels an earlier hide.
      */
     private void scheduleHideHome() {
 
@@ -529,7 +529,7 @@ public class WeatherActivity extends AdActivity implements View.OnClickListener,
             }
         };
         hideRunnable = r;
-        handler3.postDelayed(r, 2000);
+        handler.postDelayed(r, 2000);
     }
 
     /**
@@ -544,14 +544,14 @@ public class WeatherActivity extends AdActivity implements View.OnClickListener,
 
         weatherAdapter = new WeatherPagerAdapter(this, this, new ItemCallback<ViewGroup>() {
             @Override
-            public void callback(ViewGroup arg) {
+            public void callback(ViewGroup page) {
 
                 categoryAdapter.setSelectedIndex(null);
                 categoryAdapter.notifyDataSetChanged();
             }
         }, new ItemCallback<WeakHashMap<Integer, WeatherModel>>() {
             @Override
-            public void callback(WeakHashMap<Integer, WeatherModel> arg) {
+            public void callback(WeakHashMap<Integer, WeatherModel> weatherModels) {
                 int index = viewPager.getCurrentItem();
 
                 if (!locationLoaded) {
@@ -566,7 +566,7 @@ public class WeatherActivity extends AdActivity implements View.OnClickListener,
                     attachAdToView(v);
                 }
 
-                WeatherModel forecast = arg.get(index);
+                WeatherModel forecast = weatherModels.get(index);
 
                 if (forecast != null) {
                     WeatherUi.setRandomWeatherBackground(formLayout, forecast.status);
@@ -582,11 +582,11 @@ public class WeatherActivity extends AdActivity implements View.OnClickListener,
 
         categoryAdapter = new DailyForecastAdapter2(appContext, new ItemCallback<Integer>() {
             @Override
-            public void callback(Integer arg) {
+            public void callback(Integer position) {
 
                 ViewGroup v = (ViewGroup) findCurrentPageView();
-                weatherAdapter.scrollToSection(v, arg);
-                categoryAdapter.setSelectedIndex(arg);
+                weatherAdapter.scrollToSection(v, position);
+                categoryAdapter.setSelectedIndex(position);
                 categoryAdapter.notifyDataSetChanged();
             }
         });
@@ -810,8 +810,8 @@ public class WeatherActivity extends AdActivity implements View.OnClickListener,
     protected void onDestroy() {
         super.onDestroy();
 
-        if(adView2 != null) {
-            adView2.onDestroy();
+        if(mrectAdView != null) {
+            mrectAdView.onDestroy();
         }
 
     }
@@ -847,8 +847,8 @@ public class WeatherActivity extends AdActivity implements View.OnClickListener,
         WApplication.activityPaused();
 
 
-        if(adView2 != null) {
-            adView2.onPause();
+        if(mrectAdView != null) {
+            mrectAdView.onPause();
         }
     }
 
@@ -870,8 +870,8 @@ public class WeatherActivity extends AdActivity implements View.OnClickListener,
 
 
 
-        if(adView2 != null) {
-            adView2.onResume();
+        if(mrectAdView != null) {
+            mrectAdView.onResume();
         }
 
         // The views are rebuilt on every resume. See reloadViews.
@@ -896,8 +896,8 @@ public class WeatherActivity extends AdActivity implements View.OnClickListener,
     protected void onStart() {
         super.onStart();
 
-        if(adView2 != null) {
-            adView2.onResume();
+        if(mrectAdView != null) {
+            mrectAdView.onResume();
         }
     }
 
@@ -905,8 +905,8 @@ public class WeatherActivity extends AdActivity implements View.OnClickListener,
     protected void onStop() {
         super.onStop();
 
-        if(adView2 != null) {
-            adView2.onPause();
+        if(mrectAdView != null) {
+            mrectAdView.onPause();
         }
 
         try {
