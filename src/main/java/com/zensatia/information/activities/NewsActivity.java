@@ -59,7 +59,7 @@ public class NewsActivity extends AdActivity
     private boolean adsPending;
     private boolean homeOpen = false;
     private Runnable pendingHideTask;
-    private Handler handler2 = new Handler();
+    private Handler handler = new Handler();
     private long sessionStartTime;
     private int scrollDistance;
 
@@ -91,33 +91,33 @@ public class NewsActivity extends AdActivity
         homeTextView.clearAnimation();
         homeCloseLayout.setVisibility(View.VISIBLE);
         homeOpenLayout.setVisibility(View.GONE);
-        Animation a = AnimationUtils.loadAnimation(getApplicationContext(),
+        Animation buttonAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.home_btn_closer);
 
-        Animation a2 = AnimationUtils.loadAnimation(getApplicationContext(),
+        Animation textAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.home_txt_closer);
 
         // homeOpen is cleared before the close animation so a tap during it does not exit.
         homeOpen = false;
-        homeCloseLayout.startAnimation(a);
-        homeTextView.startAnimation(a2);
+        homeCloseLayout.startAnimation(buttonAnimation);
+        homeTextView.startAnimation(textAnimation);
     }
 
     private void showHomeButton() {
         homeCloseLayout.clearAnimation();
         homeTextView.clearAnimation();
 
-        // Clears every pending callback on handler2, both the auto-hide and a pending showNewsList
+        // Clears every pending callback on handler, both the auto-hide and a pending showNewsList
         // from loadNews, so an earlier hide cannot close the button mid-open.
-        handler2.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
 
         homeTextView.setVisibility(View.VISIBLE);
-        Animation a = AnimationUtils.loadAnimation(getApplicationContext(),
+        Animation buttonAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.home_btn_opener);
 
-        Animation a2 = AnimationUtils.loadAnimation(getApplicationContext(),
+        Animation textAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.home_txt_opener);
-        a.setAnimationListener(new Animation.AnimationListener() {
+        buttonAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -138,8 +138,8 @@ public class NewsActivity extends AdActivity
         });
         homeOpen = true;
 
-        homeCloseLayout.startAnimation(a);
-        homeTextView.startAnimation(a2);
+        homeCloseLayout.startAnimation(buttonAnimation);
+        homeTextView.startAnimation(textAnimation);
     }
 
     private void applyCategoryMargin() {
@@ -298,7 +298,7 @@ public class NewsActivity extends AdActivity
                     categoryAdapter.notifyDataSetChanged();
                     // The list is shown one second after data arrives, and only while still in
                     // headline mode, so a page opened meanwhile is not covered.
-                    handler2.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (pageMode == MODE_HEADLINE) {
@@ -343,7 +343,7 @@ public class NewsActivity extends AdActivity
                 }
             }
         };
-        handler2.postDelayed(pendingHideTask, 2000);
+        handler.postDelayed(pendingHideTask, 2000);
     }
 
     private void showNewsList() {
