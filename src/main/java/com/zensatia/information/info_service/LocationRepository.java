@@ -229,7 +229,7 @@ public class LocationRepository {
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public String toJson2(LocationDataArray array) {
+    public String toJson(LocationDataArray array) {
         final GsonBuilder builder = new GsonBuilder();
         final Gson gson = builder.create();
         return gson.toJson(array);
@@ -370,7 +370,7 @@ public class LocationRepository {
 
     public void saveRecentLocations(LocationDataArray locations) {
         recentLocations = locations;
-        String json = toJson2(locations);
+        String json = toJson(locations);
         WidgetUtils.putPrefString(appContext, "RECENT_LOCATION_LIST", json);
     }
 

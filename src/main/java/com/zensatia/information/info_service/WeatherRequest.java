@@ -27,14 +27,14 @@ public class WeatherRequest extends HttpFetchTask{
     private String baseUrl;
     private String apiPath;
     private LocationData location;
-    private ItemCallback<WeatherResponse> callback2;
+    private ItemCallback<WeatherResponse> weatherCallback;
     private Context context;
     private boolean forceNetwork = false;
     private LocationRepository locationProvider;
 
     /**
-     * The URL is built in doInBackground, and results go to callback2. A null location is resolved
-     * in the background through LocationRepository.
+     * The URL is built in doInBackground, and results go to weatherCallback. A null location is
+     * resolved in the background through LocationRepository.
      */
     public WeatherRequest(Context context, String baseUrl, LocationData location, String apiPath, ItemCallback<WeatherResponse> callback) {
         super(null, null);
@@ -42,7 +42,7 @@ public class WeatherRequest extends HttpFetchTask{
         this.baseUrl = baseUrl;
         this.apiPath = apiPath;
         this.location = location;
-        this.callback2 = callback;
+        this.weatherCallback = callback;
     }
 
     /**
@@ -59,13 +59,13 @@ public class WeatherRequest extends HttpFetchTask{
     /**
      * Straight-line distance in metres, computed by Location.distanceTo.
      */
-    private double distanceBetween(LocationData location, LocationData location2) {
+    private double distanceBetween(LocationData from, LocationData to) {
         Location locationPoint = new Location("A");
         Location comparePoint = new Location("B");
-        locationPoint.setLatitude(location.lat);
-        comparePoint.setLatitude(location2.lat);
-        locationPoint.setLongitude(location.lng);
-        comparePoint.setLongitude(location2.lng);
+        locationPoint.setLatitude(from.lat);
+        comparePoint.setLatitude(to.lat);
+        locationPoint.setLongitude(from.lng);
+        comparePoint.setLongitude(to.lng);
         return locationPoint.distanceTo(comparePoint);
     }
 
@@ -212,8 +212,7 @@ public class WeatherRequest extends HttpFetchTask{
                     WeatherResponse localResponse = findCachedResponse(location, apiPath);
                     if (localResponse != null) {
                         try {
-                            Gson gson2 = new GsonBuilder().create();
-                            jsonString = gson2.toJson(localResponse);
+                            jsonString = new GsonBuilder().create().toJson(localResponse);
                             servedFromCache = true;
                             return jsonString;
                         } catch (Exception e) {
@@ -255,7 +254,7 @@ public class WeatherRequest extends HttpFetchTask{
     @Override
     protected void onPostExecute(String s) {
         if(WidgetUtils.isEmpty(s)){
-            callback2.callback(null);
+            weatherCallback.callback(null);
             super.onPostExecute(s);
             return;
         }
@@ -265,8 +264,8 @@ public class WeatherRequest extends HttpFetchTask{
 
             // A cancelled task skips the callback, but a network result is still cached below.
             if(!isCancelled()) {
-                if (callback2 != null) {
-                    callback2.callback(info);
+                if (weatherCallback != null) {
+                    weatherCallback.callback(info);
                 }
             }
             if(!servedFromCache) {
