@@ -50,8 +50,8 @@ public class ChoiceCategoryDialog extends BaseDialog implements View.OnClickList
 
 		commonTypesList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
-			public void onScrolled(RecyclerView recyclerView, int i, int i1) {
-				super.onScrolled(recyclerView, i, i1);
+			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+				super.onScrolled(recyclerView, dx, dy);
 				// The shadow shows only when the list can still scroll up. The flag avoids calling
 				// setVisibility again on every scroll step.
 				if (commonTypesList.canScrollVertically(-1)) {

@@ -1121,9 +1121,10 @@ public class DecorateWidgetDialog extends BaseDialog implements View.OnClickList
 	private class DismissCallback implements SwipeDismisser.Listener.Slide, SwipeDismisser.Listener.Visibility {
 
 		@Override
-		public void onSlide(float dy) {
-			// Dragging the panel more than 40 px, or the panel becoming hidden, closes the dialog.
-			if(dy>40.0f && isShowing()) dismiss();
+		public void onSlide(float percent) {
+			// Sliding the panel more than 40 percent out, or the panel becoming hidden, closes the
+			// dialog.
+			if(percent>40.0f && isShowing()) dismiss();
 		}
 
 		@Override

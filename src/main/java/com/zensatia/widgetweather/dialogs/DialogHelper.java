@@ -178,7 +178,7 @@ public class DialogHelper {
         // the same dialog.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface dialog1) {
+            public void onDismiss(DialogInterface dismissedDialog) {
                 try{
                     if(dismissListener != null)
                         dismissListener.onDismiss(dialog);

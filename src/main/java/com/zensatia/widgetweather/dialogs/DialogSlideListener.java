@@ -22,13 +22,13 @@ class DialogSlideListener implements app.ui.slide.SwipeDismisser.Listener.Slide,
     }
 
     @Override
-    public void onSlide(float v) {
+    public void onSlide(float percent) {
         Runnable dialogShower = new ShowDialogRunnable(this);
         // A non-cancelable dialog springs back above both 70 and 40, so the 70 branch gives the
         // same result as the 40 one.
-        if (!cancelable && v > 70)
+        if (!cancelable && percent > 70)
             handler.post(dialogShower);
-        else if (v > 40) {
+        else if (percent > 40) {
 
             if (cancelable)
                 dialog.dismiss();
@@ -38,8 +38,8 @@ class DialogSlideListener implements app.ui.slide.SwipeDismisser.Listener.Slide,
     }
 
     @Override
-    public void onVisibilityChanged(int i) {
-        if( i == View.GONE && cancelable) {
+    public void onVisibilityChanged(int visibility) {
+        if( visibility == View.GONE && cancelable) {
             dialog.dismiss();
         }
     }

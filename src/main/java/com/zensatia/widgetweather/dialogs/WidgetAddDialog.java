@@ -152,9 +152,9 @@ public class WidgetAddDialog extends BaseDialog implements View.OnClickListener{
         class ScrollDismissListener implements SwipeDismisser.Listener.Slide, SwipeDismisser.Listener.Visibility{
 
             @Override
-            public void onSlide(float v) {
-                // Dismisses once the drag value passes 40.
-                if(v > 40)
+            public void onSlide(float percent) {
+                // Dismisses once the slide passes 40 percent.
+                if(percent > 40)
                     dismiss();
             }
 
