@@ -390,7 +390,7 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 		blur = WidgetUtils.getPrefBoolean(context, "BLUR", true);
 
-		ItemTouchHelper.Callback callback1 = new ItemTouchHelper.Callback() {
+		ItemTouchHelper.Callback touchCallback = new ItemTouchHelper.Callback() {
 			@Override
 			public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
 				if (viewHolder instanceof WidgetHolder) {
@@ -491,7 +491,7 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			}
 		};
 
-		touchHelper = new ItemTouchHelper(callback1);
+		touchHelper = new ItemTouchHelper(touchCallback);
 		dataUpdateListener = this;
 		loadWidgets();
 	}

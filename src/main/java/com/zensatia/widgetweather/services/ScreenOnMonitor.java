@@ -116,8 +116,8 @@ public class ScreenOnMonitor extends Service {
 		try {
 			LockerView.getCurrentView().setVisibility(viewvisibility);
 		}
-		catch (Exception e2) {
-			e2.printStackTrace();
+		catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	/**

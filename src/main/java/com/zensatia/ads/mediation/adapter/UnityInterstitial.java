@@ -66,13 +66,13 @@ public class UnityInterstitial extends BaseInterstitial {
         m_adUnitId = adctx.getExtraValue("id");
         UnityAds.load(m_adUnitId, new IUnityAdsLoadListener() {
             @Override
-            public void onUnityAdsAdLoaded(String s) {
+            public void onUnityAdsAdLoaded(String placementId) {
                 notifyLoaded();
             }
 
             @Override
-            public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s1) {
-                Log.e(TAG,"Unity Ads failed to load ad for " + s + " with error: [" + unityAdsLoadError + "] " + s1);
+            public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError unityAdsLoadError, String message) {
+                Log.e(TAG,"Unity Ads failed to load ad for " + placementId + " with error: [" + unityAdsLoadError + "] " + message);
                 // A null error is reported as "UNKNOWN_ERROR" so the reason is never null.
                 notifyFailed(unityAdsLoadError != null ? unityAdsLoadError.name() : "UNKNOWN_ERROR");
             }
@@ -99,12 +99,12 @@ public class UnityInterstitial extends BaseInterstitial {
                 }
 
                 @Override
-                public void onUnityAdsShowClick(String s) {
+                public void onUnityAdsShowClick(String placementId) {
                     notifyClicked();
                 }
 
                 @Override
-                public void onUnityAdsShowComplete(String s, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
+                public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
                 }
             });
         }

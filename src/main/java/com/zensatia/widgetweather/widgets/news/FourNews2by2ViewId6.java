@@ -253,11 +253,11 @@ public class FourNews2by2ViewId6 extends WidgetView implements FontSizeList,
     @Override
     public WidgetView updateFontColor() {
         mNewsListAdapter.notifyDataSetChanged();
-        String param = mWidget.getFontColorStr();
+        String fontColor = mWidget.getFontColorStr();
         // Swaps the first three characters ("#" plus the alpha pair) for "#80", so the no-news
         // text is a half-transparent version of the chosen font color. This assumes an eight-digit
         // "#AARRGGBB" string; for example "#FF7A7A7A" becomes "#807A7A7A".
-        mNoNews.setTextColor(Color.parseColor(param.replaceFirst(param.substring(0,3), "#80")));
+        mNoNews.setTextColor(Color.parseColor(fontColor.replaceFirst(fontColor.substring(0,3), "#80")));
         return super.updateFontColor();
     }
 

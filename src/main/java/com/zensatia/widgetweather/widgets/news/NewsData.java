@@ -33,10 +33,10 @@ public class NewsData extends WidgetData implements SettingAlign {
         private int mAlignType;
         private long mTermMillis;
 
-        NewsDTO(List<String> cl, int at, long tm) {
-            mCategoryList = cl;
-            mAlignType = at;
-            mTermMillis = tm;
+        NewsDTO(List<String> categoryList, int alignType, long termMillis) {
+            mCategoryList = categoryList;
+            mAlignType = alignType;
+            mTermMillis = termMillis;
         }
 
         public int getAlignType() {

@@ -423,10 +423,10 @@ public abstract class WeatherWidgetView extends WidgetView {
             public void callback(Location loc) {
                 LocationRepository.getInstance(mContext).fetchCurrentLocation(new ItemCallback<LocationData>() {
                     @Override
-                    public void callback(LocationData localLocationData) {
+                    public void callback(LocationData locationData) {
                         TextView locationView = findViewById(R.id.location);
-                        if (localLocationData != null && locationView != null) {
-                            locationView.setText(localLocationData.locality);
+                        if (locationData != null && locationView != null) {
+                            locationView.setText(locationData.locality);
                         }
                         getWeather();
                     }
