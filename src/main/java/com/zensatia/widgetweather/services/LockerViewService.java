@@ -89,7 +89,7 @@ public class LockerViewService extends Service {
     }
     @Override public void onCreate() { super.onCreate(); }
     @Override public void onDestroy() { super.onDestroy(); }
-    @Override public IBinder onBind(Intent arg0) { return null; }
+    @Override public IBinder onBind(Intent intent) { return null; }
 
     /**
      * Every path returns START_NOT_STICKY, so the system never recreates the service after killing

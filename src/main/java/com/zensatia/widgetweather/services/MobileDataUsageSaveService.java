@@ -146,7 +146,7 @@ public class MobileDataUsageSaveService extends Service {
 
 	}
 
-	@Override public IBinder onBind(Intent arg0) {
+	@Override public IBinder onBind(Intent intent) {
 		return null;
 	}
 

@@ -378,7 +378,7 @@ public class ScreenOnMonitor extends Service {
 		return START_STICKY;
 	}
 
-	@Override public IBinder onBind(Intent arg0) {
+	@Override public IBinder onBind(Intent intent) {
 		return null;
 	}
 }

@@ -168,7 +168,7 @@ public class AnalogClockView_Id8 extends ClockWidgetView implements FontColorStr
 			locEdtDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialog) {
 
 					ClockLocation cl = locEdtDialog.getClockLocation();
 					// A missing selection becomes an empty ClockLocation, so its getters can be

@@ -692,7 +692,7 @@ public class Gallery1by1View extends WidgetView {
                     });
             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
-                public void onCancel(DialogInterface arg0) {
+                public void onCancel(DialogInterface dialog) {
                     WidgetUtils.openPermissionSettings(mContext);
                 }
             });

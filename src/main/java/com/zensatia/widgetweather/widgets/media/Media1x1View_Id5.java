@@ -37,7 +37,7 @@ public class Media1x1View_Id5 extends MediaWidgetView implements
 		if(mWidgetData.isTemporary() == false) {
 			setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					if (isSensorEnabled()) {
 						return;
 					}

@@ -109,7 +109,7 @@ public class TemperatureTimeTable2by1View_Id6 extends WeatherWidgetView implemen
 		mTemperTimeTable.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent event) {
+			public boolean onTouch(View view, MotionEvent event) {
 				long currentTime = event.getEventTime();
 				switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
