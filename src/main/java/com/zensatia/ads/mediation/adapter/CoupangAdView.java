@@ -144,8 +144,8 @@ public class CoupangAdView extends BaseAdView {
         // 30000 < 60000, so the request fails. A never-stored time of 0 always passes.
         if (frequencyLimitSec>0) {
             long lastLoadingTime = Preference.getLongValue(getContext(), coupangLastLoadingTimeKey, 0);
-            long remainLoadingSec = System.currentTimeMillis() - lastLoadingTime;
-            if (remainLoadingSec < frequencyLimitSec * 1000) {
+            long elapsedLoadingMillis = System.currentTimeMillis() - lastLoadingTime;
+            if (elapsedLoadingMillis < frequencyLimitSec * 1000) {
                 notifyFailed("Frequency Limit");
                 return;
             }
@@ -156,9 +156,9 @@ public class CoupangAdView extends BaseAdView {
         // using the same elapsed-ms comparison as the frequency limit.
         if (m_clickGuardTimeSec>0) {
             long lastClickTime = Preference.getLongValue(getContext(), coupangLastClickTimeKey, 0);
-            long remainClickSec = System.currentTimeMillis() - lastClickTime;
+            long elapsedClickMillis = System.currentTimeMillis() - lastClickTime;
 
-            if (remainClickSec < m_clickGuardTimeSec * 1000) {
+            if (elapsedClickMillis < m_clickGuardTimeSec * 1000) {
                 notifyFailed("Click Guard");
                 return;
             }
@@ -222,7 +222,7 @@ public class CoupangAdView extends BaseAdView {
         // scratch.
         if (m_view != null) {
             removeView(m_view);
-            m_view.destory();
+            m_view.destroy();
             m_view = null;
         }
     }
@@ -263,7 +263,7 @@ public class CoupangAdView extends BaseAdView {
         private long m_rollingInterval = 0;
         private boolean m_directMode = true;
 
-        public BannerView(Context context, AdType adType, String appId, String slotId, String bgcolor, String ctaBgColor, String ctatxtColor, long rollingInterval, String ctaRewardArail, String ctaRewardNotAvail, boolean directMode) {
+        public BannerView(Context context, AdType adType, String appId, String slotId, String bgcolor, String ctaBgColor, String ctatxtColor, long rollingInterval, String ctaRewardAvail, String ctaRewardNotAvail, boolean directMode) {
             super(context);
             m_context = context;
             m_adType = adType;
@@ -301,7 +301,7 @@ public class CoupangAdView extends BaseAdView {
             m_rollingInterval = rollingInterval;
             m_appId = appId;
             m_slotId = slotId;
-            m_ctaRewardAvailable = ctaRewardArail;
+            m_ctaRewardAvailable = ctaRewardAvail;
             m_ctaRewardNotAvailable = ctaRewardNotAvail;
             m_directMode = directMode;
         }
@@ -338,7 +338,7 @@ public class CoupangAdView extends BaseAdView {
             return res;
         }
 
-        public void destory() {
+        public void destroy() {
             if (m_nativeAd != null) {
                 m_nativeAd.destroy();
             }
@@ -401,9 +401,9 @@ public class CoupangAdView extends BaseAdView {
          * Applies configured colors and CTA label to the SDK-provided view, then swaps it in as
          * the only child.
          */
-        public void show(NativeAd adx) {
+        public void show(NativeAd ad) {
             setVisibility(VISIBLE);
-            m_view = adx.getAdView();
+            m_view = ad.getAdView();
             View cont = m_view.findViewById(R.id.cont);
             cont.setBackgroundColor(m_bgcolor);
             View cta = m_view.findViewById(R.id.native_ad_cta);
@@ -418,9 +418,9 @@ public class CoupangAdView extends BaseAdView {
                 ctaText.setTextColor(m_ctaTxtColor);
             }
 
-            m_nativeAd = adx;
+            m_nativeAd = ad;
             removeAllViews();
-            addView(adx.getAdView());
+            addView(ad.getAdView());
         }
 
     }
