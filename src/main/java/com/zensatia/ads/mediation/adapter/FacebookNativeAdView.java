@@ -56,7 +56,7 @@ public class FacebookNativeAdView extends BaseAdView {
         // reused between loads.
         removeAllViews();
         if (m_banner != null) {
-            m_banner.destory();
+            m_banner.destroy();
             m_banner = null;
         }
         initView(adContext);
@@ -109,7 +109,7 @@ public class FacebookNativeAdView extends BaseAdView {
     @Override
     public void onDestroy() {
         if (m_banner != null) {
-            m_banner.destory();
+            m_banner.destroy();
             m_banner = null;
         }
     }
@@ -141,7 +141,7 @@ public class FacebookNativeAdView extends BaseAdView {
             return;
         }
 
-        public void destory() {
+        public void destroy() {
             if (m_nativeAd != null) {
                 m_nativeAd.destroy();
             }

@@ -197,7 +197,7 @@ public class ZenvitecNIAdView extends BaseAdView {
         BannerView view = m_view;
         if (view != null) {
             removeView(view);
-            view.destory();
+            view.destroy();
             m_view = null;
         }
     }
@@ -356,7 +356,7 @@ public class ZenvitecNIAdView extends BaseAdView {
             });
         }
 
-        public void destory() {
+        public void destroy() {
         }
     }
 }

@@ -215,7 +215,7 @@ public class ZenvitecRAdView extends BaseAdView {
 		if (m_view != null) {
 
 			removeView(m_view);
-			m_view.destory();
+			m_view.destroy();
 			m_view = null;
 		}
 	}
@@ -340,7 +340,7 @@ public class ZenvitecRAdView extends BaseAdView {
 			m_buzzAdNative.loadAd(request, listener);
 		}
 
-		public void destory(){
+		public void destroy(){
 		}
 
 		/**
