@@ -45,9 +45,9 @@ public class CoupangAdView extends BaseAdView {
         String isTest = adcontext.getExtraValue("app.test");
         // Missing or non-numeric click_guard_time parses to 0, which disables the click guard in
         // load().
-        String clickGuadTime = adcontext.getExtraValue("click_guard_time");
+        String clickGuardTime = adcontext.getExtraValue("click_guard_time");
         try {
-            m_clickGuardTimeSec = Long.parseLong(clickGuadTime);
+            m_clickGuardTimeSec = Long.parseLong(clickGuardTime);
         } catch (Exception ignore) {
             m_clickGuardTimeSec = 0;
         }

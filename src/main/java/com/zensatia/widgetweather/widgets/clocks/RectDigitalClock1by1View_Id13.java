@@ -343,9 +343,9 @@ public class RectDigitalClock1by1View_Id13 extends ClockWidgetView implements Fo
     public void resizeViews() {
         // Text sizes scale with the screen dimension instead of fixed dp. The location label is
         // 1.4 times the AM/PM size, so 20 gives 28.
-        int screenWdiget = WidgetUtils.getScreenDimensionDpSafe(mContext, 34.8, 'x');
-        mAmpm.setTextSize(TypedValue.COMPLEX_UNIT_DIP, screenWdiget);
-        mTxtLocation.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (screenWdiget * 1.4));
+        int ampmTextSize = WidgetUtils.getScreenDimensionDpSafe(mContext, 34.8, 'x');
+        mAmpm.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ampmTextSize);
+        mTxtLocation.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (ampmTextSize * 1.4));
         int screenW = WidgetUtils.getScreenDimensionDpSafe(mContext, 6.4, 'x');
         // The number boxes are about 11% larger than the card backgrounds, so the border and
         // number layers surround the card. For example, screenW 50 gives screenW2 55.

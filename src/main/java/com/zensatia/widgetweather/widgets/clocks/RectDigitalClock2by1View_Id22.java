@@ -160,16 +160,16 @@ public class RectDigitalClock2by1View_Id22 extends ClockWidgetView implements Fo
 		TimeZone timezone = mCalendar.getTimeZone();
 		SimpleDateFormat nDateFormat = new SimpleDateFormat("MMM d", Locale.ENGLISH);
 		SimpleDateFormat nHourFormat = new SimpleDateFormat("HH");							 		// HH hour in day (0-23)
-		SimpleDateFormat nMintuteFormat = new SimpleDateFormat("mm");						// mm minute in hour
+		SimpleDateFormat nMinuteFormat = new SimpleDateFormat("mm");						// mm minute in hour
 		SimpleDateFormat nSecondFormat = new SimpleDateFormat("ss");						// ss second in minute
 		
 		nDateFormat.setTimeZone(timezone);
 		nHourFormat.setTimeZone(timezone);
-		nMintuteFormat.setTimeZone(timezone);
+		nMinuteFormat.setTimeZone(timezone);
 		resizeViews();
 		String strDate = nDateFormat.format(when);
 		String hours = nHourFormat.format(when);
-		String minutes= nMintuteFormat.format(when);
+		String minutes= nMinuteFormat.format(when);
 		String seconds= nSecondFormat.format(when);
 		
 		// The hour is parsed from "HH", so it ranges from 0 to 23 before the AM/PM split.

@@ -53,7 +53,7 @@ import java.util.List;
  */
 abstract public class MediaWidgetView extends WidgetView implements View.OnClickListener {
 
-    public static final double MEDIA_BUTTON_DEVIDE_SIZE = 18.74;
+    public static final double MEDIA_BUTTON_DIVIDE_SIZE = 18.74;
     protected ImageView mBtnNext;
     protected ImageView mBtnPlay;
     protected ImageView mBtnPrev;
@@ -842,10 +842,10 @@ abstract public class MediaWidgetView extends WidgetView implements View.OnClick
         mBtnPrev.setScaleType(ImageView.ScaleType.CENTER_CROP);
         mBtnNext.setScaleType(ImageView.ScaleType.CENTER_CROP);
         super.resizeViews();
-        // The button edge is derived from the screen dimension through MEDIA_BUTTON_DEVIDE_SIZE.
+        // The button edge is derived from the screen dimension through MEDIA_BUTTON_DIVIDE_SIZE.
         // Temporary widgets use 90%: for example sz 100 px becomes 90, and the default thumbnail
         // becomes 67 px (90 × 0.75 = 67.5, truncated).
-        int sz = (int) WidgetUtils.dipToPxFloat(mContext, WidgetUtils.getScreenDimensionDpSafe(mContext, MEDIA_BUTTON_DEVIDE_SIZE, 'x'));
+        int sz = (int) WidgetUtils.dipToPxFloat(mContext, WidgetUtils.getScreenDimensionDpSafe(mContext, MEDIA_BUTTON_DIVIDE_SIZE, 'x'));
         if(mWidget.isTemporary()) {
             sz *= 0.9;
         }

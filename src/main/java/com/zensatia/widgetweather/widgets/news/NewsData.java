@@ -60,8 +60,8 @@ public class NewsData extends WidgetData implements SettingAlign {
      * Maps the short keys "a", "b" and "c" back to the field names so Gson can fill the DTO. This
      * runs only when a stored string has the short keys.
      */
-    private NewsDTO DTOProgardsRecoveryLogic(String progardedStr) {
-        String originStr = progardedStr.replace("\"a\":","\"mCategoryList\":")
+    private NewsDTO DTOProguardRecoveryLogic(String proguardedStr) {
+        String originStr = proguardedStr.replace("\"a\":","\"mCategoryList\":")
                 .replace("\"b\":", "\"mAlignType\":")
                 .replace("\"c\":", "\"mTermMillis\":");
         Gson gson = new Gson();
@@ -137,8 +137,8 @@ public class NewsData extends WidgetData implements SettingAlign {
                 Gson gson = new Gson();
                 dto = gson.fromJson(specificStr, NewsDTO.class);
             } else {
-                //this is progarded string
-                dto = DTOProgardsRecoveryLogic(specificStr);
+                //this is proguarded string
+                dto = DTOProguardRecoveryLogic(specificStr);
             }
             mCategoryList = dto.getCategoryList();
             // Null is replaced with an empty list, so callers get no categories instead of null.

@@ -40,7 +40,7 @@ import app.dialog.DialogManager;
 import app.settings.AdConfig2;
 
 public abstract class WeatherWidgetView extends WidgetView {
-    private static final long WEATHER_INGORE_TERM = 10 * 60 * 1000L; // 10분
+    private static final long WEATHER_IGNORE_TERM = 10 * 60 * 1000L; // 10분
     protected WeatherData mWeather;
     private DelayedTask rotateTask;
     protected LoadingWeatherDataView mLoadingView;
@@ -94,7 +94,7 @@ public abstract class WeatherWidgetView extends WidgetView {
                         // last applied one and it differs from it; otherwise it is dropped.
                         // Resetting mLastResponseApplyTS to 0 forces the next differing response
                         // through.
-                        if ((System.currentTimeMillis() - mLastResponseApplyTS) >= WEATHER_INGORE_TERM
+                        if ((System.currentTimeMillis() - mLastResponseApplyTS) >= WEATHER_IGNORE_TERM
                                 && (lastResponse == null || !lastResponse.equals(rsp))) {
                             mLastResponseApplyTS = System.currentTimeMillis();
                             lastResponse = rsp;
