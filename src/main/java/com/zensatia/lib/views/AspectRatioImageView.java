@@ -21,7 +21,6 @@ public class AspectRatioImageView extends AppCompatImageView {
 			int width = View.MeasureSpec.getSize(widthMeasureSpec);
 			// For example, ratio 3:4 (height:width) at width 400 gives height 300.
 			setMeasuredDimension(width, (int) (heightRatio / widthRatio * width));
-			return;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -53,7 +53,6 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
         this.searchDrawable.setVisible(!visible, false);
         if (!visible) {
             this.setCompoundDrawables(null, null, this.searchDrawable, null);
-            return;
         } else {
             this.setCompoundDrawables(null, null, this.cancelDrawable, null);
         }

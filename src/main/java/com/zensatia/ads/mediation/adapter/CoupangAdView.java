@@ -371,7 +371,6 @@ public class CoupangAdView extends BaseAdView {
             m_nativeAd.setAdListener(adListener);
             m_nativeAd.setRollingInterval(m_rollingInterval);
             m_nativeAd.loadAd();
-            return;
         }
 
         public void onRewarded() {

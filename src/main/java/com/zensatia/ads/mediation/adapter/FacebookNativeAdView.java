@@ -138,7 +138,6 @@ public class FacebookNativeAdView extends BaseAdView {
 
         private void init() {
             setClickable(true);
-            return;
         }
 
         public void destroy() {
