@@ -123,7 +123,7 @@ public class WidgetBackground {
      */
     private Drawable updateThumbnail(String bkgStr) {
         mType = getBackgroundType(mContext, bkgStr);
-        Drawable tmpDrawable = null;
+        Drawable drawable = null;
 
         switch (mType) {
             case COLOR:
@@ -136,89 +136,89 @@ public class WidgetBackground {
                         .getString(R.string.bg_prefix_gradation_color))) {
                     updateDrawable(bkgStr);
                 } else {
-                    String tmpStr = bkgStr.replace(
+                    String patternNumber = bkgStr.replace(
                             mContext.getResources().getString(
                                     R.string.bg_prefix_pattern), "");
                     // The text left after the prefix must be a plain integer, or parseInt throws
-                    // NumberFormatException. A number outside 1..13 leaves tmpDrawable null, so
+                    // NumberFormatException. A number outside 1..13 leaves drawable null, so
                     // mDrawable keeps whatever it held before.
-                    switch (Integer.parseInt(tmpStr)) {
+                    switch (Integer.parseInt(patternNumber)) {
                         case 1:
                             // mutate() gives this instance its own state, so a later alpha change
                             // does not affect other users of the same resource.
-                            tmpDrawable = ContextCompat.getDrawable(mContext,
+                            drawable = ContextCompat.getDrawable(mContext,
                                             R.drawable.bg_pattern_1_120x120)
                                     .mutate();
                             mLightBackground = true;
                             break;
                         case 2:
-                            tmpDrawable = ContextCompat.getDrawable(mContext,
+                            drawable = ContextCompat.getDrawable(mContext,
                                             R.drawable.bg_pattern_2_120x120)
                                     .mutate();
                             mLightBackground = true;
                             break;
                         case 3:
-                            tmpDrawable = ContextCompat.getDrawable(mContext,
+                            drawable = ContextCompat.getDrawable(mContext,
                                             R.drawable.bg_pattern_3_120x120)
                                     .mutate();
                             mLightBackground = true;
                             break;
                         case 4:
-                            tmpDrawable = ContextCompat.getDrawable(mContext,
+                            drawable = ContextCompat.getDrawable(mContext,
                                             R.drawable.bg_pattern_4_120x120)
                                     .mutate();
                             mLightBackground = true;
                             break;
                         case 5:
-                            tmpDrawable = ContextCompat.getDrawable(mContext,
+                            drawable = ContextCompat.getDrawable(mContext,
                                             R.drawable.bg_pattern_5_120x120)
                                     .mutate();
                             mLightBackground = true;
                             break;
                         case 6:
-                            tmpDrawable = ContextCompat.getDrawable(mContext,
+                            drawable = ContextCompat.getDrawable(mContext,
                                             R.drawable.bg_pattern_6_120x120)
                                     .mutate();
                             mLightBackground = true;
                             break;
                         case 7:
-                            tmpDrawable = ContextCompat.getDrawable(mContext,
+                            drawable = ContextCompat.getDrawable(mContext,
                                             R.drawable.bg_pattern_7_120x120)
                                     .mutate();
                             mLightBackground = true;
                             break;
                         case 8:
-                            tmpDrawable = ContextCompat.getDrawable(mContext,
+                            drawable = ContextCompat.getDrawable(mContext,
                                             R.drawable.bg_pattern_8_120x120)
                                     .mutate();
                             mLightBackground = true;
                             break;
                         case 9:
-                            tmpDrawable = ContextCompat.getDrawable(mContext,
+                            drawable = ContextCompat.getDrawable(mContext,
                                             R.drawable.bg_pattern_9_120x120)
                                     .mutate();
                             mLightBackground = true;
                             break;
                         case 10:
-                            tmpDrawable = ContextCompat.getDrawable(mContext,
+                            drawable = ContextCompat.getDrawable(mContext,
                                             R.drawable.bg_pattern_10_120x120)
                                     .mutate();
                             mLightBackground = true;
                             break;
                         case 11:
-                            tmpDrawable = ContextCompat.getDrawable(mContext,
+                            drawable = ContextCompat.getDrawable(mContext,
                                             R.drawable.bg_pattern_11_120x120)
                                     .mutate();
                             mLightBackground = true;
                             break;
                         case 12:
-                            tmpDrawable = ContextCompat.getDrawable(mContext,
+                            drawable = ContextCompat.getDrawable(mContext,
                                             R.drawable.bg_pattern_12_120x120)
                                     .mutate();
                             mLightBackground = true;
                             break;
                         case 13:
-                            tmpDrawable = ContextCompat.getDrawable(mContext,
+                            drawable = ContextCompat.getDrawable(mContext,
                                             R.drawable.bg_pattern_13_120x120)
                                     .mutate();
                             mLightBackground = true;
@@ -234,7 +234,7 @@ public class WidgetBackground {
             case COLOR:
                 break;
             case IMAGE:
-                coverDim(tmpDrawable);
+                coverDim(drawable);
                 break;
             case PATTERN:
                 break;
@@ -243,11 +243,11 @@ public class WidgetBackground {
         }
 
         // mDrawable is replaced only when this method produced a drawable itself.
-        if (tmpDrawable != null) {
-            mDrawable = tmpDrawable;
+        if (drawable != null) {
+            mDrawable = drawable;
         }
 
-        return tmpDrawable;
+        return drawable;
     }
 
     /**
@@ -260,7 +260,7 @@ public class WidgetBackground {
         }
 
         mType = getBackgroundType(mContext, bkgStr);
-        Drawable tmpDrawable = null;
+        Drawable drawable = null;
 
         switch (mType) {
             case COLOR:
@@ -279,7 +279,7 @@ public class WidgetBackground {
                         // and unit symbols strips to "12", which gives #FFF7BFB4.
                         String color = "#FFFFFFFF";
                         if (!WidgetUtils.isEmpty(bkgStr)) {
-                            String tmpStr = bkgStr
+                            String temperature = bkgStr
                                     .replace(
                                             mContext.getResources().getString(
                                                     R.string.bg_prefix_temperature),
@@ -289,10 +289,10 @@ public class WidgetBackground {
                                                     R.string.temp_degrees), "")
                                     .replace(WeatherUi.getTempUnitSymbol(mContext),
                                             "");
-                            if (!WidgetUtils.isEmpty(tmpStr)) {
+                            if (!WidgetUtils.isEmpty(temperature)) {
                                 // Any text left over after stripping the prefix, degree sign and
                                 // unit symbol makes parseFloat throw NumberFormatException.
-                                if (Float.parseFloat(tmpStr) > 0) {
+                                if (Float.parseFloat(temperature) > 0) {
                                     color = "#FFF7BFB4";
                                 }
                             }
@@ -303,7 +303,7 @@ public class WidgetBackground {
 
                 // From here on bkgStr holds a hex colour; a temperature string has been rewritten
                 // into one above. Color.parseColor throws IllegalArgumentException for other text.
-                tmpDrawable = new ColorDrawable(Color.parseColor(bkgStr));
+                drawable = new ColorDrawable(Color.parseColor(bkgStr));
 
                 // The lightness check is deferred to a later message. In the constructor,
                 // mBackgroundStr is still the previous value at this point and is assigned just
@@ -318,33 +318,33 @@ public class WidgetBackground {
                 break;
             case IMAGE: {
                 Resources res = mContext.getResources();
-                String tmpStr = res.getString(R.string.bg_prefix_image);
+                String imageStr = res.getString(R.string.bg_prefix_image);
                 // An image prefix with nothing after it selects the plain white default and marks
-                // it light. A non-empty remainder without the URI marker leaves tmpDrawable null.
-                if (bkgStr.startsWith(tmpStr)) {
-                    tmpStr = bkgStr.replace(tmpStr, "");
-                    if (!WidgetUtils.isEmpty(tmpStr)) {
-                        if (tmpStr.contains(res
+                // it light. A non-empty remainder without the URI marker leaves drawable null.
+                if (bkgStr.startsWith(imageStr)) {
+                    imageStr = bkgStr.replace(imageStr, "");
+                    if (!WidgetUtils.isEmpty(imageStr)) {
+                        if (imageStr.contains(res
                                 .getString(R.string.bg_type_uri))) {
-                            tmpDrawable = getUriTypeDrawable(tmpStr);
+                            drawable = getUriTypeDrawable(imageStr);
                             mLightBackground = false;
 
                         }
                     } else {
                         mLightBackground = true;
-                        tmpDrawable = mDefaultBgDrawable;
+                        drawable = mDefaultBgDrawable;
                     }
                 } else if (bkgStr.startsWith(res
                         .getString(R.string.bg_prefix_live))) {
 
                     mLightBackground = false;
-                    tmpDrawable = mContext.getResources().getDrawable(
+                    drawable = mContext.getResources().getDrawable(
                             WeatherUi.getWeatherBackground(bkgStr));
                 } else if (bkgStr.startsWith(res
                         .getString(R.string.bg_prefix_default_bg_res))) {
                     // The whole string, prefix included, is parsed as a content URI and opened
                     // through the ContentResolver.
-                    tmpDrawable = getResourceTypeDrawable(bkgStr);
+                    drawable = getResourceTypeDrawable(bkgStr);
                     mLightBackground = false;
 
                 }
@@ -359,128 +359,128 @@ public class WidgetBackground {
 
                 if (bkgStr.startsWith(mContext.getResources().getString(
                         R.string.bg_prefix_gradation_color))) {
-                    String tmpStr = bkgStr.replace(mContext.getResources()
+                    String grade = bkgStr.replace(mContext.getResources()
                             .getString(R.string.bg_prefix_gradation_color), "");
 
                     // Matching is case-insensitive. "sobad" shares the "bad" drawable, and any
                     // unrecognized grade falls back to the "best" gradation.
-                    if (tmpStr.equalsIgnoreCase(mContext.getResources()
+                    if (grade.equalsIgnoreCase(mContext.getResources()
                             .getString(R.string.weather_best))) {
-                        tmpDrawable = ContextCompat.getDrawable(mContext,
+                        drawable = ContextCompat.getDrawable(mContext,
                                         R.drawable.bg_gradation_best);
-                    } else if (tmpStr.equalsIgnoreCase(mContext.getResources()
+                    } else if (grade.equalsIgnoreCase(mContext.getResources()
                             .getString(R.string.weather_sogood))) {
-                        tmpDrawable = ContextCompat.getDrawable(mContext,
+                        drawable = ContextCompat.getDrawable(mContext,
                                         R.drawable.bg_gradation_sogood);
-                    } else if (tmpStr.equalsIgnoreCase(mContext.getResources()
+                    } else if (grade.equalsIgnoreCase(mContext.getResources()
                             .getString(R.string.weather_good))) {
-                        tmpDrawable = ContextCompat.getDrawable(mContext,
+                        drawable = ContextCompat.getDrawable(mContext,
                                         R.drawable.bg_gradation_good);
-                    } else if (tmpStr.equalsIgnoreCase(mContext.getResources()
+                    } else if (grade.equalsIgnoreCase(mContext.getResources()
                             .getString(R.string.weather_normal))) {
-                        tmpDrawable = ContextCompat.getDrawable(mContext,
+                        drawable = ContextCompat.getDrawable(mContext,
                                         R.drawable.bg_gradation_basic);
-                    } else if (tmpStr.equalsIgnoreCase(mContext.getResources()
+                    } else if (grade.equalsIgnoreCase(mContext.getResources()
                             .getString(R.string.weather_bad))) {
-                        tmpDrawable = ContextCompat.getDrawable(mContext,
+                        drawable = ContextCompat.getDrawable(mContext,
                                         R.drawable.bg_gradation_bad);
-                    } else if (tmpStr.equalsIgnoreCase(mContext.getResources()
+                    } else if (grade.equalsIgnoreCase(mContext.getResources()
                             .getString(R.string.weather_sobad))) {
-                        tmpDrawable = ContextCompat.getDrawable(mContext,
+                        drawable = ContextCompat.getDrawable(mContext,
                                         R.drawable.bg_gradation_bad);
-                    } else if (tmpStr.equalsIgnoreCase(mContext.getResources()
+                    } else if (grade.equalsIgnoreCase(mContext.getResources()
                             .getString(R.string.weather_danger))) {
-                        tmpDrawable = ContextCompat
+                        drawable = ContextCompat
                                 .getDrawable(mContext, R.drawable.bg_gradation_danger);
-                    } else if (tmpStr.equalsIgnoreCase(mContext.getResources()
+                    } else if (grade.equalsIgnoreCase(mContext.getResources()
                             .getString(R.string.weather_disaster))) {
-                        tmpDrawable = ContextCompat
+                        drawable = ContextCompat
                                 .getDrawable(mContext, R.drawable.bg_gradation_disaster);
                     } else {
-                        tmpDrawable = ContextCompat
+                        drawable = ContextCompat
                                 .getDrawable(mContext, R.drawable.bg_gradation_best);
                     }
 
                 } else {
-                    String tmpStr = bkgStr.replace(mContext.getResources()
+                    String patternNumber = bkgStr.replace(mContext.getResources()
                             .getString(R.string.bg_prefix_pattern), "");
                     // The same integer rule applies here as in the thumbnail path: non-numeric
-                    // text throws, and numbers outside 1..13 leave tmpDrawable null.
-                    switch (Integer.parseInt(tmpStr)) {
+                    // text throws, and numbers outside 1..13 leave drawable null.
+                    switch (Integer.parseInt(patternNumber)) {
                         case 1:
-                            tmpDrawable = getDrawableWithResize(
+                            drawable = getDrawableWithResize(
                                     R.drawable.bg_pattern_1, displayWidth);
                             mLightBackground = true;
                             break;
 
                         case 2:
-                            tmpDrawable = getDrawableWithResize(
+                            drawable = getDrawableWithResize(
                                     R.drawable.bg_pattern_2, displayWidth);
                             mLightBackground = true;
                             break;
 
                         case 3:
-                            tmpDrawable = getDrawableWithResize(
+                            drawable = getDrawableWithResize(
                                     R.drawable.bg_pattern_3, displayWidth);
                             mLightBackground = true;
                             break;
 
                         case 4:
-                            tmpDrawable = getDrawableWithResize(
+                            drawable = getDrawableWithResize(
                                     R.drawable.bg_pattern_4, displayWidth);
                             mLightBackground = true;
                             break;
 
                         case 5:
-                            tmpDrawable = getDrawableWithResize(
+                            drawable = getDrawableWithResize(
                                     R.drawable.bg_pattern_5, displayWidth);
                             mLightBackground = true;
                             break;
 
                         case 6:
-                            tmpDrawable = getDrawableWithResize(
+                            drawable = getDrawableWithResize(
                                     R.drawable.bg_pattern_6, displayWidth);
                             mLightBackground = true;
                             break;
 
                         case 7:
-                            tmpDrawable = getDrawableWithResize(
+                            drawable = getDrawableWithResize(
                                     R.drawable.bg_pattern_7, displayWidth);
                             mLightBackground = true;
                             break;
 
                         case 8:
-                            tmpDrawable = getDrawableWithResize(
+                            drawable = getDrawableWithResize(
                                     R.drawable.bg_pattern_8, displayWidth);
                             mLightBackground = true;
                             break;
 
                         case 9:
-                            tmpDrawable = getDrawableWithResize(
+                            drawable = getDrawableWithResize(
                                     R.drawable.bg_pattern_9, displayWidth);
                             mLightBackground = true;
                             break;
 
                         case 10:
-                            tmpDrawable = getDrawableWithResize(
+                            drawable = getDrawableWithResize(
                                     R.drawable.bg_pattern_10, displayWidth);
                             mLightBackground = true;
                             break;
 
                         case 11:
-                            tmpDrawable = getDrawableWithResize(
+                            drawable = getDrawableWithResize(
                                     R.drawable.bg_pattern_11, displayWidth);
                             mLightBackground = true;
                             break;
 
                         case 12:
-                            tmpDrawable = getDrawableWithResize(
+                            drawable = getDrawableWithResize(
                                     R.drawable.bg_pattern_12, displayWidth);
                             mLightBackground = true;
                             break;
 
                         case 13:
-                            tmpDrawable = getDrawableWithResize(
+                            drawable = getDrawableWithResize(
                                     R.drawable.bg_pattern_13, displayWidth);
                             mLightBackground = true;
                             break;
@@ -492,7 +492,7 @@ public class WidgetBackground {
                 break;
             }
             default:
-                tmpDrawable = mDefaultBgDrawable;
+                drawable = mDefaultBgDrawable;
                 mLightBackground = true;
                 break;
         }
@@ -503,7 +503,7 @@ public class WidgetBackground {
             case COLOR:
                 break;
             case IMAGE:
-                coverDim(tmpDrawable);
+                coverDim(drawable);
                 break;
             case PATTERN:
                 break;
@@ -513,11 +513,11 @@ public class WidgetBackground {
 
         // mLastBgStr is recorded only on success, so a string that produced nothing is tried again
         // on the next call.
-        if (tmpDrawable != null) {
-            mDrawable = tmpDrawable;
+        if (drawable != null) {
+            mDrawable = drawable;
             mLastBgStr = bkgStr;
         }
-        return tmpDrawable;
+        return drawable;
     }
 
     /**
@@ -538,7 +538,7 @@ public class WidgetBackground {
                 } else {
                     String color = "#FFFFFFFF";
                     if (!WidgetUtils.isEmpty(bkgStr)) {
-                        String tmpStr = bkgStr
+                        String temperature = bkgStr
                                 .replace(
                                         mContext.getResources().getString(
                                                 R.string.bg_prefix_temperature),
@@ -548,8 +548,8 @@ public class WidgetBackground {
                                 .replace(
                                         mContext.getResources().getString(
                                                 R.string.temp_degrees), "");
-                        if (!WidgetUtils.isEmpty(tmpStr)) {
-                            if (Float.parseFloat(tmpStr) > 0) {
+                        if (!WidgetUtils.isEmpty(temperature)) {
+                            if (Float.parseFloat(temperature) > 0) {
                                 color = "#FFF7BFB4";
                             }
                         }
@@ -700,17 +700,17 @@ public class WidgetBackground {
      * therefore darkens only the image's existing pixels and leaves transparent areas transparent.
      * The BlendMode API is used from Android Q on, and PorterDuff before that.
      */
-    private void coverDim(Drawable tmpDrawable) {
-        if (tmpDrawable == null) {
+    private void coverDim(Drawable drawable) {
+        if (drawable == null) {
             return;
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             BlendModeColorFilter filter = new BlendModeColorFilter(
                     mDimColor, BlendMode.SRC_ATOP);
-            tmpDrawable.setColorFilter(filter);
+            drawable.setColorFilter(filter);
         } else {
-            tmpDrawable.setColorFilter(mDimColor, PorterDuff.Mode.SRC_ATOP);
+            drawable.setColorFilter(mDimColor, PorterDuff.Mode.SRC_ATOP);
         }
     }
 
