@@ -783,14 +783,14 @@ public class DecorateWidgetDialog extends BaseDialog implements View.OnClickList
     	Resources resources = context.getResources();
 
     	String liveBgPrefix = resources.getString(R.string.bg_prefix_live);
-        String tmpBgPrefix = resources.getString(R.string.bg_prefix_temperature);
+        String temperatureBgPrefix = resources.getString(R.string.bg_prefix_temperature);
         String gradation = resources.getString(R.string.bg_prefix_gradation_color);
         // Live and temperature backgrounds are checked first. Weather designs 13 and 14 get their
         // own dust notices.
         if (bgStr.toUpperCase().contains(liveBgPrefix)) {
             setToastText(resources.getString(R.string.toast_bg_live));
             showToast(true);
-        } else if (bgStr.toUpperCase().contains(tmpBgPrefix)) {
+        } else if (bgStr.toUpperCase().contains(temperatureBgPrefix)) {
 			setToastText(resources.getString(R.string.toast_bg_temerature));
         	showToast(true);
 		} else if ((widgetData.getWidgetType().getWidgetCategory() == WidgetCategory.WEATHER) 
@@ -820,7 +820,7 @@ public class DecorateWidgetDialog extends BaseDialog implements View.OnClickList
         int selectedIndex = 0;
 
         String designBg = widgetData.getBackgroundString().trim().toUpperCase();
-        String tmpBgPrefix = resources.getString(R.string.bg_prefix_temperature);
+        String temperatureBgPrefix = resources.getString(R.string.bg_prefix_temperature);
         String imgBgPrefix = resources.getString(R.string.bg_prefix_image);
         String uriBgPrefix = resources.getString(R.string.bg_type_uri);
         String resBgPrefix = resources.getString(R.string.bg_prefix_default_bg_res);
@@ -832,7 +832,7 @@ public class DecorateWidgetDialog extends BaseDialog implements View.OnClickList
                 String upPaletteStr = b.getBackgroundStr().toUpperCase().trim();
 
                 if (designBg.contains(upPaletteStr.toUpperCase())
-                        || (designBg.startsWith(tmpBgPrefix.toUpperCase()) && upPaletteStr.contains(tmpBgPrefix))
+                        || (designBg.startsWith(temperatureBgPrefix.toUpperCase()) && upPaletteStr.contains(temperatureBgPrefix))
                         || (designBg.startsWith(imgBgPrefix.toUpperCase()) && upPaletteStr.contains(imgBgPrefix))
                 	    || (designBg.contains(uriBgPrefix.toUpperCase()) && upPaletteStr.contains(uriBgPrefix))
                         || (designBg.contains(resBgPrefix) && upPaletteStr.contains(imgBgPrefix))) {
@@ -850,7 +850,7 @@ public class DecorateWidgetDialog extends BaseDialog implements View.OnClickList
                     String downPaletteStr = b.getBackgroundStr().toUpperCase().trim();
 
                     if (designBg.contains(downPaletteStr)
-                            || (designBg.startsWith(tmpBgPrefix) && downPaletteStr.contains(tmpBgPrefix))
+                            || (designBg.startsWith(temperatureBgPrefix) && downPaletteStr.contains(temperatureBgPrefix))
                             || (designBg.startsWith(imgBgPrefix) && downPaletteStr.contains(imgBgPrefix))
                     		|| (designBg.contains(uriBgPrefix) && downPaletteStr.contains(uriBgPrefix))
                             || (designBg.contains(resBgPrefix) && downPaletteStr.contains(imgBgPrefix))) {

@@ -445,27 +445,27 @@ public class RectDigitalClock1by1View_Id5 extends ClockWidgetView implements Fon
         Drawable dotDrawable = ContextCompat.getDrawable(mContext, R.drawable.t_clock_5_dot);
 
 
-        Drawable[] tempArr = null;
+        Drawable[] digitArr = null;
         // Hour and minute digits ignore the font colour. They are black only on the plain white
         // background and white on every other background, including images and black.
         if(mClock.getBackgroundString().trim().toUpperCase().equalsIgnoreCase("#FFFFFFFF")) {
             int index = 0;
-            tempArr = mDigitImgArr;
+            digitArr = mDigitImgArr;
             for (int id : mDigitImgResArr) {
                 // mutate() gives each copy its own state, so the colour filter does not tint other
                 // users of the same digit resource.
-                tempArr[index] = mContext.getResources().getDrawable(id).mutate();
-                tempArr[index].setColorFilter(mContext.getResources().getColor(R.color.black), PorterDuff.Mode.SRC_IN);
+                digitArr[index] = mContext.getResources().getDrawable(id).mutate();
+                digitArr[index].setColorFilter(mContext.getResources().getColor(R.color.black), PorterDuff.Mode.SRC_IN);
                 ++index;
             }
             dotDrawable.setColorFilter(mContext.getResources().getColor(R.color.black), PorterDuff.Mode.SRC_IN);
             mTxtLocation.setTextColor(mContext.getResources().getColor(R.color.black));
         }else {
             int index = 0;
-            tempArr = mDigitImgArr;
+            digitArr = mDigitImgArr;
             for (int id : mDigitImgResArr) {
-                tempArr[index] = mContext.getResources().getDrawable(id).mutate();
-                tempArr[index].setColorFilter(mContext.getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
+                digitArr[index] = mContext.getResources().getDrawable(id).mutate();
+                digitArr[index].setColorFilter(mContext.getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
                 ++index;
             }
             dotDrawable.setColorFilter(mContext.getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
@@ -475,13 +475,13 @@ public class RectDigitalClock1by1View_Id5 extends ClockWidgetView implements Fon
         int index = 0;
         // Seconds digits are the only ones that follow the chosen font colour, and they are
         // rebuilt on every call.
-        tempArr = mDigitSecImgArr;
+        digitArr = mDigitSecImgArr;
         // Color.parseColor throws IllegalArgumentException if the stored font colour string is not
         // a valid colour.
         int fontColor = Color.parseColor(mClock.getFontColorStr());
         for (int id : mDigitImgResArr) {
-            tempArr[index] = mContext.getResources().getDrawable(id).mutate();
-            tempArr[index].setColorFilter(fontColor, PorterDuff.Mode.SRC_IN);
+            digitArr[index] = mContext.getResources().getDrawable(id).mutate();
+            digitArr[index].setColorFilter(fontColor, PorterDuff.Mode.SRC_IN);
             ++index;
         }
 
