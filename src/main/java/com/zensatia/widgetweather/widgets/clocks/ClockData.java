@@ -78,7 +78,7 @@ public class ClockData extends WidgetData implements LocationDisplayLanguageSett
     }
 
     // Restores the DTO field names in JSON that was saved with obfuscated keys.
-    private ClockDTO DTOProgardsRecoveryLogic(String oldDTO) {
+    private ClockDTO DTOProguardRecoveryLogic(String oldDTO) {
         // Example: {"a":["Asia/Seoul"],"c":17} becomes
         // {"mTimeZoneId":["Asia/Seoul"],"mAlignType":17}. The replacement is plain text, so a name
         // value containing "\"a\":" would also be rewritten.
@@ -266,7 +266,7 @@ public class ClockData extends WidgetData implements LocationDisplayLanguageSett
             ClockDTO dto;
             // Data saved with single-letter keys is first renamed to the current field names.
             if(cursor.getString(cursor.getColumnIndex("SPECIFIC_JSON_STR")).contains("{\"a\":")) {
-                dto = DTOProgardsRecoveryLogic(cursor.getString(cursor.getColumnIndex("SPECIFIC_JSON_STR")));
+                dto = DTOProguardRecoveryLogic(cursor.getString(cursor.getColumnIndex("SPECIFIC_JSON_STR")));
             } else {
                 dto = new Gson().fromJson(cursor.getString(cursor.getColumnIndex("SPECIFIC_JSON_STR")), ClockDTO.class);
             }

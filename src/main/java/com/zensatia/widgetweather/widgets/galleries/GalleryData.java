@@ -36,7 +36,7 @@ public class GalleryData extends WidgetData {
     }
 
     // Restores the real field names in data that was saved with shortened keys
-    private GalleryDTO DTOProgardsRecoveryLogic(String origin) {
+    private GalleryDTO DTOProguardRecoveryLogic(String origin) {
         // Each replace matches the quoted key followed by a colon, so values that merely contain
         // "a" and the like stay untouched.
         final String source = origin
@@ -148,7 +148,7 @@ public class GalleryData extends WidgetData {
             if (!specificJson.contains("{\"a\":")) {
                 gson = new Gson().fromJson(specificJson, GalleryData.GalleryDTO.class);
             } else {
-                gson = DTOProgardsRecoveryLogic(specificJson);
+                gson = DTOProguardRecoveryLogic(specificJson);
             }
             mUriList = convertUriStrsToUris(gson.getUriList());
             mTermMillis = gson.getTermMillis();

@@ -45,7 +45,7 @@ public class MediaData extends WidgetData implements SettingAlign {
 	}
 
 	// Older saved JSON used shortened field keys; map them back to the field names before parsing
-	private MediaDTO DTOProgardsRecoveryLogic(String orgSpecificWidgetJsonStr) {
+	private MediaDTO DTOProguardRecoveryLogic(String orgSpecificWidgetJsonStr) {
 		// Plain text replacement. A matching key pattern inside a string value would be rewritten
 		// too.
 		String modifedJsonStr = orgSpecificWidgetJsonStr;
@@ -113,7 +113,7 @@ public class MediaData extends WidgetData implements SettingAlign {
 				dto = new Gson().fromJson(orgSpecificWidgetJsonStr,
 						MediaDTO.class);
 			} else {
-				dto = DTOProgardsRecoveryLogic(orgSpecificWidgetJsonStr);
+				dto = DTOProguardRecoveryLogic(orgSpecificWidgetJsonStr);
 			}
 			mShuffle = dto.getShuffleState();
 			mRepeatMode = dto.getRepeatMode();

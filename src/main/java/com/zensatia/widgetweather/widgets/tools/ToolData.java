@@ -45,7 +45,7 @@ public class ToolData extends WidgetData {
      * Stored JSON may use the key "a" instead of "mMaxDataUsage"; rewriting the key lets Gson fill
      * the field. Any other "a" key inside the string is rewritten too.
      */
-    private ToolDTO DTOProgardsRecoveryLogic(String jsonStr) {
+    private ToolDTO DTOProguardRecoveryLogic(String jsonStr) {
         // for proguard recovery
         jsonStr = jsonStr.replace("\"a\":", "\"mMaxDataUsage\":");
         return new Gson().fromJson(jsonStr, ToolDTO.class);
@@ -115,7 +115,7 @@ public class ToolData extends WidgetData {
                 dto = new Gson().fromJson(jsonStr, ToolDTO.class);
             } else {
                 // for proguard recovery
-                dto = DTOProgardsRecoveryLogic(jsonStr);
+                dto = DTOProguardRecoveryLogic(jsonStr);
             }
             mMaxDataUsage = dto.getMaxDataUsage();
         }

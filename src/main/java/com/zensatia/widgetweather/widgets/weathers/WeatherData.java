@@ -41,7 +41,7 @@ public class WeatherData extends WidgetData {
     }
 
     // Maps the shortened "a" key of stored JSON back to mLocation
-    private WeatherDTO DTOProgardsRecoveryLogic(String str) {
+    private WeatherDTO DTOProguardRecoveryLogic(String str) {
         // Stored JSON may use "a" as the key in place of "mLocation". Replacing every "\"a\":"
         // also rewrites any nested field named "a".
         String regex = "\"a\":";
@@ -128,7 +128,7 @@ public class WeatherData extends WidgetData {
             // Rows whose JSON starts with "{\"a\":" use the shortened key and are remapped before
             // parsing.
             if(str.contains("{\"a\":")) {
-                dto = DTOProgardsRecoveryLogic(str);
+                dto = DTOProguardRecoveryLogic(str);
             } else {
                 dto =  new Gson().fromJson(str, WeatherDTO.class);
             }
