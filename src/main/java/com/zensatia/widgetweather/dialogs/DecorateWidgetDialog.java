@@ -760,11 +760,11 @@ public class DecorateWidgetDialog extends BaseDialog implements View.OnClickList
         this.toastText.setText(text);
     }
 
-    private void showToast(boolean yn) {
+    private void showToast(boolean show) {
     	
         // The toast is shown only once per dialog, and hides itself after 2.1 s. Every later call
         // only hides it.
-        if (yn && firstToast) {
+        if (show && firstToast) {
         	toastBlur.setVisibility(View.VISIBLE);
         	new Handler().postDelayed(new Runnable() {
 				@Override
