@@ -146,21 +146,16 @@ public class WeatherWidgetsTest {
     }
 
     @Test
-    public void theHourlyTableOfDesign6ShowsTheRefreshedForecast() {
-        WeatherId6Adapter adapter = new WeatherId6Adapter(activity).setFontColor("#FFFFFFFF", false);
-        adapter.setWeatherData(forecast(10f, true), false);
-        adapter.setWeatherData(forecast(20f, true), false);
-        String shown = bound(adapter, 0, R.id.txt_temperature);
-        assertTrue(shown, shown.startsWith(app.weather.ui.WeatherUi.roundTemp(model(20f, 0).getTemp(activity))));
-    }
-
-    @Test
-    public void theHourlyTableOfDesign7ShowsTheRefreshedForecast() {
-        WeatherId7Adapter adapter = new WeatherId7Adapter(activity).setFontColor("#FFFFFFFF", false);
-        adapter.setWeatherData(forecast(10f, true), false);
-        adapter.setWeatherData(forecast(20f, true), false);
-        String shown = bound(adapter, 1, R.id.txt_temperature);
-        assertTrue(shown, shown.startsWith(app.weather.ui.WeatherUi.roundTemp(model(20f, 0).getTemp(activity))));
+    public void theHourlyTablesOfDesigns6And7ShowTheRefreshedForecast() {
+        WeatherId6Adapter design6 = new WeatherId6Adapter(activity).setFontColor("#FFFFFFFF", false);
+        WeatherId7Adapter design7 = new WeatherId7Adapter(activity).setFontColor("#FFFFFFFF", false);
+        design6.setWeatherData(forecast(10f, true), false).setWeatherData(forecast(20f, true), false);
+        design7.setWeatherData(forecast(10f, true), false).setWeatherData(forecast(20f, true), false);
+        String expected = app.weather.ui.WeatherUi.roundTemp(model(20f, 0).getTemp(activity));
+        String shown6 = bound(design6, 0, R.id.txt_temperature);
+        String shown7 = bound(design7, 1, R.id.txt_temperature);
+        assertTrue(shown6, shown6.startsWith(expected));
+        assertTrue(shown7, shown7.startsWith(expected));
     }
 
     @Test
