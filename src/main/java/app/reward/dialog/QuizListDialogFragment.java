@@ -784,7 +784,7 @@ public class QuizListDialogFragment extends BottomSheetDialogFragment {
     public void onPause() {
         super.onPause();
         if(bonusComponent!=null)
-            bonusComponent.start();
+            bonusComponent.stop();
         if(reviewComponent!=null)
             reviewComponent.pause();
     }
@@ -793,7 +793,7 @@ public class QuizListDialogFragment extends BottomSheetDialogFragment {
     public void onResume() {
         super.onResume();
         if(bonusComponent!=null)
-            bonusComponent.stop();
+            bonusComponent.start();
         if(reviewComponent!=null) {
             reviewComponent.start();
         }

@@ -69,11 +69,11 @@ public class BonusComponent extends RelativeLayout {
     }
 
     public void start() {
-        adapter.pauseAds();
+        adapter.resumeAds();
     }
 
     public void stop() {
-        adapter.resumeAds();
+        adapter.pauseAds();
     }
 
     public void reloadItems() {
