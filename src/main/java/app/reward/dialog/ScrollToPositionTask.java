@@ -68,10 +68,8 @@ class ScrollToPositionTask implements Runnable {
             }
 
 
-            host.scrollView.scrollBy(0, offset);
-
             // The listener removes itself on the first scroll callback, so isPending is set once
-            // per run.
+            // per run. It is set before scrolling, since scrollBy calls it at once.
             host.scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -79,6 +77,8 @@ class ScrollToPositionTask implements Runnable {
                     host.isPending = true;
                 }
             });
+
+            host.scrollView.scrollBy(0, offset);
 
 
         } catch(Exception e) {
