@@ -281,7 +281,7 @@ public class WidgetDataManager
     }
 
     /**
-     * The row id is checked only for existing widgets. yOccupancy must be 1 or 2, and the JSON
+     * The row id is checked only for existing widgets. xOccupancy and yOccupancy must be 1 or 2, and the JSON
      * string must not be empty. The field names are collected, but only the boolean is returned.
      */
     public boolean validateWidget(WidgetData newData, boolean isNewWidget)
@@ -301,7 +301,7 @@ public class WidgetDataManager
             isCorrect = false;
         }
 
-        if(1 > newData.getXOccupancy() && newData.getXOccupancy() > 2)
+        if(1 > newData.getXOccupancy() || newData.getXOccupancy() > 2)
         {
             invalidField.append("xOccupancy, ");
             isCorrect = false;
