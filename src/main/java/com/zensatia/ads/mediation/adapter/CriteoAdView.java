@@ -82,10 +82,10 @@ public class CriteoAdView extends BaseAdView {
 
     @Override
     public void load(final AdContext adContext) {
-        // Clears the container each load; the banner is re-added below only when it is first
-        // created.
-        removeAllViews();
+        // The container is cleared and the banner added only when it is first created; a later
+        // load reloads the banner in place.
         if (m_view == null) {
+            removeAllViews();
             // Init failure is ignored so loading still proceeds with whatever state the SDK has.
             try {
                 String publisherId = adContext.getExtraValue("pub.id");
