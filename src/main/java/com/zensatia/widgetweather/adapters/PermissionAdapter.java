@@ -86,8 +86,9 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Pe
             icon.setImageDrawable(context.getResources().getDrawable(permission.iconRes));
             title.setText(permission.title);
             description.setText(permission.description);
-            // A granted item is labelled with str_mandatory; any other item gets str_option.
-            if(permission.granted) {
+            // An item still to be granted is labelled with str_mandatory; a granted one gets
+            // str_option.
+            if(!permission.granted) {
                 mandatoryLabel.setText(context.getResources().getString(R.string.str_mandatory));
             } else {
                 mandatoryLabel.setText(context.getResources().getString(R.string.str_option));

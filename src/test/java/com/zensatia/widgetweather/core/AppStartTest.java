@@ -8,12 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.zensatia.widgetweather.activities.MainActivity;
 import com.zensatia.widgetweather.adapters.WidgetAdapter;
+import com.zensatia.widgetweather.R;
 import com.zensatia.widgetweather.context.WApplication;
+import com.zensatia.widgetweather.dialogs.PermissionDialog;
 import com.zensatia.widgetweather.services.ScreenOnMonitor;
 
 import org.junit.Before;
@@ -21,6 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import app.util.WidgetUtils;
 import app.widget.manager.WidgetDataManager;
@@ -57,5 +67,26 @@ public class AppStartTest {
         // two spacer rows surround the widgets
         assertEquals(stored + 2, adapter.getItemCount());
         assertTrue(WidgetUtils.getPrefBoolean(activity, "INIT_WIDGET_LIST_DB", false));
+    }
+
+    @Test
+    public void thePermissionPromptMarksWhatIsStillToBeGrantedAsMandatory() throws Exception {
+        Installed.sign(RuntimeEnvironment.getApplication());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.apply_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PermissionDialog);
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.permission_list);
+        Map<String, String> labels = new HashMap<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            labels.put(((TextView) row.findViewById(R.id.title)).getText().toString(),
+                    ((TextView) row.findViewById(R.id.mandatory)).getText().toString());
+        }
+        // location is not granted here; notifications are added as granted
+        assertEquals("Mandatory", labels.get("Location"));
+        assertEquals("Optional", labels.get("Notifications"));
     }
 }
