@@ -25,7 +25,6 @@ import com.zensatia.widgetweather.widgets.WidgetView;
 import com.zensatia.widgetweather.widgets.deco_data.FontColorStringList;
 import com.zensatia.widgetweather.widgets.deco_data.FontSizeList;
 import com.zensatia.widgetweather.widgets.hierarchy.WidgetType;
-import com.zensatia.widgetweather.widgets.memo.MemoData;
 
 import app.dialog.DialogManager;
 import app.util.DisplayUtils;
@@ -66,12 +65,14 @@ public class DigitalClock2by1View_Id10 extends ClockWidgetView implements FontSi
     }
 
 	/**
-	 * Demo constructor: cast assumes the widget data built for DIGITAL_CLOCK_2X1 is a ClockData,
-	 * and the calendar is not created here, so updateClock does nothing until one exists.
+	 * Demo constructor: a new ClockData for DIGITAL_CLOCK_2X1, whose calendar starts in the
+	 * device's zone.
 	 */
 	public DigitalClock2by1View_Id10(Context context) {
-		super(context, new MemoData(WidgetType.DIGITAL_CLOCK_2X1), R.layout.digital_clock_2x1_id_10);
+		super(context, new ClockData(WidgetType.DIGITAL_CLOCK_2X1), R.layout.digital_clock_2x1_id_10);
 		mClock=(ClockData)mWidget;
+		mCalendar=Calendar.getInstance();
+		mCalendar.setTimeZone(mClock.getTimeZoneAtFirst());
 	}
 	
     @Override
@@ -124,8 +125,8 @@ public class DigitalClock2by1View_Id10 extends ClockWidgetView implements FontSi
     }
     
     private void updateClock() {
-    	// Skips until views are found and the calendar exists, so a call before findViews or from
-    	// the demo constructor is harmless.
+    	// Skips until views are found and the calendar exists, so a call before findViews is
+    	// harmless.
     	if(mCalendar!=null && mTxtDate!=null && mHours!=null && mMinutes!=null) {
 	    	mCalendar.setTimeInMillis(System.currentTimeMillis());
 	    	long nowCalTime=mCalendar.getTimeInMillis();

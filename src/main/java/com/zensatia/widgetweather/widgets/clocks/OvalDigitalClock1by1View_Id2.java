@@ -28,7 +28,6 @@ import com.zensatia.widgetweather.widgets.WidgetView;
 import com.zensatia.widgetweather.widgets.deco_data.FontColorStringList;
 import com.zensatia.widgetweather.widgets.deco_data.FontSizeList;
 import com.zensatia.widgetweather.widgets.hierarchy.WidgetType;
-import com.zensatia.widgetweather.widgets.memo.MemoData;
 
 import app.util.DisplayUtils;
 import app.util.WidgetUtils;
@@ -63,8 +62,10 @@ public class OvalDigitalClock1by1View_Id2 extends ClockWidgetView implements Fon
 	}
 
 	public OvalDigitalClock1by1View_Id2(Context baseContext) {
-		super(baseContext, new MemoData(WidgetType.OVAL_DIGITAL_CLOCK_1X1), R.layout.digital_clock_1x1_id_2);
+		super(baseContext, new ClockData(WidgetType.OVAL_DIGITAL_CLOCK_1X1), R.layout.digital_clock_1x1_id_2);
 		mClock = (ClockData) mWidget;
+		mCalendar = Calendar.getInstance();
+		mCalendar.setTimeZone(mClock.getTimeZoneAtFirst());
 	}
 
 	private void registerTimeUpdater() {

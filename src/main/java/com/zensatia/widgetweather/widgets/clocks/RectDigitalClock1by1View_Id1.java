@@ -28,7 +28,6 @@ import com.zensatia.widgetweather.widgets.WidgetView;
 import com.zensatia.widgetweather.widgets.deco_data.FontColorStringList;
 import com.zensatia.widgetweather.widgets.deco_data.FontSizeList;
 import com.zensatia.widgetweather.widgets.hierarchy.WidgetType;
-import com.zensatia.widgetweather.widgets.memo.MemoData;
 
 import app.util.DisplayUtils;
 import app.util.RepeatingTimer;
@@ -73,9 +72,11 @@ public class RectDigitalClock1by1View_Id1 extends ClockWidgetView implements Fon
 
 
     public RectDigitalClock1by1View_Id1(Context context) {
-        super(context, new MemoData(WidgetType.RECT_DIGITAL_CLOCK_1X1), R.layout.digital_clock_1x1_id_1);
+        super(context, new ClockData(WidgetType.RECT_DIGITAL_CLOCK_1X1), R.layout.digital_clock_1x1_id_1);
 
         mClock = (ClockData) mWidget;
+        mCalendar = Calendar.getInstance();
+        mCalendar.setTimeZone(mClock.getTimeZoneAtFirst());
     }
 
     public RectDigitalClock1by1View_Id1(Context context, WidgetData wd) {

@@ -24,7 +24,6 @@ import com.zensatia.widgetweather.widgets.WidgetConfig;
 import com.zensatia.widgetweather.widgets.WidgetView;
 import com.zensatia.widgetweather.widgets.deco_data.FontColorStringList;
 import com.zensatia.widgetweather.widgets.hierarchy.WidgetType;
-import com.zensatia.widgetweather.widgets.memo.MemoData;
 
 import app.util.DisplayUtils;
 import app.util.WidgetUtils;
@@ -139,9 +138,11 @@ public class RectDigitalClock1by1View_Id13 extends ClockWidgetView implements Fo
     }
 
     public RectDigitalClock1by1View_Id13(Context context) {
-        super(context, new MemoData(WidgetType.RECT_DIGITAL_CLOCK_1X1), R.layout.widget_digital_clock_1x1_id_13);
+        super(context, new ClockData(WidgetType.RECT_DIGITAL_CLOCK_1X1), R.layout.widget_digital_clock_1x1_id_13);
 
         mClock = (ClockData) mWidget;
+        mCalendar = Calendar.getInstance();
+        mCalendar.setTimeZone(mClock.getTimeZoneAtFirst());
     }
 
     public RectDigitalClock1by1View_Id13(Context context, WidgetData widgetData) {

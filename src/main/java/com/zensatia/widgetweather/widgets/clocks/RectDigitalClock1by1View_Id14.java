@@ -24,7 +24,6 @@ import com.zensatia.widgetweather.widgets.WidgetConfig;
 import com.zensatia.widgetweather.widgets.WidgetView;
 import com.zensatia.widgetweather.widgets.deco_data.FontColorStringList;
 import com.zensatia.widgetweather.widgets.hierarchy.WidgetType;
-import com.zensatia.widgetweather.widgets.memo.MemoData;
 
 import app.util.DisplayUtils;
 import app.util.WidgetUtils;
@@ -80,11 +79,11 @@ public class RectDigitalClock1by1View_Id14 extends ClockWidgetView implements Fo
      * 댑데이터 콘트럭터
      */
     public RectDigitalClock1by1View_Id14(Context context) {
-        super(context, new MemoData(WidgetType.RECT_DIGITAL_CLOCK_1X1), R.layout.widget_digital_clock_1x1_id_14_15);
+        super(context, new ClockData(WidgetType.RECT_DIGITAL_CLOCK_1X1), R.layout.widget_digital_clock_1x1_id_14_15);
 
-        // This constructor never creates mCalendar, so updateClock returns at its guard and no
-        // digits are set here.
         mClock = (ClockData) mWidget;
+        mCalendar = Calendar.getInstance();
+        mCalendar.setTimeZone(mClock.getTimeZoneAtFirst());
     }
 
     /**
@@ -142,8 +141,8 @@ public class RectDigitalClock1by1View_Id14 extends ClockWidgetView implements Fo
      */
     private void updateClock()
     {
-        // This guard covers the demo constructor, which has no calendar, and calls made before
-        // findViews has bound the digit views.
+        // This guard covers a missing calendar and calls made before findViews has bound the
+        // digit views.
         if(null==mCalendar || mHours_r == null) {
             return;
         }

@@ -24,7 +24,6 @@ import com.zensatia.widgetweather.widgets.WidgetConfig;
 import com.zensatia.widgetweather.widgets.WidgetView;
 import com.zensatia.widgetweather.widgets.deco_data.FontColorStringList;
 import com.zensatia.widgetweather.widgets.hierarchy.WidgetType;
-import com.zensatia.widgetweather.widgets.memo.MemoData;
 
 import app.util.DisplayUtils;
 import app.util.RepeatingTimer;
@@ -77,8 +76,10 @@ public class RectDigitalClock1by1View_Id15 extends ClockWidgetView
 
 
     public RectDigitalClock1by1View_Id15(Context context) {
-        super(context, new MemoData(WidgetType.RECT_DIGITAL_CLOCK_1X1), R.layout.widget_digital_clock_1x1_id_14_15);
+        super(context, new ClockData(WidgetType.RECT_DIGITAL_CLOCK_1X1), R.layout.widget_digital_clock_1x1_id_14_15);
         mClock = (ClockData) mWidget;
+        mCalendar = Calendar.getInstance();
+        mCalendar.setTimeZone(mClock.getTimeZoneAtFirst());
 
     }
 

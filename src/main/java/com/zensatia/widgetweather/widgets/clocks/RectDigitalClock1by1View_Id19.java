@@ -27,7 +27,6 @@ import com.zensatia.widgetweather.widgets.WidgetConfig;
 import com.zensatia.widgetweather.widgets.WidgetView;
 import com.zensatia.widgetweather.widgets.deco_data.FontColorStringList;
 import com.zensatia.widgetweather.widgets.hierarchy.WidgetType;
-import com.zensatia.widgetweather.widgets.memo.MemoData;
 
 import app.dialog.DialogManager;
 
@@ -53,8 +52,10 @@ public class RectDigitalClock1by1View_Id19 extends ClockWidgetView implements Fo
     private TextView mAmpm;
 
     public RectDigitalClock1by1View_Id19(Context context) {
-        super(context, new MemoData(WidgetType.RECT_DIGITAL_CLOCK_1X1), R.layout.widget_digital_clock_1x1_id_19);
+        super(context, new ClockData(WidgetType.RECT_DIGITAL_CLOCK_1X1), R.layout.widget_digital_clock_1x1_id_19);
         mClock = (ClockData) mWidget;
+        mCalendar = Calendar.getInstance();
+        mCalendar.setTimeZone(mClock.getTimeZoneAtFirst());
     }
 
     private Runnable mTimeUpdateTask = new Runnable() {
@@ -85,8 +86,7 @@ public class RectDigitalClock1by1View_Id19 extends ClockWidgetView implements Fo
     }
 
     private void updateClock() {
-        // The single-argument constructor never creates a calendar, so nothing is drawn for a view
-        // built that way.
+        // Nothing is drawn while the calendar is unset.
         if (mCalendar == null)
             return;
         // Skips the update until findViews has bound the digit views.

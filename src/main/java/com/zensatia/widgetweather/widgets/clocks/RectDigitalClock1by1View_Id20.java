@@ -23,7 +23,6 @@ import com.zensatia.widgetweather.widgets.WidgetConfig;
 import com.zensatia.widgetweather.widgets.WidgetView;
 import com.zensatia.widgetweather.widgets.deco_data.FontColorStringList;
 import com.zensatia.widgetweather.widgets.hierarchy.WidgetType;
-import com.zensatia.widgetweather.widgets.memo.MemoData;
 
 import app.util.DisplayUtils;
 import app.util.WidgetUtils;
@@ -56,8 +55,10 @@ public class RectDigitalClock1by1View_Id20 extends ClockWidgetView implements Fo
 
 	public RectDigitalClock1by1View_Id20(Context context)
 	{
-		super(context, new MemoData(WidgetType.RECT_DIGITAL_CLOCK_1X1), R.layout.widget_digital_clock_1x1_id_20);
+		super(context, new ClockData(WidgetType.RECT_DIGITAL_CLOCK_1X1), R.layout.widget_digital_clock_1x1_id_20);
 		mClock = (ClockData) mWidget;
+		mCalendar = Calendar.getInstance();
+		mCalendar.setTimeZone(mClock.getTimeZoneAtFirst());
 
 	}
 
@@ -391,8 +392,8 @@ public class RectDigitalClock1by1View_Id20 extends ClockWidgetView implements Fo
 	private void updateClock()
 	{
 
-		// The one-argument constructor never creates mCalendar, and the views exist only after
-		// findViews, so a tick arriving before either is ignored rather than failing.
+		// The views exist only after findViews, so a tick arriving before that is ignored rather
+		// than failing.
 		if(mCalendar == null || mHours_r == null) return;
 
 		mCalendar.setTimeInMillis( System.currentTimeMillis() );

@@ -26,7 +26,6 @@ import com.zensatia.widgetweather.widgets.WidgetConfig;
 import com.zensatia.widgetweather.widgets.WidgetView;
 import com.zensatia.widgetweather.widgets.deco_data.FontColorStringList;
 import com.zensatia.widgetweather.widgets.hierarchy.WidgetType;
-import com.zensatia.widgetweather.widgets.memo.MemoData;
 
 import app.dialog.DialogManager;
 import app.util.DisplayUtils;
@@ -90,9 +89,11 @@ public class RectDigitalClock1by1View_Id5 extends ClockWidgetView implements Fon
 
     public RectDigitalClock1by1View_Id5(final Context context) {
         super(context,
-                new MemoData(WidgetType.RECT_DIGITAL_CLOCK_1X1),
+                new ClockData(WidgetType.RECT_DIGITAL_CLOCK_1X1),
                 R.layout.digital_clock_1x1_id_5);
         mClock = (ClockData) mWidget;
+        mCalendar = Calendar.getInstance();
+        mCalendar.setTimeZone(mClock.getTimeZoneAtFirst());
     }
 
     public RectDigitalClock1by1View_Id5(Context context, WidgetData widgetData ) {

@@ -24,7 +24,6 @@ import com.zensatia.widgetweather.widgets.WidgetConfig;
 import com.zensatia.widgetweather.widgets.WidgetView;
 import com.zensatia.widgetweather.widgets.deco_data.FontColorStringList;
 import com.zensatia.widgetweather.widgets.hierarchy.WidgetType;
-import com.zensatia.widgetweather.widgets.memo.MemoData;
 
 import app.util.DisplayUtils;
 import app.util.WidgetUtils;
@@ -56,8 +55,10 @@ public class RectDigitalClock2by1View_Id16 extends ClockWidgetView implements Fo
 	private RepeatingTimer mRepeater;
 	
 	public RectDigitalClock2by1View_Id16(Context context) {
-		super(context, new MemoData(WidgetType.DIGITAL_CLOCK_2X1), R.layout.widget_digital_clock_2x1_id_16);
+		super(context, new ClockData(WidgetType.DIGITAL_CLOCK_2X1), R.layout.widget_digital_clock_2x1_id_16);
 		this.mClock = (ClockData) mWidget;
+		mCalendar = Calendar.getInstance();
+		mCalendar.setTimeZone(mClock.getTimeZoneAtFirst());
 	}
 	
 	public RectDigitalClock2by1View_Id16(Context context, WidgetData clock) {

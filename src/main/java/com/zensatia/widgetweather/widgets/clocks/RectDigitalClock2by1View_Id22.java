@@ -23,7 +23,6 @@ import com.zensatia.widgetweather.widgets.WidgetConfig;
 import com.zensatia.widgetweather.widgets.WidgetView;
 import com.zensatia.widgetweather.widgets.deco_data.FontColorStringList;
 import com.zensatia.widgetweather.widgets.hierarchy.WidgetType;
-import com.zensatia.widgetweather.widgets.memo.MemoData;
 
 import app.util.DisplayUtils;
 import app.util.RepeatingTimer;
@@ -57,10 +56,12 @@ public class RectDigitalClock2by1View_Id22 extends ClockWidgetView implements Fo
 	private RepeatingTimer mRepeater;
     
 	public RectDigitalClock2by1View_Id22(Context context) {
-		// This constructor builds a placeholder MemoData and casts the widget to ClockData. It
-		// never creates a calendar, so updateClock does nothing until a calendar exists.
-		super(context, new MemoData(WidgetType.DIGITAL_CLOCK_2X1), R.layout.widget_digital_clock_2x1_id_22);
+		// This constructor builds a placeholder ClockData, whose calendar starts in the device's
+		// zone.
+		super(context, new ClockData(WidgetType.DIGITAL_CLOCK_2X1), R.layout.widget_digital_clock_2x1_id_22);
 		mClock = (ClockData) mWidget;		
+		mCalendar = Calendar.getInstance();
+		mCalendar.setTimeZone(mClock.getTimeZoneAtFirst());
 	}
 	
 	public RectDigitalClock2by1View_Id22(Context context, WidgetData data) {
@@ -148,8 +149,7 @@ public class RectDigitalClock2by1View_Id22 extends ClockWidgetView implements Fo
 
 	/**
 	 * Runs once per second from the repeating timer and once directly from initViews. It returns
-	 * early while the calendar is unset (the single-argument constructor never creates one) or
-	 * before findViews has bound the digit views.
+	 * early while the calendar is unset or before findViews has bound the digit views.
 	 */
 	private void updateClock() {
         if(mCalendar == null || mHours_r == null)
