@@ -31,7 +31,9 @@ import app.widget.manager.NewsManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,6 +119,19 @@ public class NewsWidgetsTest {
             next = headlines(view).isEmpty() ? first : headlines(view).get(0);
         }
         assertNotEquals(first, next);
+    }
+
+    @Test
+    public void aListDesignPagesThroughAListThatItsRowsDivideEvenly() throws Exception {
+        StandIn.servers().news.pickCount = 2;   // the two chosen categories give four headlines: two pages of two
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        WidgetView view = show(activity, 4);
+        Set<String> seen = new HashSet<>(waitForHeadlines(view));
+        for (int term = 0; term < 3 && seen.size() < 4; term++) {
+            StandIn.idle(5000);
+            seen.addAll(headlines(view));
+        }
+        assertEquals(seen.toString(), 4, seen.size());
     }
 
     @Test

@@ -84,13 +84,13 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	};
 	/**
 	 * Restarts at 0 when a full page would run past the last index. Example: 10 items and 3 rows
-	 * give size 9; the start goes 0, 3, 6, then 9 + 3 > 9 resets it to 0. The start is advanced
-	 * only after notifyDataSetChanged is called.
+	 * give size 9; the start goes 0, 3, 6, then 9 + 3 - 1 > 9 resets it to 0. Six items go 0, 3,
+	 * 0. The start is advanced only after notifyDataSetChanged is called.
 	 */
 	private void rollingNews() {
 		int size = hasCategory() ? mCategoryNewsList.size() : mNewsList.size();
 		size--;
-		if(mCurFirstNewsIdx > size || mCurFirstNewsIdx + mListMaxCount > size) {
+		if(mCurFirstNewsIdx > size || mCurFirstNewsIdx + mListMaxCount - 1 > size) {
 			mCurFirstNewsIdx = 0;
 		}
 		notifyDataSetChanged();
