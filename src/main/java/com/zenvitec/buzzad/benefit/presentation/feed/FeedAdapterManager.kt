@@ -70,7 +70,7 @@ class FeedAdapterManager(
             object : DiffUtil.ItemCallback<FeedListItem>() {
                 override
 
-                fun areContentsTheSame(
+                fun areItemsTheSame(
                     oldItem: FeedListItem,
                     newItem: FeedListItem,
                 ): Boolean =
@@ -80,7 +80,7 @@ class FeedAdapterManager(
 
                 override
 
-                fun areItemsTheSame(
+                fun areContentsTheSame(
                     oldItem: FeedListItem,
                     newItem: FeedListItem,
                 ): Boolean = oldItem == newItem

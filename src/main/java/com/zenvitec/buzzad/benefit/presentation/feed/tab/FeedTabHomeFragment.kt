@@ -383,7 +383,7 @@ class FeedTabHomeFragment : FeedTabFragment() {
     private fun buildListAdapter(): ListAdapter<FeedListItem, RecyclerView.ViewHolder> =
         object : ListAdapter<FeedListItem, RecyclerView.ViewHolder>(
             object : DiffUtil.ItemCallback<FeedListItem>() {
-                override fun areContentsTheSame(
+                override fun areItemsTheSame(
                     oldItem: FeedListItem,
                     newItem: FeedListItem,
                 ): Boolean =
@@ -393,7 +393,7 @@ class FeedTabHomeFragment : FeedTabFragment() {
                                 oldItem.nativeArticle.id == newItem.nativeArticle.id
                         )
 
-                override fun areItemsTheSame(
+                override fun areContentsTheSame(
                     oldItem: FeedListItem,
                     newItem: FeedListItem,
                 ): Boolean = oldItem == newItem
