@@ -688,6 +688,8 @@ class CoviAdPlayerView(context: Context) : RelativeLayout(context), DefaultLifec
 
   private fun setupViews() {
     val imageUrl = vastAd.companion.imageUrl
+    // Each attach builds the views anew, so those of an earlier attach go first.
+    removeAllViews()
     playerView = createPlayerView(type = "normal", root = this, context = context)
     // With no companion image, the end screen uses the background image and adds a replay overlay.
     endScreenView =

@@ -131,6 +131,13 @@ public class VideoSdkCoviMediaViewComponentTest {
         listener.onPlayerStateChanged(false, Player.STATE_ENDED);
         await("the reward", nativeAd::isParticipated);
         assertTrue(adServer.events.contains("video-reward " + adId + " " + USER));
+
+        // scrolled away and back, as in a list: the player holds one view tree, not one per attach
+        int children = player.getChildCount();
+        activity.setContentView(new FrameLayout(activity));
+        activity.setContentView(adView);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(children, player.getChildCount());
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
