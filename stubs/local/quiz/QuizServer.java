@@ -17,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -240,7 +241,7 @@ public class QuizServer {
             String progress = query.getOrDefault("progress", "");
             List<Quiz> list = new ArrayList<>();
             for (Quiz quiz : quizzes.values())
-                if (progress.contains(quiz.progress))   // "WAITFINISH" asks for both
+                if (Arrays.asList(progress.split(",")).contains(quiz.progress))   // "WAIT,FINISH" asks for both
                     list.add(quiz);
             return page(list, query, query.get("deviceId"));
         }

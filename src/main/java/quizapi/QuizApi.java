@@ -114,7 +114,7 @@ public class QuizApi {
         진행 중인 퀴즈와 종료된 퀴즈 리스트
      */
     public void fetchWaitFinishQuizzes(final ResultCallback<QuizDetailListRes> callback, int page, int size) {
-        requestQuizList(callback, QuizProgress.WAIT.getString() + ""+QuizProgress.FINISH.getString(), page, size);
+        requestQuizList(callback, QuizProgress.WAIT.getString() + ","+QuizProgress.FINISH.getString(), page, size);
     }
 
     /*
