@@ -2,6 +2,7 @@ package com.zensatia.ads.mediation.adapter;
 
 import static com.zensatia.widgetweather.MainLooper.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -160,6 +162,15 @@ public class ZenvitecAdapterTest {
         assertEquals("Ad 1 of unit unit-i", ((TextView) screen.get().findViewById(R.id.ad_title_text)).getText().toString());
         await("shown", () -> events.contains("2"));
         await("impression", () -> !adServer.get().events.isEmpty() && adServer.get().events.get(0).startsWith("impression "));
+
+        // a rotation keeps the interstitial up: no dismissal, and a click is reported once
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(events.contains("3"));
+        screen.get().findViewById(R.id.ad_title_text).performClick();
+        await("clicked", () -> events.contains("5"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, Collections.frequency(events, "5"));
 
         screen.get().findViewById(R.id.ad_close_text).performClick();
         screen.pause().stop().destroy();

@@ -37,6 +37,8 @@ public class InterstitialActivity extends AppCompatActivity {
 
     private boolean launchAd = false;
 
+    private NativeAdEventListener mEventListener;
+
     /**
      * The host receives these through EventBroadcastReceiver, not by direct calls from the
      * activity.
@@ -97,7 +99,7 @@ public class InterstitialActivity extends AppCompatActivity {
 
         // Only impressions and clicks are reported. Participation and reward callbacks are left
         // empty.
-        nativeAd.addNativeAdEventListener(new NativeAdEventListener() {
+        mEventListener = new NativeAdEventListener() {
             @Override
             public void onImpressed(NativeAd nativeAd) {
                 EventBroadcastReceiver.broadcastAction(InterstitialActivity.this, EventBroadcastReceiver.ACTION_SHOW);
@@ -123,7 +125,8 @@ public class InterstitialActivity extends AppCompatActivity {
             @Override
             public void onRewardRequested(NativeAd nativeAd) {
             }
-        });
+        };
+        nativeAd.addNativeAdEventListener(mEventListener);
     }
 
     @Override
@@ -159,14 +162,20 @@ public class InterstitialActivity extends AppCompatActivity {
 
 
     /**
-     * DISMISS is sent on every destroy, whether the user pressed close or an ad launch triggered
-     * the finish.
+     * DISMISS is sent when the screen finishes, whether the user pressed close or an ad launch
+     * triggered the finish; a rotation's destroy sends none. The ad, which outlives this screen,
+     * drops its listener.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
 
-        EventBroadcastReceiver.broadcastAction(this, EventBroadcastReceiver.ACTION_DISMISS);
+        if (mEventListener != null && ZenvitecNIInterstitial.sNativeAd != null) {
+            ZenvitecNIInterstitial.sNativeAd.removeNativeAdEventListener(mEventListener);
+        }
+        if (isFinishing()) {
+            EventBroadcastReceiver.broadcastAction(this, EventBroadcastReceiver.ACTION_DISMISS);
+        }
     }
 
     /**
