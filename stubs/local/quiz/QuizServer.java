@@ -238,10 +238,10 @@ public class QuizServer {
             return reply;
         }
         if (path.equals("/sdk/quizzes")) {
-            String progress = query.getOrDefault("progress", "");
+            List<String> progress = Arrays.asList(query.getOrDefault("progress", "").split(","));   // "WAIT,FINISH" asks for both
             List<Quiz> list = new ArrayList<>();
             for (Quiz quiz : quizzes.values())
-                if (Arrays.asList(progress.split(",")).contains(quiz.progress))   // "WAIT,FINISH" asks for both
+                if (progress.contains(quiz.progress))
                     list.add(quiz);
             return page(list, query, query.get("deviceId"));
         }
