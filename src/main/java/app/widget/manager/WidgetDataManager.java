@@ -281,8 +281,9 @@ public class WidgetDataManager
     }
 
     /**
-     * The row id is checked only for existing widgets. xOccupancy and yOccupancy must be 1 or 2, and the JSON
-     * string must not be empty. The field names are collected, but only the boolean is returned.
+     * The row id is checked only for existing widgets. xOccupancy and yOccupancy must be 1 or 2,
+     * and the JSON string must not be empty. The field names are collected, but only the boolean
+     * is returned.
      */
     public boolean validateWidget(WidgetData newData, boolean isNewWidget)
     {
