@@ -135,5 +135,10 @@ public class ClockWidgetsTest {
 
     assertEquals("도쿄", clock.getLocationDisplayNameAtFirst(a));
     assertTrue(clock.isKoreanDisplayName());
+
+    // A location picked after that is stored by its English name, and the language follows it.
+    clock.clearLocationDisplayNameList().setLocationDisplayNameAtFirst(a, "Tokyo");
+    clock.setLocationDisplayLanguage(a, a.getString(R.string.korean));
+    assertEquals("도쿄", clock.getLocationDisplayNameAtFirst(a));
   }
 }

@@ -303,7 +303,12 @@ public class ClockData extends WidgetData implements LocationDisplayLanguageSett
         // Inserts at the front instead of replacing, so callers clear the list first when they
         // want a single entry.
         mLocationDisplayNameList.add(0, dispLocMode);
-        // The language is derived from the new first name, not passed in.
+        // The language is derived from the new first name, not passed in; the stored one is
+        // dropped first, since isKoreanDisplayName reads it before the name. An empty name (the
+        // current location) keeps it.
+        if (WidgetUtils.isEmpty(dispLocMode) == false) {
+            mLocationDisplayLanguage = null;
+        }
         mLocationDisplayLanguage = res.getString(isKoreanDisplayName() ? R.string.korean : R.string.english);
         return this;
     }
@@ -311,6 +316,9 @@ public class ClockData extends WidgetData implements LocationDisplayLanguageSett
     public ClockData setLocationDisplayNameList(Context context, List<String> dispLocModeList) {
         Resources res = context.getResources();
         mLocationDisplayNameList = dispLocModeList;
+        if (dispLocModeList.size() > 0 && WidgetUtils.isEmpty(dispLocModeList.get(0)) == false) {
+            mLocationDisplayLanguage = null;
+        }
         mLocationDisplayLanguage = res.getString(isKoreanDisplayName() ? R.string.korean : R.string.english);
         return this;
     }
