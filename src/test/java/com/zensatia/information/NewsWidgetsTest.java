@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.zensatia.information.info_service.NewsPickRepository;
+import com.zensatia.information.model.NewsItem;
 import com.zensatia.widgetweather.adapters.CategoryAdapter;
 import com.zensatia.widgetweather.R;
 import com.zensatia.widgetweather.activities.MainActivity;
@@ -26,6 +27,7 @@ import com.zensatia.widgetweather.models.WidgetData;
 import com.zensatia.widgetweather.widgets.WidgetView;
 import com.zensatia.widgetweather.widgets.hierarchy.WidgetType;
 import com.zensatia.widgetweather.widgets.news.NewsData;
+import com.zensatia.widgetweather.widgets.news.NewsListAdapter;
 
 import app.widget.manager.NewsManager;
 
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The six news designs show the stand-in's headlines of the chosen categories, rotate, and open the article. */
@@ -132,6 +135,48 @@ public class NewsWidgetsTest {
             seen.addAll(headlines(view));
         }
         assertEquals(seen.toString(), 4, seen.size());
+    }
+
+    @Test
+    public void aListDesignShowsItsFirstPageFirstAndStopsWithItsActivity() throws Exception {
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        WidgetView view = show(screen.get(), 4);
+        waitForHeadlines(view);
+        Thread.sleep(1000);   // the fetches of findViews and onResume have both answered
+        StandIn.idle(50);
+        RecyclerView rows = view.findViewById(R.id.news_list);
+        List<NewsItem> list = new ArrayList<>();
+        for (String title : Arrays.asList("A시)", "B시)", "C시)", "D시)")) {
+            NewsItem item = new NewsItem();
+            item.title = title;
+            item.category = "News";
+            list.add(item);
+        }
+        ((NewsListAdapter) rows.getAdapter()).setNewsList(list);   // shuffles the list in place
+        StandIn.idle(50);
+        assertEquals(Arrays.asList(list.get(0).title, list.get(1).title), headlines(view));
+
+        int[] changes = {0};
+        rows.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        screen.pause().stop().destroy();
+        StandIn.idle(5000);
+        StandIn.idle(5000);
+        assertEquals(0, changes[0]);
+    }
+
+    @Test
+    public void eachPickForAPreviewTakesTheNextHeadlineOfTheCategories() throws Exception {
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        waitForHeadlines(show(activity, 1));
+        NewsManager news = NewsManager.getInstance(activity);
+        NewsItem first = news.pickNewsByCategory(CHOSEN);
+        assertTrue(CHOSEN.contains(first.category));
+        assertNotEquals(first, news.pickNewsByCategory(CHOSEN));
     }
 
     @Test

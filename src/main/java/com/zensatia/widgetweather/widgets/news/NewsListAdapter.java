@@ -72,12 +72,16 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		return (categoryList != null) && (categoryList.size() > 0);
 	}
 	/**
-	 * Reposts itself after each step, so rotation continues until the callbacks are removed from
-	 * mNewsHandler.
+	 * Advances the start by a page, then reposts itself after each step, so rotation continues
+	 * until the callbacks are removed from mNewsHandler or the widget's activity is destroyed.
 	 */
 	private Runnable mNewsRollingTask = new Runnable() {
 		@Override
 		public void run() {
+			if (mContext instanceof Activity && ((Activity) mContext).isDestroyed()) {
+				return;
+			}
+			mCurFirstNewsIdx += mListMaxCount;
 			rollingNews();
 			mNewsHandler.postDelayed(mNewsRollingTask, mDuration);
 		}
@@ -85,7 +89,8 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	/**
 	 * Restarts at 0 when a full page would run past the last index. Example: 10 items and 3 rows
 	 * give size 9; the start goes 0, 3, 6, then 9 + 3 - 1 > 9 resets it to 0. Six items go 0, 3,
-	 * 0. The start is advanced only after notifyDataSetChanged is called.
+	 * 0. The rows bind later, in a layout pass, so the start stays at the page shown until the
+	 * next step advances it.
 	 */
 	private void rollingNews() {
 		int size = hasCategory() ? mCategoryNewsList.size() : mNewsList.size();
@@ -94,7 +99,6 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			mCurFirstNewsIdx = 0;
 		}
 		notifyDataSetChanged();
-		mCurFirstNewsIdx += mListMaxCount;
 	}
 	/**
 	 * Removes any pending task first, so repeated setNewsList calls restart a single loop instead
