@@ -72,10 +72,12 @@ public class NewsManager {
         NewsItem cursor = newsList.get(rotationIndex);
         int startIndex = rotationIndex;
 
-        // walk the list once, wrapping around, starting at the rotation index
+        // walk the list once, wrapping around, starting at the rotation index; the next pick
+        // starts after the item picked
         do {
             if (filters.contains(cursor.category)) {
                 pickedItem = cursor;
+                rotationIndex = (rotationIndex + 1) % newsList.size();
                 break;
             }
 
