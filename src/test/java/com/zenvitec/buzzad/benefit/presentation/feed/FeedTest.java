@@ -16,10 +16,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.zenvitec.buzzad.benefit.AdServerRule;
 import com.zenvitec.buzzad.benefit.BuzzAdBenefit;
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitBase;
 import com.zenvitec.buzzad.benefit.BuzzAdBenefitConfig;
+import com.zenvitec.buzzad.benefit.presentation.feed.tab.FeedTabHomeFragment;
 import com.zenvitec.buzzad.benefit.privacy.PrivacyPolicyManager;
 import com.zenvitec.buzzad.benefit.privacy.presentation.PrivacyPolicyConsentDialog;
 import com.zensatia.ads.mediation.AdContext;
@@ -117,6 +121,24 @@ public class FeedTest {
         find(decor, "Game").performClick();
         await("the game ads", 15000, () -> texts(decor, R.id.titleTextView).contains("Offer 1 · game")
                 && texts(decor, R.id.titleTextView).stream().allMatch(title -> title.endsWith("· game")));
+    }
+
+    @Test
+    public void theHomeTabListsItsAdsAgainWhenItsViewIsRebuilt() throws Exception {
+        initComponent().grantConsent();
+        FragmentActivity feed = (FragmentActivity) openFeed("feed-21");   // an odd unit: a home tab first
+        View decor = feed.getWindow().getDecorView();
+        await("the home tab's ads", 15000, () -> !texts(decor, R.id.titleTextView).isEmpty());
+
+        Fragment home = null;
+        for (Fragment f : feed.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child instanceof FeedTabHomeFragment) home = child;
+            }
+        }
+        home.getParentFragmentManager().beginTransaction().detach(home).commitNow();
+        home.getParentFragmentManager().beginTransaction().attach(home).commitNow();
+        await("the home tab's ads again", 15000, () -> !texts(decor, R.id.titleTextView).isEmpty());
     }
 
     @Test

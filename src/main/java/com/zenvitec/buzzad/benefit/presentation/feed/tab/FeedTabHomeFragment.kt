@@ -272,6 +272,8 @@ class FeedTabHomeFragment : FeedTabFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The next view is set up afresh: initViewModel skips the setup while viewModel is set.
+        viewModel = null
     }
 
     private fun observeLoadingAndSdkChanges() {
