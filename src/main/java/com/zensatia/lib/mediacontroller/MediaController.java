@@ -280,6 +280,10 @@ public class MediaController {
         metaListeners.add(l);
     }
 
+    public void removeMetaListener(ItemCallback<Integer> l) {
+        metaListeners.remove(l);
+    }
+
     public void setSessionCallback(ItemCallback<Integer> callback) {
         sessionCallback = callback;
     }

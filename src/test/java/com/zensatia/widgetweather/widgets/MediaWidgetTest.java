@@ -65,7 +65,8 @@ public class MediaWidgetTest {
     setListenerAccess(a, new ComponentName(a, MediaNotificationListener.class).flattenToString());
     List<String> calls = new ArrayList<>();
     MediaSessionManager manager = (MediaSessionManager) a.getSystemService(Context.MEDIA_SESSION_SERVICE);
-    shadowOf(manager).addController(player(a, calls));
+    MediaController player = player(a, calls);
+    shadowOf(manager).addController(player);
 
     WidgetView view = WidgetHost.show(a, WidgetHost.data(a, WidgetType.MEDIA_1X1, 1));
     calls.clear();
@@ -75,6 +76,19 @@ public class MediaWidgetTest {
     assertEquals("Blue Song", ((TextView) view.findViewById(R.id.media_title)).getText().toString());
     assertEquals("The Band", ((TextView) view.findViewById(R.id.media_artist)).getText().toString());
     assertEquals(List.of("play", "next"), calls);
+
+    // Paused, the widget leaves the next song alone; resumed, it shows it.
+    view.onPause();
+    MediaMetadata next = new MediaMetadata.Builder()
+        .putString(MediaMetadata.METADATA_KEY_TITLE, "Red Song")
+        .putString(MediaMetadata.METADATA_KEY_ARTIST, "The Band").build();
+    shadowOf(player).setMetadata(next);
+    shadowOf(player).executeOnMetadataChanged(next);
+    WidgetHost.idle();
+    assertEquals("Blue Song", ((TextView) view.findViewById(R.id.media_title)).getText().toString());
+    view.onResume();
+    WidgetHost.idle();
+    assertEquals("Red Song", ((TextView) view.findViewById(R.id.media_title)).getText().toString());
   }
 
   @Test

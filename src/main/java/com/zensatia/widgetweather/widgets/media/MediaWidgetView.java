@@ -805,6 +805,7 @@ abstract public class MediaWidgetView extends WidgetView implements View.OnClick
         // Must mirror onResume. The same listener instance is removed, so mSessionUpdateListener
         // must stay a single field.
         mMediaController.removeSessionListener(mSessionUpdateListener);
+        mMediaController.removeMetaListener(mMetaUpdateListener);
         mMediaController.setSessionCallback(null);
         mMediaController.setMetaCallback(null);
     }
@@ -817,14 +818,8 @@ abstract public class MediaWidgetView extends WidgetView implements View.OnClick
         if(!isNeedPermissionRequest()) {
             mMediaController.connect();
             mMediaController.addSessionListener(mSessionUpdateListener);
-            // A new anonymous meta listener is added on every resume, and onPause only clears the
-            // meta callback.
-            mMediaController.addMetaListener(new ItemCallback<Integer>() {
-                @Override
-                public void callback(Integer data) {
-                    applyMediaInfo();
-                }
-            });
+            // The meta listener is kept in a field, so onPause removes the one added here.
+            mMediaController.addMetaListener(mMetaUpdateListener);
         }
         updateMediaInfo();
 
@@ -912,6 +907,13 @@ abstract public class MediaWidgetView extends WidgetView implements View.OnClick
         updateBackground();
         updateBorder();
     }
+
+    private final ItemCallback<Integer> mMetaUpdateListener = new ItemCallback<Integer>() {
+        @Override
+        public void callback(Integer data) {
+            applyMediaInfo();
+        }
+    };
 
     public ItemCallback<Integer> mSessionUpdateListener = new ItemCallback<Integer>() {
         @Override
