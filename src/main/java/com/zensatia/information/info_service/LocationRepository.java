@@ -69,6 +69,19 @@ public class LocationRepository {
         return instance;
     }
 
+    /**
+     * Called when an Activity is destroyed: a repository made with it is dropped with its refresh
+     * timer, so neither keeps the Activity. The next getInstance makes a new one.
+     */
+    public static synchronized void release(Context context) {
+        if (instance == null || appContext != context) {
+            return;
+        }
+        instance.cancelRefreshTimer();
+        instance = null;
+        appContext = null;
+    }
+
     private double distanceBetween(LocationData from, LocationData to) {
         Location locationA = new Location("A");
         Location locationB = new Location("B");

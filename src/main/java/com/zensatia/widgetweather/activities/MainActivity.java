@@ -19,6 +19,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zensatia.information.info_service.LocationRepository;
 import com.zensatia.rewardevent.EventControl;
 import com.zensatia.rewardevent.EventSDK;
 import com.zensatia.widgetweather.R;
@@ -215,6 +216,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         WApplication.removeActivity(this);
+        LocationRepository.release(this);
         super.onDestroy();
     }
 

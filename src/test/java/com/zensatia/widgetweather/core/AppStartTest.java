@@ -3,6 +3,7 @@ package com.zensatia.widgetweather.core;
 import com.zensatia.widgetweather.Installed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.zensatia.information.info_service.LocationRepository;
 import com.zensatia.widgetweather.activities.MainActivity;
 import com.zensatia.widgetweather.adapters.WidgetAdapter;
 import com.zensatia.widgetweather.R;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -58,7 +61,8 @@ public class AppStartTest {
     @Test
     public void mainActivityShowsTheDefaultWidgets() throws Exception {
         Installed.sign(RuntimeEnvironment.getApplication());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> board = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = board.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         WidgetAdapter adapter = activity.getAdapter();
@@ -67,6 +71,11 @@ public class AppStartTest {
         // two spacer rows surround the widgets
         assertEquals(stored + 2, adapter.getItemCount());
         assertTrue(WidgetUtils.getPrefBoolean(activity, "INIT_WIDGET_LIST_DB", false));
+
+        // The location repository that the weather widgets make with the board goes with it.
+        LocationRepository locations = LocationRepository.getInstance(activity, true);
+        board.pause().stop().destroy();
+        assertNotSame(locations, LocationRepository.getInstance(RuntimeEnvironment.getApplication()));
     }
 
     @Test
