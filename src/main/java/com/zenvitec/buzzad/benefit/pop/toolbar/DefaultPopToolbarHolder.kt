@@ -56,7 +56,12 @@ class DefaultPopToolbarHolder : PopToolbarHolder() {
         val menuLayout = view.findViewById<ViewGroup>(R.id.toolbarMenuLayout)
         menus.clear()
         if (roulette?.isZenvitecEnabled == true && roulette?.isIntegrated() == true) {
-            menus[PopMenuItemType.Roulette] = PopMenuImageView(activity, R.drawable.bz_ic_menu_roulette, PopMenuImageView.RESOURCE_ID_NOT_SET)
+            menus[PopMenuItemType.Roulette] = PopMenuImageView(activity, R.drawable.bz_ic_menu_roulette, PopMenuImageView.RESOURCE_ID_NOT_SET).apply {
+                setOnClickListener {
+                    roulette?.start(activity, null)
+                    popEventTracker?.trackEvent(PopEventTracker.EventType.SHOW, PopEventTracker.EventName.ROULETTE)
+                }
+            }
         }
         if (shouldShowPotto) {
             menus[PopMenuItemType.Potto] = PopMenuImageView(activity, R.drawable.bz_ic_menu_potto, PopMenuImageView.RESOURCE_ID_NOT_SET).apply {
