@@ -74,7 +74,8 @@ class FeedTabHomeFragment : FeedTabFragment() {
     private fun initViewModel() {
         val viewModelFactory = viewModelFactory ?: return
         // Runs only when init has supplied the config and the factory, the fragment is attached,
-        // and the view exists, and only once, because a non-null viewModel blocks a second pass.
+        // and the view exists, and only once per view, because a non-null viewModel blocks a
+        // second pass until onDestroyView clears it.
         // It is called from both init and onViewCreated, so whichever of the two comes last
         // completes the setup.
         if (config != null && activity != null && view != null && viewModelFactory != null && viewModel == null) {
