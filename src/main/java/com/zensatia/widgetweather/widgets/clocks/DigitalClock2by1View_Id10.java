@@ -69,10 +69,7 @@ public class DigitalClock2by1View_Id10 extends ClockWidgetView implements FontSi
 	 * device's zone.
 	 */
 	public DigitalClock2by1View_Id10(Context context) {
-		super(context, new ClockData(WidgetType.DIGITAL_CLOCK_2X1), R.layout.digital_clock_2x1_id_10);
-		mClock=(ClockData)mWidget;
-		mCalendar=Calendar.getInstance();
-		mCalendar.setTimeZone(mClock.getTimeZoneAtFirst());
+		this(context, new ClockData(WidgetType.DIGITAL_CLOCK_2X1));
 	}
 	
     @Override

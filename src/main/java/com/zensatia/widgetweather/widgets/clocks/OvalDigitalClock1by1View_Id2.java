@@ -62,10 +62,7 @@ public class OvalDigitalClock1by1View_Id2 extends ClockWidgetView implements Fon
 	}
 
 	public OvalDigitalClock1by1View_Id2(Context baseContext) {
-		super(baseContext, new ClockData(WidgetType.OVAL_DIGITAL_CLOCK_1X1), R.layout.digital_clock_1x1_id_2);
-		mClock = (ClockData) mWidget;
-		mCalendar = Calendar.getInstance();
-		mCalendar.setTimeZone(mClock.getTimeZoneAtFirst());
+		this(baseContext, new ClockData(WidgetType.OVAL_DIGITAL_CLOCK_1X1));
 	}
 
 	private void registerTimeUpdater() {

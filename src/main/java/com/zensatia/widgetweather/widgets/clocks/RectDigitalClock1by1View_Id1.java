@@ -72,11 +72,7 @@ public class RectDigitalClock1by1View_Id1 extends ClockWidgetView implements Fon
 
 
     public RectDigitalClock1by1View_Id1(Context context) {
-        super(context, new ClockData(WidgetType.RECT_DIGITAL_CLOCK_1X1), R.layout.digital_clock_1x1_id_1);
-
-        mClock = (ClockData) mWidget;
-        mCalendar = Calendar.getInstance();
-        mCalendar.setTimeZone(mClock.getTimeZoneAtFirst());
+        this(context, new ClockData(WidgetType.RECT_DIGITAL_CLOCK_1X1));
     }
 
     public RectDigitalClock1by1View_Id1(Context context, WidgetData wd) {

@@ -138,11 +138,7 @@ public class RectDigitalClock1by1View_Id13 extends ClockWidgetView implements Fo
     }
 
     public RectDigitalClock1by1View_Id13(Context context) {
-        super(context, new ClockData(WidgetType.RECT_DIGITAL_CLOCK_1X1), R.layout.widget_digital_clock_1x1_id_13);
-
-        mClock = (ClockData) mWidget;
-        mCalendar = Calendar.getInstance();
-        mCalendar.setTimeZone(mClock.getTimeZoneAtFirst());
+        this(context, new ClockData(WidgetType.RECT_DIGITAL_CLOCK_1X1));
     }
 
     public RectDigitalClock1by1View_Id13(Context context, WidgetData widgetData) {

@@ -79,11 +79,7 @@ public class RectDigitalClock1by1View_Id14 extends ClockWidgetView implements Fo
      * 댑데이터 콘트럭터
      */
     public RectDigitalClock1by1View_Id14(Context context) {
-        super(context, new ClockData(WidgetType.RECT_DIGITAL_CLOCK_1X1), R.layout.widget_digital_clock_1x1_id_14_15);
-
-        mClock = (ClockData) mWidget;
-        mCalendar = Calendar.getInstance();
-        mCalendar.setTimeZone(mClock.getTimeZoneAtFirst());
+        this(context, new ClockData(WidgetType.RECT_DIGITAL_CLOCK_1X1));
     }
 
     /**

@@ -76,11 +76,7 @@ public class RectDigitalClock1by1View_Id15 extends ClockWidgetView
 
 
     public RectDigitalClock1by1View_Id15(Context context) {
-        super(context, new ClockData(WidgetType.RECT_DIGITAL_CLOCK_1X1), R.layout.widget_digital_clock_1x1_id_14_15);
-        mClock = (ClockData) mWidget;
-        mCalendar = Calendar.getInstance();
-        mCalendar.setTimeZone(mClock.getTimeZoneAtFirst());
-
+        this(context, new ClockData(WidgetType.RECT_DIGITAL_CLOCK_1X1));
     }
 
     public RectDigitalClock1by1View_Id15(Context context, WidgetData widget) {

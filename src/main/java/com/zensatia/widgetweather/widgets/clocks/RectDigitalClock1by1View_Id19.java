@@ -52,10 +52,7 @@ public class RectDigitalClock1by1View_Id19 extends ClockWidgetView implements Fo
     private TextView mAmpm;
 
     public RectDigitalClock1by1View_Id19(Context context) {
-        super(context, new ClockData(WidgetType.RECT_DIGITAL_CLOCK_1X1), R.layout.widget_digital_clock_1x1_id_19);
-        mClock = (ClockData) mWidget;
-        mCalendar = Calendar.getInstance();
-        mCalendar.setTimeZone(mClock.getTimeZoneAtFirst());
+        this(context, new ClockData(WidgetType.RECT_DIGITAL_CLOCK_1X1));
     }
 
     private Runnable mTimeUpdateTask = new Runnable() {

@@ -55,11 +55,7 @@ public class RectDigitalClock1by1View_Id20 extends ClockWidgetView implements Fo
 
 	public RectDigitalClock1by1View_Id20(Context context)
 	{
-		super(context, new ClockData(WidgetType.RECT_DIGITAL_CLOCK_1X1), R.layout.widget_digital_clock_1x1_id_20);
-		mClock = (ClockData) mWidget;
-		mCalendar = Calendar.getInstance();
-		mCalendar.setTimeZone(mClock.getTimeZoneAtFirst());
-
+		this(context, new ClockData(WidgetType.RECT_DIGITAL_CLOCK_1X1));
 	}
 
 	public RectDigitalClock1by1View_Id20(Context context, WidgetData widget)

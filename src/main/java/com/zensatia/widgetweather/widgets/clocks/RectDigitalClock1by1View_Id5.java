@@ -88,12 +88,7 @@ public class RectDigitalClock1by1View_Id5 extends ClockWidgetView implements Fon
     private Drawable[] mDigitSecImgArr = new Drawable[10];
 
     public RectDigitalClock1by1View_Id5(final Context context) {
-        super(context,
-                new ClockData(WidgetType.RECT_DIGITAL_CLOCK_1X1),
-                R.layout.digital_clock_1x1_id_5);
-        mClock = (ClockData) mWidget;
-        mCalendar = Calendar.getInstance();
-        mCalendar.setTimeZone(mClock.getTimeZoneAtFirst());
+        this(context, new ClockData(WidgetType.RECT_DIGITAL_CLOCK_1X1));
     }
 
     public RectDigitalClock1by1View_Id5(Context context, WidgetData widgetData ) {

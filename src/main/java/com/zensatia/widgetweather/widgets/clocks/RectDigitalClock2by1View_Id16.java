@@ -55,10 +55,7 @@ public class RectDigitalClock2by1View_Id16 extends ClockWidgetView implements Fo
 	private RepeatingTimer mRepeater;
 	
 	public RectDigitalClock2by1View_Id16(Context context) {
-		super(context, new ClockData(WidgetType.DIGITAL_CLOCK_2X1), R.layout.widget_digital_clock_2x1_id_16);
-		this.mClock = (ClockData) mWidget;
-		mCalendar = Calendar.getInstance();
-		mCalendar.setTimeZone(mClock.getTimeZoneAtFirst());
+		this(context, new ClockData(WidgetType.DIGITAL_CLOCK_2X1));
 	}
 	
 	public RectDigitalClock2by1View_Id16(Context context, WidgetData clock) {

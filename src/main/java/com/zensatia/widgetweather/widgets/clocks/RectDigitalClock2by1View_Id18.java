@@ -95,10 +95,7 @@ public class RectDigitalClock2by1View_Id18 extends ClockWidgetView implements Fo
     }
 
     public RectDigitalClock2by1View_Id18(final Context context) {
-        super(context, new ClockData(WidgetType.DIGITAL_CLOCK_2X1), R.layout.widget_digital_clock_2x1_id_17_18);
-        mClock = (ClockData) mWidget;
-        mCalendar = Calendar.getInstance();
-        mCalendar.setTimeZone(mClock.getTimeZoneAtFirst());
+        this(context, new ClockData(WidgetType.DIGITAL_CLOCK_2X1));
     }
 
     /**

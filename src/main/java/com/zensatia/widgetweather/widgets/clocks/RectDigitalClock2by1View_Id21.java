@@ -67,10 +67,7 @@ public class RectDigitalClock2by1View_Id21 extends ClockWidgetView implements Fo
 	};
 
 	public RectDigitalClock2by1View_Id21(Context context) {
-		super(context, new ClockData(WidgetType.DIGITAL_CLOCK_2X1), R.layout.widget_digital_clock_2x1_id_21);
-		mClock = (ClockData) mWidget;
-		mCalendar = Calendar.getInstance();
-		mCalendar.setTimeZone(mClock.getTimeZoneAtFirst());
+		this(context, new ClockData(WidgetType.DIGITAL_CLOCK_2X1));
 	}
 
 	public RectDigitalClock2by1View_Id21(Context context, WidgetData widgetData) {

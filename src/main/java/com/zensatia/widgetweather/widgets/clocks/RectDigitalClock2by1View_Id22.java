@@ -58,10 +58,7 @@ public class RectDigitalClock2by1View_Id22 extends ClockWidgetView implements Fo
 	public RectDigitalClock2by1View_Id22(Context context) {
 		// This constructor builds a placeholder ClockData, whose calendar starts in the device's
 		// zone.
-		super(context, new ClockData(WidgetType.DIGITAL_CLOCK_2X1), R.layout.widget_digital_clock_2x1_id_22);
-		mClock = (ClockData) mWidget;		
-		mCalendar = Calendar.getInstance();
-		mCalendar.setTimeZone(mClock.getTimeZoneAtFirst());
+		this(context, new ClockData(WidgetType.DIGITAL_CLOCK_2X1));
 	}
 	
 	public RectDigitalClock2by1View_Id22(Context context, WidgetData data) {
